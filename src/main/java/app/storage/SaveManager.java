@@ -1,0 +1,116 @@
+package app.storage;
+
+import app.config.Property;
+import app.model.LabeledCounter;
+import game.GameState;
+import game.GameConfig;
+import game.SimpleGame;
+
+import java.util.Calendar;
+import java.util.Enumeration;
+import java.util.TimeZone;
+import java.util.Vector;
+
+/**
+ * Writes a save slot. The order of writes here is the save format, and a loader must read the
+ * fields in exactly this order.
+ */
+public final class SaveManager {
+
+    public SimpleGame game;
+
+    public Vector saveables;
+
+    public SaveManager(SimpleGame game) {
+
+        saveables = new Vector();
+        this.game = game;
+
+    }
+
+    public final void saveSlot(int slotIndex) {
+
+        // The store name is slotPrefix followed by the index: prefix P and slot 2 give "P2".
+        RecordStoreWriter rsw = new RecordStoreWriter((new StringBuilder(String.valueOf(GameState.slotPrefix))).append(slotIndex).toString());
+
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
+        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH counts from 0, hence
+        // +1. The result has a trailing dot.
+        String date = (new StringBuilder(String.valueOf(calendar.get(1)))).append(".").append(calendar.get(2) + 1).append(".").append(calendar.get(5)).append(".").toString();
+        rsw.writeString(date);
+        Calendar calendar1 = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
+
+        // Field 12 is MINUTE.
+        int minute = calendar1.get(12);
+
+        // Minutes below 10 get a leading zero: 7 becomes ":07".
+        String str = minute < 10 ? (new StringBuilder(String.valueOf(":"))).append(0).toString() : ":";
+        // Field 10 is HOUR, 0–11 with no AM/PM marker and no padding: hour 3, minute 7 gives
+        // "3:07".
+        String dateStr = (new StringBuilder(String.valueOf(calendar1.get(10)))).append(str).append(minute).toString();
+        rsw.writeString(dateStr);
+        // The item count comes first so a loader knows how many label/value pairs follow.
+        rsw.writeInt(GameState.itemDefs.length);
+
+        for (int i = 0; i < GameState.itemDefs.length; i++) {
+            LabeledCounter labeledCounter = GameState.itemDefs[i];
+            rsw.writeString(labeledCounter.label);
+            rsw.writeInt(labeledCounter.getValue());
+        }
+
+        rsw.writeBoolean(GameState.musicOn);
+        rsw.writeBoolean(GameState.debugDraw);
+        rsw.writeInt(game.mapState.data.gold);
+
+        // keyDown, dropCounts, partyIds and missionDefs carry no length, so loading relies on the
+        // arrays having the same lengths.
+        for (int i = 0; i < GameState.keyDown.length; i++) {
+            rsw.writeBoolean(GameState.keyDown[i]);
+        }
+        rsw.writeInt(GameState.gridX);
+        rsw.writeInt(GameState.sceneIndex);
+        rsw.writeInt(GameState.cameraY);
+        rsw.writeInt(GameState.lastKey);
+        rsw.writeInt(GameState.loopCounter);
+        rsw.writeInt(GameState.tileSize);
+        rsw.writeInt(GameState.choiceIndex);
+        rsw.writeInt(game.mapState.getHours());
+        rsw.writeInt(game.mapState.getMinutes());
+        for (int i = 0; i < GameState.dropCounts.length; i++) {
+            rsw.writeInt(GameState.dropCounts[i]);
+        }
+        for (int i = 0; i < game.mapState.data.partyIds.length; i++) {
+            rsw.writeInt(game.mapState.data.partyIds[i]);
+        }
+        if (GameConfig.debugLog) {
+            System.out.println((new StringBuilder("put money")).append(GameState.gridX).toString());
+        }
+        for (int i = 0; i < GameState.missionDefs.length; i++) {
+            rsw.writeInt(GameState.missionDefs[i].progress);
+        }
+        int slot = GameState.slotCache.size();
+        if (GameConfig.debugLog) {
+            System.out.println((new StringBuilder("saved const = ")).append(slot).toString());
+        }
+        // Size first, then key/value pairs. getValue stores the current gridX for the bound key.
+        rsw.writeInt(slot);
+        Enumeration enumeration = GameState.slotCache.elements();
+        while (enumeration.hasMoreElements()) {
+            Property property1 = (Property) enumeration.nextElement();
+            rsw.writeString(property1.key);
+            rsw.writeInt(property1.getValue());
+        }
+
+        // Each registered object appends after the fixed fields, in list order.
+        for (int i = 0; i < saveables.size(); i++) {
+            ((Persistable) saveables.elementAt(i)).write(rsw);
+        }
+        rsw.commit();
+        // Set even if commit failed, since commit reports no error. slotIndex must be within the
+        // slot arrays.
+        GameState.slotLoaded[slotIndex] = true;
+        GameState.slotNames[slotIndex] = date;
+        GameState.slotDescs[slotIndex] = dateStr;
+
+    }
+}

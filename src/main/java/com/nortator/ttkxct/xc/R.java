@@ -1,0 +1,4 @@
+package com.nortator.ttkxct.xc;
+
+public final class R {
+}

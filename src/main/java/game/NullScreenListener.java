@@ -1,0 +1,48 @@
+package game;
+
+import app.storage.RecordStoreWriter;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Implements GameState2 with every method empty, so write and read save and restore nothing.
+ */
+public final class NullScreenListener implements GameState2 {
+   @Override
+   public final void paint(Graphics graphics) {
+   }
+
+   @Override
+   public final void mouseDown(int x, int y) {
+   }
+
+   @Override
+   public final void write(RecordStoreWriter writer) {
+   }
+
+   @Override
+   public final void read(DataInputStream stream) {
+   }
+
+   @Override
+   public final void mouseUp(int x, int y) {
+   }
+
+   @Override
+   public final void mouseDrag(int x, int y) {
+   }
+
+   @Override
+   public final void update() {
+   }
+
+   @Override
+   public final void onEnter() {
+   }
+
+   @Override
+   public final void onExit() {
+   }
+}

@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.nordanex.achieve.AndroidSystem;
+import com.nortator.ttkxct.xc.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class ShanZhaiActivity extends Activity {
 		// one.
 		if(currMIDlet==null){
 			// start first midlet
-			startApp(getString(R.string.mainMIDlet));
+			startApp(getString(R.string.midlet));
 		}
 		
 	}
@@ -194,7 +195,7 @@ public class ShanZhaiActivity extends Activity {
 			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		    alertDialog.setCanceledOnTouchOutside(false);
 		    alertDialog.setTitle("确认");
-		    alertDialog.setMessage("确认退出 \"" + getString(R.string.appName)+"\"吗？");
+		    alertDialog.setMessage("确认退出 \"" + getString(R.string.app_name)+"\"吗？");
 		    alertDialog.setButton("是", new DialogInterface.OnClickListener() {
 		      public void onClick(DialogInterface dialog, int which) {		    	  
 		    	  system.notifyDestroyed();

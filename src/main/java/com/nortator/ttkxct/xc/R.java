@@ -1,4 +1,0 @@
-package com.nortator.ttkxct.xc;
-
-public final class R {
-}

@@ -105,18 +105,18 @@ public final class DebugConfig {
       // Nothing parsed takes effect unless debugOn ended up true.
       if (debugOn) {
          GameState.loadSettings();
-         SimpleGame.instance.mapState.reset();
-         SimpleGame.instance.mapState.start();
+         SimpleGame.instance.mapState.onEnter();
+         SimpleGame.instance.mapState.initDefaultStart();
          ScriptUtils.showText(SimpleGame.instance, mapName);
          if (!debugType.equals("map")) {
             debugType.equals("trailer");
          }
 
-         // Any mode other than 0 or 1 leaves modeFlag unchanged.
+         // Any mode other than 0 or 1 leaves alwaysOn unchanged.
          if (mode == 0) {
-            GameConfig.modeFlag = false;
+            GameConfig.alwaysOn = false;
          } else if (mode == 1) {
-            GameConfig.modeFlag = true;
+            GameConfig.alwaysOn = true;
          }
 
          // An odd count cannot form pairs, so the whole list is ignored.

@@ -27,6 +27,11 @@ public class GameConfig {
 	public static String npcKeyword = "Npc";
 	public static String enemyKeyword = "Enemy";
 	public static String boxKeyword = "Box";
+	public static String roleEmoFile;
+	public static String promptText;
+	public static int initX;
+	public static int initY;
+	public static boolean alwaysOn = false;
 	public static Hashtable cache = new Hashtable();
 	/**
 	 * Face 0, style 0 and size 8 are SYSTEM, PLAIN and MEDIUM; size 16 is LARGE and 0 is SMALL.

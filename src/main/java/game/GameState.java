@@ -15,11 +15,12 @@ import app.data.RestaurantLevelTable;
 import app.data.SpecialEventRewardTable;
 import app.data.TipTable;
 import app.data.WallpaperTable;
+import app.config.Property;
 import app.dialog.TimedTextBox;
 import app.model.Item;
 import app.model.LabeledCounter;
 import app.model.StringTriple;
-import app.script.engine.ScriptRunner;
+import app.script.ScInterpreter;
 import app.sprite.Animator;
 import app.sprite.Box;
 import app.sprite2.StaticTile;
@@ -80,7 +81,7 @@ public final class GameState extends GameConfig {
    public static int frameCount;
    public static boolean redrawNeeded;
    public static String[] messages;
-   public static ScriptRunner scriptRunner;
+   public static ScInterpreter scriptRunner;
    public static String currentMapName;
    public static String currentScriptName;
    public static boolean soundOn;
@@ -126,6 +127,31 @@ public final class GameState extends GameConfig {
    public static boolean[] slotExists = new boolean[4];
    public static String[] slotTitles = new String[slotCount];
    public static String[] slotInfos = new String[slotCount];
+   public static int gridX;
+   public static int gridY;
+   public static int sceneIndex;
+   public static int lastKey;
+   public static int loopCounter;
+   public static int tileSize;
+   public static int choiceIndex;
+   public static int actorCount;
+   public static boolean sceneReady;
+   public static boolean debugDraw;
+   public static boolean trialMode;
+   public static boolean busy;
+   public static boolean fastMode;
+   public static boolean menuOpen;
+   public static boolean inputLocked;
+   public static boolean hasSms;
+   public static int stepCount;
+   public static int stepTotal;
+   public static int selectedIndex;
+   public static int[] tileIndices;
+   public static int[] stateFlags;
+   public static String playerName;
+   public static String language;
+   public static Box[] messageRects;
+   public static Property selectionVar;
 
    /**
     * Stores one record holding a boolean then an int, the order loadSmsRecord reads back. Errors
@@ -153,6 +179,14 @@ public final class GameState extends GameConfig {
          if (GameConfig.debugLog) {
             System.out.println("savesms");
          }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   public static void clearRecord() {
+      try {
+         RecordStore.deleteRecordStore(smsStoreName);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -366,17 +400,17 @@ public final class GameState extends GameConfig {
                   ++lineIndex;
                } else {
                   if (parts[0].equals("item")) {
-                     GameConfig.itemFile = parts[1];
+                     GameConfig.itemKeyword = parts[1];
                   } else if (parts[0].equals("mission")) {
-                     GameConfig.missionFile = parts[1];
+                     GameConfig.missionKeyword = parts[1];
                   } else if (parts[0].equals("npc")) {
-                     GameConfig.npcFile = parts[1];
+                     GameConfig.npcKeyword = parts[1];
                   } else if (parts[0].equals("roleEmo")) {
                      GameConfig.roleEmoFile = parts[1];
                   } else if (parts[0].equals("map")) {
-                     GameConfig.mapFile = parts[1];
+                     GameConfig.defaultMapName = parts[1];
                   } else if (parts[0].equals("initScript")) {
-                     GameConfig.initScript = parts[1];
+                     GameConfig.initKeyword = parts[1];
                   } else if (parts[0].equals("initX")) {
                      GameConfig.initX = Integer.parseInt(parts[1]);
                   } else if (parts[0].equals("initY")) {
@@ -540,7 +574,7 @@ public final class GameState extends GameConfig {
     */
    private static void loadMissionDefs() {
       try {
-         DataInputStream stream = Utils.openAsset("/rpg/def/" + GameConfig.missionFile + ".bin");
+         DataInputStream stream = Utils.openAsset("/rpg/def/" + GameConfig.missionKeyword + ".bin");
          stream.readUTF();
          int count = stream.readInt();
          missionDefs = new Item[count];
@@ -562,7 +596,7 @@ public final class GameState extends GameConfig {
     */
    private static void loadItemDefs() {
       try {
-         DataInputStream stream = Utils.openAsset("/rpg/def/" + GameConfig.itemFile + ".bin");
+         DataInputStream stream = Utils.openAsset("/rpg/def/" + GameConfig.itemKeyword + ".bin");
          stream.readUTF();
          int count = stream.readInt();
          itemDefs = new LabeledCounter[count];
@@ -583,7 +617,7 @@ public final class GameState extends GameConfig {
     */
    private static void loadNpcDefs() {
       try {
-         DataInputStream stream = Utils.openAsset("/rpg/def/" + GameConfig.npcFile + ".bin");
+         DataInputStream stream = Utils.openAsset("/rpg/def/" + GameConfig.npcKeyword + ".bin");
          stream.readUTF();
          int count = stream.readInt();
          npcDefs = new StringTriple[count];

@@ -72,9 +72,9 @@ public final class SimpleGame extends BaseScreen {
 	public GameState2 previousState;
 	public Vector stateStack = new Vector();
 	int[][] menuRects = new int[][] {
-			{ 0, GameState.viewHeightConst - 40, 80, GameState.viewHeightConst },
-			{ GameState.viewWidthConst - 80, GameState.viewHeightConst - 40,
-					GameState.viewWidthConst, GameState.viewHeightConst },
+			{ 0, GameState.viewHeight - 40, 80, GameState.viewHeight },
+			{ GameState.viewWidth - 80, GameState.viewHeight - 40,
+					GameState.viewWidth, GameState.viewHeight },
 			};
 	
 	public int curtainTargetY;
@@ -126,8 +126,8 @@ public final class SimpleGame extends BaseScreen {
 		currentState = new NullScreenListener();
 		// All edges start at the full view size with targets equal, so the curtain begins fully
 		// open.
-		this.currentX = GameState.viewWidthConst;
-		this.currentY = GameState.viewHeightConst;
+		this.currentX = GameState.viewWidth;
+		this.currentY = GameState.viewHeight;
 		this.targetY = this.currentY;
 		this.targetX = this.currentX;
 		instance = this;
@@ -155,7 +155,7 @@ public final class SimpleGame extends BaseScreen {
 		setGameState(this.dialogState, false, true, false);
 		// Only the hit boxes of frame 5 are kept, as the tap areas of the choice menu; the sprite
 		// itself is released right after.
-		spriteClips = (tempSprite = new Animator("/rpg/sprite/U01")).frameAt(5).getHitBoxes();
+		spriteClips = (tempSprite = new Animator("/rpg/sprite/U01")).frameAt(5).getTailBoxes();
 		if (tempSprite != null) {
 			tempSprite.release();
 		}
@@ -173,7 +173,7 @@ public final class SimpleGame extends BaseScreen {
 		// textLine; lines "abc" and "de" with textLine 1 give 3.
 		int index = 0;
 		for (int i = 0; i < this.textLine; ++i) {
-			index += GameState.stringTable[i].length();
+			index += GameState.messages[i].length();
 		}
 		int cfindex = index;
 		// Picks the color of the last boundary at or before the page start. Assumes tileIndices is
@@ -189,10 +189,10 @@ public final class SimpleGame extends BaseScreen {
 			g.setColor(GameState.stateFlags[GameState.tileIndices.length - 1]);
 		}
 		int i = this.textLine;
-		for (int n = 0; i < GameState.stringTable.length
+		for (int n = 0; i < GameState.messages.length
 				&& i < this.textLine + linesPerPage; ++i) {
 			int dx = x;
-			for (int j = 0; j < GameState.stringTable[i].length(); ++j) {
+			for (int j = 0; j < GameState.messages[i].length(); ++j) {
 				// Switches color exactly when the running offset reaches a boundary.
 				for (int k = 0; k < GameState.tileIndices.length; ++k) {
 					if (cfindex == GameState.tileIndices[k]) {
@@ -200,7 +200,7 @@ public final class SimpleGame extends BaseScreen {
 						break;
 					}
 				}
-				char c = GameState.stringTable[i].charAt(j);
+				char c = GameState.messages[i].charAt(j);
 				// Anchor 20 is TOP|LEFT.
 				g.drawChar(c, dx, y, 20);
 				dx += g.getFont().charWidth(c);
@@ -243,20 +243,20 @@ public final class SimpleGame extends BaseScreen {
 		}
 		g.setColor(0);
 		if (this.curtainY > 0) {
-			g.fillRect(0, 0, GameState.viewWidthConst, this.curtainY);
+			g.fillRect(0, 0, GameState.viewWidth, this.curtainY);
 		}
-		if (GameState.viewHeightConst - this.currentY > 0) {
-			g.fillRect(0, this.currentY, GameState.viewWidthConst,
-					GameState.viewHeightConst - this.currentY);
+		if (GameState.viewHeight - this.currentY > 0) {
+			g.fillRect(0, this.currentY, GameState.viewWidth,
+					GameState.viewHeight - this.currentY);
 		}
 		if (this.currentY - this.curtainY > 0) {
 			g.fillRect(0, this.curtainY, this.curtainX, this.currentY
 					- this.curtainY);
 		}
 		if (this.currentY - this.curtainY > 0
-				&& GameState.viewWidthConst - this.currentX > 0) {
+				&& GameState.viewWidth - this.currentX > 0) {
 			g.fillRect(this.currentX, this.currentY,
-					GameState.viewWidthConst - this.currentX,
+					GameState.viewWidth - this.currentX,
 					this.currentY - this.curtainY);
 		}
 	}
@@ -277,9 +277,9 @@ public final class SimpleGame extends BaseScreen {
 			}
 			g.setColor(0);
 			// The +1 covers a partial cell at the right and bottom edges.
-			for (int i = 0; i < GameState.viewWidthConst
+			for (int i = 0; i < GameState.viewWidth
 					/ 40 + 1; ++i) {
-				for (int j = 0; j < GameState.viewHeightConst
+				for (int j = 0; j < GameState.viewHeight
 						/ 40 + 1; ++j) {
 					// Shift binds looser than minus, so the offset is (40 - alpha) / 2: alpha 40
 					// gives 0 and alpha 20 gives 10.
@@ -317,7 +317,7 @@ public final class SimpleGame extends BaseScreen {
 					top = Math.min(temp.top, top);
 				}
 			}
-			if (top > GameState.viewHeightConst) {
+			if (top > GameState.viewHeight) {
 				this.transitionActive = false;
 				// Drops the image and blocks so they can be collected.
 				this.transitionImage = null;
@@ -337,8 +337,8 @@ public final class SimpleGame extends BaseScreen {
 			g.setColor(0);
 			// A 640-pixel circle centered on the view, split into five 72-degree wedges that
 			// together make 360.
-			int x = GameState.viewWidthConst - 640 >> 1;
-			int y = GameState.viewHeightConst - 640 >> 1;
+			int x = GameState.viewWidth - 640 >> 1;
+			int y = GameState.viewHeight - 640 >> 1;
 			for (int i = 0; i < 5; ++i) {
 				// The start angle moves with the sweep, so each wedge's far end stays at 162 + 72
 				// * i while the wedge shrinks by 3 per frame.
@@ -355,8 +355,8 @@ public final class SimpleGame extends BaseScreen {
 				this.transitionActive = false;
 			}
 			g.setColor(0);
-			x = GameState.viewWidthConst - 640 >> 1;
-			y = GameState.viewHeightConst - 640 >> 1;
+			x = GameState.viewWidth - 640 >> 1;
+			y = GameState.viewHeight - 640 >> 1;
 			for (int i = 0; i < 5; ++i) {
 				g.fillArc(x, y, 640, 640, i
 						* 72 + 90, this.arcSweep);
@@ -369,7 +369,7 @@ public final class SimpleGame extends BaseScreen {
 	
 
 	/**
-	 * Shows the loading screen. paintContent then raises loadProgress by one per frame up to
+	 * Shows the loading screen. drawScreen then raises loadProgress by one per frame up to
 	 * loadTarget, and waitFrames forces those frames.
 	 */
 	public static void initLoading2() {
@@ -384,21 +384,21 @@ public final class SimpleGame extends BaseScreen {
 		loadingSprite.setActionIndex(0);
 		loadingSprite.setLoops(-1);
 		// Clip box 0 places the percentage digits, 1 the fill bar and 2 the tip text.
-		loadingClips = loadingSprite.frameAt(0).getClipBoxes();
+		loadingClips = loadingSprite.frameAt(0).getBoxes();
 		tipIndex = Utils.nextBounded(TipTable.records.length);
 	}
 	
 	/**
-	 * Draws the prompt in actors[0] and each choice in actors[i + 1], so actors needs at least
-	 * textLines.length + 1 entries. The choice matching keyword 2's value is drawn red.
+	 * Draws the prompt in mvarObjects[0] and each choice in mvarObjects[i + 1], so mvarObjects
+	 * needs at least textLines.length + 1 entries. The choice matching keyword 2's value is drawn red.
 	 */
 	private void drawMenu(Graphics g) {
-		GameState.messageBox.frameAt(5).draw(g, GameState.centerX, GameState.centerY);
-		int x = GameState.centerX + GameState.actors[0].x;
-		int y = GameState.centerY + GameState.actors[0].y;
-		g.setClip(x, y, GameState.actors[0].width, GameState.actors[0].height);
+		GameState.animator.frameAt(5).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+		int x = GameState.viewCenterX + GameState.mvarObjects[0].x;
+		int y = GameState.viewCenterY + GameState.mvarObjects[0].y;
+		g.setClip(x, y, GameState.mvarObjects[0].width, GameState.mvarObjects[0].height);
 		drawDialogText(g, x, y);
-		g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+		g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
 		// Restores the page size used by drawDialogText.
 		linesPerPage = 3;
 		for (int i = 0; i < GameState.textLines.length; ++i) {
@@ -407,10 +407,10 @@ public final class SimpleGame extends BaseScreen {
 			} else {
 				g.setColor(0);
 			}
-			int tx = GameState.centerX + GameState.actors[i + 1].x;
-			int ty = GameState.centerY + GameState.actors[i + 1].y;
-			int tdx = GameState.actors[i + 1].width;
-			int tdy = GameState.actors[i + 1].height;
+			int tx = GameState.viewCenterX + GameState.mvarObjects[i + 1].x;
+			int ty = GameState.viewCenterY + GameState.mvarObjects[i + 1].y;
+			int tdx = GameState.mvarObjects[i + 1].width;
+			int tdy = GameState.mvarObjects[i + 1].height;
 			g.setClip(tx, ty, tdx, tdy);
 			String[] str = Utils.wrapText(GameState.defaultFont,
 					GameState.textLines[i], tdx);
@@ -420,28 +420,28 @@ public final class SimpleGame extends BaseScreen {
 			for (int j = 0; j < str.length; ++j) {
 				GraphicsUtil.drawText(g, str[j], tx, ty + offset + GameState.lineHeight * j, 20);
 			}
-			g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+			g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
 		}
 	}
 
 	/**
-	 * Scrolls stringTable upward; only lines strictly between skipLimit and the view bottom are
+	 * Scrolls messages upward; only lines strictly between skipLimit and the view bottom are
 	 * drawn.
 	 */
 	private void drawSkipScreen(Graphics g) {
 		g.setColor(16777215);
-		for (int i = 0; i < GameState.stringTable.length; ++i) {
+		for (int i = 0; i < GameState.messages.length; ++i) {
 			if (GameState.stepCount + g.getFont().getHeight() * i <= this.skipLimit
-					|| GameState.stepCount + g.getFont().getHeight() * i >= GameState.viewHeightConst) {
+					|| GameState.stepCount + g.getFont().getHeight() * i >= GameState.viewHeight) {
 				continue;
 			}
-			GraphicsUtil.drawText(g, GameState.stringTable[i], GameState.menuIndex,
+			GraphicsUtil.drawText(g, GameState.messages[i], GameState.menuIndex,
 					GameState.stepCount + g.getFont().getHeight() * i, 20);
 		}
 		if (this.skipSprite != null) {
 			this.skipSprite.setAction(0, -1);
-			this.skipSprite.draw(g, GameState.viewWidthConst >> 1,
-					GameState.viewHeightConst >> 1);
+			this.skipSprite.draw(g, GameState.viewWidth >> 1,
+					GameState.viewHeight >> 1);
 		}
 		// stepCount drops by skipStep once every skipInterval frames, i.e. every second frame.
 		// update sets skipStep to 2 to speed this up.
@@ -450,25 +450,25 @@ public final class SimpleGame extends BaseScreen {
 			GameState.stepCount -= this.skipStep;
 		}
 		// Ends once the bottom of the last line has scrolled above skipLimit.
-		if (GameState.stepCount + GameState.stringTable.length
+		if (GameState.stepCount + GameState.messages.length
 				* g.getFont().getHeight() < this.skipLimit) {
 			stopSkip();
 		}
 		g.setColor(16777215);
 		// Anchor 40 is BOTTOM|RIGHT, pinning the label to the corner.
-		GraphicsUtil.drawText(g, "\u8df3\u8fc7", GameState.viewWidthConst, GameState.viewHeightConst,
+		GraphicsUtil.drawText(g, "\u8df3\u8fc7", GameState.viewWidth, GameState.viewHeight,
 				40);
 	}
 
 	/**
-	 * Makes the head of textBoxQueue the active timed box, or clears it when the queue is empty;
+	 * Makes the head of eventQueue the active timed box, or clears it when the queue is empty;
 	 * soundOn tells whether one is active.
 	 */
 	private static void advanceDialog() {
-		if (GameState.textBoxQueue.size() != 0) {
+		if (GameState.eventQueue.size() != 0) {
 			GameState.soundOn = true;
-			GameState.audioPlayer = (TimedTextBox) GameState.textBoxQueue.elementAt(0);
-			GameState.textBoxQueue.removeElement(GameState.audioPlayer);
+			GameState.audioPlayer = (TimedTextBox) GameState.eventQueue.elementAt(0);
+			GameState.eventQueue.removeElement(GameState.audioPlayer);
 		} else {
 			GameState.soundOn = false;
 			GameState.audioPlayer = null;
@@ -513,8 +513,8 @@ public final class SimpleGame extends BaseScreen {
 			} else if (GameState.inputLocked) {
 				for (int i = 0; i < GameState.textLines.length; ++i) {
 					if (Utils.isClearOfRect(x, y, SimpleGame.spriteClips[i].x
-							+ GameState.viewWidthConst / 2,
-							SimpleGame.spriteClips[i].y + GameState.viewHeightConst / 2,
+							+ GameState.viewWidth / 2,
+							SimpleGame.spriteClips[i].y + GameState.viewHeight / 2,
 							SimpleGame.spriteClips[i].width,
 							SimpleGame.spriteClips[i].height)) {
 						// Tapping the already selected choice confirms it with -5; tapping another
@@ -524,7 +524,7 @@ public final class SimpleGame extends BaseScreen {
 							this.selectedIndex = 0;
 						} else {
 							this.selectedIndex = i;
-							GameState.textLoader.setValue(i
+							GameState.selectionVar.setValue(i
 									% GameState.textLines.length);
 						}
 					}
@@ -545,7 +545,7 @@ public final class SimpleGame extends BaseScreen {
 
 	/**
 	 * hidePrevious calls onEnter on the outgoing state, and showCurrent calls onExit on the
-	 * incoming one. Any running transition is cancelled, and GameState.resetState runs last.
+	 * incoming one. Any running transition is cancelled, and GameState.resetKeys runs last.
 	 */
 	public final void setGameState(GameState2 screenState, boolean hidePrevious,
 			boolean showCurrent, boolean restartMusic) {
@@ -574,7 +574,7 @@ public final class SimpleGame extends BaseScreen {
 		if (restartMusic && GameState.vibrationOn) {
 			startMusic();
 		}
-		GameState.resetState();
+		GameState.resetKeys();
 	}
 
 	public final void setPaused(boolean paused) {
@@ -591,17 +591,17 @@ public final class SimpleGame extends BaseScreen {
 
 	@Override
 	public final void onPointerReleased(int x, int y) {
-		GameState.resetState();
+		GameState.resetKeys();
 		this.currentState.onPointerDragged(x, y);
 		this.touchHeld = false;
 		this.repaintPending = false;
 	}
 
 	@Override
-	public final void paintContent(Graphics g) {
+	public final void drawScreen(Graphics g) {
 		g.setFont(GameConfig.defaultFont);
 		g.setColor(0);
-		g.fillRect(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+		g.fillRect(0, 0, GameState.viewWidth, GameState.viewHeight);
 		// The loading screen replaces the whole frame until progress reaches 100 and ready is set.
 		if (loadProgress < 100 || !ready) {
 			if (loadProgress < loadTarget) {
@@ -611,9 +611,9 @@ public final class SimpleGame extends BaseScreen {
 					loadTarget = 0;
 				}
 			}
-			loadingSprite.frameAt(0).draw(g, GameState.centerX, GameState.centerY);
-			int x = GameState.centerX + loadingClips[1].x;
-			int y = GameState.centerY + loadingClips[1].y;
+			loadingSprite.frameAt(0).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+			int x = GameState.viewCenterX + loadingClips[1].x;
+			int y = GameState.viewCenterY + loadingClips[1].y;
 			int dx = loadingClips[1].width;
 			int dy = loadingClips[1].height;
 			// The bar fills from the bottom; with dy 50 and progress 40, the clip is 20 high and
@@ -621,17 +621,17 @@ public final class SimpleGame extends BaseScreen {
 			g.setClip(x, y + dy - loadProgress * dy / 100, dx, loadProgress
 					* dy / 100);
 			loadingSprite.frameAt(1).draw(g, x, y + dy - dy * loadProgress / 100);
-			g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+			g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
 			if (loadProgress < 100) {
-				GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14,
-						loadProgress + "", GameState.centerX + loadingClips[0].x,
-						GameState.centerY + loadingClips[0].y, true, GameState.viewWidthConst, GameState.viewHeightConst);
+				GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14,
+						loadProgress + "", GameState.viewCenterX + loadingClips[0].x,
+						GameState.viewCenterY + loadingClips[0].y, true, GameState.viewWidth, GameState.viewHeight);
 			} else if (loadProgress == 100) {
-				loadingSprite.draw(g, GameState.centerX, GameState.centerY);
+				loadingSprite.draw(g, GameState.viewCenterX, GameState.viewCenterY);
 				loadingSprite.restart();
 			}
-			x = GameState.centerX + loadingClips[2].x;
-			y = GameState.centerY + loadingClips[2].y;
+			x = GameState.viewCenterX + loadingClips[2].x;
+			y = GameState.viewCenterY + loadingClips[2].y;
 			dx = loadingClips[2].width;
 			dy = loadingClips[2].height;
 			g.setFont(GameState.defaultFont);
@@ -643,7 +643,7 @@ public final class SimpleGame extends BaseScreen {
 				GraphicsUtil.drawText(g, tip[i], (dx >> 1) + x,
 						GameState.lineHeight * i + y, 17);
 			}
-			g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+			g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
 			return;
 		}
 		if (!this.paused) {
@@ -689,27 +689,27 @@ public final class SimpleGame extends BaseScreen {
 			drawCurtain(g);
 		}
 		if (this.currentState instanceof GameScreen) {
-			for (int i = 0; i < GameState.pendingEvents.size(); ++i) {
-				((DisplayItem) GameState.pendingEvents.elementAt(i)).paint(g);
+			for (int i = 0; i < GameState.pendingActions.size(); ++i) {
+				((DisplayItem) GameState.pendingActions.elementAt(i)).paint(g);
 			}
 		}
 		if (GameState.fastMode) {
 			if (overlaySprite != null) {
 				overlaySprite.restart();
-				overlaySprite.draw(g, GameState.viewWidthConst >> 1, GameState.viewHeightConst >> 1);
+				overlaySprite.draw(g, GameState.viewWidth >> 1, GameState.viewHeight >> 1);
 			}
-			int x = GameState.centerX + GameState.actors[0].x;
-			int y = GameState.centerY + GameState.actors[0].y;
-			g.setClip(x, y, GameState.actors[0].width, GameState.actors[0].height);
+			int x = GameState.viewCenterX + GameState.mvarObjects[0].x;
+			int y = GameState.viewCenterY + GameState.mvarObjects[0].y;
+			g.setClip(x, y, GameState.mvarObjects[0].width, GameState.mvarObjects[0].height);
 			drawDialogText(g, x, y);
-			g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+			g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
 			// Speakers 16 and 17 get no name plate.
 			if (GameState.selectedIndex != 16 && GameState.selectedIndex != 17) {
-				x = GameState.centerX + GameState.actors[1].x;
-				y = GameState.centerY + GameState.actors[1].y;
-				int dx = GameState.actors[1].width;
-				int dy = GameState.actors[1].height;
-				String name = GameState.npcDefs[GameState.selectedIndex].text;
+				x = GameState.viewCenterX + GameState.mvarObjects[1].x;
+				y = GameState.viewCenterY + GameState.mvarObjects[1].y;
+				int dx = GameState.mvarObjects[1].width;
+				int dy = GameState.mvarObjects[1].height;
+				String name = GameState.npcDefs[GameState.selectedIndex].name;
 				// Centers the name horizontally at (box width - avatar width * length) / 2.
 				dx = dx
 						- this.pageCache.getAvatarWidth()
@@ -720,31 +720,31 @@ public final class SimpleGame extends BaseScreen {
 				this.pageCache.drawAvatarName(g, name, x + dx, y + dy);
 			}
 		} else if (GameState.hasSms) {
-			int sy = GameState.viewHeightConst - 60;
-			GraphicsUtil.drawBorder(g, sy, GameState.viewWidthConst, boxHeight);
+			int sy = GameState.viewHeight - 60;
+			GraphicsUtil.drawBorder(g, sy, GameState.viewWidth, boxHeight);
 			int x = sideMargin;
-			int y = GameState.viewHeightConst - boxHeight + padding;
-			int dx = GameState.viewWidthConst;
+			int y = GameState.viewHeight - boxHeight + padding;
+			int dx = GameState.viewWidth;
 			int dy = boxHeight;
 			int pad = padding;
 			drawDialogText(g, x, y);
 			// Anchors 36 and 40 are BOTTOM|LEFT and BOTTOM|RIGHT.
 			GraphicsUtil.drawText(g, GameState.playerName, sideMargin,
-					GameState.viewHeightConst - padding, 36);
+					GameState.viewHeight - padding, 36);
 			GraphicsUtil.drawText(g, GameState.language,
-					GameState.viewWidthConst - sideMargin,
-					GameState.viewHeightConst - padding, 40);
+					GameState.viewWidth - sideMargin,
+					GameState.viewHeight - padding, 40);
 		} else if (GameState.inputLocked) {
 			drawMenu(g);
 		} else if (GameState.menuOpen) {
 			g.setColor(0);
-			g.fillRect(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+			g.fillRect(0, 0, GameState.viewWidth, GameState.viewHeight);
 			drawSkipScreen(g);
 		}
 		// Starts the next queued timed box when none is active and replaces an expired one;
 		// otherwise draws the active box.
 		if (!GameState.soundOn) {
-			if (GameState.textBoxQueue.size() > 0) {
+			if (GameState.eventQueue.size() > 0) {
 				advanceDialog();
 			}
 		} else if (GameState.audioPlayer.isExpired()) {
@@ -759,7 +759,7 @@ public final class SimpleGame extends BaseScreen {
 			} else {
 				g.setColor(flashColorB);
 			}
-			g.fillRect(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+			g.fillRect(0, 0, GameState.viewWidth, GameState.viewHeight);
 			--flashTimer;
 		}
 		if (this.transitionActive) {
@@ -805,14 +805,14 @@ public final class SimpleGame extends BaseScreen {
 					// The reveal target covers the current line and the next. A key first
 					// completes that, then turns the page; on the last page it closes the dialog
 					// and releases its overlay.
-					int index = GameState.stringTable[this.textLine].length();
-					if (GameState.stringTable.length > this.textLine + 1) {
-						index += GameState.stringTable[this.textLine + 1]
+					int index = GameState.messages[this.textLine].length();
+					if (GameState.messages.length > this.textLine + 1) {
+						index += GameState.messages[this.textLine + 1]
 								.length();
 					}
 					if (SimpleGame.charsShown < index) {
 						SimpleGame.charsShown = index;
-					} else if (this.textLine + SimpleGame.linesPerPage >= GameState.stringTable.length) {
+					} else if (this.textLine + SimpleGame.linesPerPage >= GameState.messages.length) {
 						this.textLine = 0;
 						if (SimpleGame.overlaySprite != null) {
 							SimpleGame.overlaySprite.release();
@@ -841,26 +841,26 @@ public final class SimpleGame extends BaseScreen {
 				if (GameState.isKindOne()) {
 					// Moves the choice up with wrap-around: with 3 choices, 0 becomes 2. Kind two
 					// moves it down the same way.
-					int index = GameState.textLoader.getValue()
+					int index = GameState.selectionVar.getValue()
 							+ GameState.textLines.length - 1;
-					GameState.textLoader.setValue(index % GameState.textLines.length);
+					GameState.selectionVar.setValue(index % GameState.textLines.length);
 				} else if (GameState.isKindTwo()) {
-					int index = GameState.textLoader.getValue()
+					int index = GameState.selectionVar.getValue()
 							+ GameState.textLines.length + 1;
-					GameState.textLoader.setValue(index % GameState.textLines.length);
+					GameState.selectionVar.setValue(index % GameState.textLines.length);
 				} else if (GameState.isKindFive()) {
 					GameState.inputLocked = false;
 					if (GameState.sceneReady) {
 						// The popup index is 1-based.
-						this.mapState.showEventPopup(GameState.actorCount,
-								GameState.textLoader.getValue() + 1);
+						this.mapState.showEventResult(GameState.actorCount,
+								GameState.selectionVar.getValue() + 1);
 						GameState.sceneReady = false;
-						GameState.textLoader = null;
+						GameState.selectionVar = null;
 					}
 				}
 			}
 			// Consumes the key so it is handled only once.
-			GameState.resetState();
+			GameState.resetKeys();
 		}
 		updateState();
 	}
@@ -875,8 +875,8 @@ public final class SimpleGame extends BaseScreen {
 	public final void resetCurtain() {
 		this.curtainY = 0;
 		this.curtainX = 0;
-		this.targetX = (this.currentX = GameState.viewWidthConst);
-		this.targetY = (this.currentY = GameState.viewHeightConst);
+		this.targetX = (this.currentX = GameState.viewWidth);
+		this.targetY = (this.currentY = GameState.viewHeight);
 		this.curtainTargetY = 0;
 		this.curtainTargetX = 0;
 	}
@@ -936,7 +936,7 @@ public final class SimpleGame extends BaseScreen {
 					if (GameState.isKindFiveOrSix()) {
 						TimedTextBox tp = GameState.audioPlayer;
 						advanceDialog();
-						GameState.resetState();
+						GameState.resetKeys();
 					}
 				} else if (!this.transitionActive) {
 					this.currentState.update();
@@ -957,15 +957,15 @@ public final class SimpleGame extends BaseScreen {
 			// After an auto script, pending actors of type 1 are removed from the world.
 			if (autoScriptRunning) {
 				MapScene current = this.mapState.map;
-				for (int i = 0; i < current.pendingActors.size(); ++i) {
-					ScriptEvent actor = (ScriptEvent) current.pendingActors
+				for (int i = 0; i < current.pendingAssistants.size(); ++i) {
+					ScriptEvent actor = (ScriptEvent) current.pendingAssistants
 							.elementAt(i);
 					if (actor.type == 1) {
 						actor.removeFromList(current.world);
 					}
 				}
 			}
-			GameState.resetState();
+			GameState.resetKeys();
 		}
 		
 		

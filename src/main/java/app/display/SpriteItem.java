@@ -38,7 +38,7 @@ public final class SpriteItem extends DisplayItem {
             // Once the animation is done, the item frees its sprite, which is then null, and
             // removes itself from the pending events.
             dispose();
-            GameState.pendingEvents.removeElement(this);
+            GameState.pendingActions.removeElement(this);
         }
     }
 }

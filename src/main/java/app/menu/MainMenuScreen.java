@@ -26,7 +26,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Title screen run as a state machine. State 0 is the logo splash and 1 is the cover intro. States
  * 2–7 are the main menu with one option highlighted: start, load, music toggle, help, credits and
- * exit, as onExit acts on them. State 8 is the save-slot list, 10 help, 11 credits and 12 the exit
+ * exit, as update acts on them. State 8 is the save-slot list, 10 help, 11 credits and 12 the exit
  * prompt.
  */
 public final class MainMenuScreen implements GameState2 {
@@ -88,69 +88,69 @@ public final class MainMenuScreen implements GameState2 {
 
     // Scrolls the credit text upwards inside its box, starting over once it has passed
     private void drawCredits(Graphics graphics) {
-        this.cover.frameAt(14).draw(graphics, GameState.centerX, GameState.centerY);
-        int ticks = GameState.scrollTicks + 1;
-        GameState.scrollTicks = ticks;
-        // scrollTicks is held at the threshold once reached, so the pause happens only once. With
+        this.cover.frameAt(14).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
+        int ticks = GameState.stepTotal + 1;
+        GameState.stepTotal = ticks;
+        // stepTotal is held at the threshold once reached, so the pause happens only once. With
         // getFrameMillis() at 30, the text waits about 30 paints, then rises 2 pixels on every
         // paint.
         if (ticks >= GameState.getFrameMillis() * 1) {
-            GameState.scrollTicks = GameState.getFrameMillis() * 1;
-            GameState.scrollOffset += 2;
+            GameState.stepTotal = GameState.getFrameMillis() * 1;
+            GameState.frameCount += 2;
             // Once the whole text has scrolled past, the offset goes negative by the box height,
             // so the first line re-enters at the bottom edge. Ten lines of 20 pixels wrap once the
             // offset passes 200.
-            if (GameState.scrollOffset > creditLines.length * GameState.lineHeight) {
-                GameState.scrollOffset = -this.creditBoxes[0].height;
+            if (GameState.frameCount > creditLines.length * GameState.lineHeight) {
+                GameState.frameCount = -this.creditBoxes[0].height;
             }
         }
-        int left = GameState.centerX + this.creditBoxes[0].x;
-        int top = GameState.centerY + this.creditBoxes[0].y;
+        int left = GameState.viewCenterX + this.creditBoxes[0].x;
+        int top = GameState.viewCenterY + this.creditBoxes[0].y;
         graphics.setFont(GameConfig.defaultFont);
         graphics.setColor(0);
         // Clipping hides lines outside box 0. The full-view clip must be restored afterwards,
         // since later drawing assumes it.
         graphics.setClip(left, top, this.creditBoxes[0].width, this.creditBoxes[0].height);
         for (int i = 0; i < creditLines.length; i++) {
-            GraphicsUtil.drawText(graphics, creditLines[i], left, ((GameState.lineHeight * i) + top) - GameState.scrollOffset, 0);
+            GraphicsUtil.drawText(graphics, creditLines[i], left, ((GameState.lineHeight * i) + top) - GameState.frameCount, 0);
         }
-        graphics.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+        graphics.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
     }
 
     // Scrolls the help text upwards inside its box, starting over once it has passed
     private void drawHelp(Graphics graphics) {
-        this.cover.frameAt(13).draw(graphics, GameState.centerX, GameState.centerY);
-        int ticks = GameState.scrollTicks + 1;
-        GameState.scrollTicks = ticks;
+        this.cover.frameAt(13).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
+        int ticks = GameState.stepTotal + 1;
+        GameState.stepTotal = ticks;
         // Same pause-then-2-pixels timing as drawCredits, on the same GameState counters.
         if (ticks >= GameState.getFrameMillis() * 1) {
-            GameState.scrollTicks = GameState.getFrameMillis() * 1;
-            GameState.scrollOffset += 2;
-            if (GameState.scrollOffset > helpLines.length * GameState.lineHeight) {
-                GameState.scrollOffset = -this.helpBoxes[0].height;
+            GameState.stepTotal = GameState.getFrameMillis() * 1;
+            GameState.frameCount += 2;
+            if (GameState.frameCount > helpLines.length * GameState.lineHeight) {
+                GameState.frameCount = -this.helpBoxes[0].height;
             }
         }
-        int left = GameState.centerX + this.helpBoxes[0].x;
-        int top = GameState.centerY + this.helpBoxes[0].y;
+        int left = GameState.viewCenterX + this.helpBoxes[0].x;
+        int top = GameState.viewCenterY + this.helpBoxes[0].y;
         graphics.setFont(GameConfig.defaultFont);
         graphics.setColor(0);
         graphics.setClip(left, top, this.helpBoxes[0].width, this.helpBoxes[0].height);
         for (int i = 0; i < helpLines.length; i++) {
-            GraphicsUtil.drawText(graphics, helpLines[i], left, ((GameState.lineHeight * i) + top) - GameState.scrollOffset, 0);
+            GraphicsUtil.drawText(graphics, helpLines[i], left, ((GameState.lineHeight * i) + top) - GameState.frameCount, 0);
         }
-        graphics.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+        graphics.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
     }
 
     @Override
-    public final void onPointerDragged(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
     }
 
     /**
      * Drops the cover and every box array, including the static text arrays. These are rebuilt
-     * only by onEnter, so paint and input must not run between release and the next onEnter.
+     * only by onExit, so paint and input must not run between onEnter and the next onExit.
      */
     @Override
-    public final void release() {
+    public final void onEnter() {
         if (this.cover != null) {
             this.cover.release();
         }
@@ -218,8 +218,8 @@ public final class MainMenuScreen implements GameState2 {
                 vector.removeAllElements();
             }
             graphics.setColor(-1);
-            graphics.fillRect(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
-            graphics.drawImage(this.logoImages[this.logoIndex], GameState.viewWidthConst >> 1, GameState.viewHeightConst >> 1, 3);
+            graphics.fillRect(0, 0, GameState.viewWidth, GameState.viewHeight);
+            graphics.drawImage(this.logoImages[this.logoIndex], GameState.viewWidth >> 1, GameState.viewHeight >> 1, 3);
             // Each logo stays for logoFrameDelay + 1 paints. With 40, the paints at ticks 0–39
             // only count, and the 41st advances.
             if (this.logoTicks < logoFrameDelay) {
@@ -243,47 +243,47 @@ public final class MainMenuScreen implements GameState2 {
             }
             setState(1);
         } else if (this.state == 1) {
-            this.cover.draw(graphics, GameState.centerX, GameState.centerY);
+            this.cover.draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
         } else if (this.state == 2 || this.state == 3 || this.state == 4 || this.state == 5 || this.state == 6 || this.state == 7) {
             this.cover.restart();
-            this.cover.draw(graphics, GameState.centerX, GameState.centerY);
+            this.cover.draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
             // The frame-24 overlay at menuBoxes[8] is drawn only while vibrationOn is false.
             if (!GameState.vibrationOn) {
-                this.cover.frameAt(24).draw(graphics, GameState.centerX + this.menuBoxes[8].x, GameState.centerY + this.menuBoxes[8].y);
+                this.cover.frameAt(24).draw(graphics, GameState.viewCenterX + this.menuBoxes[8].x, GameState.viewCenterY + this.menuBoxes[8].y);
             }
-            // Drawn at the top-left corner, where onPointerPressed treats a tap inside 100×100
+            // Drawn at the top-left corner, where onPointerReleased treats a tap inside 100×100
             // pixels as opening the games page.
             graphics.drawImage(this.moreGamesImage, 0, 0, 0);
         } else if (this.state == 8) {
-            this.cover.frameAt(12).draw(graphics, GameState.centerX, GameState.centerY);
+            this.cover.frameAt(12).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
             graphics.setFont(GameState.defaultFont);
             graphics.setColor(0);
             // slotBoxes layout: 0–3 are slot labels, 4–7 slot summaries, 8–11 tap areas and 12 the
             // back button.
             for (int i = 0; i < this.menuItems.length; i++) {
-                GraphicsUtil.drawText(graphics, this.menuItems[i], GameState.centerX + this.slotBoxes[i].x, GameState.centerY + this.slotBoxes[i].y, 0);
+                GraphicsUtil.drawText(graphics, this.menuItems[i], GameState.viewCenterX + this.slotBoxes[i].x, GameState.viewCenterY + this.slotBoxes[i].y, 0);
             }
             for (int slot = 0; slot < GameState.slotCount; slot++) {
-                int left = GameState.centerX + this.slotBoxes[slot + 4].x;
-                int top = GameState.centerY + this.slotBoxes[slot + 4].y;
+                int left = GameState.viewCenterX + this.slotBoxes[slot + 4].x;
+                int top = GameState.viewCenterY + this.slotBoxes[slot + 4].y;
                 int halfWidth = this.slotBoxes[slot + 4].width >> 1;
-                if (GameState.slotLoaded[slot]) {
+                if (GameState.slotExists[slot]) {
                     // Anchor 17 is HCENTER|TOP, so the summary is centred on the midpoint x of its
                     // box.
-                    GraphicsUtil.drawText(graphics, String.valueOf(GameState.slotNames[slot]) + GameState.slotDescs[slot], left + halfWidth, top, 17);
+                    GraphicsUtil.drawText(graphics, String.valueOf(GameState.slotTitles[slot]) + GameState.slotInfos[slot], left + halfWidth, top, 17);
                 } else {
                     GraphicsUtil.drawText(graphics, "无存档", left + halfWidth, top, 17);
                 }
             }
             if (this.dialogShown) {
                 if (this.dialogType == 0) {
-                    this.cover.frameAt(17).draw(graphics, GameState.centerX, GameState.centerY);
+                    this.cover.frameAt(17).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
                     // Centres one text line vertically in box 0. A 60-pixel box with 20-pixel
                     // lines puts the text 20 pixels below its top.
-                    GraphicsUtil.drawOutlinedText(graphics, "无存档", GameState.centerX, GameState.centerY + this.noSaveBoxes[0].y + ((this.noSaveBoxes[0].height - GameState.lineHeight) >> 1), 17, 0);
+                    GraphicsUtil.drawOutlinedText(graphics, "无存档", GameState.viewCenterX, GameState.viewCenterY + this.noSaveBoxes[0].y + ((this.noSaveBoxes[0].height - GameState.lineHeight) >> 1), 17, 0);
                 } else if (this.dialogType == 1) {
-                    this.cover.frameAt(16).draw(graphics, GameState.centerX, GameState.centerY);
-                    GraphicsUtil.drawOutlinedText(graphics, "是否读取存档", GameState.centerX, GameState.centerY + this.loadBoxes[1].y, 17, 0);
+                    this.cover.frameAt(16).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
+                    GraphicsUtil.drawOutlinedText(graphics, "是否读取存档", GameState.viewCenterX, GameState.viewCenterY + this.loadBoxes[1].y, 17, 0);
                 }
             }
         } else if (this.state == 10) {
@@ -291,23 +291,23 @@ public final class MainMenuScreen implements GameState2 {
         } else if (this.state == 11) {
             drawCredits(graphics);
         } else if (this.state == 12) {
-            this.cover.frameAt(15).draw(graphics, GameState.centerX, GameState.centerY);
-            GraphicsUtil.drawOutlinedText(graphics, "是否退出游戏", GameState.centerX, GameState.centerY - GameState.lineHeight, 17, 0);
+            this.cover.frameAt(15).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
+            GraphicsUtil.drawOutlinedText(graphics, "是否退出游戏", GameState.viewCenterX, GameState.viewCenterY - GameState.lineHeight, 17, 0);
         }
     }
 
     @Override
-    public final void onEnter() {
+    public final void onExit() {
         this.introDone = false;
-        // The cover animator and menuBoxes survive repeated onEnter calls and are rebuilt only
-        // after release. Action 0 with one loop is the intro that state 1 waits for.
+        // The cover animator and menuBoxes survive repeated onExit calls and are rebuilt only
+        // after onEnter. Action 0 with one loop is the intro that state 1 waits for.
         if (this.cover == null) {
             this.cover = new Animator("/rpg/sprite/Cover");
             this.actionIndex = 0;
             this.loopCount = 1;
             this.cover.setActionIndex(this.actionIndex);
             this.cover.setLoops(this.loopCount);
-            this.menuBoxes = this.cover.frameAt(8).currentFrame();
+            this.menuBoxes = this.cover.frameAt(8).getBoxes();
         }
         // A missing image only prints the stack trace, and moreGamesImage keeps its earlier value.
         try {
@@ -316,14 +316,14 @@ public final class MainMenuScreen implements GameState2 {
             e.printStackTrace();
         }
         this.selectedSlot = 0;
-        this.slotBoxes = this.cover.frameAt(12).currentFrame();
-        this.loadBoxes = this.cover.frameAt(16).currentFrame();
-        this.noSaveBoxes = this.cover.frameAt(17).currentFrame();
+        this.slotBoxes = this.cover.frameAt(12).getBoxes();
+        this.loadBoxes = this.cover.frameAt(16).getBoxes();
+        this.noSaveBoxes = this.cover.frameAt(17).getBoxes();
         // Each box array must be read before its text is wrapped, since wrapping uses the width of
         // box 0.
-        this.helpBoxes = this.cover.frameAt(13).currentFrame();
+        this.helpBoxes = this.cover.frameAt(13).getBoxes();
         helpLines = wrapText(this.helpBoxes[0].width);
-        this.creditBoxes = this.cover.frameAt(14).currentFrame();
+        this.creditBoxes = this.cover.frameAt(14).getBoxes();
         // Credits are "|"-separated pieces, each wrapped to the credit box width like the help
         // text.
         String[] splitString = Utils.splitString("游戏名称：|" + ShanZhaiActivity.getInstance().getString(2131034112) + "|游戏类型：|模拟经营|客服电话：|4000000000|开发商：|示例游戏工作室|免责声明：|本游戏的版权归示例游戏工作室所有，游戏中的文字、图片等内容均为游戏版权所有者的个人态度或立场，示例运营商对此不承担任何法律责任。", "|");
@@ -337,7 +337,7 @@ public final class MainMenuScreen implements GameState2 {
         String[] lines = new String[vector.size()];
         vector.copyInto(lines);
         creditLines = lines;
-        this.exitBoxes = this.cover.frameAt(15).currentFrame();
+        this.exitBoxes = this.cover.frameAt(15).getBoxes();
     }
 
     public final void setState(int newState) {
@@ -347,8 +347,8 @@ public final class MainMenuScreen implements GameState2 {
             // pages, so either page opens at the top with its initial pause.
             case 5:
             case 6:
-                GameState.scrollOffset = 0;
-                GameState.scrollTicks = 0;
+                GameState.frameCount = 0;
+                GameState.stepTotal = 0;
                 return;
             default:
                 return;
@@ -356,7 +356,7 @@ public final class MainMenuScreen implements GameState2 {
     }
 
     @Override
-    public final void onPointerPressed(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         // The games-page corner does not return, so the same tap is also tested against the
         // bottom-right 80×40 area and the menu boxes.
         if (this.state == 2 || this.state == 3 || this.state == 4 || this.state == 5 || this.state == 6 || this.state == 7) {
@@ -366,13 +366,13 @@ public final class MainMenuScreen implements GameState2 {
                 intent.setData(Uri.parse("http://games.example"));
                 ShanZhaiActivity.getInstance().startActivity(intent);
             }
-            if (Utils.isClearOfRect(x, y, GameState.viewWidthConst - 80, GameState.viewHeightConst - 40, 80, 40)) {
+            if (Utils.isClearOfRect(x, y, GameState.viewWidth - 80, GameState.viewHeight - 40, 80, 40)) {
                 this.listener.onKeyPressed(-7);
             }
             // The last menu box is left out. Box i does not always select state i+2: box 4 picks
             // 7, box 7 picks 6, and boxes 5 and 6 do nothing.
             for (int i = 0; i < this.menuBoxes.length - 1; i++) {
-                if (Utils.isClearOfRect(x, y, GameState.centerX + this.menuBoxes[i].x, GameState.centerY + this.menuBoxes[i].y, this.menuBoxes[i].width, this.menuBoxes[i].height)) {
+                if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.menuBoxes[i].x, GameState.viewCenterY + this.menuBoxes[i].y, this.menuBoxes[i].width, this.menuBoxes[i].height)) {
                     switch (i) {
                         case 0:
                             setState(2);
@@ -404,44 +404,44 @@ public final class MainMenuScreen implements GameState2 {
                 }
             }
         } else if (this.state == 10) {
-            if (Utils.isClearOfRect(x, y, GameState.centerX + this.helpBoxes[1].x, GameState.centerY + this.helpBoxes[1].y, this.helpBoxes[1].width, this.helpBoxes[1].height)) {
+            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.helpBoxes[1].x, GameState.viewCenterY + this.helpBoxes[1].y, this.helpBoxes[1].width, this.helpBoxes[1].height)) {
                 this.listener.onKeyPressed(-7);
             }
         } else if (this.state == 11) {
-            if (Utils.isClearOfRect(x, y, GameState.centerX + this.creditBoxes[1].x, GameState.centerY + this.creditBoxes[1].y, this.creditBoxes[1].width, this.creditBoxes[1].height)) {
+            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.creditBoxes[1].x, GameState.viewCenterY + this.creditBoxes[1].y, this.creditBoxes[1].width, this.creditBoxes[1].height)) {
                 this.listener.onKeyPressed(-7);
             }
         } else if (this.state == 12) {
             // Box 1 sends -7 and box 0 sends -6. Box 1 wins where they overlap.
-            if (Utils.isClearOfRect(x, y, GameState.centerX + this.exitBoxes[1].x, GameState.centerY + this.exitBoxes[1].y, this.exitBoxes[1].width, this.exitBoxes[1].height)) {
+            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.exitBoxes[1].x, GameState.viewCenterY + this.exitBoxes[1].y, this.exitBoxes[1].width, this.exitBoxes[1].height)) {
                 this.listener.onKeyPressed(-7);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + this.exitBoxes[0].x, GameState.centerY + this.exitBoxes[0].y, this.exitBoxes[0].width, this.exitBoxes[0].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.exitBoxes[0].x, GameState.viewCenterY + this.exitBoxes[0].y, this.exitBoxes[0].width, this.exitBoxes[0].height)) {
                 this.listener.onKeyPressed(-6);
             }
         } else if (this.state == 8) {
             // The back box is tested first and without returning, so one tap can also reach a slot
             // or dialog box.
-            if (Utils.isClearOfRect(x, y, GameState.centerX + this.slotBoxes[12].x, GameState.centerY + this.slotBoxes[12].y, this.slotBoxes[12].width, this.slotBoxes[12].height)) {
+            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.slotBoxes[12].x, GameState.viewCenterY + this.slotBoxes[12].y, this.slotBoxes[12].width, this.slotBoxes[12].height)) {
                 this.listener.onKeyPressed(-7);
             }
             if (!this.dialogShown) {
                 // Only four slot tap areas, boxes 8–11, are tested, whatever slotCount is.
                 for (int slot = 0; slot < 4; slot++) {
-                    if (Utils.isClearOfRect(x, y, GameState.centerX + this.slotBoxes[slot + 8].x, GameState.centerY + this.slotBoxes[slot + 8].y, this.slotBoxes[slot + 8].width, this.slotBoxes[slot + 8].height)) {
+                    if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.slotBoxes[slot + 8].x, GameState.viewCenterY + this.slotBoxes[slot + 8].y, this.slotBoxes[slot + 8].width, this.slotBoxes[slot + 8].height)) {
                         this.selectedSlot = slot;
                         this.listener.onKeyPressed(-6);
                         return;
                     }
                 }
             } else if (this.dialogType == 0) {
-                if (Utils.isClearOfRect(x, y, GameState.centerX + this.noSaveBoxes[1].x, GameState.centerY + this.noSaveBoxes[1].y, this.noSaveBoxes[1].width, this.noSaveBoxes[1].height)) {
+                if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.noSaveBoxes[1].x, GameState.viewCenterY + this.noSaveBoxes[1].y, this.noSaveBoxes[1].width, this.noSaveBoxes[1].height)) {
                     this.listener.onKeyPressed(-7);
                 }
             } else if (this.dialogType == 1) {
                 // Box 2 sends -6 and box 3 sends -7. Box 1 only places the prompt.
-                if (Utils.isClearOfRect(x, y, GameState.centerX + this.loadBoxes[2].x, GameState.centerY + this.loadBoxes[2].y, this.loadBoxes[2].width, this.loadBoxes[2].height)) {
+                if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.loadBoxes[2].x, GameState.viewCenterY + this.loadBoxes[2].y, this.loadBoxes[2].width, this.loadBoxes[2].height)) {
                     this.listener.onKeyPressed(-6);
-                } else if (Utils.isClearOfRect(x, y, GameState.centerX + this.loadBoxes[3].x, GameState.centerY + this.loadBoxes[3].y, this.loadBoxes[3].width, this.loadBoxes[3].height)) {
+                } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.loadBoxes[3].x, GameState.viewCenterY + this.loadBoxes[3].y, this.loadBoxes[3].width, this.loadBoxes[3].height)) {
                     this.listener.onKeyPressed(-7);
                 }
             }
@@ -450,10 +450,10 @@ public final class MainMenuScreen implements GameState2 {
 
     /**
      * Advances the state for the input reported by the GameState isKind checks.
-     * GameState.markDirty() runs after every branch.
+     * GameState.resetKeys() runs after every branch.
      */
     @Override
-    public final void onExit() {
+    public final void update() {
         switch (this.state) {
             case 1:
                 this.cover.restart();
@@ -480,12 +480,13 @@ public final class MainMenuScreen implements GameState2 {
                 if (GameState.isKindFiveOrSix()) {
                     switch (this.state) {
                         case 2:
-                            // release() runs before the map state starts, so this screen must go
-                            // through onEnter again before it paints.
+                            // onEnter() runs before the map state starts, so this screen must go
+                            // through onExit again before it paints.
                             GameState.musicOn = true;
-                            release();
-                            this.listener.mapState.init();
-                            this.listener.mapState.start();
+                            onEnter();
+                            this.listener.mapState.onExit();
+                            this.listener.mapState.initDefaultStart();
+                            ScriptUtils.showText(this.listener, GameConfig.defaultMapName);
                             break;
                         case 3:
                             setState(8);
@@ -521,7 +522,7 @@ public final class MainMenuScreen implements GameState2 {
                         }
                     } else if (this.dialogType == 1) {
                         if (GameState.isKindFiveOrSix()) {
-                            release();
+                            onEnter();
                             // An existing SMS record store is read before it is written again, and
                             // both happen before the chosen slot's game state loads.
                             if (GameState.hasRecordStore(GameState.smsStoreName)) {
@@ -534,7 +535,7 @@ public final class MainMenuScreen implements GameState2 {
                             this.dialogShown = false;
                         }
                     }
-                    GameState.markDirty();
+                    GameState.resetKeys();
                     break;
                 }
                 if (GameState.isKindOne()) {
@@ -550,9 +551,9 @@ public final class MainMenuScreen implements GameState2 {
                         this.selectedSlot = 0;
                     }
                 } else if (GameState.isKindFiveOrSix()) {
-                    // Confirming picks the dialog by slotLoaded: type 1 asks to load, type 0
+                    // Confirming picks the dialog by slotExists: type 1 asks to load, type 0
                     // reports no save.
-                    if (GameState.slotLoaded[this.selectedSlot]) {
+                    if (GameState.slotExists[this.selectedSlot]) {
                         this.dialogType = 1;
                         this.dialogShown = true;
                     } else {
@@ -572,15 +573,15 @@ public final class MainMenuScreen implements GameState2 {
                 // Help and credits close on either input kind and return to their own menu option.
                 if (GameState.isKindFiveOrSix() || GameState.isKindSeven()) {
                     setState(5);
-                    GameState.scrollOffset = 0;
-                    GameState.scrollTicks = 0;
+                    GameState.frameCount = 0;
+                    GameState.stepTotal = 0;
                 }
                 break;
             case 11:
                 if (GameState.isKindFiveOrSix() || GameState.isKindSeven()) {
                     setState(6);
-                    GameState.scrollOffset = 0;
-                    GameState.scrollTicks = 0;
+                    GameState.frameCount = 0;
+                    GameState.stepTotal = 0;
                 }
                 break;
             case 12:
@@ -593,11 +594,11 @@ public final class MainMenuScreen implements GameState2 {
                 }
                 break;
         }
-        GameState.markDirty();
+        GameState.resetKeys();
     }
 
     @Override
-    public final void onPointerReleased(int x, int y) {
-        GameState.markDirty();
+    public final void onPointerDragged(int x, int y) {
+        GameState.resetKeys();
     }
 }

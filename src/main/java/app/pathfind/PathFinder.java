@@ -86,8 +86,8 @@ public final class PathFinder {
    public final void findPath(NpcActor actor) {
       int srcX = actor.tileX;
       int srcY = actor.tileY;
-      int destX = actor.pendingItem.pointX;
-      int destY = actor.pendingItem.pointY;
+      int destX = actor.target.pointX;
+      int destY = actor.target.pointY;
       // Set before the start node is created, so its heuristic measures distance to this goal.
       goalX = destX;
       goalY = destY;

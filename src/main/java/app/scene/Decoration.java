@@ -148,8 +148,8 @@ public final class Decoration extends Drawable {
                 h = ItemTable.records[this.decorType].rarity;
                 break;
             case -4:
-                w = CashTable.records[this.decorType].effect;
-                h = CashTable.records[this.decorType].rarity;
+                w = CashTable.records[this.decorType].grade;
+                h = CashTable.records[this.decorType].maxStock;
                 // The point and child lists are emptied before they are rebuilt, so repeated
                 // setPosition or rotate calls do not pile up stale points. Each kind clears only
                 // the vectors load() created for it, so refreshLayout must not run before load().
@@ -158,8 +158,8 @@ public final class Decoration extends Drawable {
                 this.cashItems.removeAllElements();
                 break;
             case -3:
-                w = KitchenTable.records[this.decorType].effect;
-                h = KitchenTable.records[this.decorType].rarity;
+                w = KitchenTable.records[this.decorType].style;
+                h = KitchenTable.records[this.decorType].height;
                 this.frontPoints.removeAllElements();
                 this.backPoints.removeAllElements();
                 this.pivotPoints.removeAllElements();
@@ -169,8 +169,8 @@ public final class Decoration extends Drawable {
                 this.hangingItems.removeAllElements();
                 break;
             case -2:
-                w = DeskTable.records[this.decorType].effect;
-                h = DeskTable.records[this.decorType].rarity;
+                w = DeskTable.records[this.decorType].style;
+                h = DeskTable.records[this.decorType].height;
                 this.slotPoints.removeAllElements();
                 this.pivotPoints.removeAllElements();
                 this.edgeParts.removeAllElements();
@@ -249,7 +249,7 @@ public final class Decoration extends Drawable {
             // Direction 0 uses frame baseFrame*2 and direction 1 uses baseFrame*2+1, so each type
             // owns two consecutive frames. The part order inside that frame is what the index
             // arithmetic below relies on.
-            this.frameParts = this.sprite.frameAt(this.baseFrame * 2).currentFrame();
+            this.frameParts = this.sprite.frameAt(this.baseFrame * 2).getBoxes();
             // This must run before the switch below, because the desk branches index frameParts
             // with solidCount, which this call recomputes for the new frame.
             computeBounds();
@@ -285,7 +285,7 @@ public final class Decoration extends Drawable {
                         this.slotPoints.addElement(pt);
                     }
                     break;
-                case -3:
+                case -3: {
                     // Kitchen frames are laid out as part 0 for the side marker, then one pair per
                     // section: a front part at 2i+1 and a back part at 2i+2. The frame therefore
                     // needs at least 2*sectionCount+1 parts.
@@ -322,6 +322,7 @@ public final class Decoration extends Drawable {
                     pt1.extra = 3;
                     this.pivotPoints.addElement(pt1);
                     break;
+                }
                 case -2:
                     if (this.sectionCount == 2) {
                         for (int i = 0; i < this.sectionCount; i++) {
@@ -485,7 +486,7 @@ public final class Decoration extends Drawable {
                     }
                     break;
             }
-            this.frameParts = this.sprite.frameAt((this.baseFrame * 2) + 1).currentFrame();
+            this.frameParts = this.sprite.frameAt((this.baseFrame * 2) + 1).getBoxes();
             computeBounds();
             switch (this.index) {
                 case -4:
@@ -518,7 +519,7 @@ public final class Decoration extends Drawable {
                         this.slotPoints.addElement(pt);
                     }
                     break;
-                case -3:
+                case -3: {
                     for (int i = 0; i < this.sectionCount; i++) {
                         int pointX = this.frameParts[(i * 2) + 1].x;
                         int pointY = this.frameParts[(i * 2) + 1].y + this.frameParts[(i * 2) + 1].height;
@@ -550,6 +551,7 @@ public final class Decoration extends Drawable {
                     pt1.extra = 1;
                     this.pivotPoints.addElement(pt1);
                     break;
+                }
                 case -2:
                     if (this.sectionCount == 2) {
                         for (int i = 0; i < this.sectionCount; i++) {
@@ -742,7 +744,7 @@ public final class Decoration extends Drawable {
                 case -6:
                     // Wallpaper frames are grouped four per level. Example: baseFrame 1 at
                     // levelIndex 2 draws frame 9.
-                    this.sprite.frameAt(this.baseFrame + (this.floorMap.levelIndex * 4)).draw(g, x + centerX, y + centerY);
+                    this.sprite.frameAt(this.baseFrame + (this.floorMap.floorIndex * 4)).draw(g, x + centerX, y + centerY);
                     break;
                 case -5:
                 case -4:
@@ -767,15 +769,15 @@ public final class Decoration extends Drawable {
                             text = "+" + this.cashGain;
                             Image digitImage;
                             if (this.decorType != 8 && this.decorType != 9) {
-                                digitImage = GameState.goldDigitImage;
+                                digitImage = GameState.goldDigitsImage;
                                 int drawX = this.textX + x + centerX;
                                 int drawY = y + centerY + this.textY;
-                                GraphicsUtil.drawDigitString(g, digitImage, 14, text, drawX, this.textTimer + drawY, true, GameState.viewWidthConst, GameState.viewHeightConst);
+                                GraphicsUtil.drawDigitString(g, digitImage, 14, text, drawX, this.textTimer + drawY, true, GameState.viewWidth, GameState.viewHeight);
                             } else {
-                                digitImage = GameState.blueDigitImage;
+                                digitImage = GameState.blueDigitsImage;
                                 int drawX = this.textX + x + centerX;
                                 int drawY = y + centerY + this.textY;
-                                GraphicsUtil.drawDigitString(g, digitImage, 13, text, drawX, this.textTimer + drawY, true, GameState.viewWidthConst, GameState.viewHeightConst);
+                                GraphicsUtil.drawDigitString(g, digitImage, 13, text, drawX, this.textTimer + drawY, true, GameState.viewWidth, GameState.viewHeight);
                             }
                             // textTimer is added to the y position, so the text moves up one pixel
                             // per draw until it reaches 0 and hides. A part height of 20 shows it
@@ -967,9 +969,9 @@ public final class Decoration extends Drawable {
             case -6:
                 this.name = WallpaperTable.records[this.decorType].name;
                 this.offsetX2 = WallpaperTable.records[this.decorType].price;
-                this.offsetY2 = WallpaperTable.records[this.decorType].category;
+                this.offsetY2 = WallpaperTable.records[this.decorType].colorIndex;
                 this.sectionCount = WallpaperTable.records[this.decorType].sortOrder;
-                this.cashGain = WallpaperTable.records[this.decorType].durability;
+                this.cashGain = WallpaperTable.records[this.decorType].style;
                 break;
             case -5:
                 this.name = ItemTable.records[this.decorType].name;
@@ -981,23 +983,23 @@ public final class Decoration extends Drawable {
             case -4:
                 this.name = CashTable.records[this.decorType].name;
                 this.offsetX2 = CashTable.records[this.decorType].price;
-                this.offsetY2 = CashTable.records[this.decorType].category;
+                this.offsetY2 = CashTable.records[this.decorType].quantity;
                 this.sectionCount = CashTable.records[this.decorType].sortOrder;
-                this.cashGain = CashTable.records[this.decorType].durability;
+                this.cashGain = CashTable.records[this.decorType].stock;
                 break;
             case -3:
                 this.name = KitchenTable.records[this.decorType].name;
-                this.offsetX2 = KitchenTable.records[this.decorType].price;
-                this.offsetY2 = KitchenTable.records[this.decorType].category;
-                this.sectionCount = KitchenTable.records[this.decorType].sortOrder;
-                this.cashGain = KitchenTable.records[this.decorType].durability;
+                this.offsetX2 = KitchenTable.records[this.decorType].capacity;
+                this.offsetY2 = KitchenTable.records[this.decorType].seats;
+                this.sectionCount = KitchenTable.records[this.decorType].layer;
+                this.cashGain = KitchenTable.records[this.decorType].width;
                 break;
             case -2:
                 this.name = DeskTable.records[this.decorType].name;
-                this.offsetX2 = DeskTable.records[this.decorType].price;
-                this.offsetY2 = DeskTable.records[this.decorType].category;
-                this.sectionCount = DeskTable.records[this.decorType].sortOrder;
-                this.cashGain = DeskTable.records[this.decorType].durability;
+                this.offsetX2 = DeskTable.records[this.decorType].capacity;
+                this.offsetY2 = DeskTable.records[this.decorType].seats;
+                this.sectionCount = DeskTable.records[this.decorType].layer;
+                this.cashGain = DeskTable.records[this.decorType].width;
                 break;
         }
         // Wallpaper is then placed at a fixed tile, and setPosition runs the layout a second time
@@ -1118,9 +1120,9 @@ public final class Decoration extends Drawable {
             if (this.gainTimer >= GameState.getFrameMillis() * 10) {
                 this.gainTimer = 0;
                 if (this.decorType == 8 || this.decorType == 9) {
-                    this.floorMap.world.addBonusCash(this.cashGain);
+                    this.floorMap.world.showMoraleChange(this.cashGain);
                 } else {
-                    this.floorMap.world.addCash(this.cashGain);
+                    this.floorMap.world.showGoldChange(this.cashGain);
                 }
                 this.showingGain = true;
                 // Without a frame the gain text still shows, but it reuses the previous position

@@ -71,38 +71,38 @@ public final class FoodShopScene implements GameState2 {
      *
      */
     private void drawPrices(Graphics graphics) {
-        sprite.frameAt(0).draw(graphics, GameState.centerX, GameState.centerY);
-        // One row per ingredient, so dropCounts and IngredientPriceTable.records must be at least
+        sprite.frameAt(0).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
+        // One row per ingredient, so slotValues and IngredientPriceTable.records must be at least
         // as long as each other.
-        for (int index = 0; index < GameState.dropCounts.length; index++) {
-            int priceRightX = GameState.centerX + itemFrames[index + 0].x;
-            int priceBottomY = GameState.centerY + itemFrames[index + 0].y;
+        for (int index = 0; index < GameState.slotValues.length; index++) {
+            int priceRightX = GameState.viewCenterX + itemFrames[index + 0].x;
+            int priceBottomY = GameState.viewCenterY + itemFrames[index + 0].y;
             String priceText = "" + (int) IngredientPriceTable.records[index].price;
             GraphicsUtil.drawDigitString(
                 graphics,
-                GameState.goldDigitImage,
+                GameState.goldDigitsImage,
                 14,
                 priceText,
                 priceRightX,
                 priceBottomY,
                 true,
-                GameState.viewWidthConst,
-                GameState.viewHeightConst
+                GameState.viewWidth,
+                GameState.viewHeight
             );
 
-            int countRightX = GameState.centerX + itemFrames[index + 4].x;
-            int countBottomY = GameState.centerY + itemFrames[index + 4].y;
-            String countText = "" + GameState.dropCounts[index];
+            int countRightX = GameState.viewCenterX + itemFrames[index + 4].x;
+            int countBottomY = GameState.viewCenterY + itemFrames[index + 4].y;
+            String countText = "" + GameState.slotValues[index];
             GraphicsUtil.drawDigitString(
                 graphics,
-                GameState.goldDigitImage,
+                GameState.goldDigitsImage,
                 14,
                 countText,
                 countRightX,
                 countBottomY,
                 true,
-                GameState.viewWidthConst,
-                GameState.viewHeightConst
+                GameState.viewWidth,
+                GameState.viewHeight
             );
         }
     }
@@ -111,7 +111,7 @@ public final class FoodShopScene implements GameState2 {
      * 释放购物界面的 sprite 与按钮区域。
      */
     @Override
-    public final void release() {
+    public final void onEnter() {
         if (sprite != null) {
             sprite.release();
         }
@@ -127,7 +127,7 @@ public final class FoodShopScene implements GameState2 {
      * @param y 指针纵坐标
      */
     @Override
-    public final void onPointerDragged(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
     }
 
     /**
@@ -135,7 +135,7 @@ public final class FoodShopScene implements GameState2 {
      * @param writer 记录存储写入器
      */
     @Override
-    public final void saveState(RecordStoreWriter writer) {
+    public final void write(RecordStoreWriter writer) {
     }
 
     /**
@@ -143,7 +143,7 @@ public final class FoodShopScene implements GameState2 {
      * @param stream 二进制数据输入流
      */
     @Override
-    public final void loadState(DataInputStream stream) {
+    public final void read(DataInputStream stream) {
     }
 
     /**
@@ -162,47 +162,47 @@ public final class FoodShopScene implements GameState2 {
 
             case 1:
                 drawPrices(graphics);
-                sprite.frameAt(1).draw(graphics, GameState.centerX, GameState.centerY);
-                int amountRightX = GameState.centerX + amountFrames[0].x;
-                int amountBottomY = GameState.centerY + amountFrames[0].y;
+                sprite.frameAt(1).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
+                int amountRightX = GameState.viewCenterX + amountFrames[0].x;
+                int amountBottomY = GameState.viewCenterY + amountFrames[0].y;
                 String amountText = "" + amount;
                 GraphicsUtil.drawDigitString(
                     graphics,
-                    GameState.goldDigitImage,
+                    GameState.goldDigitsImage,
                     14,
                     amountText,
                     amountRightX,
                     amountBottomY,
                     true,
-                    GameState.viewWidthConst,
-                    GameState.viewHeightConst
+                    GameState.viewWidth,
+                    GameState.viewHeight
                 );
 
-                int costRightX = GameState.centerX + amountFrames[1].x;
-                int costBottomY = GameState.centerY + amountFrames[1].y;
+                int costRightX = GameState.viewCenterX + amountFrames[1].x;
+                int costBottomY = GameState.viewCenterY + amountFrames[1].y;
                 // Computed from amount here, not read from cost, so the figure matches the amount
                 // being shown.
                 String costText = "" + amount * IngredientPriceTable.records[selected].price;
                 GraphicsUtil.drawDigitString(
                     graphics,
-                    GameState.goldDigitImage,
+                    GameState.goldDigitsImage,
                     14,
                     costText,
                     costRightX,
                     costBottomY,
                     true,
-                    GameState.viewWidthConst,
-                    GameState.viewHeightConst
+                    GameState.viewWidth,
+                    GameState.viewHeight
                 );
                 break;
 
             case 2:
                 drawPrices(graphics);
-                sprite.frameAt(2).draw(graphics, GameState.centerX, GameState.centerY);
-                int dialogX = GameState.centerX;
-                int dialogY = GameState.centerY + buttonFrames[1].y;
+                sprite.frameAt(2).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
+                int dialogX = GameState.viewCenterX;
+                int dialogY = GameState.viewCenterY + buttonFrames[1].y;
                 graphics.setFont(GameState.defaultFont);
-                // Anchor 17 is HCENTER|TOP, so the text is centred on centerX.
+                // Anchor 17 is HCENTER|TOP, so the text is centred on viewCenterX.
                 GraphicsUtil.drawBlackText(graphics, "金币不足,是否购买金钱？", dialogX, dialogY, 17);
                 break;
         }
@@ -212,10 +212,10 @@ public final class FoodShopScene implements GameState2 {
      * 进入购物界面时初始化状态。
      */
     @Override
-    public final void enter() {
+    public final void onExit() {
         mode = 0;
         selected = 0;
-        // The sprite and its boxes are loaded once and reused on every enter until release clears
+        // The sprite and its boxes are loaded once and reused on every onExit until onEnter clears
         // them.
         if (sprite == null) {
             sprite = new Animator("/rpg/sprite/U02");
@@ -234,18 +234,18 @@ public final class FoodShopScene implements GameState2 {
      * @param y 指针纵坐标
      */
     @Override
-    public final void onPointerPressed(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         if (mode == 0) {
             // Taps are turned into the same key codes that update reacts to, so touch and keys
             // share one path.
-            if (Utils.isClearOfRect(x, y, GameState.centerX + itemFrames[12].x, GameState.centerY + itemFrames[12].y,
+            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + itemFrames[12].x, GameState.viewCenterY + itemFrames[12].y,
                     itemFrames[12].width, itemFrames[12].height)) {
                 game.onKeyPressed(-7);
                 return;
             }
-            for (int index = 0; index < GameState.dropCounts.length; index++) {
-                if (Utils.isClearOfRect(x, y, GameState.centerX + itemFrames[index + 8].x,
-                        GameState.centerY + itemFrames[index + 8].y, itemFrames[index + 8].width,
+            for (int index = 0; index < GameState.slotValues.length; index++) {
+                if (Utils.isClearOfRect(x, y, GameState.viewCenterX + itemFrames[index + 8].x,
+                        GameState.viewCenterY + itemFrames[index + 8].y, itemFrames[index + 8].width,
                         itemFrames[index + 8].height)) {
                     // selected is set before the key is sent so update opens the picker for this
                     // row.
@@ -255,25 +255,25 @@ public final class FoodShopScene implements GameState2 {
                 }
             }
         } else if (mode == 1) {
-            if (Utils.isClearOfRect(x, y, GameState.centerX + amountFrames[2].x, GameState.centerY + amountFrames[2].y,
+            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + amountFrames[2].x, GameState.viewCenterY + amountFrames[2].y,
                     amountFrames[2].width, amountFrames[2].height)) {
                 game.onKeyPressed(-3);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + amountFrames[3].x,
-                    GameState.centerY + amountFrames[3].y, amountFrames[3].width, amountFrames[3].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + amountFrames[3].x,
+                    GameState.viewCenterY + amountFrames[3].y, amountFrames[3].width, amountFrames[3].height)) {
                 game.onKeyPressed(-4);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + amountFrames[4].x,
-                    GameState.centerY + amountFrames[4].y, amountFrames[4].width, amountFrames[4].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + amountFrames[4].x,
+                    GameState.viewCenterY + amountFrames[4].y, amountFrames[4].width, amountFrames[4].height)) {
                 game.onKeyPressed(-6);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + amountFrames[5].x,
-                    GameState.centerY + amountFrames[5].y, amountFrames[5].width, amountFrames[5].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + amountFrames[5].x,
+                    GameState.viewCenterY + amountFrames[5].y, amountFrames[5].width, amountFrames[5].height)) {
                 game.onKeyPressed(-7);
             }
         } else if (mode == 2) {
-            if (Utils.isClearOfRect(x, y, GameState.centerX + buttonFrames[2].x, GameState.centerY + buttonFrames[2].y,
+            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + buttonFrames[2].x, GameState.viewCenterY + buttonFrames[2].y,
                     buttonFrames[2].width, buttonFrames[2].height)) {
                 game.onKeyPressed(-6);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + buttonFrames[3].x,
-                    GameState.centerY + buttonFrames[3].y, buttonFrames[3].width, buttonFrames[3].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + buttonFrames[3].x,
+                    GameState.viewCenterY + buttonFrames[3].y, buttonFrames[3].width, buttonFrames[3].height)) {
                 game.onKeyPressed(-7);
             }
         }
@@ -294,27 +294,27 @@ public final class FoodShopScene implements GameState2 {
                     cost = 0;
                     mode = 1;
                 } else if (GameState.isKindSeven() || GameState.getKindIndex() == 1) {
-                    // While hasItems is set and musicOn is not, leaving is refused with a prompt
-                    // to buy 100 of one ingredient.
-                    if (game.mapState.hasItems && !GameState.musicOn) {
+                    // While the map's musicOn is set and GameState.musicOn is not, leaving is
+                    // refused with a prompt to buy 100 of one ingredient.
+                    if (game.mapState.musicOn && !GameState.musicOn) {
                         ScriptUtils.addMessage("请购买一种食材，数量100", true);
                     } else {
                         game.setGameState(game.mapState, true, false, false);
                     }
                 }
                 // Runs on every list-mode tick, whatever the input.
-                GameState.resetState();
+                GameState.resetKeys();
                 break;
 
             case 1:
                 if (GameState.isKindThree()) {
-                    // Holding the key: the first tick steps by 10, then nothing until idleTicks
-                    // reaches moveSpeed, then 10 every tick. With moveSpeed 5, ticks 1, 5, 6, 7
+                    // Holding the key: the first tick steps by 10, then nothing until keyHoldTicks
+                    // reaches moveStep, then 10 every tick. With moveStep 5, ticks 1, 5, 6, 7
                     // each step.
-                    if (++GameState.idleTicks == 1) {
+                    if (++GameState.keyHoldTicks == 1) {
                         amount -= 10;
-                    } else if (GameState.idleTicks >= GameState.moveSpeed) {
-                        GameState.idleTicks = GameState.moveSpeed;
+                    } else if (GameState.keyHoldTicks >= GameState.moveStep) {
+                        GameState.keyHoldTicks = GameState.moveStep;
                         amount -= 10;
                     }
                     if (amount <= 0) {
@@ -322,66 +322,67 @@ public final class FoodShopScene implements GameState2 {
                     }
                     cost = amount * IngredientPriceTable.records[selected].price;
                 } else if (GameState.isKindFour()) {
-                    if (++GameState.idleTicks == 1) {
+                    if (++GameState.keyHoldTicks == 1) {
                         amount += 10;
-                    } else if (GameState.idleTicks >= GameState.moveSpeed) {
-                        GameState.idleTicks = GameState.moveSpeed;
+                    } else if (GameState.keyHoldTicks >= GameState.moveStep) {
+                        GameState.keyHoldTicks = GameState.moveStep;
                         amount += 10;
                     }
                     // On level 0 before the bonus, the amount is capped at what is still needed.
                     // Score 30 gives a cap of 70. Otherwise held stock is capped at 9999.
-                    if (game.mapState.scene.levelIndex == 0 && !game.mapState.scene.isBonusAwarded()) {
-                        if (amount >= 100 - game.mapState.scene.score) {
-                            amount = 100 - game.mapState.scene.score;
+                    if (game.mapState.map.floorIndex == 0 && !game.mapState.map.isBonusAwarded()) {
+                        if (amount >= 100 - game.mapState.map.score) {
+                            amount = 100 - game.mapState.map.score;
                         }
-                    } else if (amount >= 9999 - GameState.dropCounts[selected]) {
-                        amount = 9999 - GameState.dropCounts[selected];
+                    } else if (amount >= 9999 - GameState.slotValues[selected]) {
+                        amount = 9999 - GameState.slotValues[selected];
                     }
                     cost = amount * IngredientPriceTable.records[selected].price;
                 } else if (GameState.isKindFiveOrSix()) {
                     // A zero amount closes the picker without buying.
                     if (cost <= 0) {
                         mode = 0;
-                        GameState.resetState();
+                        GameState.resetKeys();
                     } else if (cost <= GameState.gridX) {
-                        // The price is taken from gridX and added to both cameraX and cameraY.
+                        // The price is taken from gridX and added to both mvarCameraX and
+                        // mvarCameraY.
                         GameState.gridX -= cost;
-                        GameState.cameraX += cost;
-                        GameState.cameraY += cost;
-                        GameState.dropCounts[selected] += amount;
-                        if (game.mapState.scene.levelIndex == 0 && !game.mapState.scene.isBonusAwarded()) {
-                            game.mapState.scene.score += amount;
+                        GameState.mvarCameraX += cost;
+                        GameState.mvarCameraY += cost;
+                        GameState.slotValues[selected] += amount;
+                        if (game.mapState.map.floorIndex == 0 && !game.mapState.map.isBonusAwarded()) {
+                            game.mapState.map.score += amount;
                             // When awardBonus succeeds, control goes to the map and script S11
-                            // runs. The early return skips going back to the list, which enter
+                            // runs. The early return skips going back to the list, which onExit
                             // resets anyway.
-                            if (game.mapState.scene.awardBonus()) {
+                            if (game.mapState.map.awardBonus()) {
                                 game.setGameState(game.mapState, true, false, false);
                                 ScInterpreter.registerScript(ScInterpreter.loadScript("/rpg/script/S11", true));
-                                GameState.resetState();
+                                GameState.resetKeys();
                                 return;
                             }
                         }
                         mode = 0;
-                        GameState.resetState();
+                        GameState.resetKeys();
                     } else {
                         // Pauses the game while the mode 2 prompt is shown.
                         GameState.paused = true;
                         mode = 2;
-                        GameState.resetState();
+                        GameState.resetKeys();
                     }
                 } else if (GameState.isKindSeven()) {
                     mode = 0;
-                    GameState.resetState();
+                    GameState.resetKeys();
                 }
                 break;
 
             case 2:
                 if (GameState.isKindFiveOrSix()) {
                     GameState.paused = false;
-                    // Confirming goes to the map in its mode 1. Cancelling only unpauses and
+                    // Confirming goes to the map to buy gold. Cancelling only unpauses and
                     // returns to the list.
                     game.setGameState(game.mapState, true, true, false);
-                    game.mapState.setMode(1);
+                    game.mapState.requestPayment(1);
                 } else if (GameState.isKindSeven()) {
                     GameState.paused = false;
                     mode = 0;
@@ -397,8 +398,8 @@ public final class FoodShopScene implements GameState2 {
      * @param y 指针纵坐标
      */
     @Override
-    public final void onPointerReleased(int x, int y) {
-        GameState.resetState();
+    public final void onPointerDragged(int x, int y) {
+        GameState.resetKeys();
     }
 
 }

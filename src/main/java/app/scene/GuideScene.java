@@ -81,8 +81,8 @@ public final class GuideScene implements GameState2 {
     public final void paint(Graphics g) {
         // The map is painted first so the dialog sits on top.
         game.mapState.paint(g);
-        int txt_x = GameState.centerX + buttons[0].x;
-        int txt_y = GameState.centerY + buttons[0].y;
+        int txt_x = GameState.viewCenterX + buttons[0].x;
+        int txt_y = GameState.viewCenterY + buttons[0].y;
         int max_width = buttons[0].width;
         switch (state) {
             default:
@@ -96,7 +96,7 @@ public final class GuideScene implements GameState2 {
             case 6:
             case 7:
             case 8: {
-                sprites.frameAt(4).draw(g, GameState.centerX, GameState.centerY);
+                sprites.frameAt(4).draw(g, GameState.viewCenterX, GameState.viewCenterY);
                 // Re-wrapped on every paint.
                 String[] sub_lines = Utils.wrapText(GameState.defaultFont, lines[state], max_width);
                 for (int i = 0; i < sub_lines.length; i++) {
@@ -105,18 +105,18 @@ public final class GuideScene implements GameState2 {
                 break;
             }
             case 9: {
-                sprites.frameAt(29).draw(g, GameState.centerX, GameState.centerY);
-                int x = GameState.centerX + frames[0].x;
-                int y = GameState.centerY + frames[0].y;
+                sprites.frameAt(29).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+                int x = GameState.viewCenterX + frames[0].x;
+                int y = GameState.viewCenterY + frames[0].y;
 
                 String val = "" + GameState.lastKey;
-                GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, val, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
+                GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, val, x, y, true, GameState.viewWidth, GameState.viewHeight);
 
-                x = GameState.centerX + frames[1].x;
-                y = GameState.centerY + frames[1].y;
+                x = GameState.viewCenterX + frames[1].x;
+                y = GameState.viewCenterY + frames[1].y;
 
                 val = "" + GameState.tileSize;
-                GraphicsUtil.drawDigitString(g, GameState.blueDigitImage, 13, val, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
+                GraphicsUtil.drawDigitString(g, GameState.blueDigitsImage, 13, val, x, y, true, GameState.viewWidth, GameState.viewHeight);
                 
                 break;
             }
@@ -128,8 +128,8 @@ public final class GuideScene implements GameState2 {
         state = 0;
         if (sprites == null) {
             sprites = new Animator("/rpg/sprite/U01");
-            buttons = sprites.frameAt(4).currentFrame();
-            frames = sprites.frameAt(29).currentFrame();
+            buttons = sprites.frameAt(4).getBoxes();
+            frames = sprites.frameAt(29).getBoxes();
         }
     }
 
@@ -147,13 +147,13 @@ public final class GuideScene implements GameState2 {
             case 6:
             case 7:
             case 8:
-                if (Utils.isClearOfRect(x, y, GameState.centerX + buttons[1].x, GameState.centerY + buttons[1].y, buttons[1].width, buttons[1].height)) {
+                if (Utils.isClearOfRect(x, y, GameState.viewCenterX + buttons[1].x, GameState.viewCenterY + buttons[1].y, buttons[1].width, buttons[1].height)) {
                     game.onKeyPressed(-6);
                     break;
                 }
                 break;
             case 9:
-                if (Utils.isClearOfRect(x, y, GameState.centerX + frames[2].x, GameState.centerY + frames[2].y, frames[2].width, frames[2].height)) {
+                if (Utils.isClearOfRect(x, y, GameState.viewCenterX + frames[2].x, GameState.viewCenterY + frames[2].y, frames[2].width, frames[2].height)) {
                     game.onKeyPressed(-6);
                     break;
                 }
@@ -173,7 +173,7 @@ public final class GuideScene implements GameState2 {
                     state = 1;
                     guideActive = true;
                     game.mapState.hudVisible = true;
-                    game.mapState.menuVisible = true;
+                    game.mapState.tipsOn = true;
                 }
                 break;
             case 1:
@@ -228,23 +228,23 @@ public final class GuideScene implements GameState2 {
                     // Finishing clears the visited flag at the current index, hides the HUD and
                     // menu, and returns to the map.
                     guideActive = false;
-                    game.mapState.data.visited[game.mapState.data.currentIndex] = false;
+                    game.mapState.map.floorOptions[game.mapState.map.floorIndex] = false;
                     game.mapState.hudVisible = false;
-                    game.mapState.menuVisible = false;
-                    game.mapState.mode = 0;
+                    game.mapState.tipsOn = false;
+                    game.mapState.state = 0;
                     game.setGameState(game.mapState, true, false, false);
-                    game.mapState.enter();
+                    game.mapState.restartGame();
                     ScriptUtils.hideMenuItems(game, 3);
                     ScriptUtils.addMessage("自动保存", false);
                 }
                 break;
         }
         // Called on every update in every state.
-        GameState.resetState();
+        GameState.resetKeys();
     }
 
     @Override
     public final void onPointerDragged(int x, int y) {
-        GameState.resetState();
+        GameState.resetKeys();
     }
 }

@@ -4,7 +4,6 @@ import game.GameState;
 import game.GameState2;
 import game.SimpleGame;
 
-import app.event.GameEvent;
 import app.sprite2.NpcActor;
 import app.map.edit.MapScene;
 import app.data.EmployeeTable;
@@ -12,6 +11,7 @@ import app.script.ScInterpreter;
 import app.script.ScriptUtils;
 import app.sprite.Animator;
 import app.sprite.Box;
+import app.storage.RecordStoreWriter;
 import app.util.GraphicsUtil;
 import app.util.Utils;
 
@@ -42,8 +42,8 @@ public final class HireScreen implements GameState2 {
      */
     public final int slotCount = 4;
     /**
-     * Only used in BudgetMode: it holds the rank of the first listed employee at the last refresh,
-     * and no one ranked higher can be hired.
+     * Only used while the guide is active: it holds the rank of the first listed employee at the
+     * last refresh, and no one ranked higher can be hired.
      */
     private int budgetLimit = 0;
     private SimpleGame game;
@@ -62,34 +62,34 @@ public final class HireScreen implements GameState2 {
         // Frame index equals category, so each tab has its own panel. Box positions in frames are
         // offsets from the screen centre.
         sprites.frameAt(category).draw(graphics,
-                GameState.centerX,
-                GameState.centerY);
+                GameState.viewCenterX,
+                GameState.viewCenterY);
         graphics.setFont(GameState.defaultFont);
-        pos_x = GameState.centerX + frames[6].x;
-        pos_y = GameState.centerY + frames[6].y;
+        pos_x = GameState.viewCenterX + frames[6].x;
+        pos_y = GameState.viewCenterY + frames[6].y;
         GraphicsUtil.drawBlackText(graphics, selected.name, pos_x, pos_y, 0);
-        pos_x = GameState.centerX + frames[5].x;
-        pos_y = GameState.centerY + frames[5].y;
+        pos_x = GameState.viewCenterX + frames[5].x;
+        pos_y = GameState.viewCenterY + frames[5].y;
         pos_w = frames[5].width / 2;
         pos_h = frames[5].height;
         // Forces action 12 so the portrait pose does not depend on what the actor was doing on the
         // map.
         selected.sprite.setAction(12, -1);
         selected.sprite.draw(graphics, pos_x + pos_w, pos_y + pos_h);
-        pos_x = GameState.centerX + frames[9].x;
-        pos_y = GameState.centerY + frames[9].y;
+        pos_x = GameState.viewCenterX + frames[9].x;
+        pos_y = GameState.viewCenterY + frames[9].y;
         // dirty is set on hire and cleared on firing, so this picks the hired or unhired marker.
         if (selected.dirty) {
             sprites.frameAt(5).draw(graphics, pos_x, pos_y);
         } else {
             sprites.frameAt(4).draw(graphics, pos_x, pos_y);
         }
-        pos_x = GameState.centerX + frames[7].x;
-        pos_y = GameState.centerY + frames[7].y;
+        pos_x = GameState.viewCenterX + frames[7].x;
+        pos_y = GameState.viewCenterY + frames[7].y;
         str = (new StringBuilder()).append(selected.rank).toString();
-        GraphicsUtil.drawDigitString(graphics, GameState.goldDigitImage, 14, str, pos_x, pos_y, true, GameState.viewWidthConst, GameState.viewHeightConst);
-        pos_x = GameState.centerX + frames[8].x;
-        pos_y = GameState.centerY + frames[8].y;
+        GraphicsUtil.drawDigitString(graphics, GameState.goldDigitsImage, 14, str, pos_x, pos_y, true, GameState.viewWidth, GameState.viewHeight);
+        pos_x = GameState.viewCenterX + frames[8].x;
+        pos_y = GameState.viewCenterY + frames[8].y;
         // Each of the five labels has its own frame, 8 to 12. Any other label draws no badge.
         if (selected.label.equals("\u521D\u7EA7")) {
             sprites.frameAt(8).draw(graphics, pos_x, pos_y);
@@ -115,13 +115,13 @@ public final class HireScreen implements GameState2 {
         // whether map object i belongs to this category.
         for (int i = 0; i < EmployeeTable.records.length; i++) {
             if (EmployeeTable.records[i].level == category) {
-                staffList.addElement(game.mapState.mapScene.mapObjects
+                staffList.addElement(game.mapState.map.mapObjects
                         .elementAt(i));
             }
         }
         // Needs at least one employee in the category, or elementAt(0) throws.
         selectCurrent();
-        if (BudgetMode.enabled) {
+        if (GuideScene.guideActive) {
             budgetLimit = selected.rank;
         }
     }
@@ -153,11 +153,11 @@ public final class HireScreen implements GameState2 {
     }
 
     @Override
-    public final void onEvent(final GameEvent event) {
+    public final void write(final RecordStoreWriter writer) {
     }
 
     @Override
-    public final void readState(final DataInputStream stream) {
+    public final void read(final DataInputStream stream) {
     }
 
     // 放开
@@ -166,34 +166,34 @@ public final class HireScreen implements GameState2 {
         // Touches are turned into key codes and go through the same path as keys in update().
         // Buttons 4, 10, 11 and 12 are tested before the tabs, and the first match wins.
         if (state == 0) {//主菜单
-            if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX
-                    + frames[4].x, GameState.centerY
+            if (Utils.isClearOfRect(pos_x, pos_y, GameState.viewCenterX
+                    + frames[4].x, GameState.viewCenterY
                     + frames[4].y, frames[4].width, frames[4].height)) {
                 game.onKeyPressed(-7);
             } else if (Utils.isClearOfRect(pos_x, pos_y,
-                    GameState.centerX + frames[10].x,
-                    GameState.centerY + frames[10].y,
+                    GameState.viewCenterX + frames[10].x,
+                    GameState.viewCenterY + frames[10].y,
                     frames[10].width, frames[10].height)) {
                 game.onKeyPressed(-1);
             } else if (Utils.isClearOfRect(pos_x, pos_y,
-                    GameState.centerX + frames[11].x,
-                    GameState.centerY + frames[11].y,
+                    GameState.viewCenterX + frames[11].x,
+                    GameState.viewCenterY + frames[11].y,
                     frames[11].width, frames[11].height)) {
                 game.onKeyPressed(-2);
             } else if (Utils.isClearOfRect(pos_x, pos_y,
-                    GameState.centerX + frames[12].x,
-                    GameState.centerY + frames[12].y,
+                    GameState.viewCenterX + frames[12].x,
+                    GameState.viewCenterY + frames[12].y,
                     frames[12].width, frames[12].height)) {
                 game.onKeyPressed(-6);
             } else {
                 for (int i = 0; i < 4; i++) {
                     if (Utils.isClearOfRect(pos_x, pos_y,
-                            GameState.centerX + frames[i].x,
-                            GameState.centerY + frames[i].y,
+                            GameState.viewCenterX + frames[i].x,
+                            GameState.viewCenterY + frames[i].y,
                             frames[i].width, frames[i].height)) {
-                        // While the map menu is locked, tapping a tab does not change category.
-                        if (game.mapState.menuLocked) {
-                            GameState.resetState();
+                        // While tipsOn is set, tapping a tab does not change category.
+                        if (game.mapState.tipsOn) {
+                            GameState.resetKeys();
                         } else {
                             setCategory(i);
                         }
@@ -205,30 +205,30 @@ public final class HireScreen implements GameState2 {
             // Confirm boxes take OK (-6) and cancel (-7). The notice boxes for actions 2 to 6 take
             // only -6.
             if (action == 0 || action == 1) {
-                if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX
-                        + subFrames[2].x, GameState.centerY + subFrames[2].y,
+                if (Utils.isClearOfRect(pos_x, pos_y, GameState.viewCenterX
+                        + subFrames[2].x, GameState.viewCenterY + subFrames[2].y,
                         subFrames[2].width, subFrames[2].height)) {
                     game.onKeyPressed(-6);
-                }else if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX
-                        + subFrames[3].x, GameState.centerY + subFrames[3].y,
+                }else if (Utils.isClearOfRect(pos_x, pos_y, GameState.viewCenterX
+                        + subFrames[3].x, GameState.viewCenterY + subFrames[3].y,
                         subFrames[3].width, subFrames[3].height)) {
                     game.onKeyPressed(-7);
                 }
             } else if (action == 2 || action == 3 || action == 4
                     || action == 5 || action == 6) {
-                if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX
-                        + extraFrames[1].x, GameState.centerY + extraFrames[1].y,
+                if (Utils.isClearOfRect(pos_x, pos_y, GameState.viewCenterX
+                        + extraFrames[1].x, GameState.viewCenterY + extraFrames[1].y,
                         extraFrames[1].width, extraFrames[1].height)) {
                     game.onKeyPressed(-6);
                 }
             }
         } else if (state == 0x2) {
-            if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX + subFrames[2].x,
-                    GameState.centerY + subFrames[2].y, subFrames[2].width,
+            if (Utils.isClearOfRect(pos_x, pos_y, GameState.viewCenterX + subFrames[2].x,
+                    GameState.viewCenterY + subFrames[2].y, subFrames[2].width,
                     subFrames[2].height)) {
                 game.onKeyPressed(-6);
-            } else if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX
-                    + subFrames[3].x, GameState.centerY + subFrames[3].y,
+            } else if (Utils.isClearOfRect(pos_x, pos_y, GameState.viewCenterX
+                    + subFrames[3].x, GameState.viewCenterY + subFrames[3].y,
                     subFrames[3].width, subFrames[3].height)) {
                 game.onKeyPressed(-7);
             }
@@ -239,7 +239,7 @@ public final class HireScreen implements GameState2 {
     @Override
     public final void onPointerDragged(int pos_x, int pos_y) {
         // A drag clears pending input so it cannot trigger a press.
-        GameState.resetState();
+        GameState.resetKeys();
     }
 
     @Override
@@ -254,9 +254,9 @@ public final class HireScreen implements GameState2 {
         // The sheet is loaded once and kept until onEnter frees it.
         if (sprites == null) {
             sprites = new Animator("/rpg/sprite/U04");
-            frames = sprites.frameAt(0).currentFrame();
-            subFrames = sprites.frameAt(6).currentFrame();
-            extraFrames = sprites.frameAt(7).currentFrame();
+            frames = sprites.frameAt(0).getBoxes();
+            subFrames = sprites.frameAt(6).getBoxes();
+            extraFrames = sprites.frameAt(7).getBoxes();
         }
     }
 
@@ -272,7 +272,7 @@ public final class HireScreen implements GameState2 {
                     selectedIndex = 0;
                 }
                 selectCurrent();
-                GameState.resetState();
+                GameState.resetKeys();
                 return;
             }
             if (GameState.isKindTwo()) {
@@ -281,7 +281,7 @@ public final class HireScreen implements GameState2 {
                     selectedIndex = staffList.size() - 1;
                 }
                 selectCurrent();
-                GameState.resetState();
+                GameState.resetKeys();
                 return;
             }
             if (GameState.isKindFiveOrSix()) {
@@ -290,14 +290,14 @@ public final class HireScreen implements GameState2 {
                 if (!selected.dirty) {
                     if (selected.kind == 0) {
                         // Kind 0 needs a map object of type -3, or the screen shows notice 5.
-                        if (!game.mapState.mapScene.containsActorType(-3)) {
+                        if (!game.mapState.map.containsActorType(-3)) {
                             action = 5;
                             state = 1;
-                            GameState.resetState();
-                            GameState.resetState();
+                            GameState.resetKeys();
+                            GameState.resetKeys();
                             return;
                         }
-                        MapScene t = game.mapState.mapScene;
+                        MapScene t = game.mapState.map;
                         int n = 0;
                         for (pos_x = 0; pos_x < t.mapObjects.size(); pos_x++) {
                             if (((NpcActor) (t.mapObjects.elementAt(pos_x))).kind == 0 && ((NpcActor) (t.mapObjects.elementAt(pos_x))).dirty) {
@@ -306,22 +306,22 @@ public final class HireScreen implements GameState2 {
                         }
                         // Hired kind-0 staff are capped by startPoint's required count. With a
                         // count of 2 and two already hired, notice 2 is shown.
-                        if (n >= t.startPoint.getRequiredCount()) {
+                        if (n >= t.startPoint.getSectionCount()) {
                             action = 2;
                             state = 1;
-                            GameState.resetState();
-                            GameState.resetState();
+                            GameState.resetKeys();
+                            GameState.resetKeys();
                             return;
                         }
                     } else if (selected.kind == 3) {
-                        if (!game.mapState.mapScene.containsActorType(-4)) {
+                        if (!game.mapState.map.containsActorType(-4)) {
                             action = 6;
                             state = 1;
-                            GameState.resetState();
-                            GameState.resetState();
+                            GameState.resetKeys();
+                            GameState.resetKeys();
                             return;
                         }
-                        MapScene t = game.mapState.mapScene;
+                        MapScene t = game.mapState.map;
                         int n = 0;
                         for (pos_x = 0; pos_x < t.mapObjects.size(); pos_x++) {
                             if (((NpcActor) (t.mapObjects.elementAt(pos_x))).kind == 3 && ((NpcActor) (t.mapObjects.elementAt(pos_x))).dirty) {
@@ -330,17 +330,17 @@ public final class HireScreen implements GameState2 {
                         }
                         // Same cap for kind 3, taken from goalPoint, with a type -4 object
                         // required first.
-                        if (n >= t.goalPoint.getRequiredCount()) {
+                        if (n >= t.endPoint.getSectionCount()) {
                             action = 3;
                             state = 1;
-                            GameState.resetState();
-                            GameState.resetState();
+                            GameState.resetKeys();
+                            GameState.resetKeys();
                             return;
                         }
                     } else if (selected.kind == 2) {
                         // Kind 2 allows only one hired at a time. Any hired kind-2 actor gives
                         // notice 4.
-                        MapScene t = game.mapState.mapScene;
+                        MapScene t = game.mapState.map;
                         boolean flag = false;
                         for (pos_x = 0; pos_x < t.mapObjects.size(); pos_x++) {
                             if (((NpcActor) (t.mapObjects.elementAt(pos_x))).kind == 2 && ((NpcActor) (t.mapObjects.elementAt(pos_x))).dirty) {
@@ -351,42 +351,42 @@ public final class HireScreen implements GameState2 {
                         if (flag) {
                             action = 4;
                             state = 1;
-                            GameState.resetState();
-                            GameState.resetState();
+                            GameState.resetKeys();
+                            GameState.resetKeys();
                             return;
                         }
                     } else if (selected.kind == 1) {
-                        if (!game.mapState.mapScene.containsActorType(-3)) {
+                        if (!game.mapState.map.containsActorType(-3)) {
                             action = 5;
                             state = 1;
-                            GameState.resetState();
-                            GameState.resetState();
+                            GameState.resetKeys();
+                            GameState.resetKeys();
                             return;
                         }
                     }
                     // The budget check runs only after the limit checks have passed.
-                    if (BudgetMode.enabled) {
+                    if (GuideScene.guideActive) {
                         if (selected.rank > budgetLimit) {
                             ScriptUtils.addMessage("资金紧张，请合理利用", true);
-                            GameState.resetState();
-                            GameState.resetState();
+                            GameState.resetKeys();
+                            GameState.resetKeys();
                             return;
                         }
                     }
                     action = 0;
                     state = 1;
-                    GameState.resetState();
+                    GameState.resetKeys();
                     return;
                 }
                 action = 1;
                 state = 1;
-                GameState.resetState();
+                GameState.resetKeys();
                 return;
             }
-            // Back, or kind index 7. While showStaffHint is set, the screen stays open and shows a
+            // Back, or kind index 7. While musicOn is set, the screen stays open and shows a
             // per-category hint.
             if (GameState.isKindSeven() || GameState.getKindIndex() == 7) {
-                if (game.mapState.showStaffHint) {
+                if (game.mapState.musicOn) {
                     switch (category) {
                         case 0:
                             ScriptUtils.addMessage("请雇佣厨师",
@@ -407,12 +407,12 @@ public final class HireScreen implements GameState2 {
                         default:
                             break;
                     }
-                    GameState.resetState();
-                    GameState.resetState();
+                    GameState.resetKeys();
+                    GameState.resetKeys();
                     return;
                 }
                 game.setGameState(game.mapState, true, false, false);
-                GameState.resetState();
+                GameState.resetKeys();
                 return;
             }
         } else if (state == 1) {
@@ -421,49 +421,49 @@ public final class HireScreen implements GameState2 {
                     // 雇佣人员
                     if (selected.rank <= GameState.gridX) {
                         GameState.gridX -= selected.rank;
-                        GameState.cameraY = GameState.cameraY + selected.rank;
+                        GameState.mvarCameraY = GameState.mvarCameraY + selected.rank;
 
                         switch (category) {
                             case 0:
-                                // startPoint is null-checked here, but attach below runs with no
-                                // check when editable.
-                                if (game.mapState.mapScene.startPoint != null) {
-                                    selected.sceneB = game.mapState.mapScene.startPoint;
+                                // startPoint is null-checked here, but addChild below runs with no
+                                // check while playing.
+                                if (game.mapState.map.startPoint != null) {
+                                    selected.sceneB = game.mapState.map.startPoint;
                                 }
-                                if (game.mapState.editable) {
-                                    game.mapState.mapScene.startPoint.attach(selected);
+                                if (game.mapState.playing) {
+                                    game.mapState.map.startPoint.addChild(selected);
                                     selected.setState(0);
                                 }
                                 break;
                             case 1:
-                                if (game.mapState.editable) {
-                                    // When getPlacedCount() is exactly 1, the level index is reset
-                                    // to -1 before this actor is added.
-                                    if (game.mapState.getPlacedCount() == 1) {
-                                        game.mapState.setLevelIndex(-1);
+                                if (game.mapState.playing) {
+                                    // When getTouchMode() is exactly 1, the touch mode is set to -1
+                                    // before this actor is added.
+                                    if (game.mapState.getTouchMode() == 1) {
+                                        game.mapState.setTouchMode(-1);
                                     }
                                     selected.setState(0);
-                                    selected.requestAction(
-                                            game.mapState.mapScene.getObjectColumn(selected),
+                                    selected.setPosition(
+                                            game.mapState.map.getObjectColumn(selected),
                                             MapScene.objectSpriteIndex(selected));
-                                    game.mapState.mapScene.addObject(selected);
+                                    game.mapState.map.addObject(selected);
                                 }
                                 break;
                             case 2:
-                                if (game.mapState.editable) {
+                                if (game.mapState.playing) {
                                     selected.setState(0);
-                                    selected.requestAction(
-                                            game.mapState.mapScene.getObjectColumn(selected),
+                                    selected.setPosition(
+                                            game.mapState.map.getObjectColumn(selected),
                                             MapScene.objectSpriteIndex(selected));
-                                    game.mapState.mapScene.addObject(selected);
+                                    game.mapState.map.addObject(selected);
                                 }
                                 break;
                             case 3:
-                                if (game.mapState.mapScene.goalPoint != null) {
-                                    selected.sceneC = game.mapState.mapScene.goalPoint;
+                                if (game.mapState.map.endPoint != null) {
+                                    selected.sceneC = game.mapState.map.endPoint;
                                 }
-                                if (game.mapState.editable) {
-                                    game.mapState.mapScene.goalPoint.attach(selected);
+                                if (game.mapState.playing) {
+                                    game.mapState.map.endPoint.addChild(selected);
                                     selected.setState(0);
                                 }
                                 break;
@@ -471,33 +471,33 @@ public final class HireScreen implements GameState2 {
                                 break;
                         }
                         // Marked hired in every category, even when the actor is not placed
-                        // because the map is not editable.
+                        // because the restaurant is not playing.
                         selected.dirty = true;
                         // Reaching the goal takes priority: it returns to the map and runs script
                         // S04 instead of opening the menu.
                         if (GameState.musicOn &&
-                                game.mapState.mapScene.updateGoalReached()) {
+                                game.mapState.map.updateGoalReached()) {
                             game.setGameState(game.mapState, true, false, false);
                             ScInterpreter.registerScript(ScInterpreter.loadScript("/rpg/script/S04", true));
-                            GameState.resetState();
-                            GameState.resetState();
+                            GameState.resetKeys();
+                            GameState.resetKeys();
                             return;
-                        } else if ((game.mapState.mapScene.levelEnabled[game.mapState.mapScene.levelIndex] ||
-                                GameState.debugDraw) && game.mapState.canEnter) {
-                            // Each category opens a different menu index: 0 to 6, 1 to 8, 2 to 5,
+                        } else if ((game.mapState.map.floorOptions[game.mapState.map.floorIndex] ||
+                                GameState.debugDraw) && game.mapState.introMode) {
+                            // Each category opens a different guide step: 0 to 6, 1 to 8, 2 to 5,
                             // 3 to 7.
                             switch (category) {
                                 case 0:
-                                    game.menuState.setMenuIndex(6);
+                                    game.menuState.setState(6);
                                     break;
                                 case 1:
-                                    game.menuState.setMenuIndex(8);
+                                    game.menuState.setState(8);
                                     break;
                                 case 2:
-                                    game.menuState.setMenuIndex(5);
+                                    game.menuState.setState(5);
                                     break;
                                 case 3:
-                                    game.menuState.setMenuIndex(7);
+                                    game.menuState.setState(7);
                                     break;
                                 default:
                                     break;
@@ -515,13 +515,13 @@ public final class HireScreen implements GameState2 {
                 }
             } else if (action == 1) {
                 if (GameState.isKindFiveOrSix()) {
-                    // On an editable map, kinds 0, 2 and 3 cannot be fired and an error message is
+                    // While playing, kinds 0, 2 and 3 cannot be fired and an error message is
                     // shown. Kind 1 can still be fired.
-                    if (game.mapState.editable && (selected.kind == 2 || selected.kind == 0 || selected.kind == 3)) {
+                    if (game.mapState.playing && (selected.kind == 2 || selected.kind == 0 || selected.kind == 3)) {
                         state = 0;
                         ScriptUtils.addMessage("请在停业装修时，进行解雇", true);
-                        GameState.resetState();
-                        GameState.resetState();
+                        GameState.resetKeys();
+                        GameState.resetKeys();
                         return;
                     }
                     // Firing only clears dirty. rank is not paid back to gridX.
@@ -534,12 +534,12 @@ public final class HireScreen implements GameState2 {
                 state = 0;
             }
         } else if (state == 2) {
-            // Confirm unpauses and leaves for the map in mode 1. Cancel unpauses and returns to
+            // Confirm unpauses and leaves for the map to buy gold. Cancel unpauses and returns to
             // the list.
             if (GameState.isKindFiveOrSix()) {
                 GameState.paused = false;
                 game.setGameState(game.mapState, true, true, false);
-                game.mapState.enterMode(1);
+                game.mapState.requestPayment(1);
             } else if (GameState.isKindSeven()) {
                 GameState.paused = false;
                 state = 0;
@@ -547,7 +547,7 @@ public final class HireScreen implements GameState2 {
         }
         // Every path that does not return early clears input here, so a key is handled once per
         // press.
-        GameState.resetState();
+        GameState.resetKeys();
     }
 
     // 绘制
@@ -571,29 +571,29 @@ public final class HireScreen implements GameState2 {
                 graphics.setFont(GameState.defaultFont);
                 if (action == 0) {
                     sprites.frameAt(6).draw(graphics,
-                            GameState.centerX,
-                            GameState.centerY);
-                    pos_x = GameState.centerX + subFrames[1].x;
-                    pos_y = GameState.centerY + subFrames[1].y;
+                            GameState.viewCenterX,
+                            GameState.viewCenterY);
+                    pos_x = GameState.viewCenterX + subFrames[1].x;
+                    pos_y = GameState.viewCenterY + subFrames[1].y;
                     pos_w = subFrames[1].width;
                     // The prompt is built from the selected employee's rank and name at paint
                     // time.
                     draw_msg = (new StringBuilder()).append("\u662F\u5426\u82B1\u8D39").append(selected.rank).append("\u91D1\u5E01\u96C7\u4F63").append(selected.name).toString();
                 } else if (action == 1) {
                     sprites.frameAt(6).draw(graphics,
-                            GameState.centerX,
-                            GameState.centerY);
-                    pos_x = GameState.centerX + subFrames[1].x;
-                    pos_y = GameState.centerY + subFrames[1].y;
+                            GameState.viewCenterX,
+                            GameState.viewCenterY);
+                    pos_x = GameState.viewCenterX + subFrames[1].x;
+                    pos_y = GameState.viewCenterY + subFrames[1].y;
                     pos_w = subFrames[1].width;
                     draw_msg = (new StringBuilder()).append("\u662F\u5426\u89E3\u96C7").append(selected.name).toString();
                 } else {
                     // Actions 2 to 6 use the notice frame 7 and its text box, extraFrames[0].
                     sprites.frameAt(7).draw(graphics,
-                            GameState.centerX,
-                            GameState.centerY);
-                    pos_x = GameState.centerX + extraFrames[0].x;
-                    pos_y = GameState.centerY + extraFrames[0].y;
+                            GameState.viewCenterX,
+                            GameState.viewCenterY);
+                    pos_x = GameState.viewCenterX + extraFrames[0].x;
+                    pos_y = GameState.viewCenterY + extraFrames[0].y;
                     pos_w = extraFrames[0].width;
                     if (action == 2) {
                         draw_msg = "\u53A8\u5E08\u6570\u91CF\u5DF2\u8FBE\u4E0A\u9650";
@@ -619,12 +619,12 @@ public final class HireScreen implements GameState2 {
             case 2:
                 drawMenu(graphics);
                 sprites.frameAt(6).draw(graphics,
-                        GameState.centerX,
-                        GameState.centerY);
-                pos_x = GameState.centerX;
-                pos_y = GameState.centerY + subFrames[1].y;
+                        GameState.viewCenterX,
+                        GameState.viewCenterY);
+                pos_x = GameState.viewCenterX;
+                pos_y = GameState.viewCenterY + subFrames[1].y;
                 graphics.setFont(GameState.defaultFont);
-                // 17 equals Graphics.HCENTER | TOP (1 + 16), matching pos_x set to centerX.
+                // 17 equals Graphics.HCENTER | TOP (1 + 16), matching pos_x set to viewCenterX.
                 GraphicsUtil.drawBlackText(graphics, "\u91D1\u5E01\u4E0D\u8DB3,\u662F\u5426\u8D2D\u4E70\u91D1\u94B1\uFF1F", pos_x, pos_y, 17);
                 break;
         }

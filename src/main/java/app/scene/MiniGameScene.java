@@ -50,7 +50,7 @@ public final class MiniGameScene implements GameState2 {
     private boolean moving;
     /**
      * Four slots size every per-slot array. They match the four columns read from the tables and
-     * the first four dropCounts entries written in collectRewards.
+     * the first four slotValues entries written in collectRewards.
      */
     private final int slotCount;
     /**
@@ -66,7 +66,7 @@ public final class MiniGameScene implements GameState2 {
     private SimpleGame game;
 
     public MiniGameScene(SimpleGame midlet) {
-        platterY = GameState.viewHeightConst - 10;
+        platterY = GameState.viewHeight - 10;
         platterStep = 8;
         direction = 1;
         moving = true;
@@ -82,39 +82,45 @@ public final class MiniGameScene implements GameState2 {
      * Result screen: each slot's caught total, placed at offsets taken from frame 2's boxes.
      */
     private void drawCounters(Graphics g) {
-        sprites.frameAt(3).draw(g, GameState.centerX, GameState.centerY);
-        sprites.frameAt(2).draw(g, GameState.centerX, GameState.centerY);
+        sprites.frameAt(3).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+        sprites.frameAt(2).draw(g, GameState.viewCenterX, GameState.viewCenterY);
         for (int i = 0; i < slotCount; i++) {
-            int x = GameState.centerX + counterSprites[i].x;
-            int y = GameState.centerY + counterSprites[i].y;
+            int x = GameState.viewCenterX + counterSprites[i].x;
+            int y = GameState.viewCenterY + counterSprites[i].y;
             String amount = "" + earned[i];
-            GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, amount, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
+            GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, amount, x, y, true, GameState.viewWidth, GameState.viewHeight);
         }
     }
 
     /**
      * Runs on every update in state 3 but acts only once hasKind reports input. Earned is then
-     * added to dropCounts and capped, so 9990 plus 25 stores 9999. Resources are released before
+     * added to slotValues and capped, so 9990 plus 25 stores 9999. Resources are released before
      * switching back to the map.
      */
     private void collectRewards() {
         if (GameState.hasKind()) {
             for (int i = 0; i < slotCount; i++) {
-                GameState.dropCounts[i] += earned[i];
-                if (GameState.dropCounts[i] >= 9999) {
-                    GameState.dropCounts[i] = 9999;
+                GameState.slotValues[i] += earned[i];
+                if (GameState.slotValues[i] >= 9999) {
+                    GameState.slotValues[i] = 9999;
                 }
             }
             onEnter();
             game.setGameState(game.mapState, true, false, true);
-            game.mapState.mode = 0;
+            game.mapState.state = 0;
             if (GameState.musicOn) {
-                game.mapState.data.save();
+                // Leaving the intro needs the activation, as script command 71/15 asks for it.
+                if (GameState.smsActivated) {
+                    game.mapState.map.nextLevel();
+                } else {
+                    game.mapState.requestPayment(0);
+                    game.onEnter();
+                }
             } else {
-                game.mapState.enter();
+                game.mapState.restartGame();
             }
         }
-        GameState.resetState();
+        GameState.resetKeys();
     }
 
     /**
@@ -135,7 +141,7 @@ public final class MiniGameScene implements GameState2 {
             animIndex = 3;
         }
         board.setActionIndex(animIndex);
-        platter = board.currentFrame().currentFrame();
+        platter = board.currentFrame().getBoxes();
     }
 
     /**
@@ -169,14 +175,14 @@ public final class MiniGameScene implements GameState2 {
             moving = false;
         } else if (GameState.isKindFour()) {
             platterX += platterStep;
-            if (platterX + platter[1].width >= GameState.viewWidthConst) {
-                platterX = GameState.viewWidthConst - platter[1].width;
+            if (platterX + platter[1].width >= GameState.viewWidth) {
+                platterX = GameState.viewWidth - platter[1].width;
             }
             direction = 0;
             moving = false;
         } else if (GameState.isKindSeven()) {
             state = 3;
-            GameState.resetState();
+            GameState.resetKeys();
         }
         updatePlate();
         for (int i = 0; i < slotCount; i++) {
@@ -237,7 +243,7 @@ public final class MiniGameScene implements GameState2 {
         }
         if (allEmpty && items.size() == 0) {
             state = 3;
-            GameState.resetState();
+            GameState.resetKeys();
         }
     }
 
@@ -286,8 +292,8 @@ public final class MiniGameScene implements GameState2 {
             default:
                 break;
             case 0:
-                sprites.frameAt(3).draw(g, GameState.centerX, GameState.centerY);
-                sprites.frameAt(0).draw(g, GameState.centerX, GameState.centerY);
+                sprites.frameAt(3).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+                sprites.frameAt(0).draw(g, GameState.viewCenterX, GameState.viewCenterY);
                 // scrolls the instructions upward, wrapping back below the box
                 if (++GameState.stepTotal >= 1 * GameState.getFrameMillis()) {
                     // stepTotal stays pinned at the threshold after the first delay, so from then
@@ -300,8 +306,8 @@ public final class MiniGameScene implements GameState2 {
                         GameState.frameCount = -buttons[0].height;
                     }
                 }
-                int txt_x = GameState.centerX + buttons[0].x;
-                int txt_y = GameState.centerY + buttons[0].y;
+                int txt_x = GameState.viewCenterX + buttons[0].x;
+                int txt_y = GameState.viewCenterY + buttons[0].y;
                 g.setFont(GameConfig.defaultFont);
                 g.setColor(0);
                 // Text is clipped to the box. The clip is then restored to the full view so later
@@ -310,21 +316,21 @@ public final class MiniGameScene implements GameState2 {
                 for (int j = 0; j < lines.length; j++) {
                     GraphicsUtil.drawText(g, lines[j], txt_x, txt_y + GameState.lineHeight * j - GameState.frameCount, 0);
                 }
-                g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+                g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
                 break;
             case 1:
-                sprites.frameAt(3).draw(g, GameState.centerX, GameState.centerY);
-                sprites.frameAt(1).draw(g, GameState.centerX, GameState.centerY);
-                sprites.draw(g, GameState.centerX, GameState.centerY);
+                sprites.frameAt(3).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+                sprites.frameAt(1).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+                sprites.draw(g, GameState.viewCenterX, GameState.viewCenterY);
                 break;
             case 2:
-                sprites.frameAt(3).draw(g, GameState.centerX, GameState.centerY);
-                sprites.frameAt(1).draw(g, GameState.centerX, GameState.centerY);
+                sprites.frameAt(3).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+                sprites.frameAt(1).draw(g, GameState.viewCenterX, GameState.viewCenterY);
                 for (int j = 0; j < earned.length; j++) {
-                    int x = GameState.centerX + slots[j].x;
-                    int y = GameState.centerY + slots[j].y;
+                    int x = GameState.viewCenterX + slots[j].x;
+                    int y = GameState.viewCenterY + slots[j].y;
                     String val = "" + earned[j];
-                    GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, val, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
+                    GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, val, x, y, true, GameState.viewWidth, GameState.viewHeight);
                 }
                 // Draw order: slot counts, falling items with their values, platter, overlay, and
                 // frame 43 last on top.
@@ -336,13 +342,13 @@ public final class MiniGameScene implements GameState2 {
                         int y = item.type + item.frames[1].y;
                         
                         String val = "" + item.column;
-                        GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, val, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
+                        GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, val, x, y, true, GameState.viewWidth, GameState.viewHeight);
                     }
                     i++;
                 }
                 board.draw(g, platterX, platterY);
                 overlay.paint(g);
-                sprites.frameAt(43).draw(g, GameState.centerX, GameState.centerY);
+                sprites.frameAt(43).draw(g, GameState.viewCenterX, GameState.viewCenterY);
                 break;
             case 3:
                 drawCounters(g);
@@ -357,8 +363,8 @@ public final class MiniGameScene implements GameState2 {
         state = 0;
         if (sprites == null) {
             sprites = new Animator("/rpg/sprite/MiniGame");
-            buttons = sprites.frameAt(0).currentFrame();
-            counterSprites = sprites.frameAt(2).currentFrame();
+            buttons = sprites.frameAt(0).getBoxes();
+            counterSprites = sprites.frameAt(2).getBoxes();
         }
         GameState.frameCount = 0;
         GameState.stepTotal = 0;
@@ -376,22 +382,22 @@ public final class MiniGameScene implements GameState2 {
         // Touches become key codes through onKeyPressed, so update handles touch and keys alike.
         // In state 0, selected records which button was hit before -6 is sent.
         if (state == 0) {
-            if (Utils.isClearOfRect(x, y, GameState.centerX + buttons[1].x, GameState.centerY + buttons[1].y, buttons[1].width, buttons[1].height)) {
+            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + buttons[1].x, GameState.viewCenterY + buttons[1].y, buttons[1].width, buttons[1].height)) {
                 selected = 0;
                 game.onKeyPressed(-6);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + buttons[2].x, GameState.centerY + buttons[2].y, buttons[2].width, buttons[2].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + buttons[2].x, GameState.viewCenterY + buttons[2].y, buttons[2].width, buttons[2].height)) {
                 selected = 1;
                 game.onKeyPressed(-6);
             }
         } else if (state == 2) {
-            if (Utils.isClearOfRect(x, y, GameState.centerX + actionButtons[2].x, GameState.centerY + actionButtons[2].y, actionButtons[2].width, actionButtons[2].height)) {
+            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + actionButtons[2].x, GameState.viewCenterY + actionButtons[2].y, actionButtons[2].width, actionButtons[2].height)) {
                 game.onKeyPressed(-3);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + actionButtons[3].x, GameState.centerY + actionButtons[3].y, actionButtons[3].width, actionButtons[3].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + actionButtons[3].x, GameState.viewCenterY + actionButtons[3].y, actionButtons[3].width, actionButtons[3].height)) {
                 game.onKeyPressed(-4);
-            } else if (Utils.isClearOfRect(x, y, GameState.viewWidthConst - 80, GameState.viewHeightConst - 40, 80, 40)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.viewWidth - 80, GameState.viewHeight - 40, 80, 40)) {
                 game.onKeyPressed(-7);
             }
-        } else if (state == 3 && Utils.isClearOfRect(x, y, 0, 0, GameState.viewWidthConst, GameState.viewHeightConst)) {
+        } else if (state == 3 && Utils.isClearOfRect(x, y, 0, 0, GameState.viewWidth, GameState.viewHeight)) {
             game.onKeyPressed(-6);
         }
     }
@@ -404,7 +410,7 @@ public final class MiniGameScene implements GameState2 {
                 break;
             case 0:
                 // Selection 0 starts the intro as a single loop of action 6. Selection 1 returns
-                // to the map, using mode 4 when pending is nonzero.
+                // to the map, using state 4 when checkFeatureLocks is nonzero.
                 if (GameState.isKindFiveOrSix()) {
                     switch (selected) {
                         case 0:
@@ -417,18 +423,23 @@ public final class MiniGameScene implements GameState2 {
                         case 1:
                             onEnter();
                             game.setGameState(game.mapState, true, false, true);
-                            if (game.mapState.pending() != 0) {
-                                game.mapState.mode = 4;
+                            if (game.mapState.checkFeatureLocks() != 0) {
+                                game.mapState.state = 4;
                                 break;
                             } else {
-                                game.mapState.mode = 0;
+                                game.mapState.state = 0;
                                 if (GameState.musicOn) {
-                                    game.mapState.data.save();
+                                    if (GameState.smsActivated) {
+                                        game.mapState.map.nextLevel();
+                                    } else {
+                                        game.mapState.requestPayment(0);
+                                        game.onEnter();
+                                    }
                                     GameState.frameCount = 0;
                                     GameState.stepTotal = 0;
                                     break;
                                 } else {
-                                    game.mapState.enter();
+                                    game.mapState.restartGame();
                                     GameState.frameCount = 0;
                                     GameState.stepTotal = 0;
                                     break;
@@ -441,46 +452,46 @@ public final class MiniGameScene implements GameState2 {
                     }
                 }
                 // Runs on every frame of state 0, whether or not input was acted on.
-                GameState.resetState();
+                GameState.resetKeys();
                 break;
             case 1:
                 sprites.restart();
                 if (sprites.isDone()) {
                     state = 2;
-                    slots = sprites.frameAt(1).currentFrame();
-                    actionButtons = sprites.frameAt(3).currentFrame();
-                    // musicOn takes the last table row; otherwise the map's currentIndex picks the
+                    slots = sprites.frameAt(1).getBoxes();
+                    actionButtons = sprites.frameAt(3).getBoxes();
+                    // musicOn takes the last table row; otherwise the map's floorIndex picks the
                     // row. All three tables are read at the same index. delayBase is scaled by
                     // getFrameMillis, so delay 3 with 10 gives 30.
                     if (GameState.musicOn) {
                         index = MiniGame00Table.records.length - 1;
-                        spawnMin = MiniGame00Table.records[index].minSpawn;
-                        spawnMax = MiniGame00Table.records[index].maxSpawn;
-                        remaining[0] = MiniGame00Table.records[index].first;
-                        remaining[1] = MiniGame00Table.records[index].second;
-                        remaining[2] = MiniGame00Table.records[index].third;
-                        remaining[3] = MiniGame00Table.records[index].fourth;
-                        capacities[0] = MiniGame01Table.records[index].first;
-                        capacities[1] = MiniGame01Table.records[index].second;
-                        capacities[2] = MiniGame01Table.records[index].third;
-                        capacities[3] = MiniGame01Table.records[index].fourth;
-                        delayBase = MiniGame02Table.records[index].delay * GameState.getFrameMillis();
+                        spawnMin = MiniGame00Table.records[index].difficulty;
+                        spawnMax = MiniGame00Table.records[index].rewardTier;
+                        remaining[0] = MiniGame00Table.records[index].targetScore;
+                        remaining[1] = MiniGame00Table.records[index].bonusScore;
+                        remaining[2] = MiniGame00Table.records[index].maxScore;
+                        remaining[3] = MiniGame00Table.records[index].timeLimit;
+                        capacities[0] = MiniGame01Table.records[index].round;
+                        capacities[1] = MiniGame01Table.records[index].speed;
+                        capacities[2] = MiniGame01Table.records[index].size;
+                        capacities[3] = MiniGame01Table.records[index].lives;
+                        delayBase = MiniGame02Table.records[index].difficulty * GameState.getFrameMillis();
                     } else {
-                        index = game.mapState.data.currentIndex;
-                        spawnMin = MiniGame00Table.records[index].minSpawn;
-                        spawnMax = MiniGame00Table.records[index].maxSpawn;
-                        remaining[0] = MiniGame00Table.records[index].first;
-                        remaining[1] = MiniGame00Table.records[index].second;
-                        remaining[2] = MiniGame00Table.records[index].third;
-                        remaining[3] = MiniGame00Table.records[index].fourth;
-                        capacities[0] = MiniGame01Table.records[index].first;
-                        capacities[1] = MiniGame01Table.records[index].second;
-                        capacities[2] = MiniGame01Table.records[index].third;
-                        capacities[3] = MiniGame01Table.records[index].fourth;
-                        delayBase = MiniGame02Table.records[index].delay * GameState.getFrameMillis();
+                        index = game.mapState.map.floorIndex;
+                        spawnMin = MiniGame00Table.records[index].difficulty;
+                        spawnMax = MiniGame00Table.records[index].rewardTier;
+                        remaining[0] = MiniGame00Table.records[index].targetScore;
+                        remaining[1] = MiniGame00Table.records[index].bonusScore;
+                        remaining[2] = MiniGame00Table.records[index].maxScore;
+                        remaining[3] = MiniGame00Table.records[index].timeLimit;
+                        capacities[0] = MiniGame01Table.records[index].round;
+                        capacities[1] = MiniGame01Table.records[index].speed;
+                        capacities[2] = MiniGame01Table.records[index].size;
+                        capacities[3] = MiniGame01Table.records[index].lives;
+                        delayBase = MiniGame02Table.records[index].difficulty * GameState.getFrameMillis();
                     }
                     // Each round starts with zero earned, no items and cleared timers. The platter
-                    // starts at centerX.
+                    // starts at viewCenterX.
                     for (int i = 0; i < earned.length; i++) {
                         earned[i] = 0;
                     }
@@ -488,8 +499,8 @@ public final class MiniGameScene implements GameState2 {
                     for (int i = 0; i < slotCount; i++) {
                         timers[i] = 0;
                     }
-                    overlay = new CloudLayer(GameState.viewWidthConst, GameState.centerY);
-                    platterX = GameState.centerX;
+                    overlay = new CloudLayer(GameState.viewWidth, GameState.viewCenterY);
+                    platterX = GameState.viewCenterX;
                     updatePlate();
                 }
                 break;
@@ -505,6 +516,6 @@ public final class MiniGameScene implements GameState2 {
     @Override
     public final void onPointerDragged(int x, int y) {
         // Drags only clear input state.
-        GameState.resetState();
+        GameState.resetKeys();
     }
 }

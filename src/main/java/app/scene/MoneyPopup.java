@@ -26,7 +26,7 @@ public final class MoneyPopup {
 		if (isCash) {
 			this.posX = 50;
 		} else {
-			this.posX = GameState.viewWidthConst - 40;
+			this.posX = GameState.viewWidth - 40;
 		}
 
 		// A zero amount is never drawn and never applied.
@@ -49,9 +49,9 @@ public final class MoneyPopup {
 			}
 
 			if (this.isCash) {
-				GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, str, this.posX, this.posY + 10, true, GameState.viewWidthConst, GameState.viewHeightConst);
+				GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, str, this.posX, this.posY + 10, true, GameState.viewWidth, GameState.viewHeight);
 			} else {
-				GraphicsUtil.drawDigitString(g, GameState.blueDigitImage, 13, str, this.posX, this.posY + 10, true, GameState.viewWidthConst, GameState.viewHeightConst);
+				GraphicsUtil.drawDigitString(g, GameState.blueDigitsImage, 13, str, this.posX, this.posY + 10, true, GameState.viewWidth, GameState.viewHeight);
 			}
 
 			// Starting at 20, the popup is drawn 20 times before posY reaches 0 and it hides.
@@ -70,7 +70,7 @@ public final class MoneyPopup {
 					if (this.amount > 0) {
 						GameState.sceneIndex += this.amount;
 					} else if (this.amount < 0) {
-						GameState.cameraY += -this.amount;
+						GameState.mvarCameraY += -this.amount;
 					}
 				} else {
 					GameState.loopCounter += this.amount;

@@ -134,16 +134,16 @@ public final class Order {
 	    detail.sceneC = null;
 	    detail.sceneA = null;
 	    detail.sceneB = null;
-	    detail.trigger = null;
-	    detail.pendingItem = null;
+	    detail.dish = null;
+	    detail.target = null;
 	}
 	detail = null;
 	if (preview != null) {
 	    preview.sceneC = null;
 	    preview.sceneA = null;
 	    preview.sceneB = null;
-	    preview.trigger = null;
-	    preview.pendingItem = null;
+	    preview.dish = null;
+	    preview.target = null;
 	}
 	preview = null;
 	if (owner != null) {
@@ -178,13 +178,13 @@ public final class Order {
      */
     public final void dispose() {
 	if (owner != null)
-	    owner.dispose();
+	    owner.release();
 	owner = null;
 	if (target != null)
-	    target.dispose();
+	    target.release();
 	target = null;
 	if (source != null)
-	    source.dispose();
+	    source.release();
 	source = null;
 	item = null;
 	if (detail != null)

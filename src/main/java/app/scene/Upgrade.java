@@ -29,23 +29,23 @@ public final class Upgrade {
    public final void load(int recordIndex) {
       index = recordIndex;
       name = MenuTable.records[recordIndex].name;
-      costPerLevel = MenuTable.records[recordIndex].costPerLevel;
-      value = MenuTable.records[recordIndex].value;
-      levelCosts[0] = MenuTable.records[recordIndex].levelCost0;
-      levelCosts[1] = MenuTable.records[recordIndex].levelCost1;
-      levelCosts[2] = MenuTable.records[recordIndex].levelCost2;
-      levelCosts[3] = MenuTable.records[recordIndex].levelCost3;
-      levelCosts[4] = MenuTable.records[recordIndex].levelCost4;
-      levelGains[0] = MenuTable.records[recordIndex].levelGain0;
-      levelGains[1] = MenuTable.records[recordIndex].levelGain1;
-      levelGains[2] = MenuTable.records[recordIndex].levelGain2;
-      levelGains[3] = MenuTable.records[recordIndex].levelGain3;
-      levelGains[4] = MenuTable.records[recordIndex].levelGain4;
+      costPerLevel = MenuTable.records[recordIndex].price;
+      value = MenuTable.records[recordIndex].cookTime;
+      levelCosts[0] = MenuTable.records[recordIndex].prepTime;
+      levelCosts[1] = MenuTable.records[recordIndex].serveTime;
+      levelCosts[2] = MenuTable.records[recordIndex].ingredientCost;
+      levelCosts[3] = MenuTable.records[recordIndex].demand;
+      levelCosts[4] = MenuTable.records[recordIndex].popularity;
+      levelGains[0] = MenuTable.records[recordIndex].capacity;
+      levelGains[1] = MenuTable.records[recordIndex].spoilTime;
+      levelGains[2] = MenuTable.records[recordIndex].stock;
+      levelGains[3] = MenuTable.records[recordIndex].maxStock;
+      levelGains[4] = MenuTable.records[recordIndex].sortOrder;
       int[] slots = new int[]{
-         MenuTable.records[recordIndex].slotValue0,
-         MenuTable.records[recordIndex].slotValue1,
-         MenuTable.records[recordIndex].slotValue2,
-         MenuTable.records[recordIndex].slotValue3
+         MenuTable.records[recordIndex].tier,
+         MenuTable.records[recordIndex].icon,
+         MenuTable.records[recordIndex].unlockLevel,
+         MenuTable.records[recordIndex].flag
       };
       // slotIndices is always the identity 0..3.
       for (int i = 0; i < slots.length; i++) {

@@ -32,7 +32,7 @@ import java.util.Vector;
  * Runs compiled .sc scripts registered in scripts, normally one command per call, and writes the
  * state of ended scripts when saving.
  */
-public final class ScInterpreter implements ScriptHost, Persistable{
+public final class ScInterpreter implements ScriptCommands, Persistable{
     /** 当前已注册运行的脚本 */
     public static Vector scripts = new Vector();
     /**
@@ -150,8 +150,8 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                 readCommandArgs(scriptState, idx, dataInputStream);
             }
             // After the lines come named blocks (name, type byte, start line). Then come variables
-            // that are also published in slotCache, then variables kept only in this script's
-            // globalVars.
+            // that are also published in GameState.variables, then variables kept only in this
+            // script's globalVars.
             short blockCount = dataInputStream.readShort();
             for (int idx = 0; idx < blockCount; idx++) {
                 String blockName = dataInputStream.readUTF();
@@ -164,7 +164,7 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                 String key = dataInputStream.readUTF();
                 int value = dataInputStream.readInt();
                 Property prop = new Property(key, value);
-                GameState.slotCache.put(key, prop);
+                GameState.variables.put(key, prop);
                 scriptState.globalVars.addElement(prop);
             }
             short extraCount = dataInputStream.readShort();
@@ -188,14 +188,14 @@ public final class ScInterpreter implements ScriptHost, Persistable{
         for (int idx = 0; idx < KeywordTable.keywords.length; idx++) {
             if (ScriptUtils.getVariable(KeywordTable.keywords[idx])==null) {
                 Property prop = new Property(KeywordTable.keywords[idx], 0);
-                GameState.slotCache.put(KeywordTable.keywords[idx], prop);
+                GameState.variables.put(KeywordTable.keywords[idx], prop);
             }
         }
 
         for (int idx = 0; idx < AttributeTable.attributeKeys.length; idx++) {
             if (ScriptUtils.getVariable(AttributeTable.attributeKeys[idx])==null) {
                 Property prop = new Property(AttributeTable.attributeKeys[idx], 0);
-                GameState.slotCache.put(AttributeTable.attributeKeys[idx], prop);
+                GameState.variables.put(AttributeTable.attributeKeys[idx], prop);
             }
         }
     }
@@ -205,7 +205,7 @@ public final class ScInterpreter implements ScriptHost, Persistable{
         // the first step runs at once, which needs an interpreter to have been constructed.
         if (!scripts.contains(script)) {
             script.waiting = true;
-            script.restartLocals();
+            script.enterMainBlock();
             scripts.addElement(script);
             if (GameConfig.debugLog) {
                 System.out.println("===================reg================");
@@ -338,9 +338,9 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                     Property entry = ScriptUtils.findVariable(state, varName);
                     if (entry == null) {
                         entry = new Property(varName, value);
-                        // New globals go into slotCache, whereas command 60 adds to the script's
-                        // own locals.
-                        GameState.slotCache.put(varName, entry);
+                        // New globals go into GameState.variables, whereas command 60 adds to the
+                        // script's own locals.
+                        GameState.variables.put(varName, entry);
                     } else {
                         entry.setValue(value);
                     }
@@ -569,10 +569,10 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                     if (!bgImagePath.equals("")) {
                         game.skipSprite=new Animator("/rpg/sprite/"+bgImagePath);
                     }
-                    ScriptUtils.layoutText(state, state.getStringArg(1), GameState.viewWidthConst - SimpleGame.sideMargin * 2);
+                    ScriptUtils.layoutText(state, state.getStringArg(1), GameState.viewWidth - SimpleGame.sideMargin * 2);
                     GameState.menuOpen = true;
                     GameState.menuIndex = 20;
-                    GameState.stepCount = GameState.viewHeightConst;
+                    GameState.stepCount = GameState.viewHeight;
                     break;
                 case 12:
                     GameState.menuOpen = false;
@@ -595,7 +595,7 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                     String msgTitle = state.getStringArg(0);
                     String msgContent = state.getStringArg(1);
                     String msgParam = state.getStringArg(2);
-                    ScriptUtils.addMessage(state, msgTitle, msgContent, msgParam);
+                    ScriptUtils.showTitledMessage(state, msgTitle, msgContent, msgParam);
                     break;
                 case 18:
                     GameState.hasSms = false;
@@ -604,25 +604,25 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                     waitForKey(state);
                     break;
                 case 20:
-                    Item acceptItem = ScriptUtils.findEntryItem(state.resolveArg(0));
+                    Item acceptItem = ScriptUtils.getEntry(state.resolveArg(0));
                     // Task state is kept in extra: this command sets 1, command 21 sets 2, and
                     // command 47 sets 3. Acceptance happens only from 0. A notice is queued only
                     // when slot is 0.
                     if (acceptItem.extra == 0) {
                         acceptItem.extra = 1;
                         if (acceptItem.slot == 0) {
-                            GameState.messageQueue.addElement(new MessageBox(new StringBuilder("领取任务：").append(acceptItem.title).toString()));
+                            GameState.eventQueue.addElement(new MessageBox(new StringBuilder("领取任务：").append(acceptItem.title).toString()));
                         }
                     } else if (GameConfig.debugLog) {
                         System.out.println("脚本逻辑错误：已经领取任务！");
                     }
                     break;
                 case 21:
-                    Item completeItem = ScriptUtils.findEntryItem(state.resolveArg(0));
+                    Item completeItem = ScriptUtils.getEntry(state.resolveArg(0));
                     if (completeItem != null) {
                         completeItem.extra = 2;
                         if (completeItem.slot == 0) {
-                            GameState.messageQueue.addElement(new MessageBox(new StringBuilder("任务").append(completeItem.title).append("完成").toString()));
+                            GameState.eventQueue.addElement(new MessageBox(new StringBuilder("任务").append(completeItem.title).append("完成").toString()));
                         }
                     } else if (GameConfig.debugLog) {
                         System.out.println("脚本逻辑错误：未领取此任务！");
@@ -633,7 +633,7 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                     int fightParamB = state.resolveArg(1);
                     int fightParamC = state.resolveArg(2);
                     GameScreen screen = this.game.mapState;
-                    GameState.messageQueue.addElement(new MessageBox("战斗！"));
+                    GameState.eventQueue.addElement(new MessageBox("战斗！"));
                     break;
                 case 24:
                     spawnRandomNpc(state);
@@ -673,7 +673,7 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                     ScriptUtils.loadGameState(this.game, sceneId);
                     break;
                 case 35:
-                    ScriptUtils.setFlag(state.getStringArg(0), state.resolveArg(0) != 0);
+                    ScriptUtils.addMessage(state.getStringArg(0), state.resolveArg(0) != 0);
                     break;
                 case 38:
                     String spriteName = state.getStringArg(0);
@@ -689,7 +689,7 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                     SimpleGame game3 = this.game;
                     AnimatedSprite sprite = new AnimatedSprite(spriteName, spriteParam5, spriteParam1);
                     sprite.setPosition(spriteX, spriteY);
-                    game3.mapState.map.drawList.addElement(sprite);
+                    game3.mapState.map.drawables.addElement(sprite);
                     if (isSkipMode) {
                         this.texture = sprite.sprite;
                     }
@@ -731,11 +731,11 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                     this.game.updateState();
                     break;
                 case 47:
-                    Item cancelItem = ScriptUtils.findEntryItem(state.resolveArg(0));
+                    Item cancelItem = ScriptUtils.getEntry(state.resolveArg(0));
                     if (cancelItem != null) {
                         cancelItem.extra = 3;
                         if (cancelItem.slot == 0) {
-                            GameState.messageQueue.addElement(new MessageBox(new StringBuilder("放弃任务：").append(cancelItem.title).toString()));
+                            GameState.eventQueue.addElement(new MessageBox(new StringBuilder("放弃任务：").append(cancelItem.title).toString()));
                         }
                     } else if (GameConfig.debugLog) {
                         System.out.println("脚本逻辑错误：未领取此任务！");
@@ -761,7 +761,7 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                     state.waiting=false;return;
                 case 54:
                     SimpleGame game7 = this.game;
-                    GameState.messageQueue.addElement(new MessageBox("游戏完成！", true));
+                    GameState.eventQueue.addElement(new MessageBox("游戏完成！", true));
                     break;
                 case 55:
                     SimpleGame game8 = this.game;
@@ -771,7 +771,7 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                     break;
                 case 56:
                     SimpleGame game9 = this.game;
-                    GameState.messageQueue.addElement(new MessageBox("游戏结束！", true));
+                    GameState.eventQueue.addElement(new MessageBox("游戏结束！", true));
                     break;
                 case 58:
                     int awardAmount = state.resolveArg(0);
@@ -793,7 +793,7 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                         Animator animation = new Animator("/rpg/sprite/" + animName);
                         SpriteItem spriteItem = new SpriteItem(animation, animLoopCount, animX, animY, animDuration);
                         spriteItem.label = animLabel;
-                        GameState.pendingEvents.addElement(spriteItem);
+                        GameState.pendingActions.addElement(spriteItem);
                         if (animSkipMode) {
                             this.texture = spriteItem.sprite;
                         }
@@ -843,9 +843,9 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                     break;
                 case 67:
                     String freeVarName = state.getStringArg(0);
-                    // The name is removed only from slotCache. Script-level variables with the
-                    // same name are untouched.
-                    GameState.slotCache.remove(freeVarName);
+                    // The name is removed only from GameState.variables. Script-level variables
+                    // with the same name are untouched.
+                    GameState.variables.remove(freeVarName);
                     break;
                 case 68:
                     int shakeDuration = state.resolveArg(0);
@@ -882,7 +882,7 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                         switch (state.resolveArg(0)) {
                             case 0:
                                 int soundToggle = state.getStringArg(0).equals("T") ? 1 : 0;
-                                GameState.setSoundOn(soundToggle != 0);
+                                GameState.startCountdown(soundToggle != 0);
                                 break;
                             case 1:
                                 this.game.setGameState(this.game.helpState, false, true, true);
@@ -923,20 +923,20 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                                 // number, and a non-numeric value throws NumberFormatException.
                                 int battleLevel = Integer.parseInt(state.getStringArg(0));
                                 this.game.setGameState(this.game.battleState, false, true, false);
-                                this.game.battleState.frameIndex = 0;
-                                this.game.battleState.setLoops(battleLevel);
+                                this.game.battleState.state = 0;
+                                this.game.battleState.setCategory(battleLevel);
                                 break;
                             case 11:
                                 int shopLevel = Integer.parseInt(state.getStringArg(0));
                                 this.game.setGameState(this.game.shopState, false, true, false);
-                                this.game.shopState.frameIndex = 0;
-                                this.game.shopState.setLoops(shopLevel);
+                                this.game.shopState.state = 0;
+                                this.game.shopState.setMenuIndex(shopLevel);
                                 break;
                             case 12:
                                 int cursorLevel = Integer.parseInt(state.getStringArg(0));
                                 this.game.setGameState(this.game.cursor, false, true, false);
-                                this.game.cursor.frameIndex = 0;
-                                this.game.cursor.setLoops(cursorLevel);
+                                this.game.cursor.state = 0;
+                                this.game.cursor.setPage(cursorLevel);
                                 break;
                             case 13:
                                 int hudVisibility = state.getStringArg(0).equals("T") ? 1 : 0;
@@ -947,10 +947,10 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                                 this.game.mapState.setSoundOn(gameSound != 0);
                                 break;
                             case 15:
-                                if (GameState.smsEnabled) {
+                                if (GameState.smsActivated) {
                                     this.game.mapState.map.nextLevel();
                                 } else {
-                                    this.game.mapState.startPayment(0);
+                                    this.game.mapState.requestPayment(0);
                                     this.game.onEnter();
                                 }
                                 break;
@@ -961,15 +961,15 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                             case 17:
                                 int bloodEye = Integer.parseInt(state.getStringArg(0));
                                 GameScreen combatView = this.game.mapState;
-                                GameScreen.loadEventScript(bloodEye);
+                                GameScreen.startEvent(bloodEye);
                                 break;
                             case 18:
                                 int targetType = Integer.parseInt(state.getStringArg(0));
                                 int equipmentTag = Integer.parseInt(state.getStringArg(1));
                                 if (targetType == 0) {
-                                    this.game.mapState.showGoldPopup(equipmentTag);
+                                    this.game.mapState.showGoldChange(equipmentTag);
                                 }else if (targetType == 1){
-                                    this.game.mapState.showMoralePopup(equipmentTag);
+                                    this.game.mapState.showMoraleChange(equipmentTag);
                                 }
                                 break;
                             case 19:
@@ -984,7 +984,7 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                                     scriptFlag = false;
                                 break;
                             case 21:
-                            	this.game.mapState.openCgScene();break;
+                            	this.game.mapState.playCg();break;
                             default:
                                 break;
                         }
@@ -998,10 +998,10 @@ public final class ScInterpreter implements ScriptHost, Persistable{
                     int activateTargetY = state.resolveArg(3);
                     // Arguments are percentages of the view, multiplied before dividing to keep
                     // precision. A value of 50 on a 240-wide view gives 120.
-                    game11.curtainTargetY = activateX * GameState.viewWidthConst / 100;
-                    game11.curtainTargetX = GameState.viewHeightConst * activateY / 100;
-                    game11.targetX = GameState.viewWidthConst * activateTargetX / 100;
-                    game11.targetY = GameState.viewHeightConst * activateTargetY / 100;
+                    game11.curtainTargetY = activateX * GameState.viewWidth / 100;
+                    game11.curtainTargetX = GameState.viewHeight * activateY / 100;
+                    game11.targetX = GameState.viewWidth * activateTargetX / 100;
+                    game11.targetY = GameState.viewHeight * activateTargetY / 100;
                     break;
                 case 73:
                     String varName2 = state.getStringArg(0);
@@ -1071,11 +1071,11 @@ public final class ScInterpreter implements ScriptHost, Persistable{
     }
     private static void removeSpriteByName(ScriptState script) {
         String sprName = script.getStringArg(0);
-        for (int i = 0; i < GameState.pendingEvents.size(); i++) {
-            DisplayItem item = (DisplayItem) GameState.pendingEvents.elementAt(i);
+        for (int i = 0; i < GameState.pendingActions.size(); i++) {
+            DisplayItem item = (DisplayItem) GameState.pendingActions.elementAt(i);
             if (sprName.equals(item.label)) {
                 item.dispose();
-                GameState.pendingEvents.removeElementAt(i);
+                GameState.pendingActions.removeElementAt(i);
             }
         }
     }
@@ -1114,23 +1114,24 @@ public final class ScInterpreter implements ScriptHost, Persistable{
     private static void waitForKey(ScriptState script) {
         // With no integer arguments any nonzero pending key is accepted. Otherwise only a key
         // equal to one of the resolved arguments is accepted. The accepted key is stored in the
-        // variable named keywords[0] and pendingKey is reset to 0, while an unlisted key is left
+        // variable named keywords[0] and capturedKey is reset to 0, while an unlisted key is left
         // pending.
         int paramCount = script.intArgs[script.currentBlock].length;
-        GameState.waitingKey = true;
+        GameState.keyCaptureMode = true;
         if (paramCount == 0) {
-            if (GameState.pendingKey != 0) {
-                int keyValue = GameState.pendingKey;
+            if (GameState.capturedKey != 0) {
+                int keyValue = GameState.capturedKey;
                 Property property = ScriptUtils.findVariable(script, KeywordTable.keywords[0]);
                 if (property == null) {
                     property = new Property(KeywordTable.keywords[0], keyValue);
                 } else {
                     property.setValue(keyValue);
                 }
-                // The key variable is published in slotCache, also when it was just created here.
-                GameState.slotCache.put(KeywordTable.keywords[0], property);
-                GameState.waitingKey = false;
-                GameState.pendingKey = 0;
+                // The key variable is published in GameState.variables, also when it was just
+                // created here.
+                GameState.variables.put(KeywordTable.keywords[0], property);
+                GameState.keyCaptureMode = false;
+                GameState.capturedKey = 0;
             } else {
                 // Steps back one line so the increment in runScript re-executes this wait on the
                 // next call, until an acceptable key arrives.
@@ -1143,27 +1144,27 @@ public final class ScInterpreter implements ScriptHost, Persistable{
             }
             boolean isKeyPressed = false;
             for (int idx = 0; idx < keyList.length; idx++) {
-                if (GameState.pendingKey == keyList[idx]) {
+                if (GameState.capturedKey == keyList[idx]) {
                     isKeyPressed = true;
                 }
             }
             if (!isKeyPressed) {
                 script.currentBlock--;
             } else {
-                int keyValue = GameState.pendingKey;
+                int keyValue = GameState.capturedKey;
                 Property property = ScriptUtils.findVariable(script, KeywordTable.keywords[0]);
                 if (property == null) {
                     property = new Property(KeywordTable.keywords[0], keyValue);
                 } else {
                     property.setValue(keyValue);
                 }
-                GameState.slotCache.put(KeywordTable.keywords[0], property);
-                GameState.waitingKey = false;
-                GameState.pendingKey = 0;
+                GameState.variables.put(KeywordTable.keywords[0], property);
+                GameState.keyCaptureMode = false;
+                GameState.capturedKey = 0;
             }
         }
         if (GameConfig.debugLog) {
-            System.out.println(new StringBuilder("scan key=").append(GameState.pendingKey).toString());
+            System.out.println(new StringBuilder("scan key=").append(GameState.capturedKey).toString());
         }
     }
     private static void startBattle(ScriptState script) {
@@ -1186,8 +1187,8 @@ public final class ScInterpreter implements ScriptHost, Persistable{
         if (isBoss) {
             bossName = new StringBuilder(String.valueOf('D')).append(bossName).toString();
         }
-        GameState.messageBox = GameState.textLoader.getGroup(5).getEntries();
-        ScriptUtils.showTitledMessage(script, bossName, GameState.messageBox[0].detail);
+        GameState.mvarObjects = GameState.animator.frameAt(5).getBoxes();
+        ScriptUtils.layoutText(script, bossName, GameState.mvarObjects[0].width);
         GameState.textLines = effectList;
         GameState.inputLocked = true;
         GameState.selectionVar = ScriptUtils.getVariable(KeywordTable.keywords[2]);

@@ -4,7 +4,6 @@ import game.GameConfig;
 import game.GameState;
 import game.SimpleGame;
 import app.dialog.MessageBox;
-import app.map.MapContext;
 import app.map.edit.MapScene;
 import app.event.ScriptEvent;
 import app.model.Item;
@@ -16,6 +15,7 @@ import app.sprite.Animator;
 import app.storage.Persistable;
 import app.storage.RecordStoreWriter;
 import app.storage.SaveManager;
+import app.ui.GameScreen;
 import app.util.Logger;
 import app.util.Utils;
 
@@ -66,9 +66,9 @@ public final class ScriptUtils {
     ScriptEvent dog = new ScriptEvent();
     dog.script = script;
     dog.disarm();
-    MapContext context = mapScene.context;
+    GameScreen context = mapScene.world;
     dog.type = type;
-    mapScene.pendingActors.addElement(dog);
+    mapScene.pendingAssistants.addElement(dog);
   }
   
   public static void loadGameState(SimpleGame game, int slot) {
@@ -78,7 +78,7 @@ public final class ScriptUtils {
     // leaves the state partly restored.
     DataInputStream dis = new DataInputStream(new ByteArrayInputStream(dusk.read()));
     try {
-      saver.game.mapState.resetSession();
+      saver.game.mapState.resetProgress();
       // Two leading strings are read and discarded.
       dis.readUTF();
       dis.readUTF();
@@ -90,12 +90,12 @@ public final class ScriptUtils {
       } 
       GameState.musicOn = dis.readBoolean();
       GameState.debugDraw = dis.readBoolean();
-      saver.game.mapState.map.levelIndex = dis.readInt();
-      for (int i = 0; i < GameState.keyDown.length; i++)
-        GameState.keyDown[i] = dis.readBoolean(); 
+      saver.game.mapState.map.floorIndex = dis.readInt();
+      for (int i = 0; i < GameState.toggles.length; i++)
+        GameState.toggles[i] = dis.readBoolean(); 
       GameState.gridX = dis.readInt();
       GameState.sceneIndex = dis.readInt();
-      GameState.cameraY = dis.readInt();
+      GameState.mvarCameraY = dis.readInt();
       GameState.lastKey = dis.readInt();
       GameState.loopCounter = dis.readInt();
       GameState.tileSize = dis.readInt();
@@ -103,21 +103,21 @@ public final class ScriptUtils {
       int h = dis.readInt();
       int m = dis.readInt();
       saver.game.mapState.setClock(h, m);
-      for (int i = 0; i < GameState.dropCounts.length; i++)
-        GameState.dropCounts[i] = dis.readInt(); 
-      for (int i = 0; i < saver.game.mapState.map.levelEnabled.length; i++)
-        saver.game.mapState.map.levelEnabled[i] = dis.readBoolean(); 
+      for (int i = 0; i < GameState.slotValues.length; i++)
+        GameState.slotValues[i] = dis.readInt(); 
+      for (int i = 0; i < saver.game.mapState.map.floorOptions.length; i++)
+        saver.game.mapState.map.floorOptions[i] = dis.readBoolean(); 
       // The count comes from missionDefs at load time, so the save must hold the same number.
       for (int i = 0; i < GameState.missionDefs.length; i++)
         GameState.missionDefs[i].extra = dis.readInt(); 
       int varCount = dis.readInt();
       // Cleared first, so only the saved variables remain.
-      GameState.slotCache.clear();
+      GameState.variables.clear();
       for (int i = 0; i < varCount; i++) {
         String name = dis.readUTF();
         int val = dis.readInt();
         Property entry = new Property(name, val);
-        GameState.slotCache.put(name, entry);
+        GameState.variables.put(name, entry);
       } 
       // Saveables read in vector order, which must match the order they were written.
       for (int i = 0; i < saver.saveables.size(); i++)
@@ -140,7 +140,7 @@ public final class ScriptUtils {
   public static void startDialog(ScriptState state, int x, int y, String text) {
     GameState.selectedIndex = x;
     if (GameState.selectedIndex >= 0) {
-      String key = GameState.npcDefs[GameState.selectedIndex].spriteName;
+      String key = GameState.npcDefs[GameState.selectedIndex].code;
       if (!key.equals("")) {
         if (SimpleGame.overlaySprite != null) {
           // The previous overlay is released before it is replaced.
@@ -149,19 +149,19 @@ public final class ScriptUtils {
         } 
         SimpleGame.overlaySprite = new Animator("/rpg/sprite/" + key);
         SimpleGame.overlaySprite.setAction(y, 1);
-        GameState.actionFrame = SimpleGame.overlaySprite.frameAt(y).currentFrame();
-        layoutText(state, text, (GameState.actionFrame[0]).width);
+        GameState.mvarObjects = SimpleGame.overlaySprite.frameAt(y).getBoxes();
+        layoutText(state, text, (GameState.mvarObjects[0]).width);
       } else {
         if (SimpleGame.overlaySprite != null) {
           SimpleGame.overlaySprite.release();
           SimpleGame.overlaySprite = null;
         } 
-        layoutText(state, text, GameState.viewWidth_const - SimpleGame.sideMargin * 2);
+        layoutText(state, text, GameState.viewWidth - SimpleGame.sideMargin * 2);
       } 
     } 
     GameState.fastMode = true;
     SimpleGame.charsShown = 0;
-    GameState.resetState();
+    GameState.resetKeys();
   }
   
   public static void layoutText(ScriptState state, String html, int width) {
@@ -187,15 +187,15 @@ public final class ScriptUtils {
         tags.append(ch);
       } 
     } 
-    GameState.stringTable = Utils.wrapText(GameConfig.defaultFont, tags.toString(), width);
-    for (int m = 0; m < GameState.stringTable.length; m++) {
+    GameState.messages = Utils.wrapText(GameConfig.defaultFont, tags.toString(), width);
+    for (int m = 0; m < GameState.messages.length; m++) {
       if (GameConfig.debugLog)
-        System.out.println(GameState.stringTable[m]); 
+        System.out.println(GameState.messages[m]); 
     } 
   }
   
   public static void showTitledMessage(ScriptState state, String html, String str, String act) {
-    layoutText(state, html, GameState.viewWidth_const - SimpleGame.sideMargin * 2);
+    layoutText(state, html, GameState.viewWidth - SimpleGame.sideMargin * 2);
     GameState.playerName = str;
     GameState.language = act;
     GameState.hasSms = true;
@@ -207,7 +207,7 @@ public final class ScriptUtils {
    * ms default.
    */
   public static void addMessage(String text, boolean timed) {
-    GameState.messageBoxes.addElement(new MessageBox(text, timed));
+    GameState.eventQueue.addElement(new MessageBox(text, timed));
   }
   
   public static Item findByKey(String key) {
@@ -227,8 +227,8 @@ public final class ScriptUtils {
   public static void hideMenuItems(SimpleGame game, int index) {
     // -1 saves every slot not yet loaded. Any other index saves only that slot.
     if (index == -1) {
-      for (int i = 0; i < GameState.slotLoaded.length; i++) {
-        if (!GameState.slotLoaded[i])
+      for (int i = 0; i < GameState.slotExists.length; i++) {
+        if (!GameState.slotExists[i])
           game.sceneState.saveSlot(i); 
       } 
     } else {
@@ -237,7 +237,7 @@ public final class ScriptUtils {
   }
   
   public static Property getVariable(String name) {
-    return (Property)GameState.slotCache.get(name);
+    return (Property)GameState.variables.get(name);
   }
   
   /**

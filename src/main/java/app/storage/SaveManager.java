@@ -49,52 +49,52 @@ public final class SaveManager {
         // "3:07".
         String dateStr = (new StringBuilder(String.valueOf(calendar1.get(10)))).append(str).append(minute).toString();
         rsw.writeString(dateStr);
-        // The item count comes first so a loader knows how many label/value pairs follow.
+        // The item count comes first so a loader knows how many index/value pairs follow.
         rsw.writeInt(GameState.itemDefs.length);
 
         for (int i = 0; i < GameState.itemDefs.length; i++) {
             LabeledCounter labeledCounter = GameState.itemDefs[i];
-            rsw.writeString(labeledCounter.label);
+            rsw.writeInt(i);
             rsw.writeInt(labeledCounter.getValue());
         }
 
         rsw.writeBoolean(GameState.musicOn);
         rsw.writeBoolean(GameState.debugDraw);
-        rsw.writeInt(game.mapState.data.gold);
+        rsw.writeInt(game.mapState.map.floorIndex);
 
-        // keyDown, dropCounts, partyIds and missionDefs carry no length, so loading relies on the
+        // toggles, slotValues, floorOptions and missionDefs carry no length, so loading relies on the
         // arrays having the same lengths.
-        for (int i = 0; i < GameState.keyDown.length; i++) {
-            rsw.writeBoolean(GameState.keyDown[i]);
+        for (int i = 0; i < GameState.toggles.length; i++) {
+            rsw.writeBoolean(GameState.toggles[i]);
         }
         rsw.writeInt(GameState.gridX);
         rsw.writeInt(GameState.sceneIndex);
-        rsw.writeInt(GameState.cameraY);
+        rsw.writeInt(GameState.mvarCameraY);
         rsw.writeInt(GameState.lastKey);
         rsw.writeInt(GameState.loopCounter);
         rsw.writeInt(GameState.tileSize);
         rsw.writeInt(GameState.choiceIndex);
-        rsw.writeInt(game.mapState.getHours());
-        rsw.writeInt(game.mapState.getMinutes());
-        for (int i = 0; i < GameState.dropCounts.length; i++) {
-            rsw.writeInt(GameState.dropCounts[i]);
+        rsw.writeInt(game.mapState.getGameHour());
+        rsw.writeInt(game.mapState.getGameMinute());
+        for (int i = 0; i < GameState.slotValues.length; i++) {
+            rsw.writeInt(GameState.slotValues[i]);
         }
-        for (int i = 0; i < game.mapState.data.partyIds.length; i++) {
-            rsw.writeInt(game.mapState.data.partyIds[i]);
+        for (int i = 0; i < game.mapState.map.floorOptions.length; i++) {
+            rsw.writeBoolean(game.mapState.map.floorOptions[i]);
         }
         if (GameConfig.debugLog) {
             System.out.println((new StringBuilder("put money")).append(GameState.gridX).toString());
         }
         for (int i = 0; i < GameState.missionDefs.length; i++) {
-            rsw.writeInt(GameState.missionDefs[i].progress);
+            rsw.writeInt(GameState.missionDefs[i].extra);
         }
-        int slot = GameState.slotCache.size();
+        int slot = GameState.variables.size();
         if (GameConfig.debugLog) {
             System.out.println((new StringBuilder("saved const = ")).append(slot).toString());
         }
         // Size first, then key/value pairs. getValue stores the current gridX for the bound key.
         rsw.writeInt(slot);
-        Enumeration enumeration = GameState.slotCache.elements();
+        Enumeration enumeration = GameState.variables.elements();
         while (enumeration.hasMoreElements()) {
             Property property1 = (Property) enumeration.nextElement();
             rsw.writeString(property1.key);
@@ -108,9 +108,9 @@ public final class SaveManager {
         rsw.commit();
         // Set even if commit failed, since commit reports no error. slotIndex must be within the
         // slot arrays.
-        GameState.slotLoaded[slotIndex] = true;
-        GameState.slotNames[slotIndex] = date;
-        GameState.slotDescs[slotIndex] = dateStr;
+        GameState.slotExists[slotIndex] = true;
+        GameState.slotTitles[slotIndex] = date;
+        GameState.slotInfos[slotIndex] = dateStr;
 
     }
 }

@@ -237,83 +237,83 @@ public final class GameScreen implements GameState2 {
    /**
     * On fire, lifts the decoration at startId so it can be moved. A table with seated guests or
     * dirt is refused with a message, and so is a kitchen or cashier that still holds staff. The
-    * old object is removed and replaced by a new Decoration with the same category and typeId,
+    * old object is removed and replaced by a new Decoration with the same index and decorType,
     * turned to the same direction, at the same tile.
     */
    private void placeSelectedDecor() {
-      if(GameState.isFirePressed()) {
+      if(GameState.isKindFive()) {
          // startId is -1 when the last tap hit no decoration, and an out-of-range value only logs.
-         if(this.startId >= 0 && this.startId < this.map.actorList.size()) {
+         if(this.startId >= 0 && this.startId < this.map.render.size()) {
             System.out.println("装饰索引号是:" + this.startId);
-            Decoration selected = (Decoration)this.map.actorList.elementAt(this.startId);
+            Decoration selected = (Decoration)this.map.render.elementAt(this.startId);
             this.startX = selected.tileX;
             this.startY = selected.tileY;
-            if(selected.category == -2 && selected.deskItems.size() > 0) {
+            if(selected.index == -2 && selected.deskItems.size() > 0) {
                ScriptUtils.addMessage("请在顾客离开餐桌后进行操作", true);
                this.resetDrag();
-               GameState.resetState();
+               GameState.resetKeys();
                return;
             }
 
-            if(selected.category == -2 && selected.isDirty()) {
+            if(selected.index == -2 && selected.isSelected()) {
                ScriptUtils.addMessage("请在服务员清扫餐桌后进行操作", true);
                this.resetDrag();
-               GameState.resetState();
+               GameState.resetKeys();
                return;
             }
 
-            if(selected.category == -3 && selected.kitchenItems.size() > 0) {
+            if(selected.index == -3 && selected.kitchenItems.size() > 0) {
                ScriptUtils.addMessage("请在停业装修时进行厨房更换", true);
                this.resetDrag();
-               GameState.resetState();
+               GameState.resetKeys();
                return;
             }
 
-            if(selected.category == -4 && selected.cashItems.size() > 0) {
+            if(selected.index == -4 && selected.cashItems.size() > 0) {
                ScriptUtils.addMessage("请在停业装修时进行收银台更换", true);
                this.resetDrag();
-               GameState.resetState();
+               GameState.resetKeys();
                return;
             }
 
             this.state = 2;
-            int category = selected.category;
-            int typeId = selected.typeId;
+            int category = selected.index;
+            int typeId = selected.decorType;
             int direction = selected.direction;
-            Log.d("CT","111 size = " + this.map.actorList.size());
-            Log.d("CT","111 size = " + this.map.placedList.size());
+            Log.d("CT","111 size = " + this.map.render.size());
+            Log.d("CT","111 size = " + this.map.drawables.size());
             Log.d("CT","111 = " + selected);
             Log.d("CT","111 d = " + this.decorItem);
-            this.map.removeDecoration(selected);
-            Log.d("CT","222 size = " + this.map.actorList.size());
-            Log.d("CT","222 size = " + this.map.placedList.size());
+            this.map.removeActor(selected);
+            Log.d("CT","222 size = " + this.map.render.size());
+            Log.d("CT","222 size = " + this.map.drawables.size());
             Log.d("CT","222 = " + selected);
             Log.d("CT","222 d = " + this.decorItem);
             this.decorItem = new Decoration(category, typeId, this.map);
-            Log.d("CT","333 size = " + this.map.actorList.size());
-            Log.d("CT","333 size = " + this.map.placedList.size());
+            Log.d("CT","333 size = " + this.map.render.size());
+            Log.d("CT","333 size = " + this.map.drawables.size());
             Log.d("CT","333 = " + this.decorItem);
-            this.decorItem.init();
+            this.decorItem.load();
             // Only one rotate() is applied, so the old direction is taken to be one turn away from
-            // the one init() sets.
+            // the one load() sets.
             if(this.decorItem.direction != direction) {
                this.decorItem.rotate();
             }
 
-            this.map.actorList.add(this.decorItem);
-            // sortActors can reorder actorList, so startId is searched again below with equals()
+            this.map.render.add(this.decorItem);
+            // rebuildDrawList can reorder render, so startId is searched again below with equals()
             // instead of keeping the old index.
-            this.map.sortActors();
-            Log.d("CT","444 size = " + this.map.actorList.size());
-            Log.d("CT","444 size = " + this.map.placedList.size());
+            this.map.rebuildDrawList();
+            Log.d("CT","444 size = " + this.map.render.size());
+            Log.d("CT","444 size = " + this.map.drawables.size());
             Log.d("CT","444 = " + this.decorItem);
-            this.map.placedList.add(this.decorItem);
-            Log.d("CT","555 size = " + this.map.actorList.size());
-            Log.d("CT","555 size = " + this.map.placedList.size());
+            this.map.drawables.add(this.decorItem);
+            Log.d("CT","555 size = " + this.map.render.size());
+            Log.d("CT","555 size = " + this.map.drawables.size());
             Log.d("CT","555 = " + this.decorItem);
 
-            for(int i = 0; i < this.map.actorList.size(); ++i) {
-               if(((Decoration)this.map.actorList.elementAt(i)).equals(this.decorItem)) {
+            for(int i = 0; i < this.map.render.size(); ++i) {
+               if(((Decoration)this.map.render.elementAt(i)).equals(this.decorItem)) {
                   this.startId = i;
                   Log.i("CT","startId = " + this.startId);
                   break;
@@ -324,14 +324,14 @@ public final class GameScreen implements GameState2 {
             // loaded 2 marks an item being moved, and drawHud shows frame 40 for it. loaded 0
             // shows frame 41, and 1 is used once an item is placed.
             this.decorItem.loaded = 2;
-            // A new kitchen or cashier must replace map.startPoint or map.goalPoint, because
+            // A new kitchen or cashier must replace map.startPoint or map.endPoint, because
             // orders and staff placement read those fields.
-            if(this.decorItem.category == -3) {
+            if(this.decorItem.index == -3) {
                this.map.startPoint = this.decorItem;
                System.out.println("-3 size = " + this.map.startPoint.kitchenItems.size());
-            } else if(this.decorItem.category == -4) {
-               this.map.goalPoint = this.decorItem;
-               System.out.println("-3 size = " + this.map.goalPoint.cashItems.size());
+            } else if(this.decorItem.index == -4) {
+               this.map.endPoint = this.decorItem;
+               System.out.println("-3 size = " + this.map.endPoint.cashItems.size());
             }
 
             // Cell occupancy is rebuilt only after the position is set, and the shadow after that,
@@ -342,7 +342,7 @@ public final class GameScreen implements GameState2 {
             System.out.println("索引号超出数组大小了－－－－");
          }
 
-         GameState.resetState();
+         GameState.resetKeys();
       }
    }
 
@@ -354,7 +354,7 @@ public final class GameScreen implements GameState2 {
    private void spawnGuests() {
       int count = 2;
       int roll = Utils.nextBounded(100);
-      switch(this.map.levelIndex) {
+      switch(this.map.floorIndex) {
       case 0:
          if(roll < 60) {
             count = 1;
@@ -459,7 +459,7 @@ public final class GameScreen implements GameState2 {
 
       for(int i = 0; i < count; ++i) {
          int index = Utils.nextBounded(GuestTable.records.length);
-         guests.addElement(new NpcActor(GuestTable.records[index].type, (Decoration)null, this.map));
+         guests.addElement(new NpcActor(GuestTable.records[index].minValue, (Decoration)null, this.map));
       }
 
       Order order = new Order(guests, timerSteps[0] * GameState.getFrameMillis());
@@ -485,20 +485,20 @@ public final class GameScreen implements GameState2 {
          for(int i = 0; i < activeTasks.size(); ++i) {
             Order task = (Order)activeTasks.elementAt(i);
             if(task.step != 2) {
-               switch(task.type) {
+               switch(task.kind) {
                case 0:
                   // waiting guests look for a free, clean table of a fitting size
                   if(task.step == 0) {
                      // Parties of one or two try 2-seat tables, then 4-seat, then 6-seat, one size
-                     // per tick. seatTry moves 0→1→2 only after a scan that finds nothing, and -1
+                     // per tick. amount moves 0→1→2 only after a scan that finds nothing, and -1
                      // after seating stops it from moving on. Parties of three or four start at 4
                      // seats. Larger parties only take 6-seat tables. The search runs again every
                      // tick until task.index runs out.
                      if(task.items.size() <= 2) {
-                        if(task.seatTry == 0) {
-                           for(int j = 0; j < this.map.actorList.size(); ++j) {
-                              Decoration table = (Decoration)this.map.actorList.elementAt(j);
-                              if(table.category == -2 && table.seatCount() == 2 && !table.isDirty() && table.deskItems.size() == 0) {
+                        if(task.amount == 0) {
+                           for(int j = 0; j < this.map.render.size(); ++j) {
+                              Decoration table = (Decoration)this.map.render.elementAt(j);
+                              if(table.index == -2 && table.getSectionCount() == 2 && !table.isSelected() && table.deskItems.size() == 0) {
                                  task.owner = table;
                                  // The table and this order now hold the same Vector. Any later
                                  // deskItems.removeAllElements() on this table also empties this
@@ -516,19 +516,19 @@ public final class GameScreen implements GameState2 {
                                  task.step = 2;
                                  this.map.removeObject(pendingItem);
                                  pendingItem = null;
-                                 task.seatTry = -1;
+                                 task.amount = -1;
                                  break;
                               }
                            }
-                           // This line runs even after seating. seatTry is -1 then, so it only
+                           // This line runs even after seating. amount is -1 then, so it only
                            // moves to the next size after a full scan without a free table.
-                           if(task.seatTry == 0) {
-                              task.seatTry = 1;
+                           if(task.amount == 0) {
+                              task.amount = 1;
                            }
-                        } else if(task.seatTry == 1) {
-                           for(int j = 0; j < this.map.actorList.size(); ++j) {
-                              Decoration table = (Decoration)this.map.actorList.elementAt(j);
-                              if(table.category == -2 && table.seatCount() == 4 && !table.isDirty() && table.deskItems.size() == 0) {
+                        } else if(task.amount == 1) {
+                           for(int j = 0; j < this.map.render.size(); ++j) {
+                              Decoration table = (Decoration)this.map.render.elementAt(j);
+                              if(table.index == -2 && table.getSectionCount() == 4 && !table.isSelected() && table.deskItems.size() == 0) {
                                  task.owner = table;
                                  task.owner.deskItems = task.items;
                                  for(int k = 0; k < task.items.size(); ++k) {
@@ -542,17 +542,17 @@ public final class GameScreen implements GameState2 {
                                  task.step = 2;
                                  this.map.removeObject(pendingItem);
                                  pendingItem = null;
-                                 task.seatTry = -1;
+                                 task.amount = -1;
                                  break;
                               }
                            }
-                           if(task.seatTry == 1) {
-                              task.seatTry = 2;
+                           if(task.amount == 1) {
+                              task.amount = 2;
                            }
-                        } else if(task.seatTry == 2) {
-                           for(int j = 0; j < this.map.actorList.size(); ++j) {
-                              Decoration table = (Decoration)this.map.actorList.elementAt(j);
-                              if(table.category == -2 && table.seatCount() == 6 && !table.isDirty() && table.deskItems.size() == 0) {
+                        } else if(task.amount == 2) {
+                           for(int j = 0; j < this.map.render.size(); ++j) {
+                              Decoration table = (Decoration)this.map.render.elementAt(j);
+                              if(table.index == -2 && table.getSectionCount() == 6 && !table.isSelected() && table.deskItems.size() == 0) {
                                  task.owner = table;
                                  task.owner.deskItems = task.items;
                                  for(int k = 0; k < task.items.size(); ++k) {
@@ -566,16 +566,16 @@ public final class GameScreen implements GameState2 {
                                  task.step = 2;
                                  this.map.removeObject(pendingItem);
                                  pendingItem = null;
-                                 task.seatTry = -1;
+                                 task.amount = -1;
                                  break;
                               }
                            }
                         }
                      } else if(task.items.size() > 2 && task.items.size() <= 4) {
-                        if(task.seatTry == 0) {
-                           for(int j = 0; j < this.map.actorList.size(); ++j) {
-                              Decoration table = (Decoration)this.map.actorList.elementAt(j);
-                              if(table.category == -2 && table.seatCount() == 4 && !table.isDirty() && table.deskItems.size() == 0) {
+                        if(task.amount == 0) {
+                           for(int j = 0; j < this.map.render.size(); ++j) {
+                              Decoration table = (Decoration)this.map.render.elementAt(j);
+                              if(table.index == -2 && table.getSectionCount() == 4 && !table.isSelected() && table.deskItems.size() == 0) {
                                  task.owner = table;
                                  task.owner.deskItems = task.items;
                                  for(int k = 0; k < task.items.size(); ++k) {
@@ -589,17 +589,17 @@ public final class GameScreen implements GameState2 {
                                  task.step = 2;
                                  this.map.removeObject(pendingItem);
                                  pendingItem = null;
-                                 task.seatTry = -1;
+                                 task.amount = -1;
                                  break;
                               }
                            }
-                           if(task.seatTry == 0) {
-                              task.seatTry = 1;
+                           if(task.amount == 0) {
+                              task.amount = 1;
                            }
-                        } else if(task.seatTry == 1) {
-                           for(int j = 0; j < this.map.actorList.size(); ++j) {
-                              Decoration table = (Decoration)this.map.actorList.elementAt(j);
-                              if(table.category == -2 && table.seatCount() == 6 && !table.isDirty() && table.deskItems.size() == 0) {
+                        } else if(task.amount == 1) {
+                           for(int j = 0; j < this.map.render.size(); ++j) {
+                              Decoration table = (Decoration)this.map.render.elementAt(j);
+                              if(table.index == -2 && table.getSectionCount() == 6 && !table.isSelected() && table.deskItems.size() == 0) {
                                  task.owner = table;
                                  task.owner.deskItems = task.items;
                                  for(int k = 0; k < task.items.size(); ++k) {
@@ -613,15 +613,15 @@ public final class GameScreen implements GameState2 {
                                  task.step = 2;
                                  this.map.removeObject(pendingItem);
                                  pendingItem = null;
-                                 task.seatTry = -1;
+                                 task.amount = -1;
                                  break;
                               }
                            }
                         }
                      } else if(task.items.size() > 4) {
-                        for(int j = 0; j < this.map.actorList.size(); ++j) {
-                           Decoration table = (Decoration)this.map.actorList.elementAt(j);
-                           if(table.category == -2 && table.seatCount() == 6 && !table.isDirty() && table.deskItems.size() == 0) {
+                        for(int j = 0; j < this.map.render.size(); ++j) {
+                           Decoration table = (Decoration)this.map.render.elementAt(j);
+                           if(table.index == -2 && table.getSectionCount() == 6 && !table.isSelected() && table.deskItems.size() == 0) {
                               task.owner = table;
                               task.owner.deskItems = task.items;
                               for(int k = 0; k < task.items.size(); ++k) {
@@ -672,14 +672,14 @@ public final class GameScreen implements GameState2 {
                      // when exactly 10 * frameMillis ticks remain. The equality test can hit
                      // because index starts at a whole multiple and drops by one per tick.
                      if(task.index == timerSteps[1] / 2 * GameState.getFrameMillis()) {
-                        task.owner.showBubble(true, 2);
+                        task.owner.setChildHighlight(true, 2);
                      }
 
                      // At zero the wait is lost: morale drops by one and the bubble is hidden. One
                      // tick later, at index -1, the table is emptied and the order ends.
                      if(task.index == 0) {
                         this.showMoraleChange(-1);
-                        task.owner.showBubble(false, -1);
+                        task.owner.setChildHighlight(false, -1);
                      }
 
                      if(task.index < 0) {
@@ -688,11 +688,11 @@ public final class GameScreen implements GameState2 {
                         break;
                      }
 
-                     for(int j = 0; j < this.map.activeActors.size(); ++j) {
-                        NpcActor waiter = (NpcActor)this.map.activeActors.elementAt(j);
+                     for(int j = 0; j < this.map.placedObjects.size(); ++j) {
+                        NpcActor waiter = (NpcActor)this.map.placedObjects.elementAt(j);
                         if(waiter.kind == 1 && waiter.state == 0) {
-                           task.worker = waiter;
-                           task.worker.sceneB = this.map.startPoint;
+                           task.detail = waiter;
+                           task.detail.sceneB = this.map.startPoint;
                            MapScene scene = this.map;
                            int available = 0;
 
@@ -700,12 +700,12 @@ public final class GameScreen implements GameState2 {
                            // 0, or 0 when no dish has that level. Both kinds of 0 take the
                            // pick-from-all branch below.
                            while(true) {
-                              if(available >= scene.dishList.size()) {
+                              if(available >= scene.actors.size()) {
                                  available = 0;
                                  break;
                               }
 
-                              if(((Upgrade)scene.dishList.elementAt(available)).getUnlockLevel() == 0) {
+                              if(((Upgrade)scene.actors.elementAt(available)).getLevel() == 0) {
                                  break;
                               }
 
@@ -714,8 +714,8 @@ public final class GameScreen implements GameState2 {
 
                            Upgrade dish;
                            if(available == 0) {
-                              int pick = Utils.nextBounded(scene.dishList.size());
-                              dish = (Upgrade)scene.dishList.elementAt(pick);
+                              int pick = Utils.nextBounded(scene.actors.size());
+                              dish = (Upgrade)scene.actors.elementAt(pick);
                            } else {
                               // The level decides how often the dish comes from index available
                               // onward. That happens at roll 90 or above for level 1, then 80, 70,
@@ -723,53 +723,53 @@ public final class GameScreen implements GameState2 {
                               // level 5 picks from the whole list. Any picked dish with unlock
                               // level 0 makes the order fail at the table in step 1.
                               int roll = Utils.nextBounded(100);
-                              switch(scene.levelIndex) {
+                              switch(scene.floorIndex) {
                               case 0:
-                                 dish = (Upgrade)scene.dishList.elementAt(Utils.nextBounded(available));
+                                 dish = (Upgrade)scene.actors.elementAt(Utils.nextBounded(available));
                                  break;
                               case 1:
                                  if(roll < 90) {
-                                    dish = (Upgrade)scene.dishList.elementAt(Utils.nextBounded(available));
+                                    dish = (Upgrade)scene.actors.elementAt(Utils.nextBounded(available));
                                  } else if(roll >= 90) {
-                                    dish = (Upgrade)scene.dishList.elementAt(Utils.nextInRange(available, scene.dishList.size() - 1));
+                                    dish = (Upgrade)scene.actors.elementAt(Utils.nextRange(available, scene.actors.size() - 1));
                                  } else {
                                     dish = null;
                                  }
                                  break;
                               case 2:
                                  if(roll < 80) {
-                                    dish = (Upgrade)scene.dishList.elementAt(Utils.nextBounded(available));
+                                    dish = (Upgrade)scene.actors.elementAt(Utils.nextBounded(available));
                                  } else if(roll >= 80) {
-                                    dish = (Upgrade)scene.dishList.elementAt(Utils.nextInRange(available, scene.dishList.size() - 1));
+                                    dish = (Upgrade)scene.actors.elementAt(Utils.nextRange(available, scene.actors.size() - 1));
                                  } else {
                                     dish = null;
                                  }
                                  break;
                               case 3:
                                  if(roll < 70) {
-                                    dish = (Upgrade)scene.dishList.elementAt(Utils.nextBounded(available));
+                                    dish = (Upgrade)scene.actors.elementAt(Utils.nextBounded(available));
                                  } else if(roll >= 70) {
-                                    dish = (Upgrade)scene.dishList.elementAt(Utils.nextInRange(available, scene.dishList.size() - 1));
+                                    dish = (Upgrade)scene.actors.elementAt(Utils.nextRange(available, scene.actors.size() - 1));
                                  } else {
                                     dish = null;
                                  }
                                  break;
                               case 4:
                                  if(roll < 60) {
-                                    dish = (Upgrade)scene.dishList.elementAt(Utils.nextBounded(available));
+                                    dish = (Upgrade)scene.actors.elementAt(Utils.nextBounded(available));
                                  } else if(roll >= 60) {
-                                    dish = (Upgrade)scene.dishList.elementAt(Utils.nextInRange(available, scene.dishList.size() - 1));
+                                    dish = (Upgrade)scene.actors.elementAt(Utils.nextRange(available, scene.actors.size() - 1));
                                  } else {
                                     dish = null;
                                  }
                                  break;
                               case 5:
                                  if(GameState.trialMode) {
-                                    dish = (Upgrade)scene.dishList.elementAt(Utils.nextBounded(scene.dishList.size()));
+                                    dish = (Upgrade)scene.actors.elementAt(Utils.nextBounded(scene.actors.size()));
                                  } else if(roll < 50) {
-                                    dish = (Upgrade)scene.dishList.elementAt(Utils.nextBounded(available));
+                                    dish = (Upgrade)scene.actors.elementAt(Utils.nextBounded(available));
                                  } else if(roll >= 50) {
-                                    dish = (Upgrade)scene.dishList.elementAt(Utils.nextInRange(available, scene.dishList.size() - 1));
+                                    dish = (Upgrade)scene.actors.elementAt(Utils.nextRange(available, scene.actors.size() - 1));
                                  } else {
                                     dish = null;
                                  }
@@ -779,10 +779,10 @@ public final class GameScreen implements GameState2 {
                               }
                            }
 
-                           task.dish = dish;
-                           task.worker.dishName = task.dish.getName();
-                           int spot = Utils.nextBounded(task.owner.servicePoints.size());
-                           waiter.moveTo(1, (Point)task.owner.servicePoints.elementAt(spot));
+                           task.item = dish;
+                           task.detail.dishName = task.item.getName();
+                           int spot = Utils.nextBounded(task.owner.pivotPoints.size());
+                           waiter.moveTo(1, (Point)task.owner.pivotPoints.elementAt(spot));
                            task.step = 1;
                            break;
                         }
@@ -793,12 +793,12 @@ public final class GameScreen implements GameState2 {
                   // Step 1 ends when the waiter is idle again. If it stands on its target tile it
                   // reached the table and the order goes to the kitchen. Idle anywhere else counts
                   // as a failed walk, and the party is dropped.
-                  if(task.step == 1 && task.worker.state == 0) {
-                     if(task.worker.tileX == task.worker.target.x && task.worker.tileY == task.worker.target.y) {
+                  if(task.step == 1 && task.detail.state == 0) {
+                     if(task.detail.tileX == task.detail.target.pointX && task.detail.tileY == task.detail.target.pointY) {
                         // A chosen dish with unlock level 0 ends the order here: alert (1,1) names
                         // the dish, morale drops by one and the table is emptied.
-                        if(task.dish.getUnlockLevel() == 0) {
-                           this.addMessage(new AlertPopup(1, 1, task.dish.getName()));
+                        if(task.item.getLevel() == 0) {
+                           this.addMessage(new AlertPopup(1, 1, task.item.getName()));
                            this.showMoraleChange(-1);
                            task.step = 2;
                            task.owner.deskItems.removeAllElements();
@@ -806,7 +806,7 @@ public final class GameScreen implements GameState2 {
                         }
 
                         task.step = 2;
-                        Order cookOrder = new Order(2, task.owner, task.dish, this.map.startPoint);
+                        Order cookOrder = new Order(2, task.owner, task.item, this.map.startPoint);
                         pendingTasks.addElement(cookOrder);
                         break;
                      }
@@ -819,9 +819,9 @@ public final class GameScreen implements GameState2 {
                   // the kitchen cooks if enough ingredients are in stock
                   if(task.step == 0) {
                      // Each ingredient need is multiplied by party size and checked against the
-                     // shared stock in GameState.dropCounts. For example, needs {2,1} for 3 guests
-                     // require 6 and 3 units. needs must not be longer than dropCounts.
-                     int[] needs = task.dish.getIngredients();
+                     // shared stock in GameState.slotValues. For example, needs {2,1} for 3 guests
+                     // require 6 and 3 units. needs must not be longer than slotValues.
+                     int[] needs = task.item.getSlotValues();
                      int guestCount = task.owner.deskItems.size();
                      int k = 0;
                      boolean enough;
@@ -832,7 +832,7 @@ public final class GameScreen implements GameState2 {
                            break;
                         }
 
-                        if(needs[k] * guestCount > GameState.dropCounts[k]) {
+                        if(needs[k] * guestCount > GameState.slotValues[k]) {
                            enough = false;
                            break;
                         }
@@ -852,18 +852,18 @@ public final class GameScreen implements GameState2 {
                      // Stock is taken only once an idle cook is found. With every cook busy the
                      // task stays at step 0 and the whole check runs again next tick, so stock
                      // spent by another order in the meantime can still make it fail later.
-                     for(int j = 0; j < task.kitchen.kitchenItems.size(); ++j) {
-                        NpcActor cook = (NpcActor)task.kitchen.kitchenItems.elementAt(j);
+                     for(int j = 0; j < task.target.kitchenItems.size(); ++j) {
+                        NpcActor cook = (NpcActor)task.target.kitchenItems.elementAt(j);
                         if(cook.state == 0) {
                            for(int m = 0; m < needs.length; ++m) {
-                              GameState.dropCounts[m] -= needs[m] * guestCount;
+                              GameState.slotValues[m] -= needs[m] * guestCount;
                            }
 
-                           task.worker = cook;
-                           task.worker.setState(12);
-                           Decoration kitchen = task.kitchen;
-                           Upgrade dish = task.dish;
-                           kitchen.pendingDishes.removeElement(dish);
+                           task.detail = cook;
+                           task.detail.setState(12);
+                           Decoration kitchen = task.target;
+                           Upgrade dish = task.item;
+                           kitchen.mountedItems.removeElement(dish);
                            task.step = 1;
                            break;
                         }
@@ -871,24 +871,24 @@ public final class GameScreen implements GameState2 {
                      break;
                   }
 
-                  if(task.step == 1 && task.worker.state == 0) {
+                  if(task.step == 1 && task.detail.state == 0) {
                      task.step = 2;
-                     Order serveOrder = new Order(3, task.owner, task.dish, task.kitchen);
+                     Order serveOrder = new Order(3, task.owner, task.item, task.target);
                      pendingTasks.addElement(serveOrder);
                   }
                   break;
                case 3:
                   // a waiter brings the dish from the kitchen to the table
                   if(task.step == 0) {
-                     for(int j = 0; j < this.map.activeActors.size(); ++j) {
-                        NpcActor waiter = (NpcActor)this.map.activeActors.elementAt(j);
+                     for(int j = 0; j < this.map.placedObjects.size(); ++j) {
+                        NpcActor waiter = (NpcActor)this.map.placedObjects.elementAt(j);
                         if(waiter.kind == 1 && waiter.state == 0) {
-                           task.worker = waiter;
-                           task.worker.sceneA = task.owner;
-                           task.worker.sceneB = task.kitchen;
-                           task.worker.dish = task.dish;
-                           int spot = Utils.nextBounded(task.kitchen.servicePoints.size());
-                           waiter.moveTo(5, (Point)task.kitchen.servicePoints.elementAt(spot));
+                           task.detail = waiter;
+                           task.detail.sceneA = task.owner;
+                           task.detail.sceneB = task.target;
+                           task.detail.dish = task.item;
+                           int spot = Utils.nextBounded(task.target.pivotPoints.size());
+                           waiter.moveTo(5, (Point)task.target.pivotPoints.elementAt(spot));
                            task.step = 1;
                            break;
                         }
@@ -896,14 +896,14 @@ public final class GameScreen implements GameState2 {
                      break;
                   }
 
-                  if(task.step == 1 && task.worker.state == 0) {
+                  if(task.step == 1 && task.detail.state == 0) {
                      task.step = 2;
                      task.owner.setOccupied(true);
-                     task.owner.setWaiting(false);
-                     task.owner.showBubble(true, 1);
-                     Order eatOrder = new Order(task.owner, task.dish);
+                     task.owner.setSelected(false);
+                     task.owner.setChildHighlight(true, 1);
+                     Order eatOrder = new Order(task.owner, task.item);
                      eatOrder.index = timerSteps[2] * GameState.getFrameMillis();
-                     eatOrder.payTimer = timerSteps[3] * GameState.getFrameMillis();
+                     eatOrder.ticks = timerSteps[3] * GameState.getFrameMillis();
                      pendingTasks.addElement(eatOrder);
                   }
                   break;
@@ -912,23 +912,23 @@ public final class GameScreen implements GameState2 {
                   if(task.step == 0) {
                      --task.index;
                      if(task.index == 0) {
-                        task.owner.showBubble(false, -1);
+                        task.owner.setChildHighlight(false, -1);
                      }
 
                      if(task.index < 0) {
-                        task.owner.setWaiting(true);
+                        task.owner.setSelected(true);
                         int k = 0;
 
                         // Looks for an idle clerk every tick once the meal is over. Finding one
                         // queues both the payment and the table-clearing orders and ends this
-                        // task. The payTimer lines below still run in that same tick.
-                        while(k < this.map.goalPoint.cashItems.size()) {
-                           if(((NpcActor)this.map.goalPoint.cashItems.elementAt(k)).state != 0) {
+                        // task. The ticks lines below still run in that same tick.
+                        while(k < this.map.endPoint.cashItems.size()) {
+                           if(((NpcActor)this.map.endPoint.cashItems.elementAt(k)).state != 0) {
                               ++k;
                               continue;
                            }
 
-                           Order payOrder = new Order(task.owner.deskItems, task.dish, this.map.goalPoint);
+                           Order payOrder = new Order(task.owner.deskItems, task.item, this.map.endPoint);
                            pendingTasks.addElement(payOrder);
                            Order cleanOrder = new Order(5, task.owner);
                            pendingTasks.addElement(cleanOrder);
@@ -941,17 +941,17 @@ public final class GameScreen implements GameState2 {
                         // shows a bubble at the halfway point and takes one morale at zero. Below
                         // zero the party leaves unpaid, but the table is still queued for
                         // clearing.
-                        --task.payTimer;
-                        if(task.payTimer == timerSteps[3] / 2 * GameState.getFrameMillis()) {
-                           task.owner.showBubble(true, 2);
+                        --task.ticks;
+                        if(task.ticks == timerSteps[3] / 2 * GameState.getFrameMillis()) {
+                           task.owner.setChildHighlight(true, 2);
                         }
 
-                        if(task.payTimer == 0) {
+                        if(task.ticks == 0) {
                            this.showMoraleChange(-1);
-                           task.owner.showBubble(false, -1);
+                           task.owner.setChildHighlight(false, -1);
                         }
 
-                        if(task.payTimer < 0) {
+                        if(task.ticks < 0) {
                            task.step = 2;
                            task.owner.deskItems.removeAllElements();
                            Order cleanOrder = new Order(5, task.owner);
@@ -963,15 +963,15 @@ public final class GameScreen implements GameState2 {
                case 5:
                   // a waiter clears the table
                   if(task.step == 0) {
-                     for(int j = 0; j < this.map.activeActors.size(); ++j) {
-                        NpcActor waiter = (NpcActor)this.map.activeActors.elementAt(j);
+                     for(int j = 0; j < this.map.placedObjects.size(); ++j) {
+                        NpcActor waiter = (NpcActor)this.map.placedObjects.elementAt(j);
                         if(waiter.kind == 1 && waiter.state == 0) {
-                           task.worker = waiter;
-                           task.worker.sceneA = task.owner;
-                           task.worker.sceneB = this.map.startPoint;
-                           int spot = Utils.nextBounded(task.owner.servicePoints.size());
-                           Point point = (Point)task.owner.servicePoints.elementAt(spot);
-                           task.worker.moveTo(9, point);
+                           task.detail = waiter;
+                           task.detail.sceneA = task.owner;
+                           task.detail.sceneB = this.map.startPoint;
+                           int spot = Utils.nextBounded(task.owner.pivotPoints.size());
+                           Point point = (Point)task.owner.pivotPoints.elementAt(spot);
+                           task.detail.moveTo(9, point);
                            task.step = 1;
                            break;
                         }
@@ -979,29 +979,29 @@ public final class GameScreen implements GameState2 {
                      break;
                   }
 
-                  if(task.step == 1 && task.worker.state == 0) {
+                  if(task.step == 1 && task.detail.state == 0) {
                      task.step = 2;
                   }
                   break;
                case 6:
                   // one guest pays at the cashier
                   if(task.step == 0) {
-                     for(int j = 0; j < task.cashier.cashItems.size(); ++j) {
-                        NpcActor clerk = (NpcActor)task.cashier.cashItems.elementAt(j);
+                     for(int j = 0; j < task.source.cashItems.size(); ++j) {
+                        NpcActor clerk = (NpcActor)task.source.cashItems.elementAt(j);
                         if(clerk.state == 0) {
-                           task.worker = clerk;
-                           task.worker.setState(14);
-                           int slot = task.cashier.slotOf(clerk);
+                           task.detail = clerk;
+                           task.detail.setState(14);
+                           int slot = task.source.indexOfChild(clerk);
                            // One guest of the party, picked at random, walks to the queue point
-                           // that matches the clerk's slot at the cashier. queuePoints needs an
+                           // that matches the clerk's slot at the cashier. slotPoints needs an
                            // entry for every slot.
                            int pick = Utils.nextBounded(task.items.size());
-                           task.payer = (NpcActor)task.items.elementAt(pick);
-                           task.payer.setVisible(true);
-                           task.payer.sceneC = task.cashier;
-                           task.payer.target = (Point)task.cashier.queuePoints.elementAt(slot);
-                           task.payer.setState(14);
-                           this.map.addObject(task.payer);
+                           task.preview = (NpcActor)task.items.elementAt(pick);
+                           task.preview.setVisible(true);
+                           task.preview.sceneC = task.source;
+                           task.preview.target = (Point)task.source.slotPoints.elementAt(slot);
+                           task.preview.setState(14);
+                           this.map.addObject(task.preview);
                            task.step = 1;
                            break;
                         }
@@ -1009,14 +1009,14 @@ public final class GameScreen implements GameState2 {
                      break;
                   }
 
-                  if(task.step == 1 && task.worker.state == 0) {
+                  if(task.step == 1 && task.detail.state == 0) {
                      // Income is price times party size, so a dish priced 30 for 4 guests gives
                      // 120 gold, plus one morale.
-                     this.showGoldChange(task.dish.getPrice() * task.items.size());
+                     this.showGoldChange(task.item.getPreviousGain() * task.items.size());
                      this.showMoraleChange(1);
                      task.step = 2;
                      task.items.removeAllElements();
-                     this.map.removeObject(task.payer);
+                     this.map.removeObject(task.preview);
                   }
                   break;
                default:
@@ -1056,7 +1056,7 @@ public final class GameScreen implements GameState2 {
    }
 
    /**
-    * Returns the actorList index of the decoration whose solid part holds the touch point, or -1
+    * Returns the render index of the decoration whose solid part holds the touch point, or -1
     * if none does. The scan goes on after a hit, so where parts overlap the highest index wins.
     * Each partBounds row is {x, y, width, height}, measured from the part offset plus mapOffset.
     * The right and bottom edges are exclusive.
@@ -1065,12 +1065,12 @@ public final class GameScreen implements GameState2 {
       Log.e("CT","-----------检测-----------");
       int hit = -1;
 
-      for(int i = 0; i < this.map.actorList.size(); ++i) {
-         Decoration decor = (Decoration)this.map.actorList.elementAt(i);
+      for(int i = 0; i < this.map.render.size(); ++i) {
+         Decoration decor = (Decoration)this.map.render.elementAt(i);
 
          for(int part = 0; part < decor.solidCount; ++part) {
-            int left = this.mapOffsetX + decor.getPartOffsetX();
-            int top = this.mapOffsetY + decor.getPartOffsetY();
+            int left = this.mapOffsetX + decor.getSize();
+            int top = this.mapOffsetY + decor.getCenterShift();
             if(this.touchX >= decor.partBounds[part][0] + left && this.touchX < left + decor.partBounds[part][2] && this.touchY >= decor.partBounds[part][1] + top && this.touchY < top + decor.partBounds[part][3]) {
                hit = i;
                break;
@@ -1092,7 +1092,7 @@ public final class GameScreen implements GameState2 {
       int dy = this.touchY - this.mapOffsetY;
       int isoX = dx / 2 - dy;
       int isoY = dx / 2 + dy;
-      int cellX = isoX / (MapScene.tileWidth / 2);
+      int cellX = isoX / (MapScene.tileSize / 2);
       int cellY = isoY / MapScene.tileHeight;
       if(cellX >= 0 && cellX <= this.map.mapWidth - 1 && cellY >= 0 && cellY <= this.map.mapHeight - 1) {
          this.dragCellX = cellX;
@@ -1194,18 +1194,18 @@ public final class GameScreen implements GameState2 {
     */
    private void drawDebtDialog(Graphics g) {
       g.setColor(0);
-      g.fillRect(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
-      this.sceneSprite.frameAt(3).draw(g, GameState.centerX, GameState.centerY);
+      g.fillRect(0, 0, GameState.viewWidth, GameState.viewHeight);
+      this.sceneSprite.frameAt(3).draw(g, GameState.viewCenterX, GameState.viewCenterY);
       g.setFont(GameState.defaultFont);
-      int centerX = GameState.centerX;
+      int centerX = GameState.viewCenterX;
       int left = this.debtRects[1].x + centerX;
-      int centerY = GameState.centerY;
+      int centerY = GameState.viewCenterY;
       int top = this.debtRects[1].y + centerY;
       int width = this.debtRects[1].width;
       String[] lines = Utils.wrapText(GameState.defaultFont, "是否购买金币，以解负债危机。选择“否”游戏将重新开始。", width);
 
       for(int i = 0; i < lines.length; ++i) {
-         GraphicsUtil.drawPlainText(g, lines[i], left, GameState.lineHeight * i + top, 0);
+         GraphicsUtil.drawBlackText(g, lines[i], left, GameState.lineHeight * i + top, 0);
       }
    }
 
@@ -1233,9 +1233,9 @@ public final class GameScreen implements GameState2 {
       }
 
       if(this.cgShowing) {
-         GameState.messageBox.frameAt(4).draw(g, GameState.centerX, GameState.centerY);
-         int left = GameState.centerX + GameState.messageRects[0].x;
-         int top = GameState.centerY + GameState.messageRects[0].y;
+         GameState.animator.frameAt(4).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+         int left = GameState.viewCenterX + GameState.messageRects[0].x;
+         int top = GameState.viewCenterY + GameState.messageRects[0].y;
          int width = GameState.messageRects[0].width;
          int height = GameState.messageRects[0].height;
          int lineHeight = GameState.lineHeight;
@@ -1245,22 +1245,22 @@ public final class GameScreen implements GameState2 {
             g.setColor(0);
 
             for(int i = 0; i < this.popupLines.length; ++i) {
-               GraphicsUtil.drawText(g, this.popupLines[i], left + 5, GameState.lineHeight * i + (top + 10), 20, 0);
+               GraphicsUtil.drawOutlinedText(g, this.popupLines[i], left + 5, GameState.lineHeight * i + (top + 10), 20, 0);
             }
          } else if(this.popupStage == 1) {
             // Stage 1 shows signed amounts: a loss of 200 is stored as 200 with popupPositive
             // false and drawn as -200.
             int half = GameState.messageRects[0].width >> 1;
-            GraphicsUtil.drawText(g, "金币：" + (this.popupPositive ? this.popupGold : -this.popupGold), left + half, top + 10, 17, 0);
-            GraphicsUtil.drawText(g, "人气：" + (this.popupPositiveMorale ? this.popupMorale : -this.popupMorale), left + half, top + 10 + lineHeight, 17, 0);
+            GraphicsUtil.drawOutlinedText(g, "金币：" + (this.popupPositive ? this.popupGold : -this.popupGold), left + half, top + 10, 17, 0);
+            GraphicsUtil.drawOutlinedText(g, "人气：" + (this.popupPositiveMorale ? this.popupMorale : -this.popupMorale), left + half, top + 10 + lineHeight, 17, 0);
          }
 
-         g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+         g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
       }
 
-      if(GameConfig.showBounds) {
-         for(; index < this.map.scriptEvents.size(); ++index) {
-            ScriptEvent event = (ScriptEvent)this.map.scriptEvents.elementAt(index);
+      if(GameConfig.debugFlagA) {
+         for(; index < this.map.pendingAssistants.size(); ++index) {
+            ScriptEvent event = (ScriptEvent)this.map.pendingAssistants.elementAt(index);
             int scrollX = this.map.scrollX;
             int scrollY = this.map.scrollY;
             g.setColor(-16776961);
@@ -1292,18 +1292,18 @@ public final class GameScreen implements GameState2 {
     */
    private void drawHud(Graphics g) {
       g.setFont(GameState.defaultFont);
-      this.sceneSprite.frameAt(0).draw(g, GameState.centerX, GameState.centerY);
-      int goldX = GameState.centerX + this.uiRects[0].x;
-      int goldY = GameState.centerY + this.uiRects[0].y;
+      this.sceneSprite.frameAt(0).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+      int goldX = GameState.viewCenterX + this.uiRects[0].x;
+      int goldY = GameState.viewCenterY + this.uiRects[0].y;
       String gold = "" + GameState.gridX;
-      GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, gold, goldX, goldY, true, GameState.viewWidthConst, GameState.viewHeightConst);
-      int clockX = GameState.centerX + this.uiRects[1].x;
-      int clockY = GameState.centerY + this.uiRects[1].y;
+      GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, gold, goldX, goldY, true, GameState.viewWidth, GameState.viewHeight);
+      int clockX = GameState.viewCenterX + this.uiRects[1].x;
+      int clockY = GameState.viewCenterY + this.uiRects[1].y;
       String minute = this.gameMinute < 10?"0" + this.gameMinute:"" + this.gameMinute;
       String clock = this.gameHour + ":" + minute;
-      GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, clock, clockX, clockY, true, GameState.viewWidthConst, GameState.viewHeightConst);
-      int barX = GameState.centerX + this.uiRects[2].x;
-      int barY = GameState.centerY + this.uiRects[2].y;
+      GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, clock, clockX, clockY, true, GameState.viewWidth, GameState.viewHeight);
+      int barX = GameState.viewCenterX + this.uiRects[2].x;
+      int barY = GameState.viewCenterY + this.uiRects[2].y;
       int barWidth = this.uiRects[2].width;
       int barHeight = this.uiRects[2].height;
       if(GameState.debugDraw) {
@@ -1313,28 +1313,28 @@ public final class GameScreen implements GameState2 {
       }
 
       this.sceneSprite.frameAt(7).draw(g, barX, barY);
-      g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
-      int moraleX = GameState.centerX + this.uiRects[8].x;
-      int moraleY = GameState.centerY + this.uiRects[8].y;
+      g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
+      int moraleX = GameState.viewCenterX + this.uiRects[8].x;
+      int moraleY = GameState.viewCenterY + this.uiRects[8].y;
       int moraleWidth = this.uiRects[8].width;
       String morale = GameState.debugDraw?GameState.loopCounter + "/9999":GameState.loopCounter + "/" + GameState.tileSize;
-      GraphicsUtil.drawDigitString(g, GameState.blueDigitImage, 13, morale, moraleWidth + moraleX, moraleY, false, GameState.viewWidthConst, GameState.viewHeightConst);
+      GraphicsUtil.drawDigitString(g, GameState.blueDigitsImage, 13, morale, moraleWidth + moraleX, moraleY, false, GameState.viewWidth, GameState.viewHeight);
       if(this.timerRunning) {
-         int iconX = GameState.centerX + this.uiRects[3].x;
-         int iconY = GameState.centerY + this.uiRects[3].y;
+         int iconX = GameState.viewCenterX + this.uiRects[3].x;
+         int iconY = GameState.viewCenterY + this.uiRects[3].y;
          this.sceneSprite.frameAt(17).draw(g, iconX, iconY);
-         int timerX = GameState.centerX + this.uiRects[5].x;
-         int timerY = GameState.centerY + this.uiRects[5].y;
+         int timerX = GameState.viewCenterX + this.uiRects[5].x;
+         int timerY = GameState.viewCenterY + this.uiRects[5].y;
          String minutes = this.timerMinutes < 10?"0" + this.timerMinutes:"" + this.timerMinutes;
          String seconds = this.timerSeconds < 10?"0" + this.timerSeconds:"" + this.timerSeconds;
          String timer = minutes + ":" + seconds;
-         GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, timer, timerX, timerY, true, GameState.viewWidthConst, GameState.viewHeightConst);
+         GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, timer, timerX, timerY, true, GameState.viewWidth, GameState.viewHeight);
       }
 
-      int levelX = GameState.centerX + this.uiRects[4].x;
-      int levelY = GameState.centerY + this.uiRects[4].y;
+      int levelX = GameState.viewCenterX + this.uiRects[4].x;
+      int levelY = GameState.viewCenterY + this.uiRects[4].y;
       if(!GameState.trialMode && !GameState.debugDraw) {
-         this.sceneSprite.frameAt(this.map.levelIndex + 22).draw(g, levelX, levelY);
+         this.sceneSprite.frameAt(this.map.floorIndex + 22).draw(g, levelX, levelY);
       } else {
          this.sceneSprite.frameAt(28).draw(g, levelX, levelY);
       }
@@ -1342,20 +1342,20 @@ public final class GameScreen implements GameState2 {
       // Bottom panel: the auto-mode animation while it runs, the menu in auto mode, frame 40 or 41
       // while an item is held, otherwise the plain bar.
       if(this.promoRunning && !this.promoDone) {
-         this.uiSprite.draw(g, GameState.centerX, GameState.centerY);
+         this.uiSprite.draw(g, GameState.viewCenterX, GameState.viewCenterY);
       } else if(this.autoMode) {
-         this.sceneSprite.frameAt(8).draw(g, GameState.centerX, GameState.centerY);
-         int menuX = GameState.centerX + this.uiRects[17].x;
-         int menuY = GameState.centerY + this.uiRects[17].y;
+         this.sceneSprite.frameAt(8).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+         int menuX = GameState.viewCenterX + this.uiRects[17].x;
+         int menuY = GameState.viewCenterY + this.uiRects[17].y;
          this.sceneSprite.frameAt(1).draw(g, menuX, menuY);
       } else if(this.decorItem != null) {
          if(this.decorItem.loaded == 0) {
-            this.sceneSprite.frameAt(41).draw(g, GameState.centerX, GameState.centerY);
+            this.sceneSprite.frameAt(41).draw(g, GameState.viewCenterX, GameState.viewCenterY);
          } else if(this.decorItem.loaded == 2) {
-            this.sceneSprite.frameAt(40).draw(g, GameState.centerX, GameState.centerY);
+            this.sceneSprite.frameAt(40).draw(g, GameState.viewCenterX, GameState.viewCenterY);
          }
       } else {
-         this.sceneSprite.frameAt(8).draw(g, GameState.centerX, GameState.centerY);
+         this.sceneSprite.frameAt(8).draw(g, GameState.viewCenterX, GameState.viewCenterY);
       }
 
    }
@@ -1395,8 +1395,8 @@ public final class GameScreen implements GameState2 {
     */
    private void resumeWalkers() {
       if(this.playing) {
-         for(int i = 0; i < this.map.staffList.size(); ++i) {
-            NpcActor staff = (NpcActor)this.map.staffList.elementAt(i);
+         for(int i = 0; i < this.map.mapObjects.size(); ++i) {
+            NpcActor staff = (NpcActor)this.map.mapObjects.elementAt(i);
             if(staff.kind == 1 && staff.dirty && staff.state != 0 && staff.state != 11 && staff.target != null && staff.path != null && staff.path.size() != 0) {
                switch(staff.state) {
                case 1:
@@ -1456,21 +1456,21 @@ public final class GameScreen implements GameState2 {
          this.map.startPoint.kitchenItems.removeAllElements();
          // The kitchen and cashier staff lists are emptied. placeStaff puts the hired staff back
          // when the next day starts.
-         this.map.goalPoint.cashItems.removeAllElements();
+         this.map.endPoint.cashItems.removeAllElements();
 
-         for(int i = 0; i < this.map.staffList.size(); ++i) {
-            NpcActor staff = (NpcActor)this.map.staffList.elementAt(i);
+         for(int i = 0; i < this.map.mapObjects.size(); ++i) {
+            NpcActor staff = (NpcActor)this.map.mapObjects.elementAt(i);
             if(staff.kind != 4 && staff.dirty) {
                int total = GameState.gridY;
                GameState.gridY = staff.amount + total;
             }
          }
 
-         this.map.activeActors.removeAllElements();
-         // Wages are added to cameraY and taken from gridX, the gold shown in the HUD. A negative
-         // balance adds one to choiceIndex. Once choiceIndex is above 1, the results screen leads
-         // to the debt dialog (state 1).
-         GameState.cameraY += GameState.gridY;
+         this.map.placedObjects.removeAllElements();
+         // Wages are added to mvarCameraY and taken from gridX, the gold shown in the HUD. A
+         // negative balance adds one to choiceIndex. Once choiceIndex is above 1, the results
+         // screen leads to the debt dialog (state 1).
+         GameState.mvarCameraY += GameState.gridY;
          if((GameState.gridX -= GameState.gridY) < 0) {
             ++GameState.choiceIndex;
          }
@@ -1481,7 +1481,7 @@ public final class GameScreen implements GameState2 {
          this.state = 5;
          // resultRects must be set before state 5 paints, since paint reads entries 0–5 and
          // onPointerReleased reads entry 6.
-         this.resultRects = this.sceneSprite.frameAt(2).currentFrame();
+         this.resultRects = this.sceneSprite.frameAt(2).getBoxes();
       }
 
    }
@@ -1493,65 +1493,66 @@ public final class GameScreen implements GameState2 {
     */
    private void handleMenuKeys() {
       int index = 0;
-      if(GameState.getPressedDigit() == 1) {
+      if(GameState.getKindIndex() == 1) {
          if(this.featureAOpen) {
             ScriptUtils.addMessage("功能暂未开启", true);
-            GameState.resetState();
+            GameState.resetKeys();
          } else {
             this.menuAction = 0;
-            this.game.setGameState(this.game.mapState, false, true, false);
+            this.game.setGameState(this.game.saveState, false, true, false);
          }
-      } else if(GameState.getPressedDigit() == 3) {
+      } else if(GameState.getKindIndex() == 3) {
          if(this.featureBOpen) {
             ScriptUtils.addMessage("功能暂未开启", true);
-            GameState.resetState();
+            GameState.resetKeys();
          } else {
             this.menuAction = 1;
             this.game.setGameState(this.game.shopState, false, true, false);
          }
-      } else if(GameState.getPressedDigit() == 7) {
+      } else if(GameState.getKindIndex() == 7) {
          if(this.featureCOpen) {
             ScriptUtils.addMessage("功能暂未开启", true);
-            GameState.resetState();
+            GameState.resetKeys();
          } else {
             this.menuAction = 2;
             this.game.setGameState(this.game.battleState, false, true, false);
          }
-      } else if(GameState.getPressedDigit() == 9) {
+      } else if(GameState.getKindIndex() == 9) {
          if(this.featureDOpen) {
             ScriptUtils.addMessage("功能暂未开启", true);
-            GameState.resetState();
+            GameState.resetKeys();
          } else {
             this.menuAction = 3;
             this.game.setGameState(this.game.cursor, false, true, false);
          }
-      } else if(GameState.isStarPressed()) {
+      } else if(GameState.isKindFortyTwo()) {
          if(GameState.trialMode) {
             ScriptUtils.addMessage("功能暂未开启", true);
-            GameState.resetState();
+            GameState.resetKeys();
          } else {
             this.menuAction = 4;
             this.game.setGameState(this.game.itemState, false, true, false);
          }
-      } else if(GameState.isPoundPressed()) {
+      } else if(GameState.isKindThirtyFive()) {
          if(GameState.trialMode) {
             ScriptUtils.addMessage("功能暂未开启", true);
-            GameState.resetState();
+            GameState.resetKeys();
          } else {
             this.menuAction = 5;
             // # toggles business. From closed (4) it opens once checkFeatureLocks finds nothing
             // missing. From running it closes. From paused (8) it resumes.
             if(this.state == 4) {
                if(this.checkFeatureLocks() != 0) {
-                  GameState.resetState();
+                  GameState.resetKeys();
                   return;
                }
 
                this.state = 0;
                this.restartGame();
             } else if(this.state != 8) {
-               // Closing mid-day calls release() on every order in all three queues and on every
-               // decoration, then empties the queues and the moving actors and shows alert (1,7).
+               // Closing mid-day calls release() on every order in all three queues and
+               // clearChildren() on every decoration, then empties the queues, the moving actors
+               // and the queued alerts and shows alert (1,7).
                this.introMode = false;
                this.playing = false;
                this.paused = true;
@@ -1576,17 +1577,17 @@ public final class GameScreen implements GameState2 {
 
                activeTasks.removeAllElements();
 
-               for(; index < scene.actorList.size(); ++index) {
-                  ((Decoration)scene.actorList.elementAt(index)).release();
+               for(; index < scene.render.size(); ++index) {
+                  ((Decoration)scene.render.elementAt(index)).clearChildren();
                }
 
-               scene.activeActors.removeAllElements();
-               scene.world.pendingActors.removeAllElements();
+               scene.placedObjects.removeAllElements();
+               scene.world.pendingMessages.removeAllElements();
                this.state = 8;
                this.addMessage(new AlertPopup(1, 7, ""));
             } else {
                if(this.checkFeatureLocks() != 0) {
-                  GameState.resetState();
+                  GameState.resetKeys();
                   return;
                }
 
@@ -1594,14 +1595,14 @@ public final class GameScreen implements GameState2 {
                // clock, unlike restartGame.
                this.state = 0;
                GameState.startSecondTimer();
-               this.game.playerDisplay.placeStaff();
+               this.game.mapState.placeStaff();
                this.introMode = false;
                this.playing = true;
                this.paused = false;
                this.addMessage(new AlertPopup(1, 6, ""));
             }
 
-            GameState.resetState();
+            GameState.resetKeys();
          }
       }
 
@@ -1627,23 +1628,23 @@ public final class GameScreen implements GameState2 {
       if(this.warnTicks >= GameState.getFrameMillis() * 20) {
          this.warnTicks = 0;
 
-         for(int i = 0; i < GameState.dropCounts.length; ++i) {
-            if(GameState.dropCounts[i] < 10) {
+         for(int i = 0; i < GameState.slotValues.length; ++i) {
+            if(GameState.slotValues[i] < 10) {
                this.addMessage(new AlertPopup(2, i, ""));
             }
          }
 
          for(int i = 0; i < this.map.startPoint.kitchenItems.size(); ++i) {
             NpcActor cook = (NpcActor)this.map.startPoint.kitchenItems.elementAt(i);
-            if(cook.dirty && cook.name.equals("初级")) {
+            if(cook.dirty && cook.label.equals("初级")) {
                this.addMessage(new AlertPopup(2, 4, ""));
                break;
             }
          }
 
-         for(int i = 0; i < this.map.goalPoint.cashItems.size(); ++i) {
-            NpcActor clerk = (NpcActor)this.map.goalPoint.cashItems.elementAt(i);
-            if(clerk.dirty && clerk.name.equals("初级")) {
+         for(int i = 0; i < this.map.endPoint.cashItems.size(); ++i) {
+            NpcActor clerk = (NpcActor)this.map.endPoint.cashItems.elementAt(i);
+            if(clerk.dirty && clerk.label.equals("初级")) {
                this.addMessage(new AlertPopup(2, 5, ""));
                break;
             }
@@ -1651,8 +1652,8 @@ public final class GameScreen implements GameState2 {
 
          int waiters = 0;
 
-         for(int i = 0; i < this.map.staffList.size(); ++i) {
-            NpcActor staff = (NpcActor)this.map.staffList.elementAt(i);
+         for(int i = 0; i < this.map.mapObjects.size(); ++i) {
+            NpcActor staff = (NpcActor)this.map.mapObjects.elementAt(i);
             if(staff.kind == 1 && staff.dirty) {
                ++waiters;
             }
@@ -1660,8 +1661,8 @@ public final class GameScreen implements GameState2 {
 
          int tables = 0;
 
-         for(; index < this.map.actorList.size(); ++index) {
-            tables = ((Decoration)this.map.actorList.elementAt(index)).category == -2 ? tables + 1 : tables;
+         for(; index < this.map.render.size(); ++index) {
+            tables = ((Decoration)this.map.render.elementAt(index)).index == -2 ? tables + 1 : tables;
          }
 
          if(waiters * 3 < tables) {
@@ -1672,7 +1673,7 @@ public final class GameScreen implements GameState2 {
    }
 
    /**
-    * Frees this screen's sprites, the static GameState.messageBox and every rect table. onExit
+    * Frees this screen's sprites, the static GameState.animator and every rect table. onExit
     * loads them again, so paint and update need onExit to have run since the last call. Update
     * state 1 calls this before going back to the menu.
     */
@@ -1691,11 +1692,11 @@ public final class GameScreen implements GameState2 {
       }
 
       this.uiSprite = null;
-      if(GameState.messageBox != null) {
-         GameState.messageBox.release();
+      if(GameState.animator != null) {
+         GameState.animator.release();
       }
 
-      GameState.messageBox = null;
+      GameState.animator = null;
       if(this.cursorSprite != null) {
          this.cursorSprite.release();
       }
@@ -1749,26 +1750,26 @@ public final class GameScreen implements GameState2 {
             // edge, 8 pixels per event.
             if(this.checkId != -1 && this.checkId == this.startId) {
                this.clampDragToMap();
-               if(this.touchX >= GameState.viewWidthConst / 5 && this.touchX <= GameState.viewWidthConst / 5 * 4 && this.touchY >= GameState.viewHeightConst / 5 && this.touchY <= GameState.viewHeightConst / 5 * 4) {
+               if(this.touchX >= GameState.viewWidth / 5 && this.touchX <= GameState.viewWidth / 5 * 4 && this.touchY >= GameState.viewHeight / 5 && this.touchY <= GameState.viewHeight / 5 * 4) {
                   // The item moves only when the finger cell is more than one cell outside its
                   // footprint, so small jitter inside it leaves the item where it is.
-                  if(this.dragCellX < this.decorItem.tileX - 1 || this.dragCellX > this.decorItem.tileX + this.decorItem.cols + 1 || this.dragCellY < this.decorItem.tileY - 1 || this.dragCellY > this.decorItem.tileY + this.decorItem.rows + 1) {
-                     // Placement keeps x in 1..mapWidth-5-cols and y in 5..mapHeight-1-rows. For
-                     // example, mapWidth 36 with cols 2 allows x up to 29.
+                  if(this.dragCellX < this.decorItem.tileX - 1 || this.dragCellX > this.decorItem.tileX + this.decorItem.scaleX + 1 || this.dragCellY < this.decorItem.tileY - 1 || this.dragCellY > this.decorItem.tileY + this.decorItem.scaleY + 1) {
+                     // Placement keeps x in 1..mapWidth-5-scaleX and y in 5..mapHeight-1-scaleY.
+                     // For example, mapWidth 36 with scaleX 2 allows x up to 29.
                      if(this.dragCellX <= 0) {
                         this.dragCellX = 1;
                      }
 
-                     if(this.dragCellX > this.map.mapWidth - 5 - this.decorItem.cols) {
-                        this.dragCellX = this.map.mapWidth - 5 - this.decorItem.cols;
+                     if(this.dragCellX > this.map.mapWidth - 5 - this.decorItem.scaleX) {
+                        this.dragCellX = this.map.mapWidth - 5 - this.decorItem.scaleX;
                      }
 
                      if(this.dragCellY < 5) {
                         this.dragCellY = 5;
                      }
 
-                     if(this.dragCellY > this.map.mapHeight - 1 - this.decorItem.rows) {
-                        this.dragCellY = this.map.mapHeight - 1 - this.decorItem.rows;
+                     if(this.dragCellY > this.map.mapHeight - 1 - this.decorItem.scaleY) {
+                        this.dragCellY = this.map.mapHeight - 1 - this.decorItem.scaleY;
                      }
 
                      this.cellMoved = true;
@@ -1781,7 +1782,7 @@ public final class GameScreen implements GameState2 {
                   this.selectY = this.dragCellY;
                } else {
                   // dragging near a screen edge scrolls the map
-                  if(this.touchX < GameState.viewWidthConst / 5) {
+                  if(this.touchX < GameState.viewWidth / 5) {
                      this.mapMoved = true;
                      if(this.dragDeltaX < -minX) {
                         if(8 <= -(this.dragDeltaX + minX)) {
@@ -1792,18 +1793,18 @@ public final class GameScreen implements GameState2 {
                      }
 
                      this.mapOffsetX = this.map.scrollX + this.dragDeltaX;
-                  } else if(this.touchX > GameState.viewWidthConst / 5 * 4) {
+                  } else if(this.touchX > GameState.viewWidth / 5 * 4) {
                      this.mapMoved = true;
-                     if(this.dragDeltaX > GameState.viewWidthConst - maxX) {
-                        if(-8 >= GameState.viewWidthConst - maxX - this.dragDeltaX) {
+                     if(this.dragDeltaX > GameState.viewWidth - maxX) {
+                        if(-8 >= GameState.viewWidth - maxX - this.dragDeltaX) {
                            this.dragDeltaX -= 8;
-                        } else if(-8 < GameState.viewWidthConst - maxX - this.dragDeltaX) {
-                           this.dragDeltaX += GameState.viewWidthConst - maxX - this.dragDeltaX;
+                        } else if(-8 < GameState.viewWidth - maxX - this.dragDeltaX) {
+                           this.dragDeltaX += GameState.viewWidth - maxX - this.dragDeltaX;
                         }
                      }
 
                      this.mapOffsetX = this.map.scrollX + this.dragDeltaX;
-                  } else if(this.touchY < GameState.viewHeightConst / 5) {
+                  } else if(this.touchY < GameState.viewHeight / 5) {
                      this.mapMoved = true;
                      if(this.dragDeltaY < -minY) {
                         if(8 <= -(this.dragDeltaY + minY)) {
@@ -1814,34 +1815,34 @@ public final class GameScreen implements GameState2 {
                      }
 
                      this.mapOffsetY = this.map.scrollY + this.dragDeltaY;
-                  } else if(this.touchY > GameState.viewHeightConst / 5 * 4) {
+                  } else if(this.touchY > GameState.viewHeight / 5 * 4) {
                      this.mapMoved = true;
-                     if(this.dragDeltaY > GameState.viewHeightConst - maxY) {
-                        if(-8 >= GameState.viewHeightConst - maxY - this.dragDeltaY) {
+                     if(this.dragDeltaY > GameState.viewHeight - maxY) {
+                        if(-8 >= GameState.viewHeight - maxY - this.dragDeltaY) {
                            this.dragDeltaY -= 8;
-                        } else if(-8 < GameState.viewHeightConst - maxY - this.dragDeltaY) {
-                           this.dragDeltaY += GameState.viewHeightConst - maxY - this.dragDeltaY;
+                        } else if(-8 < GameState.viewHeight - maxY - this.dragDeltaY) {
+                           this.dragDeltaY += GameState.viewHeight - maxY - this.dragDeltaY;
                         }
                      }
 
                      this.mapOffsetY = this.map.scrollY + this.dragDeltaY;
                   }
 
-                  if(this.dragCellX < this.decorItem.tileX - 1 || this.dragCellX > this.decorItem.tileX + this.decorItem.cols + 1 || this.dragCellY < this.decorItem.tileY - 1 || this.dragCellY > this.decorItem.tileY + this.decorItem.rows + 1) {
+                  if(this.dragCellX < this.decorItem.tileX - 1 || this.dragCellX > this.decorItem.tileX + this.decorItem.scaleX + 1 || this.dragCellY < this.decorItem.tileY - 1 || this.dragCellY > this.decorItem.tileY + this.decorItem.scaleY + 1) {
                      if(this.dragCellX <= 0) {
                         this.dragCellX = 1;
                      }
 
-                     if(this.dragCellX > this.map.mapWidth - 5 - this.decorItem.cols) {
-                        this.dragCellX = this.map.mapWidth - 5 - this.decorItem.cols;
+                     if(this.dragCellX > this.map.mapWidth - 5 - this.decorItem.scaleX) {
+                        this.dragCellX = this.map.mapWidth - 5 - this.decorItem.scaleX;
                      }
 
                      if(this.dragCellY < 5) {
                         this.dragCellY = 5;
                      }
 
-                     if(this.dragCellY > this.map.mapHeight - 1 - this.decorItem.rows) {
-                        this.dragCellY = this.map.mapHeight - 1 - this.decorItem.rows;
+                     if(this.dragCellY > this.map.mapHeight - 1 - this.decorItem.scaleY) {
+                        this.dragCellY = this.map.mapHeight - 1 - this.decorItem.scaleY;
                      }
 
                      this.cellMoved = true;
@@ -1861,11 +1862,11 @@ public final class GameScreen implements GameState2 {
                   this.dragAccumX += moveX;
                   if(moveX < -4) {
                      this.mapMoved = true;
-                     if(this.dragDeltaX > GameState.viewWidthConst - maxX) {
-                        if(this.dragAccumX >= GameState.viewWidthConst - maxX - this.dragDeltaX) {
+                     if(this.dragDeltaX > GameState.viewWidth - maxX) {
+                        if(this.dragAccumX >= GameState.viewWidth - maxX - this.dragDeltaX) {
                            this.dragDeltaX += this.dragAccumX;
-                        } else if(this.dragAccumX < GameState.viewWidthConst - maxX - this.dragDeltaX) {
-                           this.dragDeltaX += GameState.viewWidthConst - maxX - this.dragDeltaX;
+                        } else if(this.dragAccumX < GameState.viewWidth - maxX - this.dragDeltaX) {
+                           this.dragDeltaX += GameState.viewWidth - maxX - this.dragDeltaX;
                         }
                      }
 
@@ -1894,11 +1895,11 @@ public final class GameScreen implements GameState2 {
                   this.dragAccumY += moveY;
                   if(moveY < -4) {
                      this.mapMoved = true;
-                     if(this.dragDeltaY > GameState.viewHeightConst - maxY) {
-                        if(this.dragAccumY >= GameState.viewHeightConst - maxY - this.dragDeltaY) {
+                     if(this.dragDeltaY > GameState.viewHeight - maxY) {
+                        if(this.dragAccumY >= GameState.viewHeight - maxY - this.dragDeltaY) {
                            this.dragDeltaY += this.dragAccumY;
-                        } else if(this.dragAccumY < GameState.viewHeightConst - maxY - this.dragDeltaY) {
-                           this.dragDeltaY += GameState.viewHeightConst - maxY - this.dragDeltaY;
+                        } else if(this.dragAccumY < GameState.viewHeight - maxY - this.dragDeltaY) {
+                           this.dragDeltaY += GameState.viewHeight - maxY - this.dragDeltaY;
                         }
                      }
 
@@ -1951,11 +1952,11 @@ public final class GameScreen implements GameState2 {
                this.dragAccumX += moveX;
                if(moveX < -4) {
                   this.mapMoved = true;
-                  if(this.dragDeltaX > GameState.viewWidthConst - maxX) {
-                     if(this.dragAccumX >= GameState.viewWidthConst - maxX - this.dragDeltaX) {
+                  if(this.dragDeltaX > GameState.viewWidth - maxX) {
+                     if(this.dragAccumX >= GameState.viewWidth - maxX - this.dragDeltaX) {
                         this.dragDeltaX += this.dragAccumX;
-                     } else if(this.dragAccumX < GameState.viewWidthConst - maxX - this.dragDeltaX) {
-                        this.dragDeltaX += GameState.viewWidthConst - maxX - this.dragDeltaX;
+                     } else if(this.dragAccumX < GameState.viewWidth - maxX - this.dragDeltaX) {
+                        this.dragDeltaX += GameState.viewWidth - maxX - this.dragDeltaX;
                      }
                   }
 
@@ -1982,11 +1983,11 @@ public final class GameScreen implements GameState2 {
                this.dragAccumY += moveY;
                if(moveY < -4) {
                   this.mapMoved = true;
-                  if(this.dragDeltaY > GameState.viewHeightConst - maxY) {
-                     if(this.dragAccumY >= GameState.viewHeightConst - maxY - this.dragDeltaY) {
+                  if(this.dragDeltaY > GameState.viewHeight - maxY) {
+                     if(this.dragAccumY >= GameState.viewHeight - maxY - this.dragDeltaY) {
                         this.dragDeltaY += this.dragAccumY;
-                     } else if(this.dragAccumY < GameState.viewHeightConst - maxY - this.dragDeltaY) {
-                        this.dragDeltaY += GameState.viewHeightConst - maxY - this.dragDeltaY;
+                     } else if(this.dragAccumY < GameState.viewHeight - maxY - this.dragDeltaY) {
+                        this.dragDeltaY += GameState.viewHeight - maxY - this.dragDeltaY;
                      }
                   }
 
@@ -2064,45 +2065,45 @@ public final class GameScreen implements GameState2 {
          break;
       case 5: {
          this.drawScene(g);
-         this.sceneSprite.frameAt(2).draw(g, GameState.centerX, GameState.centerY);
-         int left = GameState.centerX + this.resultRects[0].x;
-         int top = GameState.centerY + this.resultRects[0].y;
+         this.sceneSprite.frameAt(2).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+         int left = GameState.viewCenterX + this.resultRects[0].x;
+         int top = GameState.viewCenterY + this.resultRects[0].y;
          String text = "" + GameState.loopCounter;
-         GraphicsUtil.drawDigitString(g, GameState.blueDigitImage, 13, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
-         left = GameState.centerX + this.resultRects[1].x;
-         top = GameState.centerY + this.resultRects[1].y;
+         GraphicsUtil.drawDigitString(g, GameState.blueDigitsImage, 13, text, left, top, true, GameState.viewWidth, GameState.viewHeight);
+         left = GameState.viewCenterX + this.resultRects[1].x;
+         top = GameState.viewCenterY + this.resultRects[1].y;
          text = "" + GameState.gridY;
-         GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
-         left = GameState.centerX + this.resultRects[2].x;
-         top = GameState.centerY + this.resultRects[2].y;
-         text = "" + GameState.cameraX;
-         GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
-         left = GameState.centerX + this.resultRects[3].x;
-         top = GameState.centerY + this.resultRects[3].y;
-         text = "" + GameState.cameraY;
-         GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
-         left = GameState.centerX + this.resultRects[4].x;
-         top = GameState.centerY + this.resultRects[4].y;
+         GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, text, left, top, true, GameState.viewWidth, GameState.viewHeight);
+         left = GameState.viewCenterX + this.resultRects[2].x;
+         top = GameState.viewCenterY + this.resultRects[2].y;
+         text = "" + GameState.mvarCameraX;
+         GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, text, left, top, true, GameState.viewWidth, GameState.viewHeight);
+         left = GameState.viewCenterX + this.resultRects[3].x;
+         top = GameState.viewCenterY + this.resultRects[3].y;
+         text = "" + GameState.mvarCameraY;
+         GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, text, left, top, true, GameState.viewWidth, GameState.viewHeight);
+         left = GameState.viewCenterX + this.resultRects[4].x;
+         top = GameState.viewCenterY + this.resultRects[4].y;
          text = "" + GameState.sceneIndex;
-         GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
-         left = GameState.centerX + this.resultRects[5].x;
-         top = GameState.centerY + this.resultRects[5].y;
-         // The last figure is sceneIndex minus cameraY.
-         text = "" + (GameState.sceneIndex - GameState.cameraY);
-         GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
+         GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, text, left, top, true, GameState.viewWidth, GameState.viewHeight);
+         left = GameState.viewCenterX + this.resultRects[5].x;
+         top = GameState.viewCenterY + this.resultRects[5].y;
+         // The last figure is sceneIndex minus mvarCameraY.
+         text = "" + (GameState.sceneIndex - GameState.mvarCameraY);
+         GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, text, left, top, true, GameState.viewWidth, GameState.viewHeight);
          break;
       }
       case 6:
          this.drawScene(g);
-         this.sceneSprite.frameAt(6).draw(g, GameState.centerX, GameState.centerY);
+         this.sceneSprite.frameAt(6).draw(g, GameState.viewCenterX, GameState.viewCenterY);
          break;
       case 7: {
          this.drawScene(g);
-         this.sceneSprite.frameAt(4).draw(g, GameState.centerX, GameState.centerY);
+         this.sceneSprite.frameAt(4).draw(g, GameState.viewCenterX, GameState.viewCenterY);
          g.setFont(GameState.defaultFont);
-         int left = GameState.centerX + this.goalRects[0].x;
-         int top = GameState.centerY + this.goalRects[0].y;
-         GraphicsUtil.drawText(g, "任务目标达成", (this.goalRects[0].width >> 1) + left, top + (this.goalRects[0].height >> 1), 17, 0);
+         int left = GameState.viewCenterX + this.goalRects[0].x;
+         int top = GameState.viewCenterY + this.goalRects[0].y;
+         GraphicsUtil.drawOutlinedText(g, "任务目标达成", (this.goalRects[0].width >> 1) + left, top + (this.goalRects[0].height >> 1), 17, 0);
          break;
       }
       case 8:
@@ -2112,12 +2113,12 @@ public final class GameScreen implements GameState2 {
          break;
       case 100:
          this.drawScene(g);
-         this.skipSprite.draw(g, GameState.centerX, GameState.centerY);
-         GraphicsUtil.drawText(g, "跳过", GameState.viewWidthConst - 5, GameState.viewHeightConst - 5, 40, 16711680);
+         this.skipSprite.draw(g, GameState.viewCenterX, GameState.viewCenterY);
+         GraphicsUtil.drawOutlinedText(g, "跳过", GameState.viewWidth - 5, GameState.viewHeight - 5, 40, 16711680);
          break;
       case 111:
          this.drawScene(g);
-         this.previewSprite.frameAt(6).draw(g, GameState.viewWidthConst / 2, GameState.viewHeightConst / 2);
+         this.previewSprite.frameAt(6).draw(g, GameState.viewWidth / 2, GameState.viewHeight / 2);
          break;
       default:
          break;
@@ -2137,8 +2138,8 @@ public final class GameScreen implements GameState2 {
    public final void onExit() {
       if(this.sceneSprite == null) {
          this.sceneSprite = new Animator("/rpg/sprite/U01");
-         this.uiRects = this.sceneSprite.frameAt(0).currentFrame();
-         this.tipRects = this.sceneSprite.frameAt(6).currentFrame();
+         this.uiRects = this.sceneSprite.frameAt(0).getBoxes();
+         this.tipRects = this.sceneSprite.frameAt(6).getBoxes();
       }
 
       if(this.uiSprite == null) {
@@ -2147,8 +2148,8 @@ public final class GameScreen implements GameState2 {
          this.promoRunning = false;
       }
 
-      if(GameState.messageBox == null) {
-         GameState.messageBox = new Animator("/rpg/sprite/U01");
+      if(GameState.animator == null) {
+         GameState.animator = new Animator("/rpg/sprite/U01");
       }
 
       if(this.cursorSprite == null) {
@@ -2196,7 +2197,7 @@ public final class GameScreen implements GameState2 {
    public final void onPointerReleased(int x, int y) {
       if(this.state != 0 && this.state != 8 && this.state != 4) {
          if(this.state == 1) {
-            if(Utils.isClearOfRect(x, y, GameState.centerX + this.debtRects[1].x, GameState.centerY + this.debtRects[1].y, this.debtRects[1].width, this.debtRects[1].height)) {
+            if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.debtRects[1].x, GameState.viewCenterY + this.debtRects[1].y, this.debtRects[1].width, this.debtRects[1].height)) {
                this.game.onKeyPressed(-7);
             }
          } else if(this.state == 2) {
@@ -2221,12 +2222,12 @@ public final class GameScreen implements GameState2 {
                }
 
                if(this.checkId == -1) {
-                  if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[18].x, GameState.centerY + this.uiRects[18].y, this.uiRects[18].width, this.uiRects[18].height)) {
+                  if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.uiRects[18].x, GameState.viewCenterY + this.uiRects[18].y, this.uiRects[18].width, this.uiRects[18].height)) {
                      Log.d("CT","DECORATE Pressed 旋转");
                      this.game.onKeyPressed(-5);
                      this.dragging = true;
                      this.pendingAction = 0;
-                  } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[19].x, GameState.centerY + this.uiRects[19].y, this.uiRects[19].width, this.uiRects[19].height)) {
+                  } else if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.uiRects[19].x, GameState.viewCenterY + this.uiRects[19].y, this.uiRects[19].width, this.uiRects[19].height)) {
                      Log.d("CT","DECORATE Pressed 拆除");
                      this.game.onKeyPressed(-5);
                      this.dragging = true;
@@ -2256,12 +2257,12 @@ public final class GameScreen implements GameState2 {
                }
 
                if(this.checkId == -1) {
-                  if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[18].x, GameState.centerY + this.uiRects[18].y, this.uiRects[18].width, this.uiRects[18].height)) {
+                  if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.uiRects[18].x, GameState.viewCenterY + this.uiRects[18].y, this.uiRects[18].width, this.uiRects[18].height)) {
                      Log.d("CT","BUY Pressed 旋转");
                      this.game.onKeyPressed(-5);
                      this.dragging = true;
                      this.pendingAction = 0;
-                  } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[19].x, GameState.centerY + this.uiRects[19].y, this.uiRects[19].width, this.uiRects[19].height)) {
+                  } else if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.uiRects[19].x, GameState.viewCenterY + this.uiRects[19].y, this.uiRects[19].width, this.uiRects[19].height)) {
                      Log.d("CT","BUY Pressed 取消");
                      this.game.onKeyPressed(-5);
                      this.dragging = true;
@@ -2270,29 +2271,29 @@ public final class GameScreen implements GameState2 {
                }
             }
          } else if(this.state == 5) {
-            if(Utils.isClearOfRect(x, y, GameState.centerX + this.resultRects[6].x, GameState.centerY + this.resultRects[6].y, this.resultRects[6].width, this.resultRects[6].height)) {
+            if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.resultRects[6].x, GameState.viewCenterY + this.resultRects[6].y, this.resultRects[6].width, this.resultRects[6].height)) {
                this.game.onKeyPressed(-6);
             }
          } else if(this.state == 6) {
-            if(Utils.isClearOfRect(x, y, GameState.centerX + this.tipRects[0].x, GameState.centerY + this.tipRects[0].y, this.tipRects[0].width, this.tipRects[0].height)) {
+            if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.tipRects[0].x, GameState.viewCenterY + this.tipRects[0].y, this.tipRects[0].width, this.tipRects[0].height)) {
                this.menuChoice = 0;
                this.game.onKeyPressed(-6);
-            } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.tipRects[1].x, GameState.centerY + this.tipRects[1].y, this.tipRects[1].width, this.tipRects[1].height)) {
+            } else if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.tipRects[1].x, GameState.viewCenterY + this.tipRects[1].y, this.tipRects[1].width, this.tipRects[1].height)) {
                this.menuChoice = 1;
                this.game.onKeyPressed(-6);
-            } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.tipRects[2].x, GameState.centerY + this.tipRects[2].y, this.tipRects[2].width, this.tipRects[2].height)) {
+            } else if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.tipRects[2].x, GameState.viewCenterY + this.tipRects[2].y, this.tipRects[2].width, this.tipRects[2].height)) {
                this.menuChoice = 2;
                this.game.onKeyPressed(-6);
             }
          } else if(this.state == 7) {
-            if(Utils.isClearOfRect(x, y, GameState.centerX + this.goalRects[1].x, GameState.centerY + this.goalRects[1].y, this.goalRects[1].width, this.goalRects[1].height)) {
+            if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.goalRects[1].x, GameState.viewCenterY + this.goalRects[1].y, this.goalRects[1].width, this.goalRects[1].height)) {
                this.game.onKeyPressed(-6);
             }
-         } else if(this.state == 100 && Utils.isClearOfRect(x, y, GameState.viewWidthConst - 50, GameState.viewHeightConst - 50, 50, 50)) {
+         } else if(this.state == 100 && Utils.isClearOfRect(x, y, GameState.viewWidth - 50, GameState.viewHeight - 50, 50, 50)) {
             this.game.onKeyPressed(-7);
          }
       } else if(this.state == 0 && this.cgShowing) {
-         if(Utils.isClearOfRect(x, y, 0, 0, GameState.viewWidthConst, GameState.viewHeightConst)) {
+         if(Utils.isClearOfRect(x, y, 0, 0, GameState.viewWidth, GameState.viewHeight)) {
             this.game.onKeyPressed(-6);
          }
       } else {
@@ -2307,20 +2308,20 @@ public final class GameScreen implements GameState2 {
          this.cellMoved = false;
          this.clampDragToMap();
          this.pendingAction = -1;
-         if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[16].x, GameState.centerY + this.uiRects[16].y, this.uiRects[16].width, this.uiRects[16].height)) {
+         if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.uiRects[16].x, GameState.viewCenterY + this.uiRects[16].y, this.uiRects[16].width, this.uiRects[16].height)) {
             this.game.onKeyPressed(-6);
             this.dragging = true;
-         } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[7].x, GameState.centerY + this.uiRects[7].y, this.uiRects[7].width, this.uiRects[7].height)) {
+         } else if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.uiRects[7].x, GameState.viewCenterY + this.uiRects[7].y, this.uiRects[7].width, this.uiRects[7].height)) {
             this.game.onKeyPressed(-7);
             this.dragging = true;
-         } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[15].x, GameState.centerY + this.uiRects[15].y, this.uiRects[15].width, this.uiRects[15].height)) {
+         } else if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.uiRects[15].x, GameState.viewCenterY + this.uiRects[15].y, this.uiRects[15].width, this.uiRects[15].height)) {
             // Rect 15 opens the payment preview. U06 is loaded on first use, and the preview boxes
             // come from its frame 6.
             showingPreview = true;
             this.state = 111;
             if(this.previewSprite == null) {
                this.previewSprite = new Animator("/rpg/sprite/U06");
-               this.previewBoxes = this.previewSprite.frameAt(6).currentFrame();
+               this.previewBoxes = this.previewSprite.frameAt(6).getBoxes();
             }
 
             this.dragging = true;
@@ -2333,7 +2334,7 @@ public final class GameScreen implements GameState2 {
                // In auto mode only the six menu rects, uiRects 9–14, react. Any other tap ends
                // here.
                for(int i = 0; i < 6; ++i) {
-                  if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[i + 9].x, GameState.centerY + this.uiRects[i + 9].y, this.uiRects[i + 9].width, this.uiRects[i + 9].height)) {
+                  if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.uiRects[i + 9].x, GameState.viewCenterY + this.uiRects[i + 9].y, this.uiRects[i + 9].width, this.uiRects[i + 9].height)) {
                      switch(i) {
                      case 0:
                         this.game.onKeyPressed(49);
@@ -2383,17 +2384,17 @@ public final class GameScreen implements GameState2 {
       switch(this.state) {
       case 0:
          if(GameState.busy) {
-            for(int i = 0; i < this.map.scriptEvents.size(); ++i) {
-               ScriptEvent event = (ScriptEvent)this.map.scriptEvents.elementAt(i);
+            for(int i = 0; i < this.map.pendingAssistants.size(); ++i) {
+               ScriptEvent event = (ScriptEvent)this.map.pendingAssistants.elementAt(i);
                if(!this.introMode && event.disarm(this)) {
                   break;
                }
             }
 
-            // At level index 0 outside trial mode, isAllPlaced() runs script S12 and
+            // At level index 0 outside trial mode, updateAllPlaced() runs script S12 and
             // updateSpecialDone() runs S13. Either one ends this tick.
-            if(!GameState.trialMode && this.map.levelIndex == 0) {
-               if(this.map.isAllPlaced()) {
+            if(!GameState.trialMode && this.map.floorIndex == 0) {
+               if(this.map.updateAllPlaced()) {
                   ScInterpreter.registerScript(ScInterpreter.loadScript("/rpg/script/S12", true));
                   break;
                }
@@ -2406,9 +2407,9 @@ public final class GameScreen implements GameState2 {
 
             // Precedence is (level not enabled and not debugDraw) or not introMode. Anything else
             // hands over to the guide state at the end.
-            if(!this.map.levelEnabled[this.map.levelIndex] && !GameState.debugDraw || !this.introMode) {
+            if(!this.map.floorOptions[this.map.floorIndex] && !GameState.debugDraw || !this.introMode) {
                if(!this.cgShowing && this.goalReady && isGoalReached()) {
-                  this.goalRects = this.sceneSprite.frameAt(4).currentFrame();
+                  this.goalRects = this.sceneSprite.frameAt(4).getBoxes();
                   this.state = 7;
                   break;
                }
@@ -2417,7 +2418,7 @@ public final class GameScreen implements GameState2 {
                // shows the text, stage 1 shows gold and morale, then it closes.
                if(this.cgShowing) {
                   ++this.popupTicks;
-                  if(!GameState.isOkPressed() && this.popupTicks < GameState.getFrameMillis() * 3) {
+                  if(!GameState.isKindFiveOrSix() && this.popupTicks < GameState.getFrameMillis() * 3) {
                      break;
                   }
 
@@ -2429,30 +2430,30 @@ public final class GameScreen implements GameState2 {
                      this.popupTicks = 0;
                   }
 
-                  GameState.resetState();
+                  GameState.resetKeys();
                   break;
                }
 
                if(!this.map.ready) {
-                  for(int i = 0; i < this.map.activeActors.size(); ++i) {
-                     ((NpcActor)this.map.activeActors.elementAt(i)).update();
+                  for(int i = 0; i < this.map.placedObjects.size(); ++i) {
+                     ((NpcActor)this.map.placedObjects.elementAt(i)).update();
                   }
 
-                  for(int i = 0; i < this.map.actorList.size(); ++i) {
-                     Decoration decor = (Decoration)this.map.actorList.elementAt(i);
-                     if(decor.category == -5) {
-                        decor.animate();
+                  for(int i = 0; i < this.map.render.size(); ++i) {
+                     Decoration decor = (Decoration)this.map.render.elementAt(i);
+                     if(decor.index == -5) {
+                        decor.updateGainText();
                      }
 
-                     if(decor.category == -2) {
+                     if(decor.index == -2) {
                         for(int j = 0; j < decor.deskItems.size(); ++j) {
                            ((NpcActor)decor.deskItems.elementAt(j)).update();
                         }
-                     } else if(decor.category == -3) {
+                     } else if(decor.index == -3) {
                         for(int j = 0; j < decor.kitchenItems.size(); ++j) {
                            ((NpcActor)decor.kitchenItems.elementAt(j)).update();
                         }
-                     } else if(decor.category == -4) {
+                     } else if(decor.index == -4) {
                         for(int j = 0; j < decor.cashItems.size(); ++j) {
                            ((NpcActor)decor.cashItems.elementAt(j)).update();
                         }
@@ -2461,20 +2462,20 @@ public final class GameScreen implements GameState2 {
                }
 
                // Gold reaching 40000 and 60000 each runs its event script once, guarded by
-               // keyDown[0] and keyDown[1]. Otherwise shouldTriggerEvent may start an event picked
+               // toggles[0] and toggles[1]. Otherwise isSecondTimerDone may start an event picked
                // by nextBounded(26).
                if(!GameState.trialMode) {
-                  if(!GameState.keyDown[0] && GameState.gridX >= 40000) {
-                     GameState.keyDown[0] = true;
+                  if(!GameState.toggles[0] && GameState.gridX >= 40000) {
+                     GameState.toggles[0] = true;
                      GameState.actorCount = 30;
                      GameState.sceneReady = true;
                      ScInterpreter.registerScript(ScInterpreter.loadScript("/rpg/script/Events30", true));
-                  } else if(!GameState.keyDown[1] && GameState.gridX >= 60000) {
-                     GameState.keyDown[1] = true;
+                  } else if(!GameState.toggles[1] && GameState.gridX >= 60000) {
+                     GameState.toggles[1] = true;
                      GameState.actorCount = 31;
                      GameState.sceneReady = true;
                      ScInterpreter.registerScript(ScInterpreter.loadScript("/rpg/script/Events31", true));
-                  } else if(GameState.shouldTriggerEvent()) {
+                  } else if(GameState.isSecondTimerDone()) {
                      GameState.actorCount = Utils.nextBounded(26);
                      GameState.sceneReady = true;
                      ScInterpreter.registerScript(ScInterpreter.loadScript("/rpg/script/" + (GameState.actorCount < 10?"Events0" + GameState.actorCount:"Events" + GameState.actorCount), true));
@@ -2482,30 +2483,30 @@ public final class GameScreen implements GameState2 {
                   }
                }
 
-               if(GameState.isLeftSoftPressed()) {
+               if(GameState.isKindSix()) {
                   if(this.autoMode) {
                      this.toggleAutoMode();
                   }
 
                   // Auto mode is switched off before the save screen opens.
-                  this.game.setGameState(this.game.saveState, false, true, false);
-                  GameState.resetState();
-               } else if(GameState.isRightSoftPressed()) {
+                  this.game.setGameState(this.game.statusState, false, true, false);
+                  GameState.resetKeys();
+               } else if(GameState.isKindSeven()) {
                   if(this.promoRunning) {
-                     GameState.resetState();
+                     GameState.resetKeys();
                      break;
                   }
 
                   this.toggleAutoMode();
-                  GameState.resetState();
-               } else if(GameState.getPressedDigit() == 0) {
-                  if(!GameState.smsEnabled) {
+                  GameState.resetKeys();
+               } else if(GameState.getKindIndex() == 0) {
+                  if(!GameState.smsActivated) {
                      ScriptUtils.addMessage("此功能暂不开放", true);
-                     GameState.resetState();
+                     GameState.resetKeys();
                      break;
                   }
 
-                  GameState.resetState();
+                  GameState.resetKeys();
                }
 
                System.err.println("Normal");
@@ -2537,7 +2538,7 @@ public final class GameScreen implements GameState2 {
                            this.timerMinutes = 0;
                            this.timerSeconds = 0;
                            this.timerRunning = false;
-                           this.upgrade.finish();
+                           this.upgrade.upgrade();
                            this.addMessage(new AlertPopup(1, 2, this.upgrade.getName()));
                            this.upgrade = null;
                         }
@@ -2577,21 +2578,21 @@ public final class GameScreen implements GameState2 {
                break;
             }
 
-            this.game.setGameState(this.game.guideState, false, true, false);
+            this.game.setGameState(this.game.menuState, false, true, false);
          }
          break;
       case 1:
-         if(GameState.isOkPressed()) {
+         if(GameState.isKindFiveOrSix()) {
             this.requestPayment(1);
             break;
          }
 
          // The right soft key gives up: resources are freed and the menu opens at page 1.
-         if(GameState.isRightSoftPressed()) {
+         if(GameState.isKindSeven()) {
             this.state = 0;
             this.onEnter();
-            this.game.setGameState(this.game.menuState, true, true, false);
-            this.game.menuState.setPage(1);
+            this.game.setGameState(this.game.dialogState, true, true, false);
+            this.game.dialogState.setState(1);
          }
          break;
       case 2:
@@ -2603,7 +2604,7 @@ public final class GameScreen implements GameState2 {
             }
          }
 
-         if(GameState.isFirePressed()) {
+         if(GameState.isKindFive()) {
             // dragging here means a rotate or remove button was pressed, not a finger drag, and
             // pendingAction says which one.
             if(this.dragging) {
@@ -2614,11 +2615,11 @@ public final class GameScreen implements GameState2 {
                } else if(this.pendingAction == 1) {
                   Log.i("CT","~~~~~~~~~~~~~~~~~~~~n");
                   this.restoreState();
-                  this.map.removeDecoration(this.decorItem);
+                  this.map.removeActor(this.decorItem);
                   this.decorItem = null;
                }
 
-               GameState.resetState();
+               GameState.resetKeys();
                break;
             }
 
@@ -2626,18 +2627,18 @@ public final class GameScreen implements GameState2 {
             // sorted again, and waiters in mid-walk request their route again.
             if(!this.decorItem.canPlace()) {
                ScriptUtils.addMessage("不能放置该区域", true);
-               GameState.resetState();
+               GameState.resetKeys();
                break;
             }
 
             this.decorItem.loaded = 1;
-            this.map.sortActors();
+            this.map.rebuildDrawList();
             this.resumeWalkers();
             Log.i("CT","~~~~~~~~~~~~~~~~~~~~o");
             this.restoreState();
             this.decorItem = null;
             this.resetDrag();
-            GameState.resetState();
+            GameState.resetKeys();
          }
          break;
       case 3:
@@ -2649,88 +2650,88 @@ public final class GameScreen implements GameState2 {
             }
          }
 
-         if(GameState.isFirePressed()) {
+         if(GameState.isKindFive()) {
             if(this.dragging) {
                if(this.pendingAction == 0) {
                   this.decorItem.rotate();
                   this.map.markActorCells();
                   this.decorItem.updateShadow();
                } else if(this.pendingAction == 1) {
-                  // In trial mode, cancelling a purchase needs refundPurchase to succeed, or the
+                  // In trial mode, cancelling a purchase needs consumeRefresh to succeed, or the
                   // item stays.
-                  if(GameState.trialMode && !this.map.refundPurchase()) {
-                     GameState.resetState();
+                  if(GameState.trialMode && !this.map.consumeRefresh()) {
+                     GameState.resetKeys();
                      break;
                   }
 
                   Log.i("CT","~~~~~~~~~~~~~~~~~~~~l");
                   this.restoreState();
-                  this.map.removeDecoration(this.decorItem);
+                  this.map.removeActor(this.decorItem);
                   this.decorItem = null;
                }
 
-               GameState.resetState();
+               GameState.resetKeys();
                break;
             }
 
             if(!this.decorItem.canPlace()) {
                ScriptUtils.addMessage("不能放置该区域", true);
-               GameState.resetState();
+               GameState.resetKeys();
                break;
             }
 
             this.decorItem.loaded = 1;
-            this.map.sortActors();
+            this.map.rebuildDrawList();
             this.resumeWalkers();
             // Same precedence as in state 0. During the intro, placing a kitchen, cashier or table
             // moves the guide to step 2, 3 or 4.
-            if(!this.map.levelEnabled[this.map.levelIndex] && !GameState.debugDraw || !this.introMode) {
+            if(!this.map.floorOptions[this.map.floorIndex] && !GameState.debugDraw || !this.introMode) {
                Log.i("CT","~~~~~~~~~~~~~~~~~~~~m");
                this.restoreState();
             } else {
-               if(this.decorItem.category == -3) {
-                  this.game.guideState.setStep(2);
-               } else if(this.decorItem.category == -4) {
-                  this.game.guideState.setStep(3);
-               } else if(this.decorItem.category == -2) {
-                  this.game.guideState.setStep(4);
+               if(this.decorItem.index == -3) {
+                  this.game.menuState.setState(2);
+               } else if(this.decorItem.index == -4) {
+                  this.game.menuState.setState(3);
+               } else if(this.decorItem.index == -2) {
+                  this.game.menuState.setState(4);
                }
 
-               this.game.setGameState(this.game.guideState, false, false, false);
+               this.game.setGameState(this.game.menuState, false, false, false);
                this.state = 0;
             }
 
             this.decorItem = null;
             this.resetDrag();
-            GameState.resetState();
+            GameState.resetKeys();
          }
          break;
       case 4:
-         if(GameState.isLeftSoftPressed()) {
+         if(GameState.isKindSix()) {
             if(this.state == 4) {
                ScriptUtils.addMessage("此功能暂不开放", true);
-               GameState.resetState();
+               GameState.resetKeys();
                break;
             }
 
-            this.game.setGameState(this.game.saveState, false, true, false);
-            GameState.resetState();
-         } else if(GameState.isRightSoftPressed()) {
+            this.game.setGameState(this.game.statusState, false, true, false);
+            GameState.resetKeys();
+         } else if(GameState.isKindSeven()) {
             if(this.promoRunning) {
-               GameState.resetState();
+               GameState.resetKeys();
                break;
             }
 
             this.toggleAutoMode();
-            GameState.resetState();
-         } else if(GameState.getPressedDigit() == 0) {
-            if(!GameState.smsEnabled) {
+            GameState.resetKeys();
+         } else if(GameState.getKindIndex() == 0) {
+            if(!GameState.smsActivated) {
                ScriptUtils.addMessage("此功能暂不开放", true);
-               GameState.resetState();
+               GameState.resetKeys();
                break;
             }
 
-            GameState.resetState();
+            GameState.resetKeys();
          }
 
          System.err.println("Stop");
@@ -2754,27 +2755,27 @@ public final class GameScreen implements GameState2 {
       case 5:
          // choiceIndex above 1 leads to the debt dialog, otherwise to the three-choice screen. The
          // day's figures from the results screen are cleared.
-         if(GameState.isContinuePressed()) {
+         if(GameState.isKindFiveOrSix()) {
             if(GameState.choiceIndex > 1) {
-               this.debtRects = this.sceneSprite.frameAt(4).currentFrame();
+               this.debtRects = this.sceneSprite.frameAt(4).getBoxes();
                this.state = 1;
             } else {
                this.state = 6;
             }
 
             GameState.gridY = 0;
-            GameState.cameraX = 0;
-            GameState.cameraY = 0;
+            GameState.mvarCameraX = 0;
+            GameState.mvarCameraY = 0;
             GameState.sceneIndex = 0;
-            GameState.resetState();
+            GameState.resetKeys();
          }
          break;
       case 6:
-         if(GameState.isOkPressed()) {
+         if(GameState.isKindFiveOrSix()) {
             // Choice 0 opens level selection. Choice 1 restarts the day if nothing is missing and
             // stays closed otherwise. Choice 2 stays closed.
             if(this.menuChoice == 0) {
-               this.game.setGameState(this.game.levelState, false, true, true);
+               this.game.setGameState(this.game.helpState, false, true, true);
             } else if(this.menuChoice == 1) {
                if(this.checkFeatureLocks() != 0) {
                   this.state = 4;
@@ -2787,47 +2788,54 @@ public final class GameScreen implements GameState2 {
             }
          }
 
-         GameState.resetState();
+         GameState.resetKeys();
          break;
       case 7:
-         if(GameState.isOkPressed()) {
+         if(GameState.isKindFiveOrSix()) {
             this.state = 0;
             // Finishing level index 5 sets debugDraw. Elsewhere that raises the popularity cap to
             // 9999 and switches the level-5 spawn bands.
-            if(this.map.levelIndex == 5) {
+            if(this.map.floorIndex == 5) {
                GameState.debugDraw = true;
             }
 
-            this.map.unlockNextLevel();
-            GameState.resetState();
+            // The next level needs the activation, as script command 71/15 asks for it.
+            if(GameState.smsActivated) {
+               this.map.nextLevel();
+            } else {
+               this.requestPayment(0);
+               this.game.onEnter();
+            }
+
+            GameState.resetKeys();
          }
          break;
       case 8:
-         if(GameState.isLeftSoftPressed()) {
+         if(GameState.isKindSix()) {
             if(this.state == 8) {
                ScriptUtils.addMessage("此功能暂不开放", true);
-               GameState.resetState();
+               GameState.resetKeys();
                break;
             }
 
-            this.game.setGameState(this.game.saveState, false, true, false);
-            GameState.resetState();
-         } else if(GameState.isRightSoftPressed()) {
+            this.game.setGameState(this.game.statusState, false, true, false);
+            GameState.resetKeys();
+         } else if(GameState.isKindSeven()) {
             if(this.promoRunning) {
-               GameState.resetState();
+               GameState.resetKeys();
                break;
             }
 
             this.toggleAutoMode();
-            GameState.resetState();
-         } else if(GameState.getPressedDigit() == 0) {
-            if(!GameState.smsEnabled) {
+            GameState.resetKeys();
+         } else if(GameState.getKindIndex() == 0) {
+            if(!GameState.smsActivated) {
                ScriptUtils.addMessage("此功能暂不开放", true);
-               GameState.resetState();
+               GameState.resetKeys();
                break;
             }
 
-            GameState.resetState();
+            GameState.resetKeys();
          }
 
          System.err.println("Pause");
@@ -2851,8 +2859,8 @@ public final class GameScreen implements GameState2 {
       case 100:
          // The CG plays until it is done or the right soft key is pressed. Then S14 runs and the
          // sprite is freed.
-         this.skipSprite.advance(3, 1);
-         if(!this.skipSprite.isDone() && !GameState.isRightSoftPressed()) {
+         this.skipSprite.setAction(3, 1);
+         if(!this.skipSprite.isDone() && !GameState.isKindSeven()) {
             break;
          }
 
@@ -2884,7 +2892,7 @@ public final class GameScreen implements GameState2 {
       if(showingPreview) {
          // Preview box 3 closes the preview. x and y are then set to 0 so the box loop below does
          // not react to the same point.
-         if(x > GameState.centerX + this.previewBoxes[3].x && x < GameState.centerX + this.previewBoxes[3].x + this.previewBoxes[3].width && y > GameState.centerY + this.previewBoxes[3].y && y < GameState.centerY + this.previewBoxes[3].y + this.previewBoxes[3].height) {
+         if(x > GameState.viewCenterX + this.previewBoxes[3].x && x < GameState.viewCenterX + this.previewBoxes[3].x + this.previewBoxes[3].width && y > GameState.viewCenterY + this.previewBoxes[3].y && y < GameState.viewCenterY + this.previewBoxes[3].y + this.previewBoxes[3].height) {
             showingPreview = false;
             this.state = 0;
             this.previewSprite.release();
@@ -2893,10 +2901,10 @@ public final class GameScreen implements GameState2 {
          }
 
          for(int i = 0; i < 3; ++i) {
-            // Boxes 0–2 request payment types 1, 2 and 3. Without smsEnabled only a message is
+            // Boxes 0–2 request payment types 1, 2 and 3. Without smsActivated only a message is
             // shown.
-            if(x > GameState.centerX + this.previewBoxes[i].x && x < GameState.centerX + this.previewBoxes[i].x + this.previewBoxes[i].width && y > GameState.centerY + this.previewBoxes[i].y && y < GameState.centerY + this.previewBoxes[i].y + this.previewBoxes[i].height) {
-               if(!GameState.smsEnabled) {
+            if(x > GameState.viewCenterX + this.previewBoxes[i].x && x < GameState.viewCenterX + this.previewBoxes[i].x + this.previewBoxes[i].width && y > GameState.viewCenterY + this.previewBoxes[i].y && y < GameState.viewCenterY + this.previewBoxes[i].y + this.previewBoxes[i].height) {
+               if(!GameState.smsActivated) {
                   ScriptUtils.addMessage("暂未激活", true);
                   return;
                }
@@ -2924,10 +2932,10 @@ public final class GameScreen implements GameState2 {
       if(GameState.busy && !GameState.fastMode && !GameState.hasSms && !GameState.inputLocked && !GameState.menuOpen && !GameState.soundOn) {
          if(this.cgShowing) {
             this.resetDrag();
-            GameState.resetState();
+            GameState.resetKeys();
          } else if(this.dragging) {
             this.resetDrag();
-            GameState.resetState();
+            GameState.resetKeys();
          } else {
             this.checkId = this.hitTestDecoration();
             Log.d("CT","Released checkId = " + this.checkId);
@@ -2947,11 +2955,11 @@ public final class GameScreen implements GameState2 {
             }
 
             this.resetDrag();
-            GameState.resetState();
+            GameState.resetKeys();
          }
       } else {
          this.resetDrag();
-         GameState.resetState();
+         GameState.resetKeys();
       }
    }
 
@@ -2960,18 +2968,18 @@ public final class GameScreen implements GameState2 {
    }
 
    /**
-    * Starts a new business day at 10:00 and clears sceneIndex and cameraY.
+    * Starts a new business day at 10:00 and clears sceneIndex and mvarCameraY.
     */
    public final void restartGame() {
       this.setClock(10, 0);
       GameState.startSecondTimer();
-      this.game.playerDisplay.placeStaff();
+      this.game.mapState.placeStaff();
       this.introMode = false;
       this.playing = true;
       this.paused = false;
       this.cgShowing = false;
       GameState.sceneIndex = 0;
-      GameState.cameraY = 0;
+      GameState.mvarCameraY = 0;
       this.addMessage(new AlertPopup(1, 6, ""));
    }
 
@@ -2994,13 +3002,13 @@ public final class GameScreen implements GameState2 {
     * and facing 0 when it faces 1. Kinds 1 and 2 spawn on the map. Kind 3 joins the cashier.
     */
    public final void placeStaff() {
-      for(int i = 0; i < this.map.staffList.size(); ++i) {
-         NpcActor staff = (NpcActor)this.map.staffList.elementAt(i);
+      for(int i = 0; i < this.map.mapObjects.size(); ++i) {
+         NpcActor staff = (NpcActor)this.map.mapObjects.elementAt(i);
          if(staff.dirty) {
             switch(staff.kind) {
             case 0:
                staff.sceneB = this.map.startPoint;
-               this.map.startPoint.addStaff(staff);
+               this.map.startPoint.addChild(staff);
                if(this.map.startPoint.direction == 0) {
                   staff.setDirection(2);
                } else if(this.map.startPoint.direction == 1) {
@@ -3011,21 +3019,21 @@ public final class GameScreen implements GameState2 {
                break;
             case 1: {
                staff.setState(0);
-               int col = this.map.spawnCol(staff);
-               staff.setTile(col, MapScene.spawnRow(staff));
+               int col = this.map.getObjectColumn(staff);
+               staff.setPosition(col, MapScene.objectSpriteIndex(staff));
                this.map.addObject(staff);
                break;
             }
             case 2: {
                staff.setState(0);
-               int col = this.map.spawnCol(staff);
-               staff.setTile(col, MapScene.spawnRow(staff));
+               int col = this.map.getObjectColumn(staff);
+               staff.setPosition(col, MapScene.objectSpriteIndex(staff));
                this.map.addObject(staff);
                break;
             }
             case 3:
-               staff.sceneC = this.map.goalPoint;
-               this.map.goalPoint.addStaff(staff);
+               staff.sceneC = this.map.endPoint;
+               this.map.endPoint.addChild(staff);
                staff.setState(0);
                break;
             default:
@@ -3052,26 +3060,26 @@ public final class GameScreen implements GameState2 {
       this.popupGold = 0;
       this.popupPositiveMorale = true;
       this.popupMorale = 0;
-      GameState.messageRects = GameState.messageBox.frameAt(4).currentFrame();
+      GameState.messageRects = GameState.animator.frameAt(4).getBoxes();
       int i = 0;
 
       while(i < SpecialEventRewardTable.records.length) {
-         if(SpecialEventRewardTable.records[i].eventType != eventType || SpecialEventRewardTable.records[i].eventId != eventId) {
+         if(SpecialEventRewardTable.records[i].eventType != eventType || SpecialEventRewardTable.records[i].rewardType != eventId) {
             ++i;
             continue;
          }
 
          // The text is 10 pixels narrower than the box, to go with the 5-pixel left inset in
          // drawScene.
-         this.popupLines = Utils.wrapText(GameState.defaultFont, SpecialEventRewardTable.records[i].text, GameState.messageRects[0].width - 10);
-         this.popupGold = SpecialEventRewardTable.records[i].gold;
-         if(SpecialEventRewardTable.records[i].goldSign == 0) {
+         this.popupLines = Utils.wrapText(GameState.defaultFont, SpecialEventRewardTable.records[i].description, GameState.messageRects[0].width - 10);
+         this.popupGold = SpecialEventRewardTable.records[i].amount;
+         if(SpecialEventRewardTable.records[i].points == 0) {
             if(this.popupGold != 0) {
                this.showGoldChange(this.popupGold);
             }
 
             this.popupPositive = true;
-         } else if(SpecialEventRewardTable.records[i].goldSign == 1) {
+         } else if(SpecialEventRewardTable.records[i].points == 1) {
             if(this.popupGold != 0) {
                this.showGoldChange(-this.popupGold);
             }
@@ -3079,14 +3087,14 @@ public final class GameScreen implements GameState2 {
             this.popupPositive = false;
          }
 
-         this.popupMorale = SpecialEventRewardTable.records[i].morale;
-         if(SpecialEventRewardTable.records[i].moraleSign == 0) {
+         this.popupMorale = SpecialEventRewardTable.records[i].duration;
+         if(SpecialEventRewardTable.records[i].bonus == 0) {
             if(this.popupMorale != 0) {
                this.showMoraleChange(this.popupMorale);
             }
 
             this.popupPositiveMorale = true;
-         } else if(SpecialEventRewardTable.records[i].moraleSign == 1) {
+         } else if(SpecialEventRewardTable.records[i].bonus == 1) {
             if(this.popupMorale != 0) {
                this.showMoraleChange(-this.popupMorale);
             }
@@ -3114,8 +3122,8 @@ public final class GameScreen implements GameState2 {
       int cashiers = 0;
       int kitchens = 0;
 
-      for(int i = 0; i < this.map.actorList.size(); ++i) {
-         switch(((Decoration)this.map.actorList.elementAt(i)).category) {
+      for(int i = 0; i < this.map.render.size(); ++i) {
+         switch(((Decoration)this.map.render.elementAt(i)).index) {
          case -4:
             ++cashiers;
             break;
@@ -3135,8 +3143,8 @@ public final class GameScreen implements GameState2 {
       int clerks = 0;
       int cooks = 0;
 
-      for(int i = 0; i < this.map.staffList.size(); ++i) {
-         NpcActor staff = (NpcActor)this.map.staffList.elementAt(i);
+      for(int i = 0; i < this.map.mapObjects.size(); ++i) {
+         NpcActor staff = (NpcActor)this.map.mapObjects.elementAt(i);
          if(staff.dirty) {
             switch(staff.kind) {
             case 0:
@@ -3227,8 +3235,8 @@ public final class GameScreen implements GameState2 {
 
       if(this.skipSprite == null) {
          this.skipSprite = new Animator("/rpg/sprite/CG_02");
-         this.skipSprite.setAction(3);
-         this.skipSprite.setMode(1);
+         this.skipSprite.setActionIndex(3);
+         this.skipSprite.setLoops(1);
       }
 
       this.state = 100;
@@ -3268,11 +3276,11 @@ public final class GameScreen implements GameState2 {
       this.promoRunning = true;
       this.promoDone = false;
       if(this.autoMode) {
-         this.uiSprite.setAction(6);
-         this.uiSprite.setMode(1);
+         this.uiSprite.setActionIndex(6);
+         this.uiSprite.setLoops(1);
       } else {
-         this.uiSprite.setAction(7);
-         this.uiSprite.setMode(1);
+         this.uiSprite.setActionIndex(7);
+         this.uiSprite.setLoops(1);
       }
    }
 
@@ -3289,54 +3297,54 @@ public final class GameScreen implements GameState2 {
    }
 
    /**
-    * Builds the starting restaurant from fixed staffList slots: cooks 3 and 5, clerks 28 and 29,
-    * waiters 11–16, cleaner 21. staffList therefore needs at least 30 entries. The cook loop reads
-    * map.startPoint, so the kitchen added just above must have become it, and the same holds for
-    * the cashier and goalPoint.
+    * Builds the starting restaurant from fixed mapObjects slots: cooks 3 and 5, clerks 28 and
+    * 29, waiters 11–16, cleaner 21. mapObjects therefore needs at least 30 entries. The cook loop
+    * reads map.startPoint, so the kitchen added just above must have become it, and the same holds
+    * for the cashier and endPoint.
     */
    public final void initDefaultMap() {
       Decoration kitchen = new Decoration(-3, 4, this.map);
-      kitchen.init();
+      kitchen.load();
       kitchen.setPosition(21, 18);
       kitchen.rotate();
       kitchen.loaded = 1;
-      this.map.addDecoration(kitchen);
+      this.map.placeActor(kitchen);
 
       for(int i = 0; i < 2; ++i) {
-         NpcActor cook = (NpcActor)this.map.staffList.elementAt(i * 2 + 3);
+         NpcActor cook = (NpcActor)this.map.mapObjects.elementAt(i * 2 + 3);
          cook.dirty = true;
          cook.sceneB = this.map.startPoint;
-         this.map.startPoint.addStaff(cook);
+         this.map.startPoint.addChild(cook);
          cook.setState(0);
       }
 
       Decoration cashier = new Decoration(-4, 3, this.map);
-      cashier.init();
+      cashier.load();
       cashier.setPosition(23, 5);
-      this.map.addDecoration(cashier);
+      this.map.placeActor(cashier);
 
       for(int i = 0; i < 2; ++i) {
-         NpcActor clerk = (NpcActor)this.map.staffList.elementAt(i + 28);
+         NpcActor clerk = (NpcActor)this.map.mapObjects.elementAt(i + 28);
          clerk.dirty = true;
-         clerk.sceneC = this.map.goalPoint;
-         this.map.goalPoint.addStaff(clerk);
+         clerk.sceneC = this.map.endPoint;
+         this.map.endPoint.addChild(clerk);
          clerk.setState(0);
       }
 
       for(int i = 0; i < 6; ++i) {
-         NpcActor waiter = (NpcActor)this.map.staffList.elementAt(i + 11);
+         NpcActor waiter = (NpcActor)this.map.mapObjects.elementAt(i + 11);
          waiter.dirty = true;
          waiter.setState(0);
-         int col = this.map.spawnCol(waiter);
-         waiter.setTile(col, MapScene.spawnRow(waiter));
+         int col = this.map.getObjectColumn(waiter);
+         waiter.setPosition(col, MapScene.objectSpriteIndex(waiter));
          this.map.addObject(waiter);
       }
 
-      NpcActor cleaner = (NpcActor)this.map.staffList.elementAt(21);
+      NpcActor cleaner = (NpcActor)this.map.mapObjects.elementAt(21);
       cleaner.dirty = true;
       cleaner.setState(0);
-      int cleanerCol = this.map.spawnCol(cleaner);
-      cleaner.setTile(cleanerCol, MapScene.spawnRow(cleaner));
+      int cleanerCol = this.map.getObjectColumn(cleaner);
+      cleaner.setPosition(cleanerCol, MapScene.objectSpriteIndex(cleaner));
       this.map.addObject(cleaner);
 
       // Tables: i 0–2 on row 6, i 3 at (17,5), i 4–5 small ones at x 28, i 6–10 large ones. Only
@@ -3344,7 +3352,7 @@ public final class GameScreen implements GameState2 {
       for(int i = 0; i < 11; ++i) {
          if(i >= 0 && i <= 2) {
             Decoration table = new Decoration(-2, 4, this.map);
-            table.init();
+            table.load();
             if(i == 0) {
                table.setPosition(1, 6);
             } else if(i == 1) {
@@ -3353,30 +3361,30 @@ public final class GameScreen implements GameState2 {
                table.setPosition(11, 6);
             }
 
-            this.map.addDecoration(table);
+            this.map.placeActor(table);
          } else {
             Decoration table;
             if(i == 3) {
                table = new Decoration(-2, 12, this.map);
-               table.init();
+               table.load();
                table.setPosition(17, 5);
             } else {
                if(i == 4 || i == 5) {
                   Decoration smallTable = new Decoration(-2, 1, this.map);
-                  smallTable.init();
+                  smallTable.load();
                   if(i == 4) {
                      smallTable.setPosition(28, 12);
                   } else if(i == 5) {
                      smallTable.setPosition(28, 20);
                   }
 
-                  this.map.addDecoration(smallTable);
+                  this.map.placeActor(smallTable);
                   continue;
                }
 
                if(i >= 6 && i <= 8) {
                   Decoration largeTable = new Decoration(-2, 14, this.map);
-                  largeTable.init();
+                  largeTable.load();
                   if(i == 6) {
                      largeTable.setPosition(13, 16);
                   } else if(i == 7) {
@@ -3385,7 +3393,7 @@ public final class GameScreen implements GameState2 {
                      largeTable.setPosition(13, 30);
                   }
 
-                  this.map.addDecoration(largeTable);
+                  this.map.placeActor(largeTable);
                   continue;
                }
 
@@ -3394,7 +3402,7 @@ public final class GameScreen implements GameState2 {
                }
 
                table = new Decoration(-2, 14, this.map);
-               table.init();
+               table.load();
                if(i == 9) {
                   table.setPosition(1, 22);
                } else if(i == 10) {
@@ -3404,7 +3412,7 @@ public final class GameScreen implements GameState2 {
 
             table.rotate();
             table.loaded = 1;
-            this.map.addDecoration(table);
+            this.map.placeActor(table);
          }
       }
 
@@ -3414,63 +3422,63 @@ public final class GameScreen implements GameState2 {
       for(int i = 0; i < 32; ++i) {
          if(i == 0) {
             Decoration ornament = new Decoration(-5, 9, this.map);
-            ornament.init();
+            ornament.load();
             ornament.setPosition(29, 15);
             ornament.rotate();
             ornament.loaded = 1;
-            this.map.addDecoration(ornament);
+            this.map.placeActor(ornament);
          } else if(i == 1) {
             Decoration ornament = new Decoration(-5, 10, this.map);
-            ornament.init();
+            ornament.load();
             ornament.setPosition(8, 21);
             ornament.rotate();
             ornament.loaded = 1;
-            this.map.addDecoration(ornament);
+            this.map.placeActor(ornament);
          } else if(i == 2) {
             Decoration ornament = new Decoration(-5, 8, this.map);
-            ornament.init();
+            ornament.load();
             ornament.setPosition(9, 27);
             ornament.rotate();
             ornament.loaded = 1;
-            this.map.addDecoration(ornament);
+            this.map.placeActor(ornament);
          } else if(i == 3) {
             Decoration ornament = new Decoration(-5, 3, this.map);
-            ornament.init();
+            ornament.load();
             ornament.setPosition(30, 9);
-            this.map.addDecoration(ornament);
+            this.map.placeActor(ornament);
          } else if(i >= 4 && i <= 11) {
             Decoration ornament = new Decoration(-5, 1, this.map);
-            ornament.init();
+            ornament.load();
             ornament.setPosition((i - 4) * 2 + 1, 11);
-            this.map.addDecoration(ornament);
+            this.map.placeActor(ornament);
          } else if(i >= 12 && i <= 17) {
             Decoration ornament = new Decoration(-5, 0, this.map);
-            ornament.init();
+            ornament.load();
             ornament.setPosition(31, (i - 12) * 2 + 25);
-            this.map.addDecoration(ornament);
+            this.map.placeActor(ornament);
          } else if(i != 18 && i != 19) {
             if(i >= 20 && i <= 27) {
                Decoration ornament = new Decoration(-5, 4, this.map);
-               ornament.init();
+               ornament.load();
                ornament.setPosition((i - 20) * 3 + 1, 14);
-               this.map.addDecoration(ornament);
+               this.map.placeActor(ornament);
             } else if(i >= 28 && i <= 31) {
                Decoration ornament = new Decoration(-5, 4, this.map);
-               ornament.init();
+               ornament.load();
                ornament.setPosition(25, (i - 28) * 3 + 16);
                ornament.rotate();
                ornament.loaded = 1;
-               this.map.addDecoration(ornament);
+               this.map.placeActor(ornament);
             }
          } else {
             Decoration ornament = new Decoration(-5, 5, this.map);
-            ornament.init();
+            ornament.load();
             ornament.setPosition((i - 18) * 4 + 21, 35);
-            this.map.addDecoration(ornament);
+            this.map.placeActor(ornament);
          }
       }
 
-      this.map.tutorial.setStep(3);
+      this.game.menuState.setState(3);
    }
 
    public final void initDefaultStart() {
@@ -3482,20 +3490,21 @@ public final class GameScreen implements GameState2 {
    }
 
    public final void resetProgress() {
-      for(int i = 0; i < GameState.roles.length; ++i) {
-         GameState.roles[i].setState(0);
+      for(int i = 0; i < GameState.missionDefs.length; ++i) {
+         GameState.missionDefs[i].extra = 0;
       }
 
-      for(int i = 0; i < GameState.goods.length; ++i) {
-         GameState.goods[i].count = 0;
+      for(int i = 0; i < GameState.itemDefs.length; ++i) {
+         GameState.itemDefs[i].setValue(0);
       }
 
-      GameState.unlocked.clear();
-      ScInterpreter.clearAll();
+      GameState.variables.clear();
+      ScInterpreter.initVariables();
+      ScInterpreter.clearScripts();
       GameState.staticTile = new StaticTile();
       GameState.gridX = 0;
       GameState.sceneIndex = 0;
-      GameState.cameraY = 0;
+      GameState.mvarCameraY = 0;
       GameState.loopCounter = 0;
    }
 
@@ -3503,12 +3512,12 @@ public final class GameScreen implements GameState2 {
     * Any existing record is cleared before saving again.
     */
    public final void exitGame() {
-      if(GameState.hasRecord(GameState.recordKey)) {
+      if(GameState.hasRecordStore(GameState.smsStoreName)) {
          GameState.clearRecord();
       }
 
-      GameState.saveRecord();
-      ScriptUtils.showPrompt(this.game, GameConfig.promptText);
+      GameState.saveSmsRecord();
+      ScriptUtils.showText(this.game, GameConfig.promptText);
    }
 
    /**
@@ -3521,25 +3530,25 @@ public final class GameScreen implements GameState2 {
       this.payPending = false;
       switch(this.payType) {
       case 0:
-         GameState.smsEnabled = false;
-         this.game.setGameState(this.game.menuState, true, true, false);
-         this.game.menuState.setPage(1);
-         ScInterpreter.stopAll();
-         this.game.playerDisplay.onEnter();
+         GameState.smsActivated = false;
+         this.game.setGameState(this.game.dialogState, true, true, false);
+         this.game.dialogState.setState(1);
+         ScInterpreter.clearScripts();
+         this.game.mapState.onEnter();
 
-         for(; index < this.game.playerDisplay.map.levelEnabled.length; ++index) {
-            this.game.playerDisplay.map.levelEnabled[index] = true;
+         for(; index < this.game.mapState.map.floorOptions.length; ++index) {
+            this.game.mapState.map.floorOptions[index] = true;
          }
 
          GameState.trialMode = true;
-         this.game.saveProgress();
+         ScriptUtils.hideMenuItems(this.game, 3);
          break;
       case 1:
          if(GameState.choiceIndex > 1) {
-            this.game.playerDisplay.onEnter();
-            this.game.setGameState(this.game.menuState, true, true, false);
-            this.game.menuState.setPage(1);
-            this.game.playerDisplay.state = 0;
+            this.game.mapState.onEnter();
+            this.game.setGameState(this.game.dialogState, true, true, false);
+            this.game.dialogState.setState(1);
+            this.game.mapState.state = 0;
             return;
          }
          break;
@@ -3557,15 +3566,16 @@ public final class GameScreen implements GameState2 {
       this.payPending = false;
       switch(this.payType) {
       case 0:
+         // The next level is loaded first, as loading a level sets its starting gold.
+         this.map.nextLevel();
          if((GameState.gridX += 10000) >= 99999999) {
             GameState.gridX = 99999999;
          }
 
-         GameState.smsEnabled = true;
-         GameState.saveRecord();
+         GameState.smsActivated = true;
+         GameState.saveSmsRecord();
          ScriptUtils.addMessage("全部关卡已开启，赠送10000金币。请注意保存游戏！", true);
-         this.map.unlockNextLevel();
-         this.game.saveProgress();
+         ScriptUtils.hideMenuItems(this.game, 3);
          break;
       case 1:
          if((GameState.gridX += 19999) >= 99999999) {
@@ -3582,38 +3592,38 @@ public final class GameScreen implements GameState2 {
          ScriptUtils.addMessage("获得19999金币。仅限本关使用。请注意保存游戏！", true);
          break;
       case 2: {
-         // The treasure bowl becomes a new ornament in buying mode (playerDisplay state 3, loaded
+         // The treasure bowl becomes a new ornament in buying mode (mapState state 3, loaded
          // 0). It is centred on the cell under the screen centre, so 3 columns shift the cell back
          // by 1.
-         ++GameState.treasureBowlCount;
-         GameState.saveRecord();
+         ++GameState.smsCount;
+         GameState.saveSmsRecord();
          ScriptUtils.addMessage("获得“至尊聚宝盆”。请注意保存游戏！", true);
          showingPreview = false;
          this.decorItem = new Decoration(-5, 10, this.map);
-         this.decorItem.init();
-         this.game.playerDisplay.map.insertDecoration(this.decorItem);
+         this.decorItem.load();
+         this.game.mapState.map.appendActor(this.decorItem);
 
-         for(int i = 0; i < this.game.playerDisplay.map.actorList.size(); ++i) {
-            if(((Decoration)this.game.playerDisplay.map.actorList.elementAt(i)).equals(this.decorItem)) {
-               this.game.playerDisplay.startId = i;
-               Log.i("CT","game.mm.startId = " + this.game.playerDisplay.startId);
+         for(int i = 0; i < this.game.mapState.map.render.size(); ++i) {
+            if(((Decoration)this.game.mapState.map.render.elementAt(i)).equals(this.decorItem)) {
+               this.game.mapState.startId = i;
+               Log.i("CT","game.mm.startId = " + this.game.mapState.startId);
                break;
             }
          }
 
          // place the new decoration at the cell under the screen center
-         int dx = GameState.centerX - this.game.playerDisplay.mapOffsetX;
-         int dy = GameState.centerY - this.game.playerDisplay.mapOffsetY;
+         int dx = GameState.viewCenterX - this.game.mapState.mapOffsetX;
+         int dy = GameState.viewCenterY - this.game.mapState.mapOffsetY;
          int isoX = dx / 2 - dy;
          int isoY = dx / 2 + dy;
-         int cellX = isoX / (MapScene.tileWidth / 2);
+         int cellX = isoX / (MapScene.tileSize / 2);
          int cellY = isoY / MapScene.tileHeight;
-         int halfCols = this.decorItem.cols >> 1;
-         int halfRows = this.decorItem.rows >> 1;
+         int halfCols = this.decorItem.scaleX >> 1;
+         int halfRows = this.decorItem.scaleY >> 1;
          this.decorItem.setPosition(cellX - halfCols, cellY - halfRows);
          this.decorItem.loaded = 0;
          this.decorItem.updateShadow();
-         this.game.playerDisplay.state = 3;
+         this.game.mapState.state = 3;
          if(this.autoMode) {
             this.toggleAutoMode();
          }

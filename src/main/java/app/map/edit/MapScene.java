@@ -262,7 +262,7 @@ public final class MapScene extends Registry implements Persistable
 
     private void applyLevelSettings()
     {
-        world.clearAutoMode();
+        world.closeAutoMode();
 
         // Music mode wins over an enabled floor, which wins over debug mode. If none applies, only
         // the camera is reset below.
@@ -275,15 +275,15 @@ public final class MapScene extends Registry implements Persistable
 
             GameState.gridX = 5000000;
             GameState.sceneIndex = 0;
-            GameState.cameraY = 0;
+            GameState.mvarCameraY = 0;
 
             GameState.loopCounter = 0;
             GameState.lastKey = 6000000;
             GameState.tileSize = 6000;
 
-            for (int i = 0; i < GameState.dropCounts.length; i++)
+            for (int i = 0; i < GameState.slotValues.length; i++)
             {
-                GameState.dropCounts[i] = 600;
+                GameState.slotValues[i] = 600;
             }
         }
         else
@@ -291,17 +291,17 @@ public final class MapScene extends Registry implements Persistable
         {
             world.setClock(10, 0);
 
-            GameState.gridX = RestaurantLevelTable.records[floorIndex].gridX;
+            GameState.gridX = RestaurantLevelTable.records[floorIndex].income;
             GameState.sceneIndex = 0;
-            GameState.cameraY = 0;
+            GameState.mvarCameraY = 0;
 
             GameState.loopCounter = 0;
-            GameState.lastKey = RestaurantLevelTable.records[floorIndex].lastKey;
-            GameState.tileSize = RestaurantLevelTable.records[floorIndex].tileSize;
+            GameState.lastKey = RestaurantLevelTable.records[floorIndex].expToNext;
+            GameState.tileSize = RestaurantLevelTable.records[floorIndex].seats;
 
-            for (int i = 0; i < GameState.dropCounts.length; i++)
+            for (int i = 0; i < GameState.slotValues.length; i++)
             {
-                GameState.dropCounts[i] = 10;
+                GameState.slotValues[i] = 10;
             }
 
             if (floorIndex == 0)
@@ -317,18 +317,18 @@ public final class MapScene extends Registry implements Persistable
             world.setClock(10, 0);
 
             GameState.sceneIndex = 0;
-            GameState.cameraY = 0;
+            GameState.mvarCameraY = 0;
 
             GameState.loopCounter = 0;
             GameState.lastKey = 100000009;
             GameState.tileSize = 10009;
         }
 
-        world.cameraOffsetX = 0;
-        world.cameraOffsetY = 0;
+        world.dragDeltaX = 0;
+        world.dragDeltaY = 0;
         // Relies on scrollX/scrollY already being set, which loadMap does before calling this.
-        world.cameraX = scrollX + world.cameraOffsetX;
-        world.cameraY = scrollY + world.cameraOffsetY;
+        world.mapOffsetX = scrollX + world.dragDeltaX;
+        world.mapOffsetY = scrollY + world.dragDeltaY;
     }
 
     /* =========================================================
@@ -397,7 +397,7 @@ public final class MapScene extends Registry implements Persistable
 
     private void spawnInitialActors()
     {
-        if (GameState.smsLevel != 0)
+        if (GameState.smsCount != 0)
         {
             if (!floorOptions[floorIndex] && !GameState.debugDraw)
                 return;
@@ -412,24 +412,24 @@ public final class MapScene extends Registry implements Persistable
             switch (floorIndex)
             {
                 case 0:
-                    k = GameState.smsLevel <= 1 ? GameState.smsLevel : 1;
+                    k = GameState.smsCount <= 1 ? GameState.smsCount : 1;
                     break;
 
                 case 1:
-                    k = GameState.smsLevel <= 3 ? GameState.smsLevel : 3;
+                    k = GameState.smsCount <= 3 ? GameState.smsCount : 3;
                     break;
 
                 case 2:
-                    k = GameState.smsLevel <= 6 ? GameState.smsLevel : 6;
+                    k = GameState.smsCount <= 6 ? GameState.smsCount : 6;
                     break;
 
                 case 3:
-                    k = GameState.smsLevel <= 8 ? GameState.smsLevel : 8;
+                    k = GameState.smsCount <= 8 ? GameState.smsCount : 8;
                     break;
 
                 case 4:
                 case 5:
-                    k = GameState.smsLevel;
+                    k = GameState.smsCount;
                     break;
             }
 
@@ -437,7 +437,7 @@ public final class MapScene extends Registry implements Persistable
             for (int n = 0; n < k; n++)
             {
                 Decoration decoration = new Decoration(-5, 10, this);
-                decoration.init();
+                decoration.load();
 
                 int width = decoration.scaleX + 1;
                 int height = decoration.scaleY + 1;
@@ -453,7 +453,7 @@ public final class MapScene extends Registry implements Persistable
                     i = 0;
                 }
 
-                decoration.setTile(x, y);
+                decoration.setPosition(x, y);
                 placeActor(decoration);
             }
         }
@@ -575,7 +575,7 @@ public final class MapScene extends Registry implements Persistable
     {
         for (int i = 0; i < EmployeeTable.records.length; i++)
         {
-            NpcActor assistant = new NpcActor(EmployeeTable.records[i].id, world.renderer, this);
+            NpcActor assistant = new NpcActor(EmployeeTable.records[i].kind, world.renderer, this);
             mapObjects.addElement(assistant);
         }
     }
@@ -669,7 +669,7 @@ public final class MapScene extends Registry implements Persistable
         for (int l = 0; l < render.size(); l++)
         {
             Decoration decoration = (Decoration) render.elementAt(l);
-            decoration.dispose();
+            decoration.release();
         }
 
         render.removeAllElements();
@@ -719,7 +719,7 @@ public final class MapScene extends Registry implements Persistable
      */
     public final void placeActor(Decoration decoration)
     {
-        if (decoration.type == -3)
+        if (decoration.index == -3)
         {
             startPoint = decoration;
 
@@ -734,7 +734,7 @@ public final class MapScene extends Registry implements Persistable
             }
         }
         else
-        if (decoration.type == -4)
+        if (decoration.index == -4)
         {
             endPoint = decoration;
 
@@ -764,8 +764,8 @@ public final class MapScene extends Registry implements Persistable
     public final void write(RecordStoreWriter recordwriter)
     {
         recordwriter.writeString(world.map.mapName);
-        recordwriter.writeInt(GameState.renderer.tileX);
-        recordwriter.writeInt(GameState.renderer.tileY);
+        recordwriter.writeInt(GameState.staticTile.tileX);
+        recordwriter.writeInt(GameState.staticTile.tileY);
 
         recordwriter.writeBoolean(allPlaced);
         recordwriter.writeBoolean(goalReached);
@@ -776,7 +776,7 @@ public final class MapScene extends Registry implements Persistable
 
         recordwriter.writeBoolean(world.playing);
         recordwriter.writeBoolean(world.paused);
-        recordwriter.writeBoolean(world.settling);
+        recordwriter.writeBoolean(world.introMode);
         recordwriter.writeBoolean(world.inputEnabled);
         recordwriter.writeBoolean(world.hudVisible);
         recordwriter.writeBoolean(world.soundOn);
@@ -793,14 +793,14 @@ public final class MapScene extends Registry implements Persistable
         for (int i = 0; i < render.size(); i++)
         {
             Decoration decoration = (Decoration) render.elementAt(i);
-            recordwriter.writeInt(decoration.type);
-            recordwriter.writeInt(decoration.variant);
-            recordwriter.writeInt(decoration.rotation);
+            recordwriter.writeInt(decoration.index);
+            recordwriter.writeInt(decoration.decorType);
+            recordwriter.writeInt(decoration.direction);
             recordwriter.writeInt(decoration.tileX);
             recordwriter.writeInt(decoration.tileY);
         }
 
-        recordwriter.writeInt(cursor.variant);
+        recordwriter.writeInt(cursor.decorType);
 
         for (int j = 0; j < mapObjects.size(); j++)
         {
@@ -815,9 +815,9 @@ public final class MapScene extends Registry implements Persistable
             recordwriter.writeInt(characterStates[k]);
         }
 
-        recordwriter.writeBoolean(GameState.getSavedFlag());
-        recordwriter.writeInt(GameState.getSavedValue());
-        recordwriter.writeBoolean(GameState.getSavedOption());
+        recordwriter.writeBoolean(GameState.isSecondTimerRunning());
+        recordwriter.writeInt(GameState.getSecondTimerTicks());
+        recordwriter.writeBoolean(GameState.isSecondTimerDone());
     }
 
     @Override
@@ -838,7 +838,7 @@ public final class MapScene extends Registry implements Persistable
 
         world.playing = datainputstream.readBoolean();
         world.paused = datainputstream.readBoolean();
-        world.settling = datainputstream.readBoolean();
+        world.introMode = datainputstream.readBoolean();
         world.inputEnabled = datainputstream.readBoolean();
         world.hudVisible = datainputstream.readBoolean();
         world.soundOn = datainputstream.readBoolean();
@@ -854,21 +854,21 @@ public final class MapScene extends Registry implements Persistable
 
         for (int j = 0; j < i; j++)
         {
-            // Rotation is set before init and the tile after it. Decorations are added in saved
+            // Rotation is set before load() and the tile after it. Decorations are added in saved
             // order without sorting.
             Decoration decoration = new Decoration(datainputstream.readInt(), datainputstream.readInt(), this);
-            decoration.setRotation(datainputstream.readInt());
-            decoration.init();
-            decoration.setTile(datainputstream.readInt(), datainputstream.readInt());
+            decoration.setDirection(datainputstream.readInt());
+            decoration.load();
+            decoration.setPosition(datainputstream.readInt(), datainputstream.readInt());
             decoration.loaded = 1;
             render.addElement(decoration);
 
-            if (decoration.type == -3)
+            if (decoration.index == -3)
             {
                 startPoint = decoration;
             }
             else
-            if (decoration.type == -4)
+            if (decoration.index == -4)
             {
                 endPoint = decoration;
             }
@@ -876,7 +876,7 @@ public final class MapScene extends Registry implements Persistable
 
         markActorCells();
 
-        cursor.setVariant(datainputstream.readInt());
+        cursor.setType(datainputstream.readInt());
 
         // One flag per assistant, so the EmployeeTable size must match the one used at save time.
         for (int k = 0; k < mapObjects.size(); k++)
@@ -894,7 +894,7 @@ public final class MapScene extends Registry implements Persistable
             }
         }
 
-        world.refreshMapItems();
+        world.placeStaff();
 
         // The length comes from the stream and must be at least actors.size() for the loop below.
         characterStates = new int[datainputstream.readInt()];
@@ -908,14 +908,14 @@ public final class MapScene extends Registry implements Persistable
             upgrade.setLevel(characterStates[n]);
         }
 
-        GameState.restoreSaved(datainputstream.readBoolean(), datainputstream.readInt(), datainputstream.readBoolean());
+        GameState.setSecondTimer(datainputstream.readBoolean(), datainputstream.readInt(), datainputstream.readBoolean());
     }
 
     public final void loadMap(String s)
     {
         System.out.println("executeAutoScript = true");
 
-        SimpleGame.beginLoading();
+        SimpleGame.initLoading2();
         world.game.repaintNow();
 
         if (!s.endsWith(".dat"))
@@ -966,15 +966,15 @@ public final class MapScene extends Registry implements Persistable
             int k = tileHeight * 4;
             tileOffsetX = j + k;
             tileOffsetY = (-(j - k)) / 2;
-            SimpleGame.loadingProgress = 20;
+            SimpleGame.loadTarget = 20;
             world.game.waitFrames();
             // The shift binds looser than the minus, so this halves the difference. A map wider
             // than the view gives a negative value: 240 - 640 gives -200.
-            centerX = GameState.viewWidthConst - pixelWidth >> 1;
+            centerX = GameState.viewWidth - pixelWidth >> 1;
 
-            if (GameState.viewHeightConst > pixelHeight)
+            if (GameState.viewHeight > pixelHeight)
             {
-                int l = GameState.viewHeightConst - pixelHeight >> 1;
+                int l = GameState.viewHeight - pixelHeight >> 1;
                 int columns = mapWidth;
                 int baseY = 0;
 
@@ -992,13 +992,13 @@ public final class MapScene extends Registry implements Persistable
                 centerY = pixelHeight >> 1;
             }
 
-            SimpleGame.loadingProgress = 40;
+            SimpleGame.loadTarget = 40;
             world.game.waitFrames();
 
             scrollX = centerX;
             scrollY = centerY;
 
-            SimpleGame.loadingProgress = 50;
+            SimpleGame.loadTarget = 50;
             world.game.waitFrames();
 
             // These steps run in order. Camera placement needs scrollX/scrollY set above.
@@ -1010,8 +1010,8 @@ public final class MapScene extends Registry implements Persistable
             updateCharacters();
             resetObjectStates();
             cursor = new Decoration(-6, 0, this);
-            cursor.init();
-            SimpleGame.loadingProgress = 80;
+            cursor.load();
+            SimpleGame.loadTarget = 80;
             world.game.waitFrames();
             loadScripts();
 
@@ -1022,8 +1022,8 @@ public final class MapScene extends Registry implements Persistable
             {
                 world.playing = false;
                 world.paused = true;
-                world.settling = false;
-                world.applyModeFlags();
+                world.introMode = false;
+                world.initDefaultMap();
                 world.musicOn = true;
                 world.tipsOn = true;
                 world.featureAOpen = true;
@@ -1035,7 +1035,7 @@ public final class MapScene extends Registry implements Persistable
             {
                 world.playing = true;
                 world.paused = false;
-                world.settling = false;
+                world.introMode = false;
                 spawnInitialActors();
 
                 if (floorIndex == 0)
@@ -1061,7 +1061,7 @@ public final class MapScene extends Registry implements Persistable
                 }
             }
 
-            SimpleGame.loadingProgress = 100;
+            SimpleGame.loadTarget = 100;
             world.game.waitFrames();
         }
         catch (IOException ioexception)
@@ -1076,12 +1076,12 @@ public final class MapScene extends Registry implements Persistable
     public final void render(Graphics g)
     {
         g.setColor(backgroundColor);
-        g.fillRect(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+        g.fillRect(0, 0, GameState.viewWidth, GameState.viewHeight);
 
         g.translate(0, 0);
 
-        int i = world.cameraX;
-        int j = world.cameraY;
+        int i = world.mapOffsetX;
+        int j = world.mapOffsetY;
 
         // Draw order: route sprite, cursor, floor frame for floorIndex, then the sorted drawables,
         // each later one on top.
@@ -1103,7 +1103,7 @@ public final class MapScene extends Registry implements Persistable
         {
             Decoration decoration = (Decoration) render.elementAt(j);
 
-            if (decoration.type != i)
+            if (decoration.index != i)
                 continue;
 
             flag = true;
@@ -1144,7 +1144,7 @@ public final class MapScene extends Registry implements Persistable
      */
     public final void appendActor(Decoration decoration)
     {
-        if (decoration.type == -3)
+        if (decoration.index == -3)
         {
             startPoint = decoration;
 
@@ -1159,7 +1159,7 @@ public final class MapScene extends Registry implements Persistable
             }
         }
         else
-        if (decoration.type == -4)
+        if (decoration.index == -4)
         {
             endPoint = decoration;
 
@@ -1186,10 +1186,10 @@ public final class MapScene extends Registry implements Persistable
      */
     public final void removeActor(Decoration decoration)
     {
-        if (decoration.type == -3)
+        if (decoration.index == -3)
             startPoint = null;
         else
-        if (decoration.type == -4)
+        if (decoration.index == -4)
             endPoint = null;
 
         render.removeElement(decoration);
@@ -1417,8 +1417,7 @@ public final class MapScene extends Registry implements Persistable
     public final void nextLevel()
     {
         // With six floor images, reaching index 5 clamps there. In music mode it instead wraps to
-        // 0 and leaves music mode. This only changes the index and shows the floor text, and it
-        // does not reload the map.
+        // 0 and leaves music mode. The floor's map is then loaded through ScriptUtils.showText.
         floorIndex++;
 
         if (floorIndex >= floorImages.length - 1)
@@ -1436,8 +1435,8 @@ public final class MapScene extends Registry implements Persistable
 
         SimpleGame game = world.game;
         String s = (new StringBuilder("GameMap0")).append(floorIndex).toString();
-        int i = GameConfig.textX;
-        int j = GameConfig.textY;
+        int i = GameConfig.initX;
+        int j = GameConfig.initY;
 
         ScriptUtils.showText(game, s);
     }

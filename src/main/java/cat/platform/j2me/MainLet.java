@@ -28,7 +28,7 @@ public final class MainLet
 			this.platform = canvas;
 			engine = new SimpleGame();
 			canvas.setEngine(engine);
-			engine.setPlatform(canvas);
+			engine.setHost(canvas);
 			new Thread(canvas).start();
 			display = Display.getDisplay(this);
 			display.setCurrent(canvas);
@@ -57,7 +57,7 @@ public final class MainLet
 
 	@Override
 	protected final void pauseApp() {
-		// Pausing goes through the canvas, which sets its pause flag and resets game state.
+		// Pausing goes through the canvas, which sets its pause flag and resets the keys.
 		this.canvas.hideNotify();
 		this.canvas.hideNotify();
 	}

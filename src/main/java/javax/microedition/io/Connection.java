@@ -1,0 +1,8 @@
+package javax.microedition.io;
+
+/**
+ * What AndroidSystem.open returns.
+ */
+public interface Connection
+{
+}

@@ -1,0 +1,9 @@
+package javax.microedition.rms;
+
+public class RecordStoreNotFoundException extends RecordStoreException
+{
+    public RecordStoreNotFoundException(String message)
+    {
+        super(message);
+    }
+}

@@ -902,7 +902,7 @@ def make_items():
 
 WALLPAPERS = [('简易墙面', 0, 0xE8D8B0), ('粉色墙面', 500, 0xF4B8C8), ('蓝色墙面', 800, 0xA8C8F0),
               ('金色墙面', 1200, 0xF0D070)]
-FLOOR_FILLS = [0xD8C8A8, 0xC8D8B8, 0xB8C8D8, 0xD8B8C8, 0xE0D0A0, 0xCCCCCC]
+FLOOR_FILLS = [0xC8A070, 0xA8C898, 0x98B0D0, 0xD0A0B8, 0xD0B868, 0xC0C0C0]
 EDGE = MAP_W - 4    # walkable tiles along each wall
 
 

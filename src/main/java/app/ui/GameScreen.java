@@ -3531,17 +3531,18 @@ public final class GameScreen implements GameState2 {
       switch(this.payType) {
       case 0:
          GameState.smsActivated = false;
-         this.game.setGameState(this.game.dialogState, true, true, false);
-         this.game.dialogState.setState(1);
          ScInterpreter.clearScripts();
-         this.game.mapState.onEnter();
 
          for(; index < this.game.mapState.map.floorOptions.length; ++index) {
             this.game.mapState.map.floorOptions[index] = true;
          }
 
          GameState.trialMode = true;
+         // The map is saved while it is still loaded: leaving it frees it.
          ScriptUtils.hideMenuItems(this.game, 3);
+         this.game.setGameState(this.game.dialogState, true, true, false);
+         this.game.dialogState.setState(1);
+         this.game.mapState.onEnter();
          break;
       case 1:
          if(GameState.choiceIndex > 1) {

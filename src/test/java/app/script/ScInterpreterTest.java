@@ -66,16 +66,13 @@ public class ScInterpreterTest {
         return ScriptUtils.getVariable(name).getValue();
     }
 
-    /** Runs the script to its end, one command per call, and returns the number of calls. */
-    private int runToEnd(ScriptState state) {
+    /** Runs the script to its end, one command per call (with a generous bound). */
+    private void runToEnd(ScriptState state) {
         ScInterpreter.registerScript(state);
-        int calls = 1;
-        while (ScInterpreter.scripts.contains(state) && calls < 1000) {
+        for (int calls = 0; ScInterpreter.scripts.contains(state) && calls < 1000; calls++) {
             interpreter.runAllScripts();
-            calls++;
         }
         assertFalse(ScInterpreter.scripts.contains(state));
-        return calls;
     }
 
     @Test
@@ -89,7 +86,8 @@ public class ScInterpreterTest {
                 line(0, s("money"), 123)));
         assertEquals(4, value("a"));
         assertEquals(18, value("x"));
-        // A reference past the script's globals reads its locals; locals stay out of the shared table.
+        // A reference past the script's globals reads its locals, which stay out of the shared
+        // table.
         assertEquals(7, value("y"));
         assertNull(ScriptUtils.getVariable("loc"));
         assertEquals(123, GameState.gridX);

@@ -49,7 +49,7 @@ public abstract class BaseScreen implements game.ScreenListener {
          // Releasing one key falls back to the most recently pressed key still held.
          GameState.currentKey = ((Integer)pressedKeys.lastElement()).intValue();
       } else {
-         GameState.resetKeys();
+         GameState.resetState();
       }
 
    }
@@ -114,7 +114,7 @@ public abstract class BaseScreen implements game.ScreenListener {
    }
 
    public BaseScreen() {
-      GameState.screenWidth = GameState.viewWidth;
-      GameState.screenHeight = GameState.viewHeight;
+      GameState.screenWidth = GameState.viewWidthConst;
+      GameState.screenHeight = GameState.viewHeightConst;
    }
 }

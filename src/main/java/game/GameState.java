@@ -45,10 +45,10 @@ public final class GameState extends GameConfig {
    public static int currentScene;
    public static int sceneTimer;
    public static boolean scenePaused;
-   public static Image goldDigitsImage;
+   public static Image goldDigitImage;
    public static Image blueDigitsImage;
    public static Animator animator;
-   public static Box[] mvarObjects;
+   public static Box[] actors;
    public static int objectCount;
    public static boolean objectsLoaded;
    public static StaticTile staticTile;
@@ -57,8 +57,8 @@ public final class GameState extends GameConfig {
    public static StringTriple[] npcDefs;
    public static int mapWidth;
    public static int mapHeight;
-   public static int mvarCameraX;
-   public static int mvarCameraY;
+   public static int cameraX;
+   public static int cameraY;
    public static int screenWidth;
    private static boolean countdownRunning;
    private static boolean countdownDone;
@@ -92,16 +92,16 @@ public final class GameState extends GameConfig {
    public static int capturedKey;
    public static boolean vibrationOn;
    public static int currentKey;
-   public static int viewWidth = 640;
-   public static int viewHeight = 360;
+   public static int viewWidthConst = 640;
+   public static int viewHeightConst = 360;
    public static boolean smsActivated = false;
    public static int smsCount = 0;
    /**
     * Computed once when the class loads: 640 >> 1 = 320 and 360 >> 1 = 180. Later changes to
-    * viewWidth or viewHeight do not update them.
+    * viewWidthConst or viewHeightConst do not update them.
     */
-   public static int viewCenterX = viewWidth >> 1;
-   public static int viewCenterY = viewHeight >> 1;
+   public static int centerX = viewWidthConst >> 1;
+   public static int centerY = viewHeightConst >> 1;
    public static int keyHoldTicks = 0;
    public static int moveStep = 8;
    public static boolean showHud = true;
@@ -112,7 +112,7 @@ public final class GameState extends GameConfig {
    public static Vector pendingActions = new Vector();
    public static boolean firstRun = true;
    public static int selectedSlot = 0;
-   public static int[] slotValues = new int[4];
+   public static int[] dropCounts = new int[4];
    public static Hashtable variables = new Hashtable();
    /**
     * Slot store names are this prefix plus the slot index, so "ct2_0" to "ct2_3".
@@ -463,8 +463,8 @@ public final class GameState extends GameConfig {
          MiniGame00Table.load();
          MiniGame01Table.load();
          MiniGame02Table.load();
-         if (goldDigitsImage == null) {
-            goldDigitsImage = Utils.loadImage("/rpg/sprite/UIGoldDigital");
+         if (goldDigitImage == null) {
+            goldDigitImage = Utils.loadImage("/rpg/sprite/UIGoldDigital");
          }
 
          if (blueDigitsImage == null) {
@@ -561,7 +561,7 @@ public final class GameState extends GameConfig {
     * Clears SimpleGame's pressed list and flag, the current key and hold ticks; keyMask is left as
     * is.
     */
-   public static void resetKeys() {
+   public static void resetState() {
       SimpleGame.anyKeyPressed = false;
       SimpleGame.pressedKeys.removeAllElements();
       currentKey = 0;

@@ -72,9 +72,9 @@ public final class SimpleGame extends BaseScreen {
 	public GameState2 previousState;
 	public Vector stateStack = new Vector();
 	int[][] menuRects = new int[][] {
-			{ 0, GameState.viewHeight - 40, 80, GameState.viewHeight },
-			{ GameState.viewWidth - 80, GameState.viewHeight - 40,
-					GameState.viewWidth, GameState.viewHeight },
+			{ 0, GameState.viewHeightConst - 40, 80, GameState.viewHeightConst },
+			{ GameState.viewWidthConst - 80, GameState.viewHeightConst - 40,
+					GameState.viewWidthConst, GameState.viewHeightConst },
 			};
 	
 	public int curtainTargetY;
@@ -126,8 +126,8 @@ public final class SimpleGame extends BaseScreen {
 		currentState = new NullScreenListener();
 		// All edges start at the full view size with targets equal, so the curtain begins fully
 		// open.
-		this.currentX = GameState.viewWidth;
-		this.currentY = GameState.viewHeight;
+		this.currentX = GameState.viewWidthConst;
+		this.currentY = GameState.viewHeightConst;
 		this.targetY = this.currentY;
 		this.targetX = this.currentX;
 		instance = this;
@@ -243,20 +243,20 @@ public final class SimpleGame extends BaseScreen {
 		}
 		g.setColor(0);
 		if (this.curtainY > 0) {
-			g.fillRect(0, 0, GameState.viewWidth, this.curtainY);
+			g.fillRect(0, 0, GameState.viewWidthConst, this.curtainY);
 		}
-		if (GameState.viewHeight - this.currentY > 0) {
-			g.fillRect(0, this.currentY, GameState.viewWidth,
-					GameState.viewHeight - this.currentY);
+		if (GameState.viewHeightConst - this.currentY > 0) {
+			g.fillRect(0, this.currentY, GameState.viewWidthConst,
+					GameState.viewHeightConst - this.currentY);
 		}
 		if (this.currentY - this.curtainY > 0) {
 			g.fillRect(0, this.curtainY, this.curtainX, this.currentY
 					- this.curtainY);
 		}
 		if (this.currentY - this.curtainY > 0
-				&& GameState.viewWidth - this.currentX > 0) {
+				&& GameState.viewWidthConst - this.currentX > 0) {
 			g.fillRect(this.currentX, this.currentY,
-					GameState.viewWidth - this.currentX,
+					GameState.viewWidthConst - this.currentX,
 					this.currentY - this.curtainY);
 		}
 	}
@@ -277,9 +277,9 @@ public final class SimpleGame extends BaseScreen {
 			}
 			g.setColor(0);
 			// The +1 covers a partial cell at the right and bottom edges.
-			for (int i = 0; i < GameState.viewWidth
+			for (int i = 0; i < GameState.viewWidthConst
 					/ 40 + 1; ++i) {
-				for (int j = 0; j < GameState.viewHeight
+				for (int j = 0; j < GameState.viewHeightConst
 						/ 40 + 1; ++j) {
 					// Shift binds looser than minus, so the offset is (40 - alpha) / 2: alpha 40
 					// gives 0 and alpha 20 gives 10.
@@ -317,7 +317,7 @@ public final class SimpleGame extends BaseScreen {
 					top = Math.min(temp.top, top);
 				}
 			}
-			if (top > GameState.viewHeight) {
+			if (top > GameState.viewHeightConst) {
 				this.transitionActive = false;
 				// Drops the image and blocks so they can be collected.
 				this.transitionImage = null;
@@ -337,8 +337,8 @@ public final class SimpleGame extends BaseScreen {
 			g.setColor(0);
 			// A 640-pixel circle centered on the view, split into five 72-degree wedges that
 			// together make 360.
-			int x = GameState.viewWidth - 640 >> 1;
-			int y = GameState.viewHeight - 640 >> 1;
+			int x = GameState.viewWidthConst - 640 >> 1;
+			int y = GameState.viewHeightConst - 640 >> 1;
 			for (int i = 0; i < 5; ++i) {
 				// The start angle moves with the sweep, so each wedge's far end stays at 162 + 72
 				// * i while the wedge shrinks by 3 per frame.
@@ -355,8 +355,8 @@ public final class SimpleGame extends BaseScreen {
 				this.transitionActive = false;
 			}
 			g.setColor(0);
-			x = GameState.viewWidth - 640 >> 1;
-			y = GameState.viewHeight - 640 >> 1;
+			x = GameState.viewWidthConst - 640 >> 1;
+			y = GameState.viewHeightConst - 640 >> 1;
 			for (int i = 0; i < 5; ++i) {
 				g.fillArc(x, y, 640, 640, i
 						* 72 + 90, this.arcSweep);
@@ -389,16 +389,16 @@ public final class SimpleGame extends BaseScreen {
 	}
 	
 	/**
-	 * Draws the prompt in mvarObjects[0] and each choice in mvarObjects[i + 1], so mvarObjects
+	 * Draws the prompt in actors[0] and each choice in actors[i + 1], so actors
 	 * needs at least textLines.length + 1 entries. The choice matching keyword 2's value is drawn red.
 	 */
 	private void drawMenu(Graphics g) {
-		GameState.animator.frameAt(5).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-		int x = GameState.viewCenterX + GameState.mvarObjects[0].x;
-		int y = GameState.viewCenterY + GameState.mvarObjects[0].y;
-		g.setClip(x, y, GameState.mvarObjects[0].width, GameState.mvarObjects[0].height);
+		GameState.animator.frameAt(5).draw(g, GameState.centerX, GameState.centerY);
+		int x = GameState.centerX + GameState.actors[0].x;
+		int y = GameState.centerY + GameState.actors[0].y;
+		g.setClip(x, y, GameState.actors[0].width, GameState.actors[0].height);
 		drawDialogText(g, x, y);
-		g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
+		g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
 		// Restores the page size used by drawDialogText.
 		linesPerPage = 3;
 		for (int i = 0; i < GameState.textLines.length; ++i) {
@@ -407,10 +407,10 @@ public final class SimpleGame extends BaseScreen {
 			} else {
 				g.setColor(0);
 			}
-			int tx = GameState.viewCenterX + GameState.mvarObjects[i + 1].x;
-			int ty = GameState.viewCenterY + GameState.mvarObjects[i + 1].y;
-			int tdx = GameState.mvarObjects[i + 1].width;
-			int tdy = GameState.mvarObjects[i + 1].height;
+			int tx = GameState.centerX + GameState.actors[i + 1].x;
+			int ty = GameState.centerY + GameState.actors[i + 1].y;
+			int tdx = GameState.actors[i + 1].width;
+			int tdy = GameState.actors[i + 1].height;
 			g.setClip(tx, ty, tdx, tdy);
 			String[] str = Utils.wrapText(GameState.defaultFont,
 					GameState.textLines[i], tdx);
@@ -420,7 +420,7 @@ public final class SimpleGame extends BaseScreen {
 			for (int j = 0; j < str.length; ++j) {
 				GraphicsUtil.drawText(g, str[j], tx, ty + offset + GameState.lineHeight * j, 20);
 			}
-			g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
+			g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
 		}
 	}
 
@@ -432,7 +432,7 @@ public final class SimpleGame extends BaseScreen {
 		g.setColor(16777215);
 		for (int i = 0; i < GameState.messages.length; ++i) {
 			if (GameState.stepCount + g.getFont().getHeight() * i <= this.skipLimit
-					|| GameState.stepCount + g.getFont().getHeight() * i >= GameState.viewHeight) {
+					|| GameState.stepCount + g.getFont().getHeight() * i >= GameState.viewHeightConst) {
 				continue;
 			}
 			GraphicsUtil.drawText(g, GameState.messages[i], GameState.menuIndex,
@@ -440,8 +440,8 @@ public final class SimpleGame extends BaseScreen {
 		}
 		if (this.skipSprite != null) {
 			this.skipSprite.setAction(0, -1);
-			this.skipSprite.draw(g, GameState.viewWidth >> 1,
-					GameState.viewHeight >> 1);
+			this.skipSprite.draw(g, GameState.viewWidthConst >> 1,
+					GameState.viewHeightConst >> 1);
 		}
 		// stepCount drops by skipStep once every skipInterval frames, i.e. every second frame.
 		// update sets skipStep to 2 to speed this up.
@@ -456,7 +456,7 @@ public final class SimpleGame extends BaseScreen {
 		}
 		g.setColor(16777215);
 		// Anchor 40 is BOTTOM|RIGHT, pinning the label to the corner.
-		GraphicsUtil.drawText(g, "\u8df3\u8fc7", GameState.viewWidth, GameState.viewHeight,
+		GraphicsUtil.drawText(g, "\u8df3\u8fc7", GameState.viewWidthConst, GameState.viewHeightConst,
 				40);
 	}
 
@@ -513,8 +513,8 @@ public final class SimpleGame extends BaseScreen {
 			} else if (GameState.inputLocked) {
 				for (int i = 0; i < GameState.textLines.length; ++i) {
 					if (Utils.isClearOfRect(x, y, SimpleGame.spriteClips[i].x
-							+ GameState.viewWidth / 2,
-							SimpleGame.spriteClips[i].y + GameState.viewHeight / 2,
+							+ GameState.viewWidthConst / 2,
+							SimpleGame.spriteClips[i].y + GameState.viewHeightConst / 2,
 							SimpleGame.spriteClips[i].width,
 							SimpleGame.spriteClips[i].height)) {
 						// Tapping the already selected choice confirms it with -5; tapping another
@@ -545,7 +545,7 @@ public final class SimpleGame extends BaseScreen {
 
 	/**
 	 * hidePrevious calls onEnter on the outgoing state, and showCurrent calls onExit on the
-	 * incoming one. Any running transition is cancelled, and GameState.resetKeys runs last.
+	 * incoming one. Any running transition is cancelled, and GameState.resetState runs last.
 	 */
 	public final void setGameState(GameState2 screenState, boolean hidePrevious,
 			boolean showCurrent, boolean restartMusic) {
@@ -574,7 +574,7 @@ public final class SimpleGame extends BaseScreen {
 		if (restartMusic && GameState.vibrationOn) {
 			startMusic();
 		}
-		GameState.resetKeys();
+		GameState.resetState();
 	}
 
 	public final void setPaused(boolean paused) {
@@ -591,7 +591,7 @@ public final class SimpleGame extends BaseScreen {
 
 	@Override
 	public final void onPointerReleased(int x, int y) {
-		GameState.resetKeys();
+		GameState.resetState();
 		this.currentState.onPointerDragged(x, y);
 		this.touchHeld = false;
 		this.repaintPending = false;
@@ -601,7 +601,7 @@ public final class SimpleGame extends BaseScreen {
 	public final void drawScreen(Graphics g) {
 		g.setFont(GameConfig.defaultFont);
 		g.setColor(0);
-		g.fillRect(0, 0, GameState.viewWidth, GameState.viewHeight);
+		g.fillRect(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
 		// The loading screen replaces the whole frame until progress reaches 100 and ready is set.
 		if (loadProgress < 100 || !ready) {
 			if (loadProgress < loadTarget) {
@@ -611,9 +611,9 @@ public final class SimpleGame extends BaseScreen {
 					loadTarget = 0;
 				}
 			}
-			loadingSprite.frameAt(0).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-			int x = GameState.viewCenterX + loadingClips[1].x;
-			int y = GameState.viewCenterY + loadingClips[1].y;
+			loadingSprite.frameAt(0).draw(g, GameState.centerX, GameState.centerY);
+			int x = GameState.centerX + loadingClips[1].x;
+			int y = GameState.centerY + loadingClips[1].y;
 			int dx = loadingClips[1].width;
 			int dy = loadingClips[1].height;
 			// The bar fills from the bottom; with dy 50 and progress 40, the clip is 20 high and
@@ -621,17 +621,17 @@ public final class SimpleGame extends BaseScreen {
 			g.setClip(x, y + dy - loadProgress * dy / 100, dx, loadProgress
 					* dy / 100);
 			loadingSprite.frameAt(1).draw(g, x, y + dy - dy * loadProgress / 100);
-			g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
+			g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
 			if (loadProgress < 100) {
-				GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14,
-						loadProgress + "", GameState.viewCenterX + loadingClips[0].x,
-						GameState.viewCenterY + loadingClips[0].y, true, GameState.viewWidth, GameState.viewHeight);
+				GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14,
+						loadProgress + "", GameState.centerX + loadingClips[0].x,
+						GameState.centerY + loadingClips[0].y, true, GameState.viewWidthConst, GameState.viewHeightConst);
 			} else if (loadProgress == 100) {
-				loadingSprite.draw(g, GameState.viewCenterX, GameState.viewCenterY);
+				loadingSprite.draw(g, GameState.centerX, GameState.centerY);
 				loadingSprite.restart();
 			}
-			x = GameState.viewCenterX + loadingClips[2].x;
-			y = GameState.viewCenterY + loadingClips[2].y;
+			x = GameState.centerX + loadingClips[2].x;
+			y = GameState.centerY + loadingClips[2].y;
 			dx = loadingClips[2].width;
 			dy = loadingClips[2].height;
 			g.setFont(GameState.defaultFont);
@@ -643,7 +643,7 @@ public final class SimpleGame extends BaseScreen {
 				GraphicsUtil.drawText(g, tip[i], (dx >> 1) + x,
 						GameState.lineHeight * i + y, 17);
 			}
-			g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
+			g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
 			return;
 		}
 		if (!this.paused) {
@@ -696,19 +696,19 @@ public final class SimpleGame extends BaseScreen {
 		if (GameState.fastMode) {
 			if (overlaySprite != null) {
 				overlaySprite.restart();
-				overlaySprite.draw(g, GameState.viewWidth >> 1, GameState.viewHeight >> 1);
+				overlaySprite.draw(g, GameState.viewWidthConst >> 1, GameState.viewHeightConst >> 1);
 			}
-			int x = GameState.viewCenterX + GameState.mvarObjects[0].x;
-			int y = GameState.viewCenterY + GameState.mvarObjects[0].y;
-			g.setClip(x, y, GameState.mvarObjects[0].width, GameState.mvarObjects[0].height);
+			int x = GameState.centerX + GameState.actors[0].x;
+			int y = GameState.centerY + GameState.actors[0].y;
+			g.setClip(x, y, GameState.actors[0].width, GameState.actors[0].height);
 			drawDialogText(g, x, y);
-			g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
+			g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
 			// Speakers 16 and 17 get no name plate.
 			if (GameState.selectedIndex != 16 && GameState.selectedIndex != 17) {
-				x = GameState.viewCenterX + GameState.mvarObjects[1].x;
-				y = GameState.viewCenterY + GameState.mvarObjects[1].y;
-				int dx = GameState.mvarObjects[1].width;
-				int dy = GameState.mvarObjects[1].height;
+				x = GameState.centerX + GameState.actors[1].x;
+				y = GameState.centerY + GameState.actors[1].y;
+				int dx = GameState.actors[1].width;
+				int dy = GameState.actors[1].height;
 				String name = GameState.npcDefs[GameState.selectedIndex].name;
 				// Centers the name horizontally at (box width - avatar width * length) / 2.
 				dx = dx
@@ -720,25 +720,25 @@ public final class SimpleGame extends BaseScreen {
 				this.pageCache.drawAvatarName(g, name, x + dx, y + dy);
 			}
 		} else if (GameState.hasSms) {
-			int sy = GameState.viewHeight - 60;
-			GraphicsUtil.drawBorder(g, sy, GameState.viewWidth, boxHeight);
+			int sy = GameState.viewHeightConst - 60;
+			GraphicsUtil.drawBorder(g, sy, GameState.viewWidthConst, boxHeight);
 			int x = sideMargin;
-			int y = GameState.viewHeight - boxHeight + padding;
-			int dx = GameState.viewWidth;
+			int y = GameState.viewHeightConst - boxHeight + padding;
+			int dx = GameState.viewWidthConst;
 			int dy = boxHeight;
 			int pad = padding;
 			drawDialogText(g, x, y);
 			// Anchors 36 and 40 are BOTTOM|LEFT and BOTTOM|RIGHT.
 			GraphicsUtil.drawText(g, GameState.playerName, sideMargin,
-					GameState.viewHeight - padding, 36);
+					GameState.viewHeightConst - padding, 36);
 			GraphicsUtil.drawText(g, GameState.language,
-					GameState.viewWidth - sideMargin,
-					GameState.viewHeight - padding, 40);
+					GameState.viewWidthConst - sideMargin,
+					GameState.viewHeightConst - padding, 40);
 		} else if (GameState.inputLocked) {
 			drawMenu(g);
 		} else if (GameState.menuOpen) {
 			g.setColor(0);
-			g.fillRect(0, 0, GameState.viewWidth, GameState.viewHeight);
+			g.fillRect(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
 			drawSkipScreen(g);
 		}
 		// Starts the next queued timed box when none is active and replaces an expired one;
@@ -759,7 +759,7 @@ public final class SimpleGame extends BaseScreen {
 			} else {
 				g.setColor(flashColorB);
 			}
-			g.fillRect(0, 0, GameState.viewWidth, GameState.viewHeight);
+			g.fillRect(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
 			--flashTimer;
 		}
 		if (this.transitionActive) {
@@ -860,7 +860,7 @@ public final class SimpleGame extends BaseScreen {
 				}
 			}
 			// Consumes the key so it is handled only once.
-			GameState.resetKeys();
+			GameState.resetState();
 		}
 		updateState();
 	}
@@ -875,8 +875,8 @@ public final class SimpleGame extends BaseScreen {
 	public final void resetCurtain() {
 		this.curtainY = 0;
 		this.curtainX = 0;
-		this.targetX = (this.currentX = GameState.viewWidth);
-		this.targetY = (this.currentY = GameState.viewHeight);
+		this.targetX = (this.currentX = GameState.viewWidthConst);
+		this.targetY = (this.currentY = GameState.viewHeightConst);
 		this.curtainTargetY = 0;
 		this.curtainTargetX = 0;
 	}
@@ -936,7 +936,7 @@ public final class SimpleGame extends BaseScreen {
 					if (GameState.isKindFiveOrSix()) {
 						TimedTextBox tp = GameState.audioPlayer;
 						advanceDialog();
-						GameState.resetKeys();
+						GameState.resetState();
 					}
 				} else if (!this.transitionActive) {
 					this.currentState.update();
@@ -965,7 +965,7 @@ public final class SimpleGame extends BaseScreen {
 					}
 				}
 			}
-			GameState.resetKeys();
+			GameState.resetState();
 		}
 		
 		

@@ -7,7 +7,7 @@ public final class MessageBox extends TimedTextBox {
     public MessageBox(String message) {
         enabled = true;
         // Wraps at three quarters of the view width, so a 240-pixel view wraps at 180.
-        int wrapWidth = (GameState.viewWidth >> 2) * 3;
+        int wrapWidth = (GameState.viewWidthConst >> 2) * 3;
         parseText(message, wrapWidth);
     }
 
@@ -16,7 +16,7 @@ public final class MessageBox extends TimedTextBox {
         if (enabled) {
             disableTimeout();
         }
-        int wrapWidth = (GameState.viewWidth >> 2) * 3;
+        int wrapWidth = (GameState.viewWidthConst >> 2) * 3;
         parseText(message, wrapWidth);
     }
 }

@@ -139,14 +139,14 @@ public abstract class TimedTextBox {
         int startX;
         if (lines.length == 1) {
             int textW = GameConfig.defaultFont.stringWidth(lines[0]);
-            startX = (GameState.viewWidth - textW) >> 1;
+            startX = (GameState.viewWidthConst - textW) >> 1;
         } else {
             // An eighth of the width on the left plus the three-quarter wrap width leaves an equal
             // margin on the right. A 240-pixel view starts at 30 and ends by 210.
-            startX = GameState.viewWidth >> 3;
+            startX = GameState.viewWidthConst >> 3;
         }
         // Centers the block vertically. A 320-pixel height with 3 lines of 16 gives 136.
-        int startY = (GameState.viewHeight - lines.length * GameConfig.lineHeight) >> 1;
+        int startY = (GameState.viewHeightConst - lines.length * GameConfig.lineHeight) >> 1;
         boxW = boxW + 10;
         GraphicsUtil.fillRoundBox(g, startX - 5, startY - 5, boxW, lines.length
                 * GameConfig.defaultFont.getHeight() + 10);

@@ -88,7 +88,7 @@ public final class MainMenuScreen implements GameState2 {
 
     // Scrolls the credit text upwards inside its box, starting over once it has passed
     private void drawCredits(Graphics graphics) {
-        this.cover.frameAt(14).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
+        this.cover.frameAt(14).draw(graphics, GameState.centerX, GameState.centerY);
         int ticks = GameState.stepTotal + 1;
         GameState.stepTotal = ticks;
         // stepTotal is held at the threshold once reached, so the pause happens only once. With
@@ -104,8 +104,8 @@ public final class MainMenuScreen implements GameState2 {
                 GameState.frameCount = -this.creditBoxes[0].height;
             }
         }
-        int left = GameState.viewCenterX + this.creditBoxes[0].x;
-        int top = GameState.viewCenterY + this.creditBoxes[0].y;
+        int left = GameState.centerX + this.creditBoxes[0].x;
+        int top = GameState.centerY + this.creditBoxes[0].y;
         graphics.setFont(GameConfig.defaultFont);
         graphics.setColor(0);
         // Clipping hides lines outside box 0. The full-view clip must be restored afterwards,
@@ -114,12 +114,12 @@ public final class MainMenuScreen implements GameState2 {
         for (int i = 0; i < creditLines.length; i++) {
             GraphicsUtil.drawText(graphics, creditLines[i], left, ((GameState.lineHeight * i) + top) - GameState.frameCount, 0);
         }
-        graphics.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
+        graphics.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
     }
 
     // Scrolls the help text upwards inside its box, starting over once it has passed
     private void drawHelp(Graphics graphics) {
-        this.cover.frameAt(13).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
+        this.cover.frameAt(13).draw(graphics, GameState.centerX, GameState.centerY);
         int ticks = GameState.stepTotal + 1;
         GameState.stepTotal = ticks;
         // Same pause-then-2-pixels timing as drawCredits, on the same GameState counters.
@@ -130,15 +130,15 @@ public final class MainMenuScreen implements GameState2 {
                 GameState.frameCount = -this.helpBoxes[0].height;
             }
         }
-        int left = GameState.viewCenterX + this.helpBoxes[0].x;
-        int top = GameState.viewCenterY + this.helpBoxes[0].y;
+        int left = GameState.centerX + this.helpBoxes[0].x;
+        int top = GameState.centerY + this.helpBoxes[0].y;
         graphics.setFont(GameConfig.defaultFont);
         graphics.setColor(0);
         graphics.setClip(left, top, this.helpBoxes[0].width, this.helpBoxes[0].height);
         for (int i = 0; i < helpLines.length; i++) {
             GraphicsUtil.drawText(graphics, helpLines[i], left, ((GameState.lineHeight * i) + top) - GameState.frameCount, 0);
         }
-        graphics.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
+        graphics.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
     }
 
     @Override
@@ -218,8 +218,8 @@ public final class MainMenuScreen implements GameState2 {
                 vector.removeAllElements();
             }
             graphics.setColor(-1);
-            graphics.fillRect(0, 0, GameState.viewWidth, GameState.viewHeight);
-            graphics.drawImage(this.logoImages[this.logoIndex], GameState.viewWidth >> 1, GameState.viewHeight >> 1, 3);
+            graphics.fillRect(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+            graphics.drawImage(this.logoImages[this.logoIndex], GameState.viewWidthConst >> 1, GameState.viewHeightConst >> 1, 3);
             // Each logo stays for logoFrameDelay + 1 paints. With 40, the paints at ticks 0–39
             // only count, and the 41st advances.
             if (this.logoTicks < logoFrameDelay) {
@@ -243,29 +243,29 @@ public final class MainMenuScreen implements GameState2 {
             }
             setState(1);
         } else if (this.state == 1) {
-            this.cover.draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
+            this.cover.draw(graphics, GameState.centerX, GameState.centerY);
         } else if (this.state == 2 || this.state == 3 || this.state == 4 || this.state == 5 || this.state == 6 || this.state == 7) {
             this.cover.restart();
-            this.cover.draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
+            this.cover.draw(graphics, GameState.centerX, GameState.centerY);
             // The frame-24 overlay at menuBoxes[8] is drawn only while vibrationOn is false.
             if (!GameState.vibrationOn) {
-                this.cover.frameAt(24).draw(graphics, GameState.viewCenterX + this.menuBoxes[8].x, GameState.viewCenterY + this.menuBoxes[8].y);
+                this.cover.frameAt(24).draw(graphics, GameState.centerX + this.menuBoxes[8].x, GameState.centerY + this.menuBoxes[8].y);
             }
             // Drawn at the top-left corner, where onPointerReleased treats a tap inside 100×100
             // pixels as opening the games page.
             graphics.drawImage(this.moreGamesImage, 0, 0, 0);
         } else if (this.state == 8) {
-            this.cover.frameAt(12).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
+            this.cover.frameAt(12).draw(graphics, GameState.centerX, GameState.centerY);
             graphics.setFont(GameState.defaultFont);
             graphics.setColor(0);
             // slotBoxes layout: 0–3 are slot labels, 4–7 slot summaries, 8–11 tap areas and 12 the
             // back button.
             for (int i = 0; i < this.menuItems.length; i++) {
-                GraphicsUtil.drawText(graphics, this.menuItems[i], GameState.viewCenterX + this.slotBoxes[i].x, GameState.viewCenterY + this.slotBoxes[i].y, 0);
+                GraphicsUtil.drawText(graphics, this.menuItems[i], GameState.centerX + this.slotBoxes[i].x, GameState.centerY + this.slotBoxes[i].y, 0);
             }
             for (int slot = 0; slot < GameState.slotCount; slot++) {
-                int left = GameState.viewCenterX + this.slotBoxes[slot + 4].x;
-                int top = GameState.viewCenterY + this.slotBoxes[slot + 4].y;
+                int left = GameState.centerX + this.slotBoxes[slot + 4].x;
+                int top = GameState.centerY + this.slotBoxes[slot + 4].y;
                 int halfWidth = this.slotBoxes[slot + 4].width >> 1;
                 if (GameState.slotExists[slot]) {
                     // Anchor 17 is HCENTER|TOP, so the summary is centred on the midpoint x of its
@@ -277,13 +277,13 @@ public final class MainMenuScreen implements GameState2 {
             }
             if (this.dialogShown) {
                 if (this.dialogType == 0) {
-                    this.cover.frameAt(17).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
+                    this.cover.frameAt(17).draw(graphics, GameState.centerX, GameState.centerY);
                     // Centres one text line vertically in box 0. A 60-pixel box with 20-pixel
                     // lines puts the text 20 pixels below its top.
-                    GraphicsUtil.drawOutlinedText(graphics, "无存档", GameState.viewCenterX, GameState.viewCenterY + this.noSaveBoxes[0].y + ((this.noSaveBoxes[0].height - GameState.lineHeight) >> 1), 17, 0);
+                    GraphicsUtil.drawOutlinedText(graphics, "无存档", GameState.centerX, GameState.centerY + this.noSaveBoxes[0].y + ((this.noSaveBoxes[0].height - GameState.lineHeight) >> 1), 17, 0);
                 } else if (this.dialogType == 1) {
-                    this.cover.frameAt(16).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
-                    GraphicsUtil.drawOutlinedText(graphics, "是否读取存档", GameState.viewCenterX, GameState.viewCenterY + this.loadBoxes[1].y, 17, 0);
+                    this.cover.frameAt(16).draw(graphics, GameState.centerX, GameState.centerY);
+                    GraphicsUtil.drawOutlinedText(graphics, "是否读取存档", GameState.centerX, GameState.centerY + this.loadBoxes[1].y, 17, 0);
                 }
             }
         } else if (this.state == 10) {
@@ -291,8 +291,8 @@ public final class MainMenuScreen implements GameState2 {
         } else if (this.state == 11) {
             drawCredits(graphics);
         } else if (this.state == 12) {
-            this.cover.frameAt(15).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
-            GraphicsUtil.drawOutlinedText(graphics, "是否退出游戏", GameState.viewCenterX, GameState.viewCenterY - GameState.lineHeight, 17, 0);
+            this.cover.frameAt(15).draw(graphics, GameState.centerX, GameState.centerY);
+            GraphicsUtil.drawOutlinedText(graphics, "是否退出游戏", GameState.centerX, GameState.centerY - GameState.lineHeight, 17, 0);
         }
     }
 
@@ -366,13 +366,13 @@ public final class MainMenuScreen implements GameState2 {
                 intent.setData(Uri.parse("http://games.example"));
                 ShanZhaiActivity.getInstance().startActivity(intent);
             }
-            if (Utils.isClearOfRect(x, y, GameState.viewWidth - 80, GameState.viewHeight - 40, 80, 40)) {
+            if (Utils.isClearOfRect(x, y, GameState.viewWidthConst - 80, GameState.viewHeightConst - 40, 80, 40)) {
                 this.listener.onKeyPressed(-7);
             }
             // The last menu box is left out. Box i does not always select state i+2: box 4 picks
             // 7, box 7 picks 6, and boxes 5 and 6 do nothing.
             for (int i = 0; i < this.menuBoxes.length - 1; i++) {
-                if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.menuBoxes[i].x, GameState.viewCenterY + this.menuBoxes[i].y, this.menuBoxes[i].width, this.menuBoxes[i].height)) {
+                if (Utils.isClearOfRect(x, y, GameState.centerX + this.menuBoxes[i].x, GameState.centerY + this.menuBoxes[i].y, this.menuBoxes[i].width, this.menuBoxes[i].height)) {
                     switch (i) {
                         case 0:
                             setState(2);
@@ -404,44 +404,44 @@ public final class MainMenuScreen implements GameState2 {
                 }
             }
         } else if (this.state == 10) {
-            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.helpBoxes[1].x, GameState.viewCenterY + this.helpBoxes[1].y, this.helpBoxes[1].width, this.helpBoxes[1].height)) {
+            if (Utils.isClearOfRect(x, y, GameState.centerX + this.helpBoxes[1].x, GameState.centerY + this.helpBoxes[1].y, this.helpBoxes[1].width, this.helpBoxes[1].height)) {
                 this.listener.onKeyPressed(-7);
             }
         } else if (this.state == 11) {
-            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.creditBoxes[1].x, GameState.viewCenterY + this.creditBoxes[1].y, this.creditBoxes[1].width, this.creditBoxes[1].height)) {
+            if (Utils.isClearOfRect(x, y, GameState.centerX + this.creditBoxes[1].x, GameState.centerY + this.creditBoxes[1].y, this.creditBoxes[1].width, this.creditBoxes[1].height)) {
                 this.listener.onKeyPressed(-7);
             }
         } else if (this.state == 12) {
             // Box 1 sends -7 and box 0 sends -6. Box 1 wins where they overlap.
-            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.exitBoxes[1].x, GameState.viewCenterY + this.exitBoxes[1].y, this.exitBoxes[1].width, this.exitBoxes[1].height)) {
+            if (Utils.isClearOfRect(x, y, GameState.centerX + this.exitBoxes[1].x, GameState.centerY + this.exitBoxes[1].y, this.exitBoxes[1].width, this.exitBoxes[1].height)) {
                 this.listener.onKeyPressed(-7);
-            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.exitBoxes[0].x, GameState.viewCenterY + this.exitBoxes[0].y, this.exitBoxes[0].width, this.exitBoxes[0].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.centerX + this.exitBoxes[0].x, GameState.centerY + this.exitBoxes[0].y, this.exitBoxes[0].width, this.exitBoxes[0].height)) {
                 this.listener.onKeyPressed(-6);
             }
         } else if (this.state == 8) {
             // The back box is tested first and without returning, so one tap can also reach a slot
             // or dialog box.
-            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.slotBoxes[12].x, GameState.viewCenterY + this.slotBoxes[12].y, this.slotBoxes[12].width, this.slotBoxes[12].height)) {
+            if (Utils.isClearOfRect(x, y, GameState.centerX + this.slotBoxes[12].x, GameState.centerY + this.slotBoxes[12].y, this.slotBoxes[12].width, this.slotBoxes[12].height)) {
                 this.listener.onKeyPressed(-7);
             }
             if (!this.dialogShown) {
                 // Only four slot tap areas, boxes 8–11, are tested, whatever slotCount is.
                 for (int slot = 0; slot < 4; slot++) {
-                    if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.slotBoxes[slot + 8].x, GameState.viewCenterY + this.slotBoxes[slot + 8].y, this.slotBoxes[slot + 8].width, this.slotBoxes[slot + 8].height)) {
+                    if (Utils.isClearOfRect(x, y, GameState.centerX + this.slotBoxes[slot + 8].x, GameState.centerY + this.slotBoxes[slot + 8].y, this.slotBoxes[slot + 8].width, this.slotBoxes[slot + 8].height)) {
                         this.selectedSlot = slot;
                         this.listener.onKeyPressed(-6);
                         return;
                     }
                 }
             } else if (this.dialogType == 0) {
-                if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.noSaveBoxes[1].x, GameState.viewCenterY + this.noSaveBoxes[1].y, this.noSaveBoxes[1].width, this.noSaveBoxes[1].height)) {
+                if (Utils.isClearOfRect(x, y, GameState.centerX + this.noSaveBoxes[1].x, GameState.centerY + this.noSaveBoxes[1].y, this.noSaveBoxes[1].width, this.noSaveBoxes[1].height)) {
                     this.listener.onKeyPressed(-7);
                 }
             } else if (this.dialogType == 1) {
                 // Box 2 sends -6 and box 3 sends -7. Box 1 only places the prompt.
-                if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.loadBoxes[2].x, GameState.viewCenterY + this.loadBoxes[2].y, this.loadBoxes[2].width, this.loadBoxes[2].height)) {
+                if (Utils.isClearOfRect(x, y, GameState.centerX + this.loadBoxes[2].x, GameState.centerY + this.loadBoxes[2].y, this.loadBoxes[2].width, this.loadBoxes[2].height)) {
                     this.listener.onKeyPressed(-6);
-                } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + this.loadBoxes[3].x, GameState.viewCenterY + this.loadBoxes[3].y, this.loadBoxes[3].width, this.loadBoxes[3].height)) {
+                } else if (Utils.isClearOfRect(x, y, GameState.centerX + this.loadBoxes[3].x, GameState.centerY + this.loadBoxes[3].y, this.loadBoxes[3].width, this.loadBoxes[3].height)) {
                     this.listener.onKeyPressed(-7);
                 }
             }
@@ -450,7 +450,7 @@ public final class MainMenuScreen implements GameState2 {
 
     /**
      * Advances the state for the input reported by the GameState isKind checks.
-     * GameState.resetKeys() runs after every branch.
+     * GameState.resetState() runs after every branch.
      */
     @Override
     public final void update() {
@@ -535,7 +535,7 @@ public final class MainMenuScreen implements GameState2 {
                             this.dialogShown = false;
                         }
                     }
-                    GameState.resetKeys();
+                    GameState.resetState();
                     break;
                 }
                 if (GameState.isKindOne()) {
@@ -594,11 +594,11 @@ public final class MainMenuScreen implements GameState2 {
                 }
                 break;
         }
-        GameState.resetKeys();
+        GameState.resetState();
     }
 
     @Override
     public final void onPointerDragged(int x, int y) {
-        GameState.resetKeys();
+        GameState.resetState();
     }
 }

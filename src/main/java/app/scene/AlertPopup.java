@@ -25,7 +25,7 @@ public final class AlertPopup {
 	 */
 	public AlertPopup(int category, int index, String prefix) {
 		this.slideStep = 5;
-		this.baseY = GameState.viewHeight - 65;
+		this.baseY = GameState.viewHeightConst - 65;
 		this.slotHeight = 20;
 		this.messages = new String[][] {{"缺少服务员", "缺少厨师", "缺少收银员", "缺少接待员", "缺少厨房", "缺少收银台", "缺少餐椅", "需要停业整理"}, {"顾客点了", "没有", "升级完成", "缺少2人餐椅", "缺少4人餐椅", "缺少6人餐椅", "开始营业", "暂停整理"}, {"蔬菜食材不足", "肉类食材不足", "海鲜食材不足", "杂类食材不足", "厨师太慢", "收银员太慢", "服务员太少"}, {"购买一张6人桌", "雇佣一名服务员"}};
 		this.category = category;

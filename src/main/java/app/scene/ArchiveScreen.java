@@ -62,7 +62,7 @@ public final class ArchiveScreen implements GameState2 {
 	}
 
 	private void paintPreview(Graphics g) {
-		sprites.frameAt(3).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+		sprites.frameAt(3).draw(g, GameState.centerX, GameState.centerY);
 		GameState.stepTotal++;
 		// The step counter is clamped once it reaches getFrameMillis(), so scrolling waits that
 		// many paints and then advances 2 px on every paint after that.
@@ -76,8 +76,8 @@ public final class ArchiveScreen implements GameState2 {
 				GameState.frameCount = -previewFrames[0].height;
 			}
 		}
-		int sx = GameState.viewCenterX + previewFrames[0].x;
-		int sy = GameState.viewCenterY + previewFrames[0].y;
+		int sx = GameState.centerX + previewFrames[0].x;
+		int sy = GameState.centerY + previewFrames[0].y;
 		g.setFont(GameConfig.defaultFont);
 		g.setColor(0);
 		// Text is clipped to the viewport, and the clip is reset to the full view afterwards so
@@ -86,24 +86,24 @@ public final class ArchiveScreen implements GameState2 {
 		for (int i = 0; i < MainMenuScreen.helpLines.length; i++) {
 			GraphicsUtil.drawText(g, MainMenuScreen.helpLines[i], sx, sy + i * GameState.lineHeight - GameState.frameCount, 0);
 		}
-		g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
+		g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
 	}
 
 	private void paintSlots(Graphics g) {
-		sprites.frameAt(2).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+		sprites.frameAt(2).draw(g, GameState.centerX, GameState.centerY);
 		g.setFont(GameState.defaultFont);
 		g.setColor(0);
 		for (int i = 0; i < slotNames.length; i++) {
-			int sx = GameState.viewCenterX + slotButtons[i].x;
-			int sy = GameState.viewCenterY + slotButtons[i].y;
+			int sx = GameState.centerX + slotButtons[i].x;
+			int sy = GameState.centerY + slotButtons[i].y;
 			int mx = slotButtons[i].width >> 1;
 			GraphicsUtil.drawText(g, slotNames[i], sx + mx, sy, Graphics.TOP | Graphics.HCENTER);
 		}
 		for (int i = 0; i < GameState.slotCount; i++) {
 			// Slot boxes share one layout: 0-3 hold the labels, i+4 the slot description, i+8 the
 			// touch area of slot i, and 12 the back button.
-			int sx = GameState.viewCenterX + slotButtons[i + 4].x;
-			int sy = GameState.viewCenterY + slotButtons[i + 4].y;
+			int sx = GameState.centerX + slotButtons[i + 4].x;
+			int sy = GameState.centerY + slotButtons[i + 4].y;
 			int mx = slotButtons[i + 4].width >> 1;
 			if (GameState.slotExists[i]) {
 				String txt = String.valueOf(GameState.slotTitles[i]) + GameState.slotInfos[i];
@@ -114,15 +114,15 @@ public final class ArchiveScreen implements GameState2 {
 		}
 		if (dialogOpen) {
 			if (dialogChoice == 0) {
-				sprites.frameAt(5).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+				sprites.frameAt(5).draw(g, GameState.centerX, GameState.centerY);
 				// Centres one text line vertically in the message box: with a 40 px box and 16 px
 				// lines the text starts 12 px below the box top.
-				int y = GameState.viewCenterY + messageButtons[0].y + ((messageButtons[0].height - GameState.lineHeight) >> 1);
-				GraphicsUtil.drawOutlinedText(g, noArchiveText, GameState.viewCenterX, y, Graphics.TOP | Graphics.HCENTER,
+				int y = GameState.centerY + messageButtons[0].y + ((messageButtons[0].height - GameState.lineHeight) >> 1);
+				GraphicsUtil.drawOutlinedText(g, noArchiveText, GameState.centerX, y, Graphics.TOP | Graphics.HCENTER,
 						0);
 			} else if (dialogChoice == 1) {
-				sprites.frameAt(4).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-				GraphicsUtil.drawOutlinedText(g, loadPrompt, GameState.viewCenterX, GameState.viewCenterY + dialogButtons[1].y, Graphics.TOP
+				sprites.frameAt(4).draw(g, GameState.centerX, GameState.centerY);
+				GraphicsUtil.drawOutlinedText(g, loadPrompt, GameState.centerX, GameState.centerY + dialogButtons[1].y, Graphics.TOP
 						| Graphics.HCENTER, 0);
 			}
 		}
@@ -147,7 +147,7 @@ public final class ArchiveScreen implements GameState2 {
 
 	@Override
 	public final void update() {
-		// Every branch falls through to GameState.resetKeys() at the end, so an input is consumed
+		// Every branch falls through to GameState.resetState() at the end, so an input is consumed
 		// in the frame it is handled.
 		switch (state) {
 		case 0: {
@@ -162,7 +162,7 @@ public final class ArchiveScreen implements GameState2 {
 					// Saving and loading are refused with a message while musicOn is set.
 					if (GameState.musicOn) {
 						ScriptUtils.addMessage("功能暂未开启", true);
-						GameState.resetKeys();
+						GameState.resetState();
 					} else {
 						state = 1;
 					}
@@ -171,7 +171,7 @@ public final class ArchiveScreen implements GameState2 {
 				case 2: {
 					if (GameState.musicOn) {
 						ScriptUtils.addMessage("功能暂未开启", true);
-						GameState.resetKeys();
+						GameState.resetState();
 					} else {
 						state = 2;
 					}
@@ -221,7 +221,7 @@ public final class ArchiveScreen implements GameState2 {
 						messageOpen = false;
 					}
 				}
-				GameState.resetKeys();
+				GameState.resetState();
 			} else {
 				if (GameState.isKindFiveOrSix()) {
 					// An empty slot is written at once through hideMenuItems and the success
@@ -255,7 +255,7 @@ public final class ArchiveScreen implements GameState2 {
 						dialogOpen = false;
 					}
 				}
-				GameState.resetKeys();
+				GameState.resetState();
 			} else {
 				if (GameState.isKindFiveOrSix()) {
 					// An empty slot shows the no-archive message; a filled slot asks first, and
@@ -305,13 +305,13 @@ public final class ArchiveScreen implements GameState2 {
 		}
 			break;
 		}
-		GameState.resetKeys();
+		GameState.resetState();
 	}
 
 	@Override
 	public final void onPointerDragged(int x, int y) {
 		// Drags are discarded by clearing the input state.
-		GameState.resetKeys();
+		GameState.resetState();
 	}
 
 	@Override
@@ -325,27 +325,27 @@ public final class ArchiveScreen implements GameState2 {
 			// dialog button, -6 for everything else. Main boxes map out of order: box 3 sets
 			// selection 5, box 5 sets 3, box 6 sets 4. Box 4 is not a button; it only positions
 			// the mark drawn in paint.
-			if (Utils.isClearOfRect(x, y, GameState.viewCenterX + mainButtons[0].x, GameState.viewCenterY + mainButtons[0].y,
+			if (Utils.isClearOfRect(x, y, GameState.centerX + mainButtons[0].x, GameState.centerY + mainButtons[0].y,
 					mainButtons[0].width, mainButtons[0].height)) {
 				selection = 0;
 				game.onKeyPressed(-6);
-			} else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + mainButtons[1].x, GameState.viewCenterY + mainButtons[1].y,
+			} else if (Utils.isClearOfRect(x, y, GameState.centerX + mainButtons[1].x, GameState.centerY + mainButtons[1].y,
 					mainButtons[1].width, mainButtons[1].height)) {
 				selection = 1;
 				game.onKeyPressed(-6);
-			} else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + mainButtons[2].x, GameState.viewCenterY + mainButtons[2].y,
+			} else if (Utils.isClearOfRect(x, y, GameState.centerX + mainButtons[2].x, GameState.centerY + mainButtons[2].y,
 					mainButtons[2].width, mainButtons[2].height)) {
 				selection = 2;
 				game.onKeyPressed(-6);
-			} else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + mainButtons[3].x, GameState.viewCenterY + mainButtons[3].y,
+			} else if (Utils.isClearOfRect(x, y, GameState.centerX + mainButtons[3].x, GameState.centerY + mainButtons[3].y,
 					mainButtons[3].width, mainButtons[3].height)) {
 				selection = 5;
 				game.onKeyPressed(-6);
-			} else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + mainButtons[5].x, GameState.viewCenterY + mainButtons[5].y,
+			} else if (Utils.isClearOfRect(x, y, GameState.centerX + mainButtons[5].x, GameState.centerY + mainButtons[5].y,
 					mainButtons[5].width, mainButtons[5].height)) {
 				selection = 3;
 				game.onKeyPressed(-6);
-			} else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + mainButtons[6].x, GameState.viewCenterY + mainButtons[6].y,
+			} else if (Utils.isClearOfRect(x, y, GameState.centerX + mainButtons[6].x, GameState.centerY + mainButtons[6].y,
 					mainButtons[6].width, mainButtons[6].height)) {
 				selection = 4;
 				game.onKeyPressed(-6);
@@ -353,27 +353,27 @@ public final class ArchiveScreen implements GameState2 {
 		} else if (state == 1) {
 			if (messageOpen) {
 				if (dialogType == 0) {
-					if (Utils.isClearOfRect(x, y, GameState.viewCenterX + messageButtons[1].x, GameState.viewCenterY + messageButtons[1].y,
+					if (Utils.isClearOfRect(x, y, GameState.centerX + messageButtons[1].x, GameState.centerY + messageButtons[1].y,
 							messageButtons[1].width, messageButtons[1].height)) {
 						game.onKeyPressed(-6);
 					}
 				} else if (dialogType == 1) {
-					if (Utils.isClearOfRect(x, y, GameState.viewCenterX + dialogButtons[2].x, GameState.viewCenterY + dialogButtons[2].y,
+					if (Utils.isClearOfRect(x, y, GameState.centerX + dialogButtons[2].x, GameState.centerY + dialogButtons[2].y,
 							dialogButtons[2].width, dialogButtons[2].height)) {
 						game.onKeyPressed(-6);
-					} else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + dialogButtons[3].x, GameState.viewCenterY + dialogButtons[3].y,
+					} else if (Utils.isClearOfRect(x, y, GameState.centerX + dialogButtons[3].x, GameState.centerY + dialogButtons[3].y,
 							dialogButtons[3].width, dialogButtons[3].height)) {
 						game.onKeyPressed(-7);
 					}
 				}
 			} else {
-				if (Utils.isClearOfRect(x, y, GameState.viewCenterX + listButtons[12].x, GameState.viewCenterY + listButtons[12].y,
+				if (Utils.isClearOfRect(x, y, GameState.centerX + listButtons[12].x, GameState.centerY + listButtons[12].y,
 						listButtons[12].width, listButtons[12].height)) {
 					game.onKeyPressed(-7);
 					return;
 				}
 				for (int i = 0; i < GameState.slotCount; i++) {
-					if (Utils.isClearOfRect(x, y, GameState.viewCenterX + listButtons[i + 8].x, GameState.viewCenterY + listButtons[i + 8].y,
+					if (Utils.isClearOfRect(x, y, GameState.centerX + listButtons[i + 8].x, GameState.centerY + listButtons[i + 8].y,
 							listButtons[i + 8].width, listButtons[i + 8].height)) {
 						selectedSlot = i;
 						game.onKeyPressed(-6);
@@ -384,27 +384,27 @@ public final class ArchiveScreen implements GameState2 {
 		} else if (state == 2) {
 			if (dialogOpen) {
 				if (dialogChoice == 0) {
-					if (Utils.isClearOfRect(x, y, GameState.viewCenterX + messageButtons[1].x, GameState.viewCenterY + messageButtons[1].y,
+					if (Utils.isClearOfRect(x, y, GameState.centerX + messageButtons[1].x, GameState.centerY + messageButtons[1].y,
 							messageButtons[1].width, messageButtons[1].height)) {
 						game.onKeyPressed(-6);
 					}
 				} else if (dialogChoice == 1) {
-					if (Utils.isClearOfRect(x, y, GameState.viewCenterX + dialogButtons[2].x, GameState.viewCenterY + dialogButtons[2].y,
+					if (Utils.isClearOfRect(x, y, GameState.centerX + dialogButtons[2].x, GameState.centerY + dialogButtons[2].y,
 							dialogButtons[2].width, dialogButtons[2].height)) {
 						game.onKeyPressed(-6);
-					} else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + dialogButtons[3].x, GameState.viewCenterY + dialogButtons[3].y,
+					} else if (Utils.isClearOfRect(x, y, GameState.centerX + dialogButtons[3].x, GameState.centerY + dialogButtons[3].y,
 							dialogButtons[3].width, dialogButtons[3].height)) {
 						game.onKeyPressed(-7);
 					}
 				}
 			} else {
-				if (Utils.isClearOfRect(x, y, GameState.viewCenterX + slotButtons[12].x, GameState.viewCenterY + slotButtons[12].y,
+				if (Utils.isClearOfRect(x, y, GameState.centerX + slotButtons[12].x, GameState.centerY + slotButtons[12].y,
 						slotButtons[12].width, slotButtons[12].height)) {
 					game.onKeyPressed(-7);
 					return;
 				}
 				for (int i = 0; i < GameState.slotCount; i++) {
-					if (Utils.isClearOfRect(x, y, GameState.viewCenterX + slotButtons[i + 8].x, GameState.viewCenterY + slotButtons[i + 8].y,
+					if (Utils.isClearOfRect(x, y, GameState.centerX + slotButtons[i + 8].x, GameState.centerY + slotButtons[i + 8].y,
 							slotButtons[i + 8].width, slotButtons[i + 8].height)) {
 						selectedSlot = i;
 						game.onKeyPressed(-6);
@@ -413,15 +413,15 @@ public final class ArchiveScreen implements GameState2 {
 				}
 			}
 		} else if (state == 4) {
-			if (Utils.isClearOfRect(x, y, GameState.viewCenterX + previewFrames[1].x, GameState.viewCenterY + previewFrames[1].y,
+			if (Utils.isClearOfRect(x, y, GameState.centerX + previewFrames[1].x, GameState.centerY + previewFrames[1].y,
 					previewFrames[1].width, previewFrames[1].height)) {
 				game.onKeyPressed(-6);
 			}
 		} else if (state == 5) {
-			if (Utils.isClearOfRect(x, y, GameState.viewCenterX + dialogButtons[2].x, GameState.viewCenterY + dialogButtons[2].y,
+			if (Utils.isClearOfRect(x, y, GameState.centerX + dialogButtons[2].x, GameState.centerY + dialogButtons[2].y,
 					dialogButtons[2].width, dialogButtons[2].height)) {
 				game.onKeyPressed(-6);
-			} else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + dialogButtons[3].x, GameState.viewCenterY + dialogButtons[3].y,
+			} else if (Utils.isClearOfRect(x, y, GameState.centerX + dialogButtons[3].x, GameState.centerY + dialogButtons[3].y,
 					dialogButtons[3].width, dialogButtons[3].height)) {
 				game.onKeyPressed(-7);
 			}
@@ -442,27 +442,27 @@ public final class ArchiveScreen implements GameState2 {
 		game.mapState.paint(g);
 		switch (state) {
 		case 0: {
-			sprites.frameAt(0).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+			sprites.frameAt(0).draw(g, GameState.centerX, GameState.centerY);
 			if (!GameState.vibrationOn) {
-				int ox = GameState.viewCenterX + mainButtons[4].x;
-				int oy = GameState.viewCenterY + mainButtons[4].y;
+				int ox = GameState.centerX + mainButtons[4].x;
+				int oy = GameState.centerY + mainButtons[4].y;
 				sprites.frameAt(7).draw(g, ox, oy);
 			}
 		}
 			break;
 		case 1: {
-			sprites.frameAt(1).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+			sprites.frameAt(1).draw(g, GameState.centerX, GameState.centerY);
 			g.setFont(GameState.defaultFont);
 			g.setColor(0);
 			for (int i = 0; i < slotNames.length; i++) {
-				int sx = GameState.viewCenterX + listButtons[i].x;
-				int sy = GameState.viewCenterY + listButtons[i].y;
+				int sx = GameState.centerX + listButtons[i].x;
+				int sy = GameState.centerY + listButtons[i].y;
 				int mx = listButtons[i].width >> 1;
 				GraphicsUtil.drawText(g, slotNames[i], sx + mx, sy, Graphics.TOP | Graphics.HCENTER);
 			}
 			for (int i = 0; i < GameState.slotCount; i++) {
-				int sx = GameState.viewCenterX + listButtons[i + 4].x;
-				int sy = GameState.viewCenterY + listButtons[i + 4].y;
+				int sx = GameState.centerX + listButtons[i + 4].x;
+				int sy = GameState.centerY + listButtons[i + 4].y;
 				int mx = listButtons[i + 4].width >> 1;
 				if (GameState.slotExists[i]) {
 					String txt = String.valueOf(GameState.slotTitles[i]) + GameState.slotInfos[i];
@@ -473,13 +473,13 @@ public final class ArchiveScreen implements GameState2 {
 			}
 			if (messageOpen) {
 				if (dialogType == 0) {
-					sprites.frameAt(5).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-					int y = GameState.viewCenterY + messageButtons[0].y + ((messageButtons[0].height - GameState.lineHeight) >> 1);
-					GraphicsUtil.drawOutlinedText(g, saveSuccessText, GameState.viewCenterX, y, Graphics.TOP
+					sprites.frameAt(5).draw(g, GameState.centerX, GameState.centerY);
+					int y = GameState.centerY + messageButtons[0].y + ((messageButtons[0].height - GameState.lineHeight) >> 1);
+					GraphicsUtil.drawOutlinedText(g, saveSuccessText, GameState.centerX, y, Graphics.TOP
 							| Graphics.HCENTER, 0);
 				} else if (dialogType == 1) {
-					sprites.frameAt(4).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-					GraphicsUtil.drawOutlinedText(g, overwritePrompt, GameState.viewCenterX, GameState.viewCenterY + dialogButtons[1].y,
+					sprites.frameAt(4).draw(g, GameState.centerX, GameState.centerY);
+					GraphicsUtil.drawOutlinedText(g, overwritePrompt, GameState.centerX, GameState.centerY + dialogButtons[1].y,
 							Graphics.TOP | Graphics.HCENTER, 0);
 				}
 			}
@@ -495,10 +495,10 @@ public final class ArchiveScreen implements GameState2 {
 			break;
 		case 5: {
 			if (returnPrompted) {
-				sprites.frameAt(4).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-				GraphicsUtil.drawOutlinedText(g, menuPrompt, GameState.viewCenterX, GameState.viewCenterY + dialogButtons[1].y, Graphics.TOP
+				sprites.frameAt(4).draw(g, GameState.centerX, GameState.centerY);
+				GraphicsUtil.drawOutlinedText(g, menuPrompt, GameState.centerX, GameState.centerY + dialogButtons[1].y, Graphics.TOP
 						| Graphics.HCENTER, 0);
-				g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
+				g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
 			}
 		}
 			break;

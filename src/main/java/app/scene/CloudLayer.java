@@ -108,12 +108,12 @@ public final class CloudLayer {
                 ys[index] += speeds[index];
                 int start = flipped[index] ? startOffsets[0] : startOffsets[1];
                 int end = flipped[index] ? endOffsets[0] : endOffsets[1];
-                if (ys[index] <= GameState.viewHeight) {
+                if (ys[index] <= GameState.viewHeightConst) {
                     if (ys[index] + (flipped[index] ? heights[0] : heights[1]) >= 0) {
                         continue;
                     }
                     xs[index] = Utils.nextRange(start, end);
-                    ys[index] = GameState.viewHeight;
+                    ys[index] = GameState.viewHeightConst;
                     continue;
                 }
                 xs[index] = Utils.nextRange(start, end);
@@ -124,12 +124,12 @@ public final class CloudLayer {
                 int end = flipped[index] ? endOffsets[0] : endOffsets[1];
                 // Visible while x lies between minus the width and viewWidth. Wrapping uses
                 // GameState sizes, not the constructor's arguments.
-                if (xs[index] <= GameState.viewWidth) {
+                if (xs[index] <= GameState.viewWidthConst) {
                     if (xs[index] + (flipped[index] ? widths[0] : widths[1]) >= 0) {
                         continue;
                     }
                     ys[index] = Utils.nextRange(start, end);
-                    xs[index] = GameState.viewWidth;
+                    xs[index] = GameState.viewWidthConst;
                     continue;
                 }
                 // Past the right edge: restart just off the left edge, one width out.

@@ -77,16 +77,16 @@ public final class CookingScreen implements GameState2 {
      * screen centre.
      */
     private void drawDetail(Graphics g) {
-        background.frameAt(page).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+        background.frameAt(page).draw(g, GameState.centerX, GameState.centerY);
         Upgrade u = (Upgrade) dishes.elementAt(selected);
-        int cx = GameState.viewCenterX;
-        int cy = GameState.viewCenterY;
+        int cx = GameState.centerX;
+        int cy = GameState.centerY;
         g.setFont(GameState.defaultFont);
         int fx = cx + frames[6].x;
         int fy = cy + frames[6].y;
         GraphicsUtil.drawBlackText(g, u.getName(), fx, fy, 0);
-        cx = GameState.viewCenterX;
-        cy = GameState.viewCenterY;
+        cx = GameState.centerX;
+        cy = GameState.centerY;
         fx = cx + frames[5].x;
         fy = cy + frames[5].y;
         // A dish that is not yet learned (level 0) gets frame 40 drawn over its icon.
@@ -96,15 +96,15 @@ public final class CookingScreen implements GameState2 {
         }
         else if (u.getLevel() > 0)
             dishSprites.frameAt(u.getIndex()).draw(g, fx, fy);
-        cx = GameState.viewCenterX;
-        cy = GameState.viewCenterY;
+        cx = GameState.centerX;
+        cy = GameState.centerY;
         fx = cx + frames[FRAME_CURRENT_GAIN].x;
         fy = cy + frames[FRAME_CURRENT_GAIN].y;
         String s = "" + u.getPreviousGain();
         // The gain is shown only once the dish has at least one level. current is the same entry
         // as u because selectDish keeps them in step.
         if (current.getLevel() > 0)
-            GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, s, fx, fy, true, GameState.viewWidth, GameState.viewHeight);
+            GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, s, fx, fy, true, GameState.viewWidthConst, GameState.viewHeightConst);
         // Only the first two slots with a non-zero value are shown, the first on the left and the
         // second on the right. Slots with a value of zero are skipped. The icon frame is the slot
         // index plus 9.
@@ -115,17 +115,17 @@ public final class CookingScreen implements GameState2 {
             if (values[i] == 0)
                 i++;
             else {
-                cx = GameState.viewCenterX;
-                cy = GameState.viewCenterY;
+                cx = GameState.centerX;
+                cy = GameState.centerY;
                 fx = cx + frames[FRAME_LEFT_SLOT_ICON].x;
                 fy = cy + frames[FRAME_LEFT_SLOT_ICON].y;
                 background.frameAt(indices[i] + 9).draw(g, fx, fy);
-                cx = GameState.viewCenterX;
-                cy = GameState.viewCenterY;
+                cx = GameState.centerX;
+                cy = GameState.centerY;
                 fx = cx + frames[FRAME_LEFT_SLOT_TEXT].x;
                 fy = cy + frames[FRAME_LEFT_SLOT_TEXT].y;
                 s = "" + values[i];
-                GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, s, fx, fy, true, GameState.viewWidth, GameState.viewHeight);
+                GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, s, fx, fy, true, GameState.viewWidthConst, GameState.viewHeightConst);
                 i++;
                 break;
             }
@@ -136,22 +136,22 @@ public final class CookingScreen implements GameState2 {
             if (values[i] == 0)
                 i++;
             else {
-                cx = GameState.viewCenterX;
-                cy = GameState.viewCenterY;
+                cx = GameState.centerX;
+                cy = GameState.centerY;
                 fx = cx + frames[FRAME_RIGHT_SLOT_ICON].x;
                 fy = cy + frames[FRAME_RIGHT_SLOT_ICON].y;
                 background.frameAt(indices[i] + 9).draw(g, fx, fy);
-                cx = GameState.viewCenterX;
-                cy = GameState.viewCenterY;
+                cx = GameState.centerX;
+                cy = GameState.centerY;
                 fx = cx + frames[FRAME_RIGHT_SLOT_TEXT].x;
                 fy = cy + frames[FRAME_RIGHT_SLOT_TEXT].y;
                 s = "" + values[i];
-                GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, s, fx, fy, true, GameState.viewWidth, GameState.viewHeight);
+                GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, s, fx, fy, true, GameState.viewWidthConst, GameState.viewHeightConst);
                 break;
             }
         }
-        cx = GameState.viewCenterX;
-        cy = GameState.viewCenterY;
+        cx = GameState.centerX;
+        cy = GameState.centerY;
         fx = cx + frames[FRAME_ACTION_BTN].x;
         fy = cy + frames[FRAME_ACTION_BTN].y;
         // 5 为菜品最高等级
@@ -165,8 +165,8 @@ public final class CookingScreen implements GameState2 {
         // Draws one level marker (frame 13) per level at frames[8] onward. At level 5 this uses
         // frames[8] to frames[12].
         for (i = 0; i < u.getLevel(); i++) {
-            cx = GameState.viewCenterX;
-            cy = GameState.viewCenterY;
+            cx = GameState.centerX;
+            cy = GameState.centerY;
             fx = cx + frames[i + 8].x;
             fy = cy + frames[i + 8].y;
             background.frameAt(13).draw(g, fx, fy);
@@ -247,9 +247,9 @@ public final class CookingScreen implements GameState2 {
                 drawDetail(g);
                 g.setFont(GameState.defaultFont);
                 if (subState == CONFIRM_TECH_UNLOCK || subState == CONFIRM_UPGRADE) {
-                    background.frameAt(FRAME_CONFIRM_DIALOG).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-                    textX = GameState.viewCenterX + costFrames[1].x;
-                    textY = GameState.viewCenterY + costFrames[1].y;
+                    background.frameAt(FRAME_CONFIRM_DIALOG).draw(g, GameState.centerX, GameState.centerY);
+                    textX = GameState.centerX + costFrames[1].x;
+                    textY = GameState.centerY + costFrames[1].y;
                     width = costFrames[1].width;
                     // Learning and normal upgrade both charge getLevelCost. Instant max charges
                     // getValue instead.
@@ -262,9 +262,9 @@ public final class CookingScreen implements GameState2 {
                         i++;
                     }
                 } else if (subState == CONFIRM_INSTANT_MAX) {
-                    background.frameAt(FRAME_CONFIRM_DIALOG).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-                    textX = GameState.viewCenterX + costFrames[1].x;
-                    textY = GameState.viewCenterY + costFrames[1].y;
+                    background.frameAt(FRAME_CONFIRM_DIALOG).draw(g, GameState.centerX, GameState.centerY);
+                    textX = GameState.centerX + costFrames[1].x;
+                    textY = GameState.centerY + costFrames[1].y;
                     width = costFrames[1].width;
                     s = ("是否花费" + current.getValue() + "金币瞬间满级");
                     msg = Utils.wrapText(GameState.defaultFont, s, width);
@@ -274,9 +274,9 @@ public final class CookingScreen implements GameState2 {
                         i++;
                     }
                 } else if (subState == CONFIRM_MAXED_OUT) {
-                    background.frameAt(FRAME_MAX_DIALOG).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-                    textX = GameState.viewCenterX + maxFrames[0].x;
-                    textY = GameState.viewCenterY + maxFrames[0].y;
+                    background.frameAt(FRAME_MAX_DIALOG).draw(g, GameState.centerX, GameState.centerY);
+                    textX = GameState.centerX + maxFrames[0].x;
+                    textY = GameState.centerY + maxFrames[0].y;
                     width = maxFrames[0].width;
                     s = ("已经满级，无法提升");
                 }
@@ -292,9 +292,9 @@ public final class CookingScreen implements GameState2 {
             }
             case 2: {
                 drawDetail(g);
-                background.frameAt(FRAME_CONFIRM_DIALOG).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-                int textX = GameState.viewCenterX;
-                int textY = GameState.viewCenterY + costFrames[1].y;
+                background.frameAt(FRAME_CONFIRM_DIALOG).draw(g, GameState.centerX, GameState.centerY);
+                int textX = GameState.centerX;
+                int textY = GameState.centerY + costFrames[1].y;
                 g.setFont(GameState.defaultFont);
                 // Anchor 17 is Graphics.HCENTER | TOP, so the text is centred on textX.
                 GraphicsUtil.drawBlackText(g, "金币不足,是否购买金钱？", textX, textY, 17);
@@ -332,27 +332,27 @@ public final class CookingScreen implements GameState2 {
     @Override
     public final void onPointerReleased(int x, int y) {
         if (state == 0) {
-            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + frames[4].x, GameState.viewCenterY + frames[4].y, frames[4].width, frames[4].height))
+            if (Utils.isClearOfRect(x, y, GameState.centerX + frames[4].x, GameState.centerY + frames[4].y, frames[4].width, frames[4].height))
                 host.onKeyPressed(-7);
-            else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + frames[20].x, GameState.viewCenterY + frames[20].y, frames[20].width, frames[20].height))
+            else if (Utils.isClearOfRect(x, y, GameState.centerX + frames[20].x, GameState.centerY + frames[20].y, frames[20].width, frames[20].height))
                 host.onKeyPressed(-1);
-            else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + frames[21].x, GameState.viewCenterY + frames[21].y, frames[21].width, frames[21].height))
+            else if (Utils.isClearOfRect(x, y, GameState.centerX + frames[21].x, GameState.centerY + frames[21].y, frames[21].width, frames[21].height))
                 host.onKeyPressed(-2);
-            else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + frames[18].x, GameState.viewCenterY + frames[18].y, frames[18].width, frames[18].height)) {
+            else if (Utils.isClearOfRect(x, y, GameState.centerX + frames[18].x, GameState.centerY + frames[18].y, frames[18].width, frames[18].height)) {
                 // upgradeMode must be set before the key press, because update reads it when it
                 // handles that key.
                 upgradeMode = 0;
                 host.onKeyPressed(-6);
-            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + frames[19].x, GameState.viewCenterY + frames[19].y, frames[19].width, frames[19].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.centerX + frames[19].x, GameState.centerY + frames[19].y, frames[19].width, frames[19].height)) {
                 upgradeMode = 1;
                 host.onKeyPressed(-6);
             } else {
                 // frames[0] to frames[3] are the page tabs. While mapState.tipsOn is set, a tab
                 // press is dropped instead of changing the page.
                 for (int i = 0; i < 4; i++) {
-                    if (Utils.isClearOfRect(x, y, GameState.viewCenterX + frames[i].x, GameState.viewCenterY + frames[i].y, frames[i].width, frames[i].height)) {
+                    if (Utils.isClearOfRect(x, y, GameState.centerX + frames[i].x, GameState.centerY + frames[i].y, frames[i].width, frames[i].height)) {
                         if (host.mapState.tipsOn)
-                            GameState.resetKeys();
+                            GameState.resetState();
                         else
                             setPage(i);
                         return;
@@ -362,18 +362,18 @@ public final class CookingScreen implements GameState2 {
         } else if (state == 1) {
             if (subState == CONFIRM_TECH_UNLOCK || subState == CONFIRM_UPGRADE
                     || subState == CONFIRM_INSTANT_MAX) {
-                if (Utils.isClearOfRect(x, y, GameState.viewCenterX + costFrames[2].x, GameState.viewCenterY + costFrames[2].y, costFrames[2].width, costFrames[2].height))
+                if (Utils.isClearOfRect(x, y, GameState.centerX + costFrames[2].x, GameState.centerY + costFrames[2].y, costFrames[2].width, costFrames[2].height))
                     host.onKeyPressed(-6);
-                else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + costFrames[3].x, GameState.viewCenterY + costFrames[3].y, costFrames[3].width, costFrames[3].height))
+                else if (Utils.isClearOfRect(x, y, GameState.centerX + costFrames[3].x, GameState.centerY + costFrames[3].y, costFrames[3].width, costFrames[3].height))
                     host.onKeyPressed(-7);
             } else if (subState == CONFIRM_MAXED_OUT) {
-                if (Utils.isClearOfRect(x, y, GameState.viewCenterX + maxFrames[1].x, GameState.viewCenterY + maxFrames[1].y, maxFrames[1].width, maxFrames[1].height))
+                if (Utils.isClearOfRect(x, y, GameState.centerX + maxFrames[1].x, GameState.centerY + maxFrames[1].y, maxFrames[1].width, maxFrames[1].height))
                     host.onKeyPressed(-6);
             }
         } else if (state == 2) {
-            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + costFrames[2].x, GameState.viewCenterY + costFrames[2].y, costFrames[2].width, costFrames[2].height))
+            if (Utils.isClearOfRect(x, y, GameState.centerX + costFrames[2].x, GameState.centerY + costFrames[2].y, costFrames[2].width, costFrames[2].height))
                 host.onKeyPressed(-6);
-            else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + costFrames[3].x, GameState.viewCenterY + costFrames[3].y, costFrames[3].width, costFrames[3].height))
+            else if (Utils.isClearOfRect(x, y, GameState.centerX + costFrames[3].x, GameState.centerY + costFrames[3].y, costFrames[3].width, costFrames[3].height))
                 host.onKeyPressed(-7);
         }
     }
@@ -444,17 +444,17 @@ public final class CookingScreen implements GameState2 {
                     else
                         host.setGameState(host.mapState, true, false, false);
                 }
-                GameState.resetKeys();
+                GameState.resetState();
                 break;
             case 1:
                 if (GameState.isKindFiveOrSix()) {
                     if (subState == CONFIRM_TECH_UNLOCK) {
                         // A cost equal to the gold (gridX) is allowed. The same amount is taken
-                        // from gridX and added to mvarCameraY. If gold is short, the game pauses
+                        // from gridX and added to cameraY. If gold is short, the game pauses
                         // and this screen shows the no-money prompt.
                         if (current.getLevelCost() <= GameState.gridX) {
                             GameState.gridX -= current.getLevelCost();
-                            GameState.mvarCameraY += current.getLevelCost();
+                            GameState.cameraY += current.getLevelCost();
                             current.upgrade();
                             host.setGameState(host.mapState, true, false, false);
                         } else {
@@ -464,7 +464,7 @@ public final class CookingScreen implements GameState2 {
                     } else if (subState == CONFIRM_UPGRADE) {
                         if (current.getLevelCost() <= GameState.gridX) {
                             GameState.gridX -= current.getLevelCost();
-                            GameState.mvarCameraY += current.getLevelCost();
+                            GameState.cameraY += current.getLevelCost();
                             // A normal upgrade does not call current.upgrade(). It hands the dish
                             // and getUpgradeCost() to mapState's countdown, which upgrades it when
                             // time runs out.
@@ -480,7 +480,7 @@ public final class CookingScreen implements GameState2 {
                         // level with maximize().
                         if (current.getValue() <= GameState.gridX) {
                             GameState.gridX -= current.getValue();
-                            GameState.mvarCameraY += current.getValue();
+                            GameState.cameraY += current.getValue();
                             current.maximize();
                             host.setGameState(host.mapState, true, false, false);
                         } else {
@@ -506,11 +506,11 @@ public final class CookingScreen implements GameState2 {
                 break;
         }
         // Input is cleared every frame so that one press acts only once.
-        GameState.resetKeys();
+        GameState.resetState();
     }
 
     @Override
     public final void onPointerDragged(int x, int y) {
-        GameState.resetKeys();
+        GameState.resetState();
     }
 }

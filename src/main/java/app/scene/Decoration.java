@@ -769,15 +769,15 @@ public final class Decoration extends Drawable {
                             text = "+" + this.cashGain;
                             Image digitImage;
                             if (this.decorType != 8 && this.decorType != 9) {
-                                digitImage = GameState.goldDigitsImage;
+                                digitImage = GameState.goldDigitImage;
                                 int drawX = this.textX + x + centerX;
                                 int drawY = y + centerY + this.textY;
-                                GraphicsUtil.drawDigitString(g, digitImage, 14, text, drawX, this.textTimer + drawY, true, GameState.viewWidth, GameState.viewHeight);
+                                GraphicsUtil.drawDigitString(g, digitImage, 14, text, drawX, this.textTimer + drawY, true, GameState.viewWidthConst, GameState.viewHeightConst);
                             } else {
                                 digitImage = GameState.blueDigitsImage;
                                 int drawX = this.textX + x + centerX;
                                 int drawY = y + centerY + this.textY;
-                                GraphicsUtil.drawDigitString(g, digitImage, 13, text, drawX, this.textTimer + drawY, true, GameState.viewWidth, GameState.viewHeight);
+                                GraphicsUtil.drawDigitString(g, digitImage, 13, text, drawX, this.textTimer + drawY, true, GameState.viewWidthConst, GameState.viewHeightConst);
                             }
                             // textTimer is added to the y position, so the text moves up one pixel
                             // per draw until it reaches 0 and hides. A part height of 20 shows it

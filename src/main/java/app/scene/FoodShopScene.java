@@ -71,38 +71,38 @@ public final class FoodShopScene implements GameState2 {
      *
      */
     private void drawPrices(Graphics graphics) {
-        sprite.frameAt(0).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
+        sprite.frameAt(0).draw(graphics, GameState.centerX, GameState.centerY);
         // One row per ingredient, so slotValues and IngredientPriceTable.records must be at least
         // as long as each other.
-        for (int index = 0; index < GameState.slotValues.length; index++) {
-            int priceRightX = GameState.viewCenterX + itemFrames[index + 0].x;
-            int priceBottomY = GameState.viewCenterY + itemFrames[index + 0].y;
+        for (int index = 0; index < GameState.dropCounts.length; index++) {
+            int priceRightX = GameState.centerX + itemFrames[index + 0].x;
+            int priceBottomY = GameState.centerY + itemFrames[index + 0].y;
             String priceText = "" + (int) IngredientPriceTable.records[index].price;
             GraphicsUtil.drawDigitString(
                 graphics,
-                GameState.goldDigitsImage,
+                GameState.goldDigitImage,
                 14,
                 priceText,
                 priceRightX,
                 priceBottomY,
                 true,
-                GameState.viewWidth,
-                GameState.viewHeight
+                GameState.viewWidthConst,
+                GameState.viewHeightConst
             );
 
-            int countRightX = GameState.viewCenterX + itemFrames[index + 4].x;
-            int countBottomY = GameState.viewCenterY + itemFrames[index + 4].y;
-            String countText = "" + GameState.slotValues[index];
+            int countRightX = GameState.centerX + itemFrames[index + 4].x;
+            int countBottomY = GameState.centerY + itemFrames[index + 4].y;
+            String countText = "" + GameState.dropCounts[index];
             GraphicsUtil.drawDigitString(
                 graphics,
-                GameState.goldDigitsImage,
+                GameState.goldDigitImage,
                 14,
                 countText,
                 countRightX,
                 countBottomY,
                 true,
-                GameState.viewWidth,
-                GameState.viewHeight
+                GameState.viewWidthConst,
+                GameState.viewHeightConst
             );
         }
     }
@@ -162,47 +162,47 @@ public final class FoodShopScene implements GameState2 {
 
             case 1:
                 drawPrices(graphics);
-                sprite.frameAt(1).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
-                int amountRightX = GameState.viewCenterX + amountFrames[0].x;
-                int amountBottomY = GameState.viewCenterY + amountFrames[0].y;
+                sprite.frameAt(1).draw(graphics, GameState.centerX, GameState.centerY);
+                int amountRightX = GameState.centerX + amountFrames[0].x;
+                int amountBottomY = GameState.centerY + amountFrames[0].y;
                 String amountText = "" + amount;
                 GraphicsUtil.drawDigitString(
                     graphics,
-                    GameState.goldDigitsImage,
+                    GameState.goldDigitImage,
                     14,
                     amountText,
                     amountRightX,
                     amountBottomY,
                     true,
-                    GameState.viewWidth,
-                    GameState.viewHeight
+                    GameState.viewWidthConst,
+                    GameState.viewHeightConst
                 );
 
-                int costRightX = GameState.viewCenterX + amountFrames[1].x;
-                int costBottomY = GameState.viewCenterY + amountFrames[1].y;
+                int costRightX = GameState.centerX + amountFrames[1].x;
+                int costBottomY = GameState.centerY + amountFrames[1].y;
                 // Computed from amount here, not read from cost, so the figure matches the amount
                 // being shown.
                 String costText = "" + amount * IngredientPriceTable.records[selected].price;
                 GraphicsUtil.drawDigitString(
                     graphics,
-                    GameState.goldDigitsImage,
+                    GameState.goldDigitImage,
                     14,
                     costText,
                     costRightX,
                     costBottomY,
                     true,
-                    GameState.viewWidth,
-                    GameState.viewHeight
+                    GameState.viewWidthConst,
+                    GameState.viewHeightConst
                 );
                 break;
 
             case 2:
                 drawPrices(graphics);
-                sprite.frameAt(2).draw(graphics, GameState.viewCenterX, GameState.viewCenterY);
-                int dialogX = GameState.viewCenterX;
-                int dialogY = GameState.viewCenterY + buttonFrames[1].y;
+                sprite.frameAt(2).draw(graphics, GameState.centerX, GameState.centerY);
+                int dialogX = GameState.centerX;
+                int dialogY = GameState.centerY + buttonFrames[1].y;
                 graphics.setFont(GameState.defaultFont);
-                // Anchor 17 is HCENTER|TOP, so the text is centred on viewCenterX.
+                // Anchor 17 is HCENTER|TOP, so the text is centred on centerX.
                 GraphicsUtil.drawBlackText(graphics, "金币不足,是否购买金钱？", dialogX, dialogY, 17);
                 break;
         }
@@ -238,14 +238,14 @@ public final class FoodShopScene implements GameState2 {
         if (mode == 0) {
             // Taps are turned into the same key codes that update reacts to, so touch and keys
             // share one path.
-            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + itemFrames[12].x, GameState.viewCenterY + itemFrames[12].y,
+            if (Utils.isClearOfRect(x, y, GameState.centerX + itemFrames[12].x, GameState.centerY + itemFrames[12].y,
                     itemFrames[12].width, itemFrames[12].height)) {
                 game.onKeyPressed(-7);
                 return;
             }
-            for (int index = 0; index < GameState.slotValues.length; index++) {
-                if (Utils.isClearOfRect(x, y, GameState.viewCenterX + itemFrames[index + 8].x,
-                        GameState.viewCenterY + itemFrames[index + 8].y, itemFrames[index + 8].width,
+            for (int index = 0; index < GameState.dropCounts.length; index++) {
+                if (Utils.isClearOfRect(x, y, GameState.centerX + itemFrames[index + 8].x,
+                        GameState.centerY + itemFrames[index + 8].y, itemFrames[index + 8].width,
                         itemFrames[index + 8].height)) {
                     // selected is set before the key is sent so update opens the picker for this
                     // row.
@@ -255,25 +255,25 @@ public final class FoodShopScene implements GameState2 {
                 }
             }
         } else if (mode == 1) {
-            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + amountFrames[2].x, GameState.viewCenterY + amountFrames[2].y,
+            if (Utils.isClearOfRect(x, y, GameState.centerX + amountFrames[2].x, GameState.centerY + amountFrames[2].y,
                     amountFrames[2].width, amountFrames[2].height)) {
                 game.onKeyPressed(-3);
-            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + amountFrames[3].x,
-                    GameState.viewCenterY + amountFrames[3].y, amountFrames[3].width, amountFrames[3].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.centerX + amountFrames[3].x,
+                    GameState.centerY + amountFrames[3].y, amountFrames[3].width, amountFrames[3].height)) {
                 game.onKeyPressed(-4);
-            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + amountFrames[4].x,
-                    GameState.viewCenterY + amountFrames[4].y, amountFrames[4].width, amountFrames[4].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.centerX + amountFrames[4].x,
+                    GameState.centerY + amountFrames[4].y, amountFrames[4].width, amountFrames[4].height)) {
                 game.onKeyPressed(-6);
-            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + amountFrames[5].x,
-                    GameState.viewCenterY + amountFrames[5].y, amountFrames[5].width, amountFrames[5].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.centerX + amountFrames[5].x,
+                    GameState.centerY + amountFrames[5].y, amountFrames[5].width, amountFrames[5].height)) {
                 game.onKeyPressed(-7);
             }
         } else if (mode == 2) {
-            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + buttonFrames[2].x, GameState.viewCenterY + buttonFrames[2].y,
+            if (Utils.isClearOfRect(x, y, GameState.centerX + buttonFrames[2].x, GameState.centerY + buttonFrames[2].y,
                     buttonFrames[2].width, buttonFrames[2].height)) {
                 game.onKeyPressed(-6);
-            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + buttonFrames[3].x,
-                    GameState.viewCenterY + buttonFrames[3].y, buttonFrames[3].width, buttonFrames[3].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.centerX + buttonFrames[3].x,
+                    GameState.centerY + buttonFrames[3].y, buttonFrames[3].width, buttonFrames[3].height)) {
                 game.onKeyPressed(-7);
             }
         }
@@ -303,7 +303,7 @@ public final class FoodShopScene implements GameState2 {
                     }
                 }
                 // Runs on every list-mode tick, whatever the input.
-                GameState.resetKeys();
+                GameState.resetState();
                 break;
 
             case 1:
@@ -334,22 +334,22 @@ public final class FoodShopScene implements GameState2 {
                         if (amount >= 100 - game.mapState.map.score) {
                             amount = 100 - game.mapState.map.score;
                         }
-                    } else if (amount >= 9999 - GameState.slotValues[selected]) {
-                        amount = 9999 - GameState.slotValues[selected];
+                    } else if (amount >= 9999 - GameState.dropCounts[selected]) {
+                        amount = 9999 - GameState.dropCounts[selected];
                     }
                     cost = amount * IngredientPriceTable.records[selected].price;
                 } else if (GameState.isKindFiveOrSix()) {
                     // A zero amount closes the picker without buying.
                     if (cost <= 0) {
                         mode = 0;
-                        GameState.resetKeys();
+                        GameState.resetState();
                     } else if (cost <= GameState.gridX) {
-                        // The price is taken from gridX and added to both mvarCameraX and
-                        // mvarCameraY.
+                        // The price is taken from gridX and added to both cameraX and
+                        // cameraY.
                         GameState.gridX -= cost;
-                        GameState.mvarCameraX += cost;
-                        GameState.mvarCameraY += cost;
-                        GameState.slotValues[selected] += amount;
+                        GameState.cameraX += cost;
+                        GameState.cameraY += cost;
+                        GameState.dropCounts[selected] += amount;
                         if (game.mapState.map.floorIndex == 0 && !game.mapState.map.isBonusAwarded()) {
                             game.mapState.map.score += amount;
                             // When awardBonus succeeds, control goes to the map and script S11
@@ -358,21 +358,21 @@ public final class FoodShopScene implements GameState2 {
                             if (game.mapState.map.awardBonus()) {
                                 game.setGameState(game.mapState, true, false, false);
                                 ScInterpreter.registerScript(ScInterpreter.loadScript("/rpg/script/S11", true));
-                                GameState.resetKeys();
+                                GameState.resetState();
                                 return;
                             }
                         }
                         mode = 0;
-                        GameState.resetKeys();
+                        GameState.resetState();
                     } else {
                         // Pauses the game while the mode 2 prompt is shown.
                         GameState.paused = true;
                         mode = 2;
-                        GameState.resetKeys();
+                        GameState.resetState();
                     }
                 } else if (GameState.isKindSeven()) {
                     mode = 0;
-                    GameState.resetKeys();
+                    GameState.resetState();
                 }
                 break;
 
@@ -399,7 +399,7 @@ public final class FoodShopScene implements GameState2 {
      */
     @Override
     public final void onPointerDragged(int x, int y) {
-        GameState.resetKeys();
+        GameState.resetState();
     }
 
 }

@@ -81,8 +81,8 @@ public final class GuideScene implements GameState2 {
     public final void paint(Graphics g) {
         // The map is painted first so the dialog sits on top.
         game.mapState.paint(g);
-        int txt_x = GameState.viewCenterX + buttons[0].x;
-        int txt_y = GameState.viewCenterY + buttons[0].y;
+        int txt_x = GameState.centerX + buttons[0].x;
+        int txt_y = GameState.centerY + buttons[0].y;
         int max_width = buttons[0].width;
         switch (state) {
             default:
@@ -96,7 +96,7 @@ public final class GuideScene implements GameState2 {
             case 6:
             case 7:
             case 8: {
-                sprites.frameAt(4).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+                sprites.frameAt(4).draw(g, GameState.centerX, GameState.centerY);
                 // Re-wrapped on every paint.
                 String[] sub_lines = Utils.wrapText(GameState.defaultFont, lines[state], max_width);
                 for (int i = 0; i < sub_lines.length; i++) {
@@ -105,18 +105,18 @@ public final class GuideScene implements GameState2 {
                 break;
             }
             case 9: {
-                sprites.frameAt(29).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-                int x = GameState.viewCenterX + frames[0].x;
-                int y = GameState.viewCenterY + frames[0].y;
+                sprites.frameAt(29).draw(g, GameState.centerX, GameState.centerY);
+                int x = GameState.centerX + frames[0].x;
+                int y = GameState.centerY + frames[0].y;
 
                 String val = "" + GameState.lastKey;
-                GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, val, x, y, true, GameState.viewWidth, GameState.viewHeight);
+                GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, val, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
 
-                x = GameState.viewCenterX + frames[1].x;
-                y = GameState.viewCenterY + frames[1].y;
+                x = GameState.centerX + frames[1].x;
+                y = GameState.centerY + frames[1].y;
 
                 val = "" + GameState.tileSize;
-                GraphicsUtil.drawDigitString(g, GameState.blueDigitsImage, 13, val, x, y, true, GameState.viewWidth, GameState.viewHeight);
+                GraphicsUtil.drawDigitString(g, GameState.blueDigitsImage, 13, val, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
                 
                 break;
             }
@@ -147,13 +147,13 @@ public final class GuideScene implements GameState2 {
             case 6:
             case 7:
             case 8:
-                if (Utils.isClearOfRect(x, y, GameState.viewCenterX + buttons[1].x, GameState.viewCenterY + buttons[1].y, buttons[1].width, buttons[1].height)) {
+                if (Utils.isClearOfRect(x, y, GameState.centerX + buttons[1].x, GameState.centerY + buttons[1].y, buttons[1].width, buttons[1].height)) {
                     game.onKeyPressed(-6);
                     break;
                 }
                 break;
             case 9:
-                if (Utils.isClearOfRect(x, y, GameState.viewCenterX + frames[2].x, GameState.viewCenterY + frames[2].y, frames[2].width, frames[2].height)) {
+                if (Utils.isClearOfRect(x, y, GameState.centerX + frames[2].x, GameState.centerY + frames[2].y, frames[2].width, frames[2].height)) {
                     game.onKeyPressed(-6);
                     break;
                 }
@@ -240,11 +240,11 @@ public final class GuideScene implements GameState2 {
                 break;
         }
         // Called on every update in every state.
-        GameState.resetKeys();
+        GameState.resetState();
     }
 
     @Override
     public final void onPointerDragged(int x, int y) {
-        GameState.resetKeys();
+        GameState.resetState();
     }
 }

@@ -62,34 +62,34 @@ public final class HireScreen implements GameState2 {
         // Frame index equals category, so each tab has its own panel. Box positions in frames are
         // offsets from the screen centre.
         sprites.frameAt(category).draw(graphics,
-                GameState.viewCenterX,
-                GameState.viewCenterY);
+                GameState.centerX,
+                GameState.centerY);
         graphics.setFont(GameState.defaultFont);
-        pos_x = GameState.viewCenterX + frames[6].x;
-        pos_y = GameState.viewCenterY + frames[6].y;
+        pos_x = GameState.centerX + frames[6].x;
+        pos_y = GameState.centerY + frames[6].y;
         GraphicsUtil.drawBlackText(graphics, selected.name, pos_x, pos_y, 0);
-        pos_x = GameState.viewCenterX + frames[5].x;
-        pos_y = GameState.viewCenterY + frames[5].y;
+        pos_x = GameState.centerX + frames[5].x;
+        pos_y = GameState.centerY + frames[5].y;
         pos_w = frames[5].width / 2;
         pos_h = frames[5].height;
         // Forces action 12 so the portrait pose does not depend on what the actor was doing on the
         // map.
         selected.sprite.setAction(12, -1);
         selected.sprite.draw(graphics, pos_x + pos_w, pos_y + pos_h);
-        pos_x = GameState.viewCenterX + frames[9].x;
-        pos_y = GameState.viewCenterY + frames[9].y;
+        pos_x = GameState.centerX + frames[9].x;
+        pos_y = GameState.centerY + frames[9].y;
         // dirty is set on hire and cleared on firing, so this picks the hired or unhired marker.
         if (selected.dirty) {
             sprites.frameAt(5).draw(graphics, pos_x, pos_y);
         } else {
             sprites.frameAt(4).draw(graphics, pos_x, pos_y);
         }
-        pos_x = GameState.viewCenterX + frames[7].x;
-        pos_y = GameState.viewCenterY + frames[7].y;
+        pos_x = GameState.centerX + frames[7].x;
+        pos_y = GameState.centerY + frames[7].y;
         str = (new StringBuilder()).append(selected.rank).toString();
-        GraphicsUtil.drawDigitString(graphics, GameState.goldDigitsImage, 14, str, pos_x, pos_y, true, GameState.viewWidth, GameState.viewHeight);
-        pos_x = GameState.viewCenterX + frames[8].x;
-        pos_y = GameState.viewCenterY + frames[8].y;
+        GraphicsUtil.drawDigitString(graphics, GameState.goldDigitImage, 14, str, pos_x, pos_y, true, GameState.viewWidthConst, GameState.viewHeightConst);
+        pos_x = GameState.centerX + frames[8].x;
+        pos_y = GameState.centerY + frames[8].y;
         // Each of the five labels has its own frame, 8 to 12. Any other label draws no badge.
         if (selected.label.equals("\u521D\u7EA7")) {
             sprites.frameAt(8).draw(graphics, pos_x, pos_y);
@@ -166,34 +166,34 @@ public final class HireScreen implements GameState2 {
         // Touches are turned into key codes and go through the same path as keys in update().
         // Buttons 4, 10, 11 and 12 are tested before the tabs, and the first match wins.
         if (state == 0) {//主菜单
-            if (Utils.isClearOfRect(pos_x, pos_y, GameState.viewCenterX
-                    + frames[4].x, GameState.viewCenterY
+            if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX
+                    + frames[4].x, GameState.centerY
                     + frames[4].y, frames[4].width, frames[4].height)) {
                 game.onKeyPressed(-7);
             } else if (Utils.isClearOfRect(pos_x, pos_y,
-                    GameState.viewCenterX + frames[10].x,
-                    GameState.viewCenterY + frames[10].y,
+                    GameState.centerX + frames[10].x,
+                    GameState.centerY + frames[10].y,
                     frames[10].width, frames[10].height)) {
                 game.onKeyPressed(-1);
             } else if (Utils.isClearOfRect(pos_x, pos_y,
-                    GameState.viewCenterX + frames[11].x,
-                    GameState.viewCenterY + frames[11].y,
+                    GameState.centerX + frames[11].x,
+                    GameState.centerY + frames[11].y,
                     frames[11].width, frames[11].height)) {
                 game.onKeyPressed(-2);
             } else if (Utils.isClearOfRect(pos_x, pos_y,
-                    GameState.viewCenterX + frames[12].x,
-                    GameState.viewCenterY + frames[12].y,
+                    GameState.centerX + frames[12].x,
+                    GameState.centerY + frames[12].y,
                     frames[12].width, frames[12].height)) {
                 game.onKeyPressed(-6);
             } else {
                 for (int i = 0; i < 4; i++) {
                     if (Utils.isClearOfRect(pos_x, pos_y,
-                            GameState.viewCenterX + frames[i].x,
-                            GameState.viewCenterY + frames[i].y,
+                            GameState.centerX + frames[i].x,
+                            GameState.centerY + frames[i].y,
                             frames[i].width, frames[i].height)) {
                         // While tipsOn is set, tapping a tab does not change category.
                         if (game.mapState.tipsOn) {
-                            GameState.resetKeys();
+                            GameState.resetState();
                         } else {
                             setCategory(i);
                         }
@@ -205,30 +205,30 @@ public final class HireScreen implements GameState2 {
             // Confirm boxes take OK (-6) and cancel (-7). The notice boxes for actions 2 to 6 take
             // only -6.
             if (action == 0 || action == 1) {
-                if (Utils.isClearOfRect(pos_x, pos_y, GameState.viewCenterX
-                        + subFrames[2].x, GameState.viewCenterY + subFrames[2].y,
+                if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX
+                        + subFrames[2].x, GameState.centerY + subFrames[2].y,
                         subFrames[2].width, subFrames[2].height)) {
                     game.onKeyPressed(-6);
-                }else if (Utils.isClearOfRect(pos_x, pos_y, GameState.viewCenterX
-                        + subFrames[3].x, GameState.viewCenterY + subFrames[3].y,
+                }else if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX
+                        + subFrames[3].x, GameState.centerY + subFrames[3].y,
                         subFrames[3].width, subFrames[3].height)) {
                     game.onKeyPressed(-7);
                 }
             } else if (action == 2 || action == 3 || action == 4
                     || action == 5 || action == 6) {
-                if (Utils.isClearOfRect(pos_x, pos_y, GameState.viewCenterX
-                        + extraFrames[1].x, GameState.viewCenterY + extraFrames[1].y,
+                if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX
+                        + extraFrames[1].x, GameState.centerY + extraFrames[1].y,
                         extraFrames[1].width, extraFrames[1].height)) {
                     game.onKeyPressed(-6);
                 }
             }
         } else if (state == 0x2) {
-            if (Utils.isClearOfRect(pos_x, pos_y, GameState.viewCenterX + subFrames[2].x,
-                    GameState.viewCenterY + subFrames[2].y, subFrames[2].width,
+            if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX + subFrames[2].x,
+                    GameState.centerY + subFrames[2].y, subFrames[2].width,
                     subFrames[2].height)) {
                 game.onKeyPressed(-6);
-            } else if (Utils.isClearOfRect(pos_x, pos_y, GameState.viewCenterX
-                    + subFrames[3].x, GameState.viewCenterY + subFrames[3].y,
+            } else if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX
+                    + subFrames[3].x, GameState.centerY + subFrames[3].y,
                     subFrames[3].width, subFrames[3].height)) {
                 game.onKeyPressed(-7);
             }
@@ -239,7 +239,7 @@ public final class HireScreen implements GameState2 {
     @Override
     public final void onPointerDragged(int pos_x, int pos_y) {
         // A drag clears pending input so it cannot trigger a press.
-        GameState.resetKeys();
+        GameState.resetState();
     }
 
     @Override
@@ -272,7 +272,7 @@ public final class HireScreen implements GameState2 {
                     selectedIndex = 0;
                 }
                 selectCurrent();
-                GameState.resetKeys();
+                GameState.resetState();
                 return;
             }
             if (GameState.isKindTwo()) {
@@ -281,7 +281,7 @@ public final class HireScreen implements GameState2 {
                     selectedIndex = staffList.size() - 1;
                 }
                 selectCurrent();
-                GameState.resetKeys();
+                GameState.resetState();
                 return;
             }
             if (GameState.isKindFiveOrSix()) {
@@ -293,8 +293,8 @@ public final class HireScreen implements GameState2 {
                         if (!game.mapState.map.containsActorType(-3)) {
                             action = 5;
                             state = 1;
-                            GameState.resetKeys();
-                            GameState.resetKeys();
+                            GameState.resetState();
+                            GameState.resetState();
                             return;
                         }
                         MapScene t = game.mapState.map;
@@ -309,16 +309,16 @@ public final class HireScreen implements GameState2 {
                         if (n >= t.startPoint.getSectionCount()) {
                             action = 2;
                             state = 1;
-                            GameState.resetKeys();
-                            GameState.resetKeys();
+                            GameState.resetState();
+                            GameState.resetState();
                             return;
                         }
                     } else if (selected.kind == 3) {
                         if (!game.mapState.map.containsActorType(-4)) {
                             action = 6;
                             state = 1;
-                            GameState.resetKeys();
-                            GameState.resetKeys();
+                            GameState.resetState();
+                            GameState.resetState();
                             return;
                         }
                         MapScene t = game.mapState.map;
@@ -333,8 +333,8 @@ public final class HireScreen implements GameState2 {
                         if (n >= t.endPoint.getSectionCount()) {
                             action = 3;
                             state = 1;
-                            GameState.resetKeys();
-                            GameState.resetKeys();
+                            GameState.resetState();
+                            GameState.resetState();
                             return;
                         }
                     } else if (selected.kind == 2) {
@@ -351,16 +351,16 @@ public final class HireScreen implements GameState2 {
                         if (flag) {
                             action = 4;
                             state = 1;
-                            GameState.resetKeys();
-                            GameState.resetKeys();
+                            GameState.resetState();
+                            GameState.resetState();
                             return;
                         }
                     } else if (selected.kind == 1) {
                         if (!game.mapState.map.containsActorType(-3)) {
                             action = 5;
                             state = 1;
-                            GameState.resetKeys();
-                            GameState.resetKeys();
+                            GameState.resetState();
+                            GameState.resetState();
                             return;
                         }
                     }
@@ -368,19 +368,19 @@ public final class HireScreen implements GameState2 {
                     if (GuideScene.guideActive) {
                         if (selected.rank > budgetLimit) {
                             ScriptUtils.addMessage("资金紧张，请合理利用", true);
-                            GameState.resetKeys();
-                            GameState.resetKeys();
+                            GameState.resetState();
+                            GameState.resetState();
                             return;
                         }
                     }
                     action = 0;
                     state = 1;
-                    GameState.resetKeys();
+                    GameState.resetState();
                     return;
                 }
                 action = 1;
                 state = 1;
-                GameState.resetKeys();
+                GameState.resetState();
                 return;
             }
             // Back, or kind index 7. While musicOn is set, the screen stays open and shows a
@@ -407,12 +407,12 @@ public final class HireScreen implements GameState2 {
                         default:
                             break;
                     }
-                    GameState.resetKeys();
-                    GameState.resetKeys();
+                    GameState.resetState();
+                    GameState.resetState();
                     return;
                 }
                 game.setGameState(game.mapState, true, false, false);
-                GameState.resetKeys();
+                GameState.resetState();
                 return;
             }
         } else if (state == 1) {
@@ -421,7 +421,7 @@ public final class HireScreen implements GameState2 {
                     // 雇佣人员
                     if (selected.rank <= GameState.gridX) {
                         GameState.gridX -= selected.rank;
-                        GameState.mvarCameraY = GameState.mvarCameraY + selected.rank;
+                        GameState.cameraY = GameState.cameraY + selected.rank;
 
                         switch (category) {
                             case 0:
@@ -479,8 +479,8 @@ public final class HireScreen implements GameState2 {
                                 game.mapState.map.updateGoalReached()) {
                             game.setGameState(game.mapState, true, false, false);
                             ScInterpreter.registerScript(ScInterpreter.loadScript("/rpg/script/S04", true));
-                            GameState.resetKeys();
-                            GameState.resetKeys();
+                            GameState.resetState();
+                            GameState.resetState();
                             return;
                         } else if ((game.mapState.map.floorOptions[game.mapState.map.floorIndex] ||
                                 GameState.debugDraw) && game.mapState.introMode) {
@@ -520,8 +520,8 @@ public final class HireScreen implements GameState2 {
                     if (game.mapState.playing && (selected.kind == 2 || selected.kind == 0 || selected.kind == 3)) {
                         state = 0;
                         ScriptUtils.addMessage("请在停业装修时，进行解雇", true);
-                        GameState.resetKeys();
-                        GameState.resetKeys();
+                        GameState.resetState();
+                        GameState.resetState();
                         return;
                     }
                     // Firing only clears dirty. rank is not paid back to gridX.
@@ -547,7 +547,7 @@ public final class HireScreen implements GameState2 {
         }
         // Every path that does not return early clears input here, so a key is handled once per
         // press.
-        GameState.resetKeys();
+        GameState.resetState();
     }
 
     // 绘制
@@ -571,29 +571,29 @@ public final class HireScreen implements GameState2 {
                 graphics.setFont(GameState.defaultFont);
                 if (action == 0) {
                     sprites.frameAt(6).draw(graphics,
-                            GameState.viewCenterX,
-                            GameState.viewCenterY);
-                    pos_x = GameState.viewCenterX + subFrames[1].x;
-                    pos_y = GameState.viewCenterY + subFrames[1].y;
+                            GameState.centerX,
+                            GameState.centerY);
+                    pos_x = GameState.centerX + subFrames[1].x;
+                    pos_y = GameState.centerY + subFrames[1].y;
                     pos_w = subFrames[1].width;
                     // The prompt is built from the selected employee's rank and name at paint
                     // time.
                     draw_msg = (new StringBuilder()).append("\u662F\u5426\u82B1\u8D39").append(selected.rank).append("\u91D1\u5E01\u96C7\u4F63").append(selected.name).toString();
                 } else if (action == 1) {
                     sprites.frameAt(6).draw(graphics,
-                            GameState.viewCenterX,
-                            GameState.viewCenterY);
-                    pos_x = GameState.viewCenterX + subFrames[1].x;
-                    pos_y = GameState.viewCenterY + subFrames[1].y;
+                            GameState.centerX,
+                            GameState.centerY);
+                    pos_x = GameState.centerX + subFrames[1].x;
+                    pos_y = GameState.centerY + subFrames[1].y;
                     pos_w = subFrames[1].width;
                     draw_msg = (new StringBuilder()).append("\u662F\u5426\u89E3\u96C7").append(selected.name).toString();
                 } else {
                     // Actions 2 to 6 use the notice frame 7 and its text box, extraFrames[0].
                     sprites.frameAt(7).draw(graphics,
-                            GameState.viewCenterX,
-                            GameState.viewCenterY);
-                    pos_x = GameState.viewCenterX + extraFrames[0].x;
-                    pos_y = GameState.viewCenterY + extraFrames[0].y;
+                            GameState.centerX,
+                            GameState.centerY);
+                    pos_x = GameState.centerX + extraFrames[0].x;
+                    pos_y = GameState.centerY + extraFrames[0].y;
                     pos_w = extraFrames[0].width;
                     if (action == 2) {
                         draw_msg = "\u53A8\u5E08\u6570\u91CF\u5DF2\u8FBE\u4E0A\u9650";
@@ -619,12 +619,12 @@ public final class HireScreen implements GameState2 {
             case 2:
                 drawMenu(graphics);
                 sprites.frameAt(6).draw(graphics,
-                        GameState.viewCenterX,
-                        GameState.viewCenterY);
-                pos_x = GameState.viewCenterX;
-                pos_y = GameState.viewCenterY + subFrames[1].y;
+                        GameState.centerX,
+                        GameState.centerY);
+                pos_x = GameState.centerX;
+                pos_y = GameState.centerY + subFrames[1].y;
                 graphics.setFont(GameState.defaultFont);
-                // 17 equals Graphics.HCENTER | TOP (1 + 16), matching pos_x set to viewCenterX.
+                // 17 equals Graphics.HCENTER | TOP (1 + 16), matching pos_x set to centerX.
                 GraphicsUtil.drawBlackText(graphics, "\u91D1\u5E01\u4E0D\u8DB3,\u662F\u5426\u8D2D\u4E70\u91D1\u94B1\uFF1F", pos_x, pos_y, 17);
                 break;
         }

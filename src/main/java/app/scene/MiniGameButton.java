@@ -11,7 +11,7 @@ import app.util.Utils;
  */
 public final class MiniGameButton
 {
-    public final int baseY = GameState.viewHeight - 10;
+    public final int baseY = GameState.viewHeightConst - 10;
     public Box[] frames;
     public int type;
     public int row;
@@ -33,7 +33,7 @@ public final class MiniGameButton
             frames = sprite.frameAt(spriteIndex).getBoxes();
         }
         // The bound is the view width minus the first frame's width.
-        x = Utils.nextBounded(GameState.viewWidth - frames[0].width);
+        x = Utils.nextBounded(GameState.viewWidthConst - frames[0].width);
         this.type = type;
         this.column = col;
         this.row = row;

@@ -66,7 +66,7 @@ public final class MiniGameScene implements GameState2 {
     private SimpleGame game;
 
     public MiniGameScene(SimpleGame midlet) {
-        platterY = GameState.viewHeight - 10;
+        platterY = GameState.viewHeightConst - 10;
         platterStep = 8;
         direction = 1;
         moving = true;
@@ -82,13 +82,13 @@ public final class MiniGameScene implements GameState2 {
      * Result screen: each slot's caught total, placed at offsets taken from frame 2's boxes.
      */
     private void drawCounters(Graphics g) {
-        sprites.frameAt(3).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-        sprites.frameAt(2).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+        sprites.frameAt(3).draw(g, GameState.centerX, GameState.centerY);
+        sprites.frameAt(2).draw(g, GameState.centerX, GameState.centerY);
         for (int i = 0; i < slotCount; i++) {
-            int x = GameState.viewCenterX + counterSprites[i].x;
-            int y = GameState.viewCenterY + counterSprites[i].y;
+            int x = GameState.centerX + counterSprites[i].x;
+            int y = GameState.centerY + counterSprites[i].y;
             String amount = "" + earned[i];
-            GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, amount, x, y, true, GameState.viewWidth, GameState.viewHeight);
+            GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, amount, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
         }
     }
 
@@ -100,9 +100,9 @@ public final class MiniGameScene implements GameState2 {
     private void collectRewards() {
         if (GameState.hasKind()) {
             for (int i = 0; i < slotCount; i++) {
-                GameState.slotValues[i] += earned[i];
-                if (GameState.slotValues[i] >= 9999) {
-                    GameState.slotValues[i] = 9999;
+                GameState.dropCounts[i] += earned[i];
+                if (GameState.dropCounts[i] >= 9999) {
+                    GameState.dropCounts[i] = 9999;
                 }
             }
             onEnter();
@@ -120,7 +120,7 @@ public final class MiniGameScene implements GameState2 {
                 game.mapState.restartGame();
             }
         }
-        GameState.resetKeys();
+        GameState.resetState();
     }
 
     /**
@@ -175,14 +175,14 @@ public final class MiniGameScene implements GameState2 {
             moving = false;
         } else if (GameState.isKindFour()) {
             platterX += platterStep;
-            if (platterX + platter[1].width >= GameState.viewWidth) {
-                platterX = GameState.viewWidth - platter[1].width;
+            if (platterX + platter[1].width >= GameState.viewWidthConst) {
+                platterX = GameState.viewWidthConst - platter[1].width;
             }
             direction = 0;
             moving = false;
         } else if (GameState.isKindSeven()) {
             state = 3;
-            GameState.resetKeys();
+            GameState.resetState();
         }
         updatePlate();
         for (int i = 0; i < slotCount; i++) {
@@ -243,7 +243,7 @@ public final class MiniGameScene implements GameState2 {
         }
         if (allEmpty && items.size() == 0) {
             state = 3;
-            GameState.resetKeys();
+            GameState.resetState();
         }
     }
 
@@ -292,8 +292,8 @@ public final class MiniGameScene implements GameState2 {
             default:
                 break;
             case 0:
-                sprites.frameAt(3).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-                sprites.frameAt(0).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+                sprites.frameAt(3).draw(g, GameState.centerX, GameState.centerY);
+                sprites.frameAt(0).draw(g, GameState.centerX, GameState.centerY);
                 // scrolls the instructions upward, wrapping back below the box
                 if (++GameState.stepTotal >= 1 * GameState.getFrameMillis()) {
                     // stepTotal stays pinned at the threshold after the first delay, so from then
@@ -306,8 +306,8 @@ public final class MiniGameScene implements GameState2 {
                         GameState.frameCount = -buttons[0].height;
                     }
                 }
-                int txt_x = GameState.viewCenterX + buttons[0].x;
-                int txt_y = GameState.viewCenterY + buttons[0].y;
+                int txt_x = GameState.centerX + buttons[0].x;
+                int txt_y = GameState.centerY + buttons[0].y;
                 g.setFont(GameConfig.defaultFont);
                 g.setColor(0);
                 // Text is clipped to the box. The clip is then restored to the full view so later
@@ -316,21 +316,21 @@ public final class MiniGameScene implements GameState2 {
                 for (int j = 0; j < lines.length; j++) {
                     GraphicsUtil.drawText(g, lines[j], txt_x, txt_y + GameState.lineHeight * j - GameState.frameCount, 0);
                 }
-                g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
+                g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
                 break;
             case 1:
-                sprites.frameAt(3).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-                sprites.frameAt(1).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-                sprites.draw(g, GameState.viewCenterX, GameState.viewCenterY);
+                sprites.frameAt(3).draw(g, GameState.centerX, GameState.centerY);
+                sprites.frameAt(1).draw(g, GameState.centerX, GameState.centerY);
+                sprites.draw(g, GameState.centerX, GameState.centerY);
                 break;
             case 2:
-                sprites.frameAt(3).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-                sprites.frameAt(1).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+                sprites.frameAt(3).draw(g, GameState.centerX, GameState.centerY);
+                sprites.frameAt(1).draw(g, GameState.centerX, GameState.centerY);
                 for (int j = 0; j < earned.length; j++) {
-                    int x = GameState.viewCenterX + slots[j].x;
-                    int y = GameState.viewCenterY + slots[j].y;
+                    int x = GameState.centerX + slots[j].x;
+                    int y = GameState.centerY + slots[j].y;
                     String val = "" + earned[j];
-                    GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, val, x, y, true, GameState.viewWidth, GameState.viewHeight);
+                    GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, val, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
                 }
                 // Draw order: slot counts, falling items with their values, platter, overlay, and
                 // frame 43 last on top.
@@ -342,13 +342,13 @@ public final class MiniGameScene implements GameState2 {
                         int y = item.type + item.frames[1].y;
                         
                         String val = "" + item.column;
-                        GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, val, x, y, true, GameState.viewWidth, GameState.viewHeight);
+                        GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, val, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
                     }
                     i++;
                 }
                 board.draw(g, platterX, platterY);
                 overlay.paint(g);
-                sprites.frameAt(43).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+                sprites.frameAt(43).draw(g, GameState.centerX, GameState.centerY);
                 break;
             case 3:
                 drawCounters(g);
@@ -382,22 +382,22 @@ public final class MiniGameScene implements GameState2 {
         // Touches become key codes through onKeyPressed, so update handles touch and keys alike.
         // In state 0, selected records which button was hit before -6 is sent.
         if (state == 0) {
-            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + buttons[1].x, GameState.viewCenterY + buttons[1].y, buttons[1].width, buttons[1].height)) {
+            if (Utils.isClearOfRect(x, y, GameState.centerX + buttons[1].x, GameState.centerY + buttons[1].y, buttons[1].width, buttons[1].height)) {
                 selected = 0;
                 game.onKeyPressed(-6);
-            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + buttons[2].x, GameState.viewCenterY + buttons[2].y, buttons[2].width, buttons[2].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.centerX + buttons[2].x, GameState.centerY + buttons[2].y, buttons[2].width, buttons[2].height)) {
                 selected = 1;
                 game.onKeyPressed(-6);
             }
         } else if (state == 2) {
-            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + actionButtons[2].x, GameState.viewCenterY + actionButtons[2].y, actionButtons[2].width, actionButtons[2].height)) {
+            if (Utils.isClearOfRect(x, y, GameState.centerX + actionButtons[2].x, GameState.centerY + actionButtons[2].y, actionButtons[2].width, actionButtons[2].height)) {
                 game.onKeyPressed(-3);
-            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + actionButtons[3].x, GameState.viewCenterY + actionButtons[3].y, actionButtons[3].width, actionButtons[3].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.centerX + actionButtons[3].x, GameState.centerY + actionButtons[3].y, actionButtons[3].width, actionButtons[3].height)) {
                 game.onKeyPressed(-4);
-            } else if (Utils.isClearOfRect(x, y, GameState.viewWidth - 80, GameState.viewHeight - 40, 80, 40)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.viewWidthConst - 80, GameState.viewHeightConst - 40, 80, 40)) {
                 game.onKeyPressed(-7);
             }
-        } else if (state == 3 && Utils.isClearOfRect(x, y, 0, 0, GameState.viewWidth, GameState.viewHeight)) {
+        } else if (state == 3 && Utils.isClearOfRect(x, y, 0, 0, GameState.viewWidthConst, GameState.viewHeightConst)) {
             game.onKeyPressed(-6);
         }
     }
@@ -452,7 +452,7 @@ public final class MiniGameScene implements GameState2 {
                     }
                 }
                 // Runs on every frame of state 0, whether or not input was acted on.
-                GameState.resetKeys();
+                GameState.resetState();
                 break;
             case 1:
                 sprites.restart();
@@ -491,7 +491,7 @@ public final class MiniGameScene implements GameState2 {
                         delayBase = MiniGame02Table.records[index].difficulty * GameState.getFrameMillis();
                     }
                     // Each round starts with zero earned, no items and cleared timers. The platter
-                    // starts at viewCenterX.
+                    // starts at centerX.
                     for (int i = 0; i < earned.length; i++) {
                         earned[i] = 0;
                     }
@@ -499,8 +499,8 @@ public final class MiniGameScene implements GameState2 {
                     for (int i = 0; i < slotCount; i++) {
                         timers[i] = 0;
                     }
-                    overlay = new CloudLayer(GameState.viewWidth, GameState.viewCenterY);
-                    platterX = GameState.viewCenterX;
+                    overlay = new CloudLayer(GameState.viewWidthConst, GameState.centerY);
+                    platterX = GameState.centerX;
                     updatePlate();
                 }
                 break;
@@ -516,6 +516,6 @@ public final class MiniGameScene implements GameState2 {
     @Override
     public final void onPointerDragged(int x, int y) {
         // Drags only clear input state.
-        GameState.resetKeys();
+        GameState.resetState();
     }
 }

@@ -26,7 +26,7 @@ public final class MoneyPopup {
 		if (isCash) {
 			this.posX = 50;
 		} else {
-			this.posX = GameState.viewWidth - 40;
+			this.posX = GameState.viewWidthConst - 40;
 		}
 
 		// A zero amount is never drawn and never applied.
@@ -49,9 +49,9 @@ public final class MoneyPopup {
 			}
 
 			if (this.isCash) {
-				GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, str, this.posX, this.posY + 10, true, GameState.viewWidth, GameState.viewHeight);
+				GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, str, this.posX, this.posY + 10, true, GameState.viewWidthConst, GameState.viewHeightConst);
 			} else {
-				GraphicsUtil.drawDigitString(g, GameState.blueDigitsImage, 13, str, this.posX, this.posY + 10, true, GameState.viewWidth, GameState.viewHeight);
+				GraphicsUtil.drawDigitString(g, GameState.blueDigitsImage, 13, str, this.posX, this.posY + 10, true, GameState.viewWidthConst, GameState.viewHeightConst);
 			}
 
 			// Starting at 20, the popup is drawn 20 times before posY reaches 0 and it hides.
@@ -70,7 +70,7 @@ public final class MoneyPopup {
 					if (this.amount > 0) {
 						GameState.sceneIndex += this.amount;
 					} else if (this.amount < 0) {
-						GameState.mvarCameraY += -this.amount;
+						GameState.cameraY += -this.amount;
 					}
 				} else {
 					GameState.loopCounter += this.amount;

@@ -53,9 +53,9 @@ public final class ShopScene implements GameState2 {
     * drawn. Categories 0 to 3 use icon frame itemIndex*2 and wallpapers use itemIndex.
     */
    private void drawPanel(Graphics g) {
-      sprites.frameAt(menuIndex).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-      int framex = GameState.viewCenterX + frames[6].x;
-      int framey = GameState.viewCenterY + frames[6].y;
+      sprites.frameAt(menuIndex).draw(g, GameState.centerX, GameState.centerY);
+      int framex = GameState.centerX + frames[6].x;
+      int framey = GameState.centerY + frames[6].y;
       g.setClip(framex, framey, frames[6].width, frames[6].height);
       switch (menuIndex) {
          case 0:
@@ -80,15 +80,15 @@ public final class ShopScene implements GameState2 {
             yoffset = frames[6].height >> 1;
             icons.frameAt(itemIndex).draw(g, framex + xoffset, framey + yoffset);
       }
-      g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
-      framex = GameState.viewCenterX + frames[7].x;
-      framey = GameState.viewCenterY + frames[7].y;
+      g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+      framex = GameState.centerX + frames[7].x;
+      framey = GameState.centerY + frames[7].y;
       game.pageCache.drawDecorationName(g, selection.getName(), framex, framey);
-      framex = GameState.viewCenterX + frames[8].x;
-      framey = GameState.viewCenterY + frames[8].y;
+      framex = GameState.centerX + frames[8].x;
+      framey = GameState.centerY + frames[8].y;
       String str = "" + selection.getOffsetX();
-      GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, str, framex, framey,
-            true, GameState.viewWidth, GameState.viewHeight);
+      GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, str, framex, framey,
+            true, GameState.viewWidthConst, GameState.viewHeightConst);
    }
 
    /**
@@ -169,9 +169,9 @@ public final class ShopScene implements GameState2 {
             drawPanel(g);
             g.setFont(GameState.defaultFont);
             if (mode == 0) {
-               sprites.frameAt(5).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-               x = GameState.viewCenterX + rowFrames[1].x;
-               y = GameState.viewCenterY + rowFrames[1].y;
+               sprites.frameAt(5).draw(g, GameState.centerX, GameState.centerY);
+               x = GameState.centerX + rowFrames[1].x;
+               y = GameState.centerY + rowFrames[1].y;
                w = rowFrames[1].width;
                // Item type 10 costs 2 in real money through requestPayment, not gold, so its prompt
                // omits the gold price.
@@ -195,9 +195,9 @@ public final class ShopScene implements GameState2 {
                   GraphicsUtil.drawBlackText(g, lines[i], x, y + i * GameState.lineHeight, 0);
                }
             } else if (mode == 1) {
-               sprites.frameAt(6).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-               x = GameState.viewCenterX + messageFrames[0].x;
-               y = GameState.viewCenterY + messageFrames[0].y;
+               sprites.frameAt(6).draw(g, GameState.centerX, GameState.centerY);
+               x = GameState.centerX + messageFrames[0].x;
+               y = GameState.centerY + messageFrames[0].y;
                w = messageFrames[0].width;
                if (menuIndex == 1) {
                   msg0 = "已拥有厨房";
@@ -207,9 +207,9 @@ public final class ShopScene implements GameState2 {
                   msg0 = "已拥有相同样式的墙饰";
                }
             } else if (mode == 2) {
-               sprites.frameAt(6).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-               x = GameState.viewCenterX + messageFrames[0].x;
-               y = GameState.viewCenterY + messageFrames[0].y;
+               sprites.frameAt(6).draw(g, GameState.centerX, GameState.centerY);
+               x = GameState.centerX + messageFrames[0].x;
+               y = GameState.centerY + messageFrames[0].y;
                w = messageFrames[0].width;
                msg0 = "没有可放置区域";
             }
@@ -220,9 +220,9 @@ public final class ShopScene implements GameState2 {
             break;
          case 2:
             drawPanel(g);
-            sprites.frameAt(5).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-            int mx = GameState.viewCenterX;
-            int my = GameState.viewCenterY + rowFrames[1].y;
+            sprites.frameAt(5).draw(g, GameState.centerX, GameState.centerY);
+            int mx = GameState.centerX;
+            int my = GameState.centerY + rowFrames[1].y;
             g.setFont(GameState.defaultFont);
             // Anchor 17 is HCENTER | TOP, so the text is centred on mx.
             GraphicsUtil.drawBlackText(g, "金币不足,是否购买金钱？", mx, my, 17);
@@ -264,26 +264,26 @@ public final class ShopScene implements GameState2 {
    @Override
    public final void onPointerReleased(int pressid, int pressy) {
       if (state == 0) {
-         if (Utils.isClearOfRect(pressid, pressy, GameState.viewCenterX + frames[5].x,
-               GameState.viewCenterY + frames[5].y, frames[5].width, frames[5].height)) {
+         if (Utils.isClearOfRect(pressid, pressy, GameState.centerX + frames[5].x,
+               GameState.centerY + frames[5].y, frames[5].width, frames[5].height)) {
             game.onKeyPressed(-7);
-         } else if (Utils.isClearOfRect(pressid, pressy, GameState.viewCenterX + frames[10].x,
-               GameState.viewCenterY + frames[10].y, frames[10].width, frames[10].height)) {
+         } else if (Utils.isClearOfRect(pressid, pressy, GameState.centerX + frames[10].x,
+               GameState.centerY + frames[10].y, frames[10].width, frames[10].height)) {
             game.onKeyPressed(-1);
-         } else if (Utils.isClearOfRect(pressid, pressy, GameState.viewCenterX + frames[11].x,
-               GameState.viewCenterY + frames[11].y, frames[11].width, frames[11].height)) {
+         } else if (Utils.isClearOfRect(pressid, pressy, GameState.centerX + frames[11].x,
+               GameState.centerY + frames[11].y, frames[11].width, frames[11].height)) {
             game.onKeyPressed(-2);
-         } else if (Utils.isClearOfRect(pressid, pressy, GameState.viewCenterX + frames[9].x,
-               GameState.viewCenterY + frames[9].y, frames[9].width, frames[9].height)) {
+         } else if (Utils.isClearOfRect(pressid, pressy, GameState.centerX + frames[9].x,
+               GameState.centerY + frames[9].y, frames[9].width, frames[9].height)) {
             game.onKeyPressed(-6);
          } else {
             for (int i = 0; i < 5; i++) {
-               int cx = GameState.viewCenterX + frames[i].x;
-               int cy = GameState.viewCenterY + frames[i].y;
+               int cx = GameState.centerX + frames[i].x;
+               int cy = GameState.centerY + frames[i].y;
                if (Utils.isClearOfRect(pressid, pressy, cx, cy, frames[i].width, frames[i].height)) {
                   // While tips are shown, tapping a tab only clears the input.
                   if (game.mapState.tipsOn) {
-                     GameState.resetKeys();
+                     GameState.resetState();
                   } else {
                      setMenuIndex(i);
                   }
@@ -293,26 +293,26 @@ public final class ShopScene implements GameState2 {
          }
       } else if (state == 1) {
          if (mode == 0) {
-            if (Utils.isClearOfRect(pressid, pressy, GameState.viewCenterX + rowFrames[2].x,
-                  GameState.viewCenterY + rowFrames[2].y, rowFrames[2].width, rowFrames[2].height)) {
+            if (Utils.isClearOfRect(pressid, pressy, GameState.centerX + rowFrames[2].x,
+                  GameState.centerY + rowFrames[2].y, rowFrames[2].width, rowFrames[2].height)) {
                game.onKeyPressed(-6);
-            } else if (Utils.isClearOfRect(pressid, pressy, GameState.viewCenterX + rowFrames[3].x,
-                  GameState.viewCenterY + rowFrames[3].y, rowFrames[3].width, rowFrames[3].height)) {
+            } else if (Utils.isClearOfRect(pressid, pressy, GameState.centerX + rowFrames[3].x,
+                  GameState.centerY + rowFrames[3].y, rowFrames[3].width, rowFrames[3].height)) {
                game.onKeyPressed(-7);
             }
          } else if (mode == 1 || mode == 2) {
-            if (Utils.isClearOfRect(pressid, pressy, GameState.viewCenterX + messageFrames[1].x,
-            GameState.viewCenterY + messageFrames[1].y, messageFrames[1].width, messageFrames[1].height)) {
+            if (Utils.isClearOfRect(pressid, pressy, GameState.centerX + messageFrames[1].x,
+            GameState.centerY + messageFrames[1].y, messageFrames[1].width, messageFrames[1].height)) {
                game.onKeyPressed(-6);
             }
          }
       } else if (state == 2) {
          if (Utils.isClearOfRect(pressid, pressy,
-               GameState.viewCenterX + rowFrames[2].x, GameState.viewCenterY + rowFrames[2].y,
+               GameState.centerX + rowFrames[2].x, GameState.centerY + rowFrames[2].y,
                rowFrames[2].width, rowFrames[2].height)) {
             game.onKeyPressed(-6);
          } else if (Utils.isClearOfRect(pressid, pressy,
-               GameState.viewCenterX + rowFrames[3].x, GameState.viewCenterY + rowFrames[3].y,
+               GameState.centerX + rowFrames[3].x, GameState.centerY + rowFrames[3].y,
                rowFrames[3].width, rowFrames[3].height)) {
             game.onKeyPressed(-7);
          }
@@ -337,7 +337,7 @@ public final class ShopScene implements GameState2 {
                startSelection();
             } else if (GameState.isKindThree()) {
                if (game.mapState.tipsOn) {
-                  GameState.resetKeys();
+                  GameState.resetState();
                } else {
                   // Categories wrap around: 0 goes to 4 and 4 goes to 0.
                   --menuIndex;
@@ -348,7 +348,7 @@ public final class ShopScene implements GameState2 {
                }
             } else if (GameState.isKindFour()) {
                if (game.mapState.tipsOn) {
-                  GameState.resetKeys();
+                  GameState.resetState();
                } else {
                   ++menuIndex;
                   if (menuIndex > 4) {
@@ -363,7 +363,7 @@ public final class ShopScene implements GameState2 {
                   if (hasSame) {
                      mode = 1;
                      state = 1;
-                     GameState.resetKeys();
+                     GameState.resetState();
                   } else {
                      mode = 0;
                      state = 1;
@@ -372,7 +372,7 @@ public final class ShopScene implements GameState2 {
                   game.mapState.map.markActorCells();
                   mode = 2;
                   state = 1;
-                  GameState.resetKeys();
+                  GameState.resetState();
                } else if (menuIndex != 1 && menuIndex != 2) {
                   if (menuIndex == 0 || menuIndex == 3) {
                      if (!GuideScene.guideActive || selection.getOffsetX() <= budget) {
@@ -380,16 +380,16 @@ public final class ShopScene implements GameState2 {
                         state = 1;
                      } else {
                         ScriptUtils.addMessage("资金紧张，请合理利用", true);
-                        GameState.resetKeys();
+                        GameState.resetState();
                      }
                   }
                } else if (game.mapState.map.containsActorType(selection.index)) {
                   mode = 1;
                   state = 1;
-                  GameState.resetKeys();
+                  GameState.resetState();
                } else if (GuideScene.guideActive && selection.getOffsetX() > budget) {
                   ScriptUtils.addMessage("资金紧张，请合理利用", true);
-                  GameState.resetKeys();
+                  GameState.resetState();
                } else {
                   mode = 0;
                   state = 1;
@@ -409,7 +409,7 @@ public final class ShopScene implements GameState2 {
                      ScriptUtils.addMessage("请雇收银台", true);
                      break;
                   }
-                  GameState.resetKeys();
+                  GameState.resetState();
                } else {
                   if (selection != null) {
                      // decorItem is cleared before disposal, so the map does not keep the disposed
@@ -433,17 +433,17 @@ public final class ShopScene implements GameState2 {
                      }
                      int fee = 2;
                      game.mapState.requestPayment(fee);
-                     GameState.resetKeys();
+                     GameState.resetState();
                      break;
                   }
                   // GameState.gridX is the gold balance compared with the price. It is debited by
-                  // the price, and mvarCameraY is credited by the same amount.
+                  // the price, and cameraY is credited by the same amount.
                   if (selection.getOffsetX() <= GameState.gridX) {
                      if (selection.index == -5) {
                         GameState.loopCounter += selection.getOffsetY();
                      }
                      GameState.gridX -= selection.getOffsetX();
-                     GameState.mvarCameraY += selection.getOffsetX();
+                     GameState.cameraY += selection.getOffsetX();
                      if (menuIndex != 4) {
                         // The first desk bought while the touch mode is 0 switches it to -1.
                         if (game.mapState.getTouchMode() == 0 && selection.index == -2) {
@@ -461,8 +461,8 @@ public final class ShopScene implements GameState2 {
                            }
                         }
                         // Convert the screen centre to isometric tile coordinates
-                        int ax = GameState.viewCenterX - game.mapState.mapOffsetX;
-                        int ay = GameState.viewCenterY - game.mapState.mapOffsetY;
+                        int ax = GameState.centerX - game.mapState.mapOffsetX;
+                        int ay = GameState.centerY - game.mapState.mapOffsetY;
                         int tempAx = ax;
                         ax = ax / 2 - ay;
                         ay = tempAx / 2 + ay;
@@ -530,11 +530,11 @@ public final class ShopScene implements GameState2 {
             break;
       }
       // The input is cleared on every tick, so each key press is handled once.
-      GameState.resetKeys();
+      GameState.resetState();
    }
 
    @Override
    public final void onPointerDragged(int i, int j) {
-      GameState.resetKeys();
+      GameState.resetState();
    }
 }

@@ -75,43 +75,43 @@ public final class UpgradeScene implements GameState2 {
             default:
                 break;
             case 0: {
-                sprites.frameAt(0).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-                int x = GameState.viewCenterX + buttons[0].x;
-                int y = GameState.viewCenterY + buttons[0].y;
+                sprites.frameAt(0).draw(g, GameState.centerX, GameState.centerY);
+                int x = GameState.centerX + buttons[0].x;
+                int y = GameState.centerY + buttons[0].y;
                 // Per-level art sits at frames level+12 and level+1, so the sprite needs frames
                 // for every table row.
                 sprites.frameAt(level + 12).draw(g, x, y);
-                x = GameState.viewCenterX + buttons[1].x;
-                y = GameState.viewCenterY + buttons[1].y;
+                x = GameState.centerX + buttons[1].x;
+                y = GameState.centerY + buttons[1].y;
                 
                 String val = "" + RestaurantLevelTable.records[level].expToNext;
-                GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, val, x, y, true, GameState.viewWidth, GameState.viewHeight);
+                GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, val, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
                 
-                x = GameState.viewCenterX + buttons[2].x;
-                y = GameState.viewCenterY + buttons[2].y;
+                x = GameState.centerX + buttons[2].x;
+                y = GameState.centerY + buttons[2].y;
                 
                 val = "" + (int) RestaurantLevelTable.records[level].seats;
-                GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, val, x, y, true, GameState.viewWidth, GameState.viewHeight);
+                GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, val, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
 
 
-                x = GameState.viewCenterX + buttons[3].x;
-                y = GameState.viewCenterY + buttons[3].y;
+                x = GameState.centerX + buttons[3].x;
+                y = GameState.centerY + buttons[3].y;
                 sprites.frameAt(level + 1).draw(g, x + (buttons[3].width >> 1), y + buttons[3].height);
                 // levels above the current one are shown as locked
                 if (level > game.mapState.map.floorIndex) {
-                    x = GameState.viewCenterX + buttons[6].x;
-                    y = GameState.viewCenterY + buttons[6].y;
+                    x = GameState.centerX + buttons[6].x;
+                    y = GameState.centerY + buttons[6].y;
                     sprites.frameAt(7).draw(g, x, y);
                 }
-                x = GameState.viewCenterX + buttons[4].x;
-                y = GameState.viewCenterY + buttons[4].y;
+                x = GameState.centerX + buttons[4].x;
+                y = GameState.centerY + buttons[4].y;
                 if (decreasing) {
                     decreaseAnim.draw(g, x, y);
                 } else if (!decreasing && level + 1 > 1) {
                     decreaseAnim.frameAt(11).draw(g, x, y);
                 }
-                x = GameState.viewCenterX + buttons[5].x;
-                y = GameState.viewCenterY + buttons[5].y;
+                x = GameState.centerX + buttons[5].x;
+                y = GameState.centerY + buttons[5].y;
                 if (increasing) {
                     increaseAnim.draw(g, x, y);
                     break;
@@ -140,11 +140,11 @@ public final class UpgradeScene implements GameState2 {
     @Override
     public final void onPointerReleased(int x, int y) {
         if (state == 0) {
-            if (Utils.isClearOfRect(x, y, GameState.viewCenterX + buttons[7].x, GameState.viewCenterY + buttons[7].y, buttons[7].width, buttons[7].height)) {
+            if (Utils.isClearOfRect(x, y, GameState.centerX + buttons[7].x, GameState.centerY + buttons[7].y, buttons[7].width, buttons[7].height)) {
                 game.onKeyPressed(-7);
-            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + buttons[8].x, GameState.viewCenterY + buttons[8].y, buttons[8].width, buttons[8].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.centerX + buttons[8].x, GameState.centerY + buttons[8].y, buttons[8].width, buttons[8].height)) {
                 game.onKeyPressed(-3);
-            } else if (Utils.isClearOfRect(x, y, GameState.viewCenterX + buttons[9].x, GameState.viewCenterY + buttons[9].y, buttons[9].width, buttons[9].height)) {
+            } else if (Utils.isClearOfRect(x, y, GameState.centerX + buttons[9].x, GameState.centerY + buttons[9].y, buttons[9].width, buttons[9].height)) {
                 game.onKeyPressed(-4);
             }
         }
@@ -196,11 +196,11 @@ public final class UpgradeScene implements GameState2 {
                     break;
                 }
         }
-        GameState.resetKeys();
+        GameState.resetState();
     }
 
     @Override
     public final void onPointerDragged(int x, int y) {
-        GameState.resetKeys();
+        GameState.resetState();
     }
 }

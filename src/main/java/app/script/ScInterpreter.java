@@ -569,10 +569,10 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                     if (!bgImagePath.equals("")) {
                         game.skipSprite=new Animator("/rpg/sprite/"+bgImagePath);
                     }
-                    ScriptUtils.layoutText(state, state.getStringArg(1), GameState.viewWidth - SimpleGame.sideMargin * 2);
+                    ScriptUtils.layoutText(state, state.getStringArg(1), GameState.viewWidthConst - SimpleGame.sideMargin * 2);
                     GameState.menuOpen = true;
                     GameState.menuIndex = 20;
-                    GameState.stepCount = GameState.viewHeight;
+                    GameState.stepCount = GameState.viewHeightConst;
                     break;
                 case 12:
                     GameState.menuOpen = false;
@@ -998,10 +998,10 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                     int activateTargetY = state.resolveArg(3);
                     // Arguments are percentages of the view, multiplied before dividing to keep
                     // precision. A value of 50 on a 240-wide view gives 120.
-                    game11.curtainTargetY = activateX * GameState.viewWidth / 100;
-                    game11.curtainTargetX = GameState.viewHeight * activateY / 100;
-                    game11.targetX = GameState.viewWidth * activateTargetX / 100;
-                    game11.targetY = GameState.viewHeight * activateTargetY / 100;
+                    game11.curtainTargetY = activateX * GameState.viewWidthConst / 100;
+                    game11.curtainTargetX = GameState.viewHeightConst * activateY / 100;
+                    game11.targetX = GameState.viewWidthConst * activateTargetX / 100;
+                    game11.targetY = GameState.viewHeightConst * activateTargetY / 100;
                     break;
                 case 73:
                     String varName2 = state.getStringArg(0);
@@ -1187,8 +1187,8 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
         if (isBoss) {
             bossName = new StringBuilder(String.valueOf('D')).append(bossName).toString();
         }
-        GameState.mvarObjects = GameState.animator.frameAt(5).getBoxes();
-        ScriptUtils.layoutText(script, bossName, GameState.mvarObjects[0].width);
+        GameState.actors = GameState.animator.frameAt(5).getBoxes();
+        ScriptUtils.layoutText(script, bossName, GameState.actors[0].width);
         GameState.textLines = effectList;
         GameState.inputLocked = true;
         GameState.selectionVar = ScriptUtils.getVariable(KeywordTable.keywords[2]);

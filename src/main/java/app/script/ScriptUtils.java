@@ -95,7 +95,7 @@ public final class ScriptUtils {
         GameState.toggles[i] = dis.readBoolean(); 
       GameState.gridX = dis.readInt();
       GameState.sceneIndex = dis.readInt();
-      GameState.mvarCameraY = dis.readInt();
+      GameState.cameraY = dis.readInt();
       GameState.lastKey = dis.readInt();
       GameState.loopCounter = dis.readInt();
       GameState.tileSize = dis.readInt();
@@ -103,8 +103,8 @@ public final class ScriptUtils {
       int h = dis.readInt();
       int m = dis.readInt();
       saver.game.mapState.setClock(h, m);
-      for (int i = 0; i < GameState.slotValues.length; i++)
-        GameState.slotValues[i] = dis.readInt(); 
+      for (int i = 0; i < GameState.dropCounts.length; i++)
+        GameState.dropCounts[i] = dis.readInt(); 
       for (int i = 0; i < saver.game.mapState.map.floorOptions.length; i++)
         saver.game.mapState.map.floorOptions[i] = dis.readBoolean(); 
       // The count comes from missionDefs at load time, so the save must hold the same number.
@@ -149,19 +149,19 @@ public final class ScriptUtils {
         } 
         SimpleGame.overlaySprite = new Animator("/rpg/sprite/" + key);
         SimpleGame.overlaySprite.setAction(y, 1);
-        GameState.mvarObjects = SimpleGame.overlaySprite.frameAt(y).getBoxes();
-        layoutText(state, text, (GameState.mvarObjects[0]).width);
+        GameState.actors = SimpleGame.overlaySprite.frameAt(y).getBoxes();
+        layoutText(state, text, (GameState.actors[0]).width);
       } else {
         if (SimpleGame.overlaySprite != null) {
           SimpleGame.overlaySprite.release();
           SimpleGame.overlaySprite = null;
         } 
-        layoutText(state, text, GameState.viewWidth - SimpleGame.sideMargin * 2);
+        layoutText(state, text, GameState.viewWidthConst - SimpleGame.sideMargin * 2);
       } 
     } 
     GameState.fastMode = true;
     SimpleGame.charsShown = 0;
-    GameState.resetKeys();
+    GameState.resetState();
   }
   
   public static void layoutText(ScriptState state, String html, int width) {
@@ -195,7 +195,7 @@ public final class ScriptUtils {
   }
   
   public static void showTitledMessage(ScriptState state, String html, String str, String act) {
-    layoutText(state, html, GameState.viewWidth - SimpleGame.sideMargin * 2);
+    layoutText(state, html, GameState.viewWidthConst - SimpleGame.sideMargin * 2);
     GameState.playerName = str;
     GameState.language = act;
     GameState.hasSms = true;

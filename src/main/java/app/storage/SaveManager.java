@@ -69,15 +69,15 @@ public final class SaveManager {
         }
         rsw.writeInt(GameState.gridX);
         rsw.writeInt(GameState.sceneIndex);
-        rsw.writeInt(GameState.mvarCameraY);
+        rsw.writeInt(GameState.cameraY);
         rsw.writeInt(GameState.lastKey);
         rsw.writeInt(GameState.loopCounter);
         rsw.writeInt(GameState.tileSize);
         rsw.writeInt(GameState.choiceIndex);
         rsw.writeInt(game.mapState.getGameHour());
         rsw.writeInt(game.mapState.getGameMinute());
-        for (int i = 0; i < GameState.slotValues.length; i++) {
-            rsw.writeInt(GameState.slotValues[i]);
+        for (int i = 0; i < GameState.dropCounts.length; i++) {
+            rsw.writeInt(GameState.dropCounts[i]);
         }
         for (int i = 0; i < game.mapState.map.floorOptions.length; i++) {
             rsw.writeBoolean(game.mapState.map.floorOptions[i]);

@@ -251,28 +251,28 @@ public final class GameScreen implements GameState2 {
             if(selected.index == -2 && selected.deskItems.size() > 0) {
                ScriptUtils.addMessage("请在顾客离开餐桌后进行操作", true);
                this.resetDrag();
-               GameState.resetKeys();
+               GameState.resetState();
                return;
             }
 
             if(selected.index == -2 && selected.isSelected()) {
                ScriptUtils.addMessage("请在服务员清扫餐桌后进行操作", true);
                this.resetDrag();
-               GameState.resetKeys();
+               GameState.resetState();
                return;
             }
 
             if(selected.index == -3 && selected.kitchenItems.size() > 0) {
                ScriptUtils.addMessage("请在停业装修时进行厨房更换", true);
                this.resetDrag();
-               GameState.resetKeys();
+               GameState.resetState();
                return;
             }
 
             if(selected.index == -4 && selected.cashItems.size() > 0) {
                ScriptUtils.addMessage("请在停业装修时进行收银台更换", true);
                this.resetDrag();
-               GameState.resetKeys();
+               GameState.resetState();
                return;
             }
 
@@ -342,7 +342,7 @@ public final class GameScreen implements GameState2 {
             System.out.println("索引号超出数组大小了－－－－");
          }
 
-         GameState.resetKeys();
+         GameState.resetState();
       }
    }
 
@@ -819,7 +819,7 @@ public final class GameScreen implements GameState2 {
                   // the kitchen cooks if enough ingredients are in stock
                   if(task.step == 0) {
                      // Each ingredient need is multiplied by party size and checked against the
-                     // shared stock in GameState.slotValues. For example, needs {2,1} for 3 guests
+                     // shared stock in GameState.dropCounts. For example, needs {2,1} for 3 guests
                      // require 6 and 3 units. needs must not be longer than slotValues.
                      int[] needs = task.item.getSlotValues();
                      int guestCount = task.owner.deskItems.size();
@@ -832,7 +832,7 @@ public final class GameScreen implements GameState2 {
                            break;
                         }
 
-                        if(needs[k] * guestCount > GameState.slotValues[k]) {
+                        if(needs[k] * guestCount > GameState.dropCounts[k]) {
                            enough = false;
                            break;
                         }
@@ -856,7 +856,7 @@ public final class GameScreen implements GameState2 {
                         NpcActor cook = (NpcActor)task.target.kitchenItems.elementAt(j);
                         if(cook.state == 0) {
                            for(int m = 0; m < needs.length; ++m) {
-                              GameState.slotValues[m] -= needs[m] * guestCount;
+                              GameState.dropCounts[m] -= needs[m] * guestCount;
                            }
 
                            task.detail = cook;
@@ -1194,12 +1194,12 @@ public final class GameScreen implements GameState2 {
     */
    private void drawDebtDialog(Graphics g) {
       g.setColor(0);
-      g.fillRect(0, 0, GameState.viewWidth, GameState.viewHeight);
-      this.sceneSprite.frameAt(3).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+      g.fillRect(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+      this.sceneSprite.frameAt(3).draw(g, GameState.centerX, GameState.centerY);
       g.setFont(GameState.defaultFont);
-      int centerX = GameState.viewCenterX;
+      int centerX = GameState.centerX;
       int left = this.debtRects[1].x + centerX;
-      int centerY = GameState.viewCenterY;
+      int centerY = GameState.centerY;
       int top = this.debtRects[1].y + centerY;
       int width = this.debtRects[1].width;
       String[] lines = Utils.wrapText(GameState.defaultFont, "是否购买金币，以解负债危机。选择“否”游戏将重新开始。", width);
@@ -1233,9 +1233,9 @@ public final class GameScreen implements GameState2 {
       }
 
       if(this.cgShowing) {
-         GameState.animator.frameAt(4).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-         int left = GameState.viewCenterX + GameState.messageRects[0].x;
-         int top = GameState.viewCenterY + GameState.messageRects[0].y;
+         GameState.animator.frameAt(4).draw(g, GameState.centerX, GameState.centerY);
+         int left = GameState.centerX + GameState.messageRects[0].x;
+         int top = GameState.centerY + GameState.messageRects[0].y;
          int width = GameState.messageRects[0].width;
          int height = GameState.messageRects[0].height;
          int lineHeight = GameState.lineHeight;
@@ -1255,7 +1255,7 @@ public final class GameScreen implements GameState2 {
             GraphicsUtil.drawOutlinedText(g, "人气：" + (this.popupPositiveMorale ? this.popupMorale : -this.popupMorale), left + half, top + 10 + lineHeight, 17, 0);
          }
 
-         g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
+         g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
       }
 
       if(GameConfig.debugFlagA) {
@@ -1292,18 +1292,18 @@ public final class GameScreen implements GameState2 {
     */
    private void drawHud(Graphics g) {
       g.setFont(GameState.defaultFont);
-      this.sceneSprite.frameAt(0).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-      int goldX = GameState.viewCenterX + this.uiRects[0].x;
-      int goldY = GameState.viewCenterY + this.uiRects[0].y;
+      this.sceneSprite.frameAt(0).draw(g, GameState.centerX, GameState.centerY);
+      int goldX = GameState.centerX + this.uiRects[0].x;
+      int goldY = GameState.centerY + this.uiRects[0].y;
       String gold = "" + GameState.gridX;
-      GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, gold, goldX, goldY, true, GameState.viewWidth, GameState.viewHeight);
-      int clockX = GameState.viewCenterX + this.uiRects[1].x;
-      int clockY = GameState.viewCenterY + this.uiRects[1].y;
+      GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, gold, goldX, goldY, true, GameState.viewWidthConst, GameState.viewHeightConst);
+      int clockX = GameState.centerX + this.uiRects[1].x;
+      int clockY = GameState.centerY + this.uiRects[1].y;
       String minute = this.gameMinute < 10?"0" + this.gameMinute:"" + this.gameMinute;
       String clock = this.gameHour + ":" + minute;
-      GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, clock, clockX, clockY, true, GameState.viewWidth, GameState.viewHeight);
-      int barX = GameState.viewCenterX + this.uiRects[2].x;
-      int barY = GameState.viewCenterY + this.uiRects[2].y;
+      GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, clock, clockX, clockY, true, GameState.viewWidthConst, GameState.viewHeightConst);
+      int barX = GameState.centerX + this.uiRects[2].x;
+      int barY = GameState.centerY + this.uiRects[2].y;
       int barWidth = this.uiRects[2].width;
       int barHeight = this.uiRects[2].height;
       if(GameState.debugDraw) {
@@ -1313,26 +1313,26 @@ public final class GameScreen implements GameState2 {
       }
 
       this.sceneSprite.frameAt(7).draw(g, barX, barY);
-      g.setClip(0, 0, GameState.viewWidth, GameState.viewHeight);
-      int moraleX = GameState.viewCenterX + this.uiRects[8].x;
-      int moraleY = GameState.viewCenterY + this.uiRects[8].y;
+      g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
+      int moraleX = GameState.centerX + this.uiRects[8].x;
+      int moraleY = GameState.centerY + this.uiRects[8].y;
       int moraleWidth = this.uiRects[8].width;
       String morale = GameState.debugDraw?GameState.loopCounter + "/9999":GameState.loopCounter + "/" + GameState.tileSize;
-      GraphicsUtil.drawDigitString(g, GameState.blueDigitsImage, 13, morale, moraleWidth + moraleX, moraleY, false, GameState.viewWidth, GameState.viewHeight);
+      GraphicsUtil.drawDigitString(g, GameState.blueDigitsImage, 13, morale, moraleWidth + moraleX, moraleY, false, GameState.viewWidthConst, GameState.viewHeightConst);
       if(this.timerRunning) {
-         int iconX = GameState.viewCenterX + this.uiRects[3].x;
-         int iconY = GameState.viewCenterY + this.uiRects[3].y;
+         int iconX = GameState.centerX + this.uiRects[3].x;
+         int iconY = GameState.centerY + this.uiRects[3].y;
          this.sceneSprite.frameAt(17).draw(g, iconX, iconY);
-         int timerX = GameState.viewCenterX + this.uiRects[5].x;
-         int timerY = GameState.viewCenterY + this.uiRects[5].y;
+         int timerX = GameState.centerX + this.uiRects[5].x;
+         int timerY = GameState.centerY + this.uiRects[5].y;
          String minutes = this.timerMinutes < 10?"0" + this.timerMinutes:"" + this.timerMinutes;
          String seconds = this.timerSeconds < 10?"0" + this.timerSeconds:"" + this.timerSeconds;
          String timer = minutes + ":" + seconds;
-         GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, timer, timerX, timerY, true, GameState.viewWidth, GameState.viewHeight);
+         GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, timer, timerX, timerY, true, GameState.viewWidthConst, GameState.viewHeightConst);
       }
 
-      int levelX = GameState.viewCenterX + this.uiRects[4].x;
-      int levelY = GameState.viewCenterY + this.uiRects[4].y;
+      int levelX = GameState.centerX + this.uiRects[4].x;
+      int levelY = GameState.centerY + this.uiRects[4].y;
       if(!GameState.trialMode && !GameState.debugDraw) {
          this.sceneSprite.frameAt(this.map.floorIndex + 22).draw(g, levelX, levelY);
       } else {
@@ -1342,20 +1342,20 @@ public final class GameScreen implements GameState2 {
       // Bottom panel: the auto-mode animation while it runs, the menu in auto mode, frame 40 or 41
       // while an item is held, otherwise the plain bar.
       if(this.promoRunning && !this.promoDone) {
-         this.uiSprite.draw(g, GameState.viewCenterX, GameState.viewCenterY);
+         this.uiSprite.draw(g, GameState.centerX, GameState.centerY);
       } else if(this.autoMode) {
-         this.sceneSprite.frameAt(8).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-         int menuX = GameState.viewCenterX + this.uiRects[17].x;
-         int menuY = GameState.viewCenterY + this.uiRects[17].y;
+         this.sceneSprite.frameAt(8).draw(g, GameState.centerX, GameState.centerY);
+         int menuX = GameState.centerX + this.uiRects[17].x;
+         int menuY = GameState.centerY + this.uiRects[17].y;
          this.sceneSprite.frameAt(1).draw(g, menuX, menuY);
       } else if(this.decorItem != null) {
          if(this.decorItem.loaded == 0) {
-            this.sceneSprite.frameAt(41).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+            this.sceneSprite.frameAt(41).draw(g, GameState.centerX, GameState.centerY);
          } else if(this.decorItem.loaded == 2) {
-            this.sceneSprite.frameAt(40).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+            this.sceneSprite.frameAt(40).draw(g, GameState.centerX, GameState.centerY);
          }
       } else {
-         this.sceneSprite.frameAt(8).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+         this.sceneSprite.frameAt(8).draw(g, GameState.centerX, GameState.centerY);
       }
 
    }
@@ -1467,10 +1467,10 @@ public final class GameScreen implements GameState2 {
          }
 
          this.map.placedObjects.removeAllElements();
-         // Wages are added to mvarCameraY and taken from gridX, the gold shown in the HUD. A
+         // Wages are added to cameraY and taken from gridX, the gold shown in the HUD. A
          // negative balance adds one to choiceIndex. Once choiceIndex is above 1, the results
          // screen leads to the debt dialog (state 1).
-         GameState.mvarCameraY += GameState.gridY;
+         GameState.cameraY += GameState.gridY;
          if((GameState.gridX -= GameState.gridY) < 0) {
             ++GameState.choiceIndex;
          }
@@ -1496,7 +1496,7 @@ public final class GameScreen implements GameState2 {
       if(GameState.getKindIndex() == 1) {
          if(this.featureAOpen) {
             ScriptUtils.addMessage("功能暂未开启", true);
-            GameState.resetKeys();
+            GameState.resetState();
          } else {
             this.menuAction = 0;
             this.game.setGameState(this.game.saveState, false, true, false);
@@ -1504,7 +1504,7 @@ public final class GameScreen implements GameState2 {
       } else if(GameState.getKindIndex() == 3) {
          if(this.featureBOpen) {
             ScriptUtils.addMessage("功能暂未开启", true);
-            GameState.resetKeys();
+            GameState.resetState();
          } else {
             this.menuAction = 1;
             this.game.setGameState(this.game.shopState, false, true, false);
@@ -1512,7 +1512,7 @@ public final class GameScreen implements GameState2 {
       } else if(GameState.getKindIndex() == 7) {
          if(this.featureCOpen) {
             ScriptUtils.addMessage("功能暂未开启", true);
-            GameState.resetKeys();
+            GameState.resetState();
          } else {
             this.menuAction = 2;
             this.game.setGameState(this.game.battleState, false, true, false);
@@ -1520,7 +1520,7 @@ public final class GameScreen implements GameState2 {
       } else if(GameState.getKindIndex() == 9) {
          if(this.featureDOpen) {
             ScriptUtils.addMessage("功能暂未开启", true);
-            GameState.resetKeys();
+            GameState.resetState();
          } else {
             this.menuAction = 3;
             this.game.setGameState(this.game.cursor, false, true, false);
@@ -1528,7 +1528,7 @@ public final class GameScreen implements GameState2 {
       } else if(GameState.isKindFortyTwo()) {
          if(GameState.trialMode) {
             ScriptUtils.addMessage("功能暂未开启", true);
-            GameState.resetKeys();
+            GameState.resetState();
          } else {
             this.menuAction = 4;
             this.game.setGameState(this.game.itemState, false, true, false);
@@ -1536,14 +1536,14 @@ public final class GameScreen implements GameState2 {
       } else if(GameState.isKindThirtyFive()) {
          if(GameState.trialMode) {
             ScriptUtils.addMessage("功能暂未开启", true);
-            GameState.resetKeys();
+            GameState.resetState();
          } else {
             this.menuAction = 5;
             // # toggles business. From closed (4) it opens once checkFeatureLocks finds nothing
             // missing. From running it closes. From paused (8) it resumes.
             if(this.state == 4) {
                if(this.checkFeatureLocks() != 0) {
-                  GameState.resetKeys();
+                  GameState.resetState();
                   return;
                }
 
@@ -1587,7 +1587,7 @@ public final class GameScreen implements GameState2 {
                this.addMessage(new AlertPopup(1, 7, ""));
             } else {
                if(this.checkFeatureLocks() != 0) {
-                  GameState.resetKeys();
+                  GameState.resetState();
                   return;
                }
 
@@ -1602,7 +1602,7 @@ public final class GameScreen implements GameState2 {
                this.addMessage(new AlertPopup(1, 6, ""));
             }
 
-            GameState.resetKeys();
+            GameState.resetState();
          }
       }
 
@@ -1628,8 +1628,8 @@ public final class GameScreen implements GameState2 {
       if(this.warnTicks >= GameState.getFrameMillis() * 20) {
          this.warnTicks = 0;
 
-         for(int i = 0; i < GameState.slotValues.length; ++i) {
-            if(GameState.slotValues[i] < 10) {
+         for(int i = 0; i < GameState.dropCounts.length; ++i) {
+            if(GameState.dropCounts[i] < 10) {
                this.addMessage(new AlertPopup(2, i, ""));
             }
          }
@@ -1750,7 +1750,7 @@ public final class GameScreen implements GameState2 {
             // edge, 8 pixels per event.
             if(this.checkId != -1 && this.checkId == this.startId) {
                this.clampDragToMap();
-               if(this.touchX >= GameState.viewWidth / 5 && this.touchX <= GameState.viewWidth / 5 * 4 && this.touchY >= GameState.viewHeight / 5 && this.touchY <= GameState.viewHeight / 5 * 4) {
+               if(this.touchX >= GameState.viewWidthConst / 5 && this.touchX <= GameState.viewWidthConst / 5 * 4 && this.touchY >= GameState.viewHeightConst / 5 && this.touchY <= GameState.viewHeightConst / 5 * 4) {
                   // The item moves only when the finger cell is more than one cell outside its
                   // footprint, so small jitter inside it leaves the item where it is.
                   if(this.dragCellX < this.decorItem.tileX - 1 || this.dragCellX > this.decorItem.tileX + this.decorItem.scaleX + 1 || this.dragCellY < this.decorItem.tileY - 1 || this.dragCellY > this.decorItem.tileY + this.decorItem.scaleY + 1) {
@@ -1782,7 +1782,7 @@ public final class GameScreen implements GameState2 {
                   this.selectY = this.dragCellY;
                } else {
                   // dragging near a screen edge scrolls the map
-                  if(this.touchX < GameState.viewWidth / 5) {
+                  if(this.touchX < GameState.viewWidthConst / 5) {
                      this.mapMoved = true;
                      if(this.dragDeltaX < -minX) {
                         if(8 <= -(this.dragDeltaX + minX)) {
@@ -1793,18 +1793,18 @@ public final class GameScreen implements GameState2 {
                      }
 
                      this.mapOffsetX = this.map.scrollX + this.dragDeltaX;
-                  } else if(this.touchX > GameState.viewWidth / 5 * 4) {
+                  } else if(this.touchX > GameState.viewWidthConst / 5 * 4) {
                      this.mapMoved = true;
-                     if(this.dragDeltaX > GameState.viewWidth - maxX) {
-                        if(-8 >= GameState.viewWidth - maxX - this.dragDeltaX) {
+                     if(this.dragDeltaX > GameState.viewWidthConst - maxX) {
+                        if(-8 >= GameState.viewWidthConst - maxX - this.dragDeltaX) {
                            this.dragDeltaX -= 8;
-                        } else if(-8 < GameState.viewWidth - maxX - this.dragDeltaX) {
-                           this.dragDeltaX += GameState.viewWidth - maxX - this.dragDeltaX;
+                        } else if(-8 < GameState.viewWidthConst - maxX - this.dragDeltaX) {
+                           this.dragDeltaX += GameState.viewWidthConst - maxX - this.dragDeltaX;
                         }
                      }
 
                      this.mapOffsetX = this.map.scrollX + this.dragDeltaX;
-                  } else if(this.touchY < GameState.viewHeight / 5) {
+                  } else if(this.touchY < GameState.viewHeightConst / 5) {
                      this.mapMoved = true;
                      if(this.dragDeltaY < -minY) {
                         if(8 <= -(this.dragDeltaY + minY)) {
@@ -1815,13 +1815,13 @@ public final class GameScreen implements GameState2 {
                      }
 
                      this.mapOffsetY = this.map.scrollY + this.dragDeltaY;
-                  } else if(this.touchY > GameState.viewHeight / 5 * 4) {
+                  } else if(this.touchY > GameState.viewHeightConst / 5 * 4) {
                      this.mapMoved = true;
-                     if(this.dragDeltaY > GameState.viewHeight - maxY) {
-                        if(-8 >= GameState.viewHeight - maxY - this.dragDeltaY) {
+                     if(this.dragDeltaY > GameState.viewHeightConst - maxY) {
+                        if(-8 >= GameState.viewHeightConst - maxY - this.dragDeltaY) {
                            this.dragDeltaY -= 8;
-                        } else if(-8 < GameState.viewHeight - maxY - this.dragDeltaY) {
-                           this.dragDeltaY += GameState.viewHeight - maxY - this.dragDeltaY;
+                        } else if(-8 < GameState.viewHeightConst - maxY - this.dragDeltaY) {
+                           this.dragDeltaY += GameState.viewHeightConst - maxY - this.dragDeltaY;
                         }
                      }
 
@@ -1862,11 +1862,11 @@ public final class GameScreen implements GameState2 {
                   this.dragAccumX += moveX;
                   if(moveX < -4) {
                      this.mapMoved = true;
-                     if(this.dragDeltaX > GameState.viewWidth - maxX) {
-                        if(this.dragAccumX >= GameState.viewWidth - maxX - this.dragDeltaX) {
+                     if(this.dragDeltaX > GameState.viewWidthConst - maxX) {
+                        if(this.dragAccumX >= GameState.viewWidthConst - maxX - this.dragDeltaX) {
                            this.dragDeltaX += this.dragAccumX;
-                        } else if(this.dragAccumX < GameState.viewWidth - maxX - this.dragDeltaX) {
-                           this.dragDeltaX += GameState.viewWidth - maxX - this.dragDeltaX;
+                        } else if(this.dragAccumX < GameState.viewWidthConst - maxX - this.dragDeltaX) {
+                           this.dragDeltaX += GameState.viewWidthConst - maxX - this.dragDeltaX;
                         }
                      }
 
@@ -1895,11 +1895,11 @@ public final class GameScreen implements GameState2 {
                   this.dragAccumY += moveY;
                   if(moveY < -4) {
                      this.mapMoved = true;
-                     if(this.dragDeltaY > GameState.viewHeight - maxY) {
-                        if(this.dragAccumY >= GameState.viewHeight - maxY - this.dragDeltaY) {
+                     if(this.dragDeltaY > GameState.viewHeightConst - maxY) {
+                        if(this.dragAccumY >= GameState.viewHeightConst - maxY - this.dragDeltaY) {
                            this.dragDeltaY += this.dragAccumY;
-                        } else if(this.dragAccumY < GameState.viewHeight - maxY - this.dragDeltaY) {
-                           this.dragDeltaY += GameState.viewHeight - maxY - this.dragDeltaY;
+                        } else if(this.dragAccumY < GameState.viewHeightConst - maxY - this.dragDeltaY) {
+                           this.dragDeltaY += GameState.viewHeightConst - maxY - this.dragDeltaY;
                         }
                      }
 
@@ -1952,11 +1952,11 @@ public final class GameScreen implements GameState2 {
                this.dragAccumX += moveX;
                if(moveX < -4) {
                   this.mapMoved = true;
-                  if(this.dragDeltaX > GameState.viewWidth - maxX) {
-                     if(this.dragAccumX >= GameState.viewWidth - maxX - this.dragDeltaX) {
+                  if(this.dragDeltaX > GameState.viewWidthConst - maxX) {
+                     if(this.dragAccumX >= GameState.viewWidthConst - maxX - this.dragDeltaX) {
                         this.dragDeltaX += this.dragAccumX;
-                     } else if(this.dragAccumX < GameState.viewWidth - maxX - this.dragDeltaX) {
-                        this.dragDeltaX += GameState.viewWidth - maxX - this.dragDeltaX;
+                     } else if(this.dragAccumX < GameState.viewWidthConst - maxX - this.dragDeltaX) {
+                        this.dragDeltaX += GameState.viewWidthConst - maxX - this.dragDeltaX;
                      }
                   }
 
@@ -1983,11 +1983,11 @@ public final class GameScreen implements GameState2 {
                this.dragAccumY += moveY;
                if(moveY < -4) {
                   this.mapMoved = true;
-                  if(this.dragDeltaY > GameState.viewHeight - maxY) {
-                     if(this.dragAccumY >= GameState.viewHeight - maxY - this.dragDeltaY) {
+                  if(this.dragDeltaY > GameState.viewHeightConst - maxY) {
+                     if(this.dragAccumY >= GameState.viewHeightConst - maxY - this.dragDeltaY) {
                         this.dragDeltaY += this.dragAccumY;
-                     } else if(this.dragAccumY < GameState.viewHeight - maxY - this.dragDeltaY) {
-                        this.dragDeltaY += GameState.viewHeight - maxY - this.dragDeltaY;
+                     } else if(this.dragAccumY < GameState.viewHeightConst - maxY - this.dragDeltaY) {
+                        this.dragDeltaY += GameState.viewHeightConst - maxY - this.dragDeltaY;
                      }
                   }
 
@@ -2065,44 +2065,44 @@ public final class GameScreen implements GameState2 {
          break;
       case 5: {
          this.drawScene(g);
-         this.sceneSprite.frameAt(2).draw(g, GameState.viewCenterX, GameState.viewCenterY);
-         int left = GameState.viewCenterX + this.resultRects[0].x;
-         int top = GameState.viewCenterY + this.resultRects[0].y;
+         this.sceneSprite.frameAt(2).draw(g, GameState.centerX, GameState.centerY);
+         int left = GameState.centerX + this.resultRects[0].x;
+         int top = GameState.centerY + this.resultRects[0].y;
          String text = "" + GameState.loopCounter;
-         GraphicsUtil.drawDigitString(g, GameState.blueDigitsImage, 13, text, left, top, true, GameState.viewWidth, GameState.viewHeight);
-         left = GameState.viewCenterX + this.resultRects[1].x;
-         top = GameState.viewCenterY + this.resultRects[1].y;
+         GraphicsUtil.drawDigitString(g, GameState.blueDigitsImage, 13, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
+         left = GameState.centerX + this.resultRects[1].x;
+         top = GameState.centerY + this.resultRects[1].y;
          text = "" + GameState.gridY;
-         GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, text, left, top, true, GameState.viewWidth, GameState.viewHeight);
-         left = GameState.viewCenterX + this.resultRects[2].x;
-         top = GameState.viewCenterY + this.resultRects[2].y;
-         text = "" + GameState.mvarCameraX;
-         GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, text, left, top, true, GameState.viewWidth, GameState.viewHeight);
-         left = GameState.viewCenterX + this.resultRects[3].x;
-         top = GameState.viewCenterY + this.resultRects[3].y;
-         text = "" + GameState.mvarCameraY;
-         GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, text, left, top, true, GameState.viewWidth, GameState.viewHeight);
-         left = GameState.viewCenterX + this.resultRects[4].x;
-         top = GameState.viewCenterY + this.resultRects[4].y;
+         GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
+         left = GameState.centerX + this.resultRects[2].x;
+         top = GameState.centerY + this.resultRects[2].y;
+         text = "" + GameState.cameraX;
+         GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
+         left = GameState.centerX + this.resultRects[3].x;
+         top = GameState.centerY + this.resultRects[3].y;
+         text = "" + GameState.cameraY;
+         GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
+         left = GameState.centerX + this.resultRects[4].x;
+         top = GameState.centerY + this.resultRects[4].y;
          text = "" + GameState.sceneIndex;
-         GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, text, left, top, true, GameState.viewWidth, GameState.viewHeight);
-         left = GameState.viewCenterX + this.resultRects[5].x;
-         top = GameState.viewCenterY + this.resultRects[5].y;
-         // The last figure is sceneIndex minus mvarCameraY.
-         text = "" + (GameState.sceneIndex - GameState.mvarCameraY);
-         GraphicsUtil.drawDigitString(g, GameState.goldDigitsImage, 14, text, left, top, true, GameState.viewWidth, GameState.viewHeight);
+         GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
+         left = GameState.centerX + this.resultRects[5].x;
+         top = GameState.centerY + this.resultRects[5].y;
+         // The last figure is sceneIndex minus cameraY.
+         text = "" + (GameState.sceneIndex - GameState.cameraY);
+         GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
          break;
       }
       case 6:
          this.drawScene(g);
-         this.sceneSprite.frameAt(6).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+         this.sceneSprite.frameAt(6).draw(g, GameState.centerX, GameState.centerY);
          break;
       case 7: {
          this.drawScene(g);
-         this.sceneSprite.frameAt(4).draw(g, GameState.viewCenterX, GameState.viewCenterY);
+         this.sceneSprite.frameAt(4).draw(g, GameState.centerX, GameState.centerY);
          g.setFont(GameState.defaultFont);
-         int left = GameState.viewCenterX + this.goalRects[0].x;
-         int top = GameState.viewCenterY + this.goalRects[0].y;
+         int left = GameState.centerX + this.goalRects[0].x;
+         int top = GameState.centerY + this.goalRects[0].y;
          GraphicsUtil.drawOutlinedText(g, "任务目标达成", (this.goalRects[0].width >> 1) + left, top + (this.goalRects[0].height >> 1), 17, 0);
          break;
       }
@@ -2113,12 +2113,12 @@ public final class GameScreen implements GameState2 {
          break;
       case 100:
          this.drawScene(g);
-         this.skipSprite.draw(g, GameState.viewCenterX, GameState.viewCenterY);
-         GraphicsUtil.drawOutlinedText(g, "跳过", GameState.viewWidth - 5, GameState.viewHeight - 5, 40, 16711680);
+         this.skipSprite.draw(g, GameState.centerX, GameState.centerY);
+         GraphicsUtil.drawOutlinedText(g, "跳过", GameState.viewWidthConst - 5, GameState.viewHeightConst - 5, 40, 16711680);
          break;
       case 111:
          this.drawScene(g);
-         this.previewSprite.frameAt(6).draw(g, GameState.viewWidth / 2, GameState.viewHeight / 2);
+         this.previewSprite.frameAt(6).draw(g, GameState.viewWidthConst / 2, GameState.viewHeightConst / 2);
          break;
       default:
          break;
@@ -2197,7 +2197,7 @@ public final class GameScreen implements GameState2 {
    public final void onPointerReleased(int x, int y) {
       if(this.state != 0 && this.state != 8 && this.state != 4) {
          if(this.state == 1) {
-            if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.debtRects[1].x, GameState.viewCenterY + this.debtRects[1].y, this.debtRects[1].width, this.debtRects[1].height)) {
+            if(Utils.isClearOfRect(x, y, GameState.centerX + this.debtRects[1].x, GameState.centerY + this.debtRects[1].y, this.debtRects[1].width, this.debtRects[1].height)) {
                this.game.onKeyPressed(-7);
             }
          } else if(this.state == 2) {
@@ -2222,12 +2222,12 @@ public final class GameScreen implements GameState2 {
                }
 
                if(this.checkId == -1) {
-                  if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.uiRects[18].x, GameState.viewCenterY + this.uiRects[18].y, this.uiRects[18].width, this.uiRects[18].height)) {
+                  if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[18].x, GameState.centerY + this.uiRects[18].y, this.uiRects[18].width, this.uiRects[18].height)) {
                      Log.d("CT","DECORATE Pressed 旋转");
                      this.game.onKeyPressed(-5);
                      this.dragging = true;
                      this.pendingAction = 0;
-                  } else if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.uiRects[19].x, GameState.viewCenterY + this.uiRects[19].y, this.uiRects[19].width, this.uiRects[19].height)) {
+                  } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[19].x, GameState.centerY + this.uiRects[19].y, this.uiRects[19].width, this.uiRects[19].height)) {
                      Log.d("CT","DECORATE Pressed 拆除");
                      this.game.onKeyPressed(-5);
                      this.dragging = true;
@@ -2257,12 +2257,12 @@ public final class GameScreen implements GameState2 {
                }
 
                if(this.checkId == -1) {
-                  if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.uiRects[18].x, GameState.viewCenterY + this.uiRects[18].y, this.uiRects[18].width, this.uiRects[18].height)) {
+                  if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[18].x, GameState.centerY + this.uiRects[18].y, this.uiRects[18].width, this.uiRects[18].height)) {
                      Log.d("CT","BUY Pressed 旋转");
                      this.game.onKeyPressed(-5);
                      this.dragging = true;
                      this.pendingAction = 0;
-                  } else if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.uiRects[19].x, GameState.viewCenterY + this.uiRects[19].y, this.uiRects[19].width, this.uiRects[19].height)) {
+                  } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[19].x, GameState.centerY + this.uiRects[19].y, this.uiRects[19].width, this.uiRects[19].height)) {
                      Log.d("CT","BUY Pressed 取消");
                      this.game.onKeyPressed(-5);
                      this.dragging = true;
@@ -2271,29 +2271,29 @@ public final class GameScreen implements GameState2 {
                }
             }
          } else if(this.state == 5) {
-            if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.resultRects[6].x, GameState.viewCenterY + this.resultRects[6].y, this.resultRects[6].width, this.resultRects[6].height)) {
+            if(Utils.isClearOfRect(x, y, GameState.centerX + this.resultRects[6].x, GameState.centerY + this.resultRects[6].y, this.resultRects[6].width, this.resultRects[6].height)) {
                this.game.onKeyPressed(-6);
             }
          } else if(this.state == 6) {
-            if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.tipRects[0].x, GameState.viewCenterY + this.tipRects[0].y, this.tipRects[0].width, this.tipRects[0].height)) {
+            if(Utils.isClearOfRect(x, y, GameState.centerX + this.tipRects[0].x, GameState.centerY + this.tipRects[0].y, this.tipRects[0].width, this.tipRects[0].height)) {
                this.menuChoice = 0;
                this.game.onKeyPressed(-6);
-            } else if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.tipRects[1].x, GameState.viewCenterY + this.tipRects[1].y, this.tipRects[1].width, this.tipRects[1].height)) {
+            } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.tipRects[1].x, GameState.centerY + this.tipRects[1].y, this.tipRects[1].width, this.tipRects[1].height)) {
                this.menuChoice = 1;
                this.game.onKeyPressed(-6);
-            } else if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.tipRects[2].x, GameState.viewCenterY + this.tipRects[2].y, this.tipRects[2].width, this.tipRects[2].height)) {
+            } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.tipRects[2].x, GameState.centerY + this.tipRects[2].y, this.tipRects[2].width, this.tipRects[2].height)) {
                this.menuChoice = 2;
                this.game.onKeyPressed(-6);
             }
          } else if(this.state == 7) {
-            if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.goalRects[1].x, GameState.viewCenterY + this.goalRects[1].y, this.goalRects[1].width, this.goalRects[1].height)) {
+            if(Utils.isClearOfRect(x, y, GameState.centerX + this.goalRects[1].x, GameState.centerY + this.goalRects[1].y, this.goalRects[1].width, this.goalRects[1].height)) {
                this.game.onKeyPressed(-6);
             }
-         } else if(this.state == 100 && Utils.isClearOfRect(x, y, GameState.viewWidth - 50, GameState.viewHeight - 50, 50, 50)) {
+         } else if(this.state == 100 && Utils.isClearOfRect(x, y, GameState.viewWidthConst - 50, GameState.viewHeightConst - 50, 50, 50)) {
             this.game.onKeyPressed(-7);
          }
       } else if(this.state == 0 && this.cgShowing) {
-         if(Utils.isClearOfRect(x, y, 0, 0, GameState.viewWidth, GameState.viewHeight)) {
+         if(Utils.isClearOfRect(x, y, 0, 0, GameState.viewWidthConst, GameState.viewHeightConst)) {
             this.game.onKeyPressed(-6);
          }
       } else {
@@ -2308,13 +2308,13 @@ public final class GameScreen implements GameState2 {
          this.cellMoved = false;
          this.clampDragToMap();
          this.pendingAction = -1;
-         if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.uiRects[16].x, GameState.viewCenterY + this.uiRects[16].y, this.uiRects[16].width, this.uiRects[16].height)) {
+         if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[16].x, GameState.centerY + this.uiRects[16].y, this.uiRects[16].width, this.uiRects[16].height)) {
             this.game.onKeyPressed(-6);
             this.dragging = true;
-         } else if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.uiRects[7].x, GameState.viewCenterY + this.uiRects[7].y, this.uiRects[7].width, this.uiRects[7].height)) {
+         } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[7].x, GameState.centerY + this.uiRects[7].y, this.uiRects[7].width, this.uiRects[7].height)) {
             this.game.onKeyPressed(-7);
             this.dragging = true;
-         } else if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.uiRects[15].x, GameState.viewCenterY + this.uiRects[15].y, this.uiRects[15].width, this.uiRects[15].height)) {
+         } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[15].x, GameState.centerY + this.uiRects[15].y, this.uiRects[15].width, this.uiRects[15].height)) {
             // Rect 15 opens the payment preview. U06 is loaded on first use, and the preview boxes
             // come from its frame 6.
             showingPreview = true;
@@ -2334,7 +2334,7 @@ public final class GameScreen implements GameState2 {
                // In auto mode only the six menu rects, uiRects 9–14, react. Any other tap ends
                // here.
                for(int i = 0; i < 6; ++i) {
-                  if(Utils.isClearOfRect(x, y, GameState.viewCenterX + this.uiRects[i + 9].x, GameState.viewCenterY + this.uiRects[i + 9].y, this.uiRects[i + 9].width, this.uiRects[i + 9].height)) {
+                  if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[i + 9].x, GameState.centerY + this.uiRects[i + 9].y, this.uiRects[i + 9].width, this.uiRects[i + 9].height)) {
                      switch(i) {
                      case 0:
                         this.game.onKeyPressed(49);
@@ -2430,7 +2430,7 @@ public final class GameScreen implements GameState2 {
                      this.popupTicks = 0;
                   }
 
-                  GameState.resetKeys();
+                  GameState.resetState();
                   break;
                }
 
@@ -2490,23 +2490,23 @@ public final class GameScreen implements GameState2 {
 
                   // Auto mode is switched off before the save screen opens.
                   this.game.setGameState(this.game.statusState, false, true, false);
-                  GameState.resetKeys();
+                  GameState.resetState();
                } else if(GameState.isKindSeven()) {
                   if(this.promoRunning) {
-                     GameState.resetKeys();
+                     GameState.resetState();
                      break;
                   }
 
                   this.toggleAutoMode();
-                  GameState.resetKeys();
+                  GameState.resetState();
                } else if(GameState.getKindIndex() == 0) {
                   if(!GameState.smsActivated) {
                      ScriptUtils.addMessage("此功能暂不开放", true);
-                     GameState.resetKeys();
+                     GameState.resetState();
                      break;
                   }
 
-                  GameState.resetKeys();
+                  GameState.resetState();
                }
 
                System.err.println("Normal");
@@ -2619,7 +2619,7 @@ public final class GameScreen implements GameState2 {
                   this.decorItem = null;
                }
 
-               GameState.resetKeys();
+               GameState.resetState();
                break;
             }
 
@@ -2627,7 +2627,7 @@ public final class GameScreen implements GameState2 {
             // sorted again, and waiters in mid-walk request their route again.
             if(!this.decorItem.canPlace()) {
                ScriptUtils.addMessage("不能放置该区域", true);
-               GameState.resetKeys();
+               GameState.resetState();
                break;
             }
 
@@ -2638,7 +2638,7 @@ public final class GameScreen implements GameState2 {
             this.restoreState();
             this.decorItem = null;
             this.resetDrag();
-            GameState.resetKeys();
+            GameState.resetState();
          }
          break;
       case 3:
@@ -2660,7 +2660,7 @@ public final class GameScreen implements GameState2 {
                   // In trial mode, cancelling a purchase needs consumeRefresh to succeed, or the
                   // item stays.
                   if(GameState.trialMode && !this.map.consumeRefresh()) {
-                     GameState.resetKeys();
+                     GameState.resetState();
                      break;
                   }
 
@@ -2670,13 +2670,13 @@ public final class GameScreen implements GameState2 {
                   this.decorItem = null;
                }
 
-               GameState.resetKeys();
+               GameState.resetState();
                break;
             }
 
             if(!this.decorItem.canPlace()) {
                ScriptUtils.addMessage("不能放置该区域", true);
-               GameState.resetKeys();
+               GameState.resetState();
                break;
             }
 
@@ -2703,35 +2703,35 @@ public final class GameScreen implements GameState2 {
 
             this.decorItem = null;
             this.resetDrag();
-            GameState.resetKeys();
+            GameState.resetState();
          }
          break;
       case 4:
          if(GameState.isKindSix()) {
             if(this.state == 4) {
                ScriptUtils.addMessage("此功能暂不开放", true);
-               GameState.resetKeys();
+               GameState.resetState();
                break;
             }
 
             this.game.setGameState(this.game.statusState, false, true, false);
-            GameState.resetKeys();
+            GameState.resetState();
          } else if(GameState.isKindSeven()) {
             if(this.promoRunning) {
-               GameState.resetKeys();
+               GameState.resetState();
                break;
             }
 
             this.toggleAutoMode();
-            GameState.resetKeys();
+            GameState.resetState();
          } else if(GameState.getKindIndex() == 0) {
             if(!GameState.smsActivated) {
                ScriptUtils.addMessage("此功能暂不开放", true);
-               GameState.resetKeys();
+               GameState.resetState();
                break;
             }
 
-            GameState.resetKeys();
+            GameState.resetState();
          }
 
          System.err.println("Stop");
@@ -2764,10 +2764,10 @@ public final class GameScreen implements GameState2 {
             }
 
             GameState.gridY = 0;
-            GameState.mvarCameraX = 0;
-            GameState.mvarCameraY = 0;
+            GameState.cameraX = 0;
+            GameState.cameraY = 0;
             GameState.sceneIndex = 0;
-            GameState.resetKeys();
+            GameState.resetState();
          }
          break;
       case 6:
@@ -2788,7 +2788,7 @@ public final class GameScreen implements GameState2 {
             }
          }
 
-         GameState.resetKeys();
+         GameState.resetState();
          break;
       case 7:
          if(GameState.isKindFiveOrSix()) {
@@ -2807,35 +2807,35 @@ public final class GameScreen implements GameState2 {
                this.game.onEnter();
             }
 
-            GameState.resetKeys();
+            GameState.resetState();
          }
          break;
       case 8:
          if(GameState.isKindSix()) {
             if(this.state == 8) {
                ScriptUtils.addMessage("此功能暂不开放", true);
-               GameState.resetKeys();
+               GameState.resetState();
                break;
             }
 
             this.game.setGameState(this.game.statusState, false, true, false);
-            GameState.resetKeys();
+            GameState.resetState();
          } else if(GameState.isKindSeven()) {
             if(this.promoRunning) {
-               GameState.resetKeys();
+               GameState.resetState();
                break;
             }
 
             this.toggleAutoMode();
-            GameState.resetKeys();
+            GameState.resetState();
          } else if(GameState.getKindIndex() == 0) {
             if(!GameState.smsActivated) {
                ScriptUtils.addMessage("此功能暂不开放", true);
-               GameState.resetKeys();
+               GameState.resetState();
                break;
             }
 
-            GameState.resetKeys();
+            GameState.resetState();
          }
 
          System.err.println("Pause");
@@ -2892,7 +2892,7 @@ public final class GameScreen implements GameState2 {
       if(showingPreview) {
          // Preview box 3 closes the preview. x and y are then set to 0 so the box loop below does
          // not react to the same point.
-         if(x > GameState.viewCenterX + this.previewBoxes[3].x && x < GameState.viewCenterX + this.previewBoxes[3].x + this.previewBoxes[3].width && y > GameState.viewCenterY + this.previewBoxes[3].y && y < GameState.viewCenterY + this.previewBoxes[3].y + this.previewBoxes[3].height) {
+         if(x > GameState.centerX + this.previewBoxes[3].x && x < GameState.centerX + this.previewBoxes[3].x + this.previewBoxes[3].width && y > GameState.centerY + this.previewBoxes[3].y && y < GameState.centerY + this.previewBoxes[3].y + this.previewBoxes[3].height) {
             showingPreview = false;
             this.state = 0;
             this.previewSprite.release();
@@ -2903,7 +2903,7 @@ public final class GameScreen implements GameState2 {
          for(int i = 0; i < 3; ++i) {
             // Boxes 0–2 request payment types 1, 2 and 3. Without smsActivated only a message is
             // shown.
-            if(x > GameState.viewCenterX + this.previewBoxes[i].x && x < GameState.viewCenterX + this.previewBoxes[i].x + this.previewBoxes[i].width && y > GameState.viewCenterY + this.previewBoxes[i].y && y < GameState.viewCenterY + this.previewBoxes[i].y + this.previewBoxes[i].height) {
+            if(x > GameState.centerX + this.previewBoxes[i].x && x < GameState.centerX + this.previewBoxes[i].x + this.previewBoxes[i].width && y > GameState.centerY + this.previewBoxes[i].y && y < GameState.centerY + this.previewBoxes[i].y + this.previewBoxes[i].height) {
                if(!GameState.smsActivated) {
                   ScriptUtils.addMessage("暂未激活", true);
                   return;
@@ -2932,10 +2932,10 @@ public final class GameScreen implements GameState2 {
       if(GameState.busy && !GameState.fastMode && !GameState.hasSms && !GameState.inputLocked && !GameState.menuOpen && !GameState.soundOn) {
          if(this.cgShowing) {
             this.resetDrag();
-            GameState.resetKeys();
+            GameState.resetState();
          } else if(this.dragging) {
             this.resetDrag();
-            GameState.resetKeys();
+            GameState.resetState();
          } else {
             this.checkId = this.hitTestDecoration();
             Log.d("CT","Released checkId = " + this.checkId);
@@ -2955,11 +2955,11 @@ public final class GameScreen implements GameState2 {
             }
 
             this.resetDrag();
-            GameState.resetKeys();
+            GameState.resetState();
          }
       } else {
          this.resetDrag();
-         GameState.resetKeys();
+         GameState.resetState();
       }
    }
 
@@ -2968,7 +2968,7 @@ public final class GameScreen implements GameState2 {
    }
 
    /**
-    * Starts a new business day at 10:00 and clears sceneIndex and mvarCameraY.
+    * Starts a new business day at 10:00 and clears sceneIndex and cameraY.
     */
    public final void restartGame() {
       this.setClock(10, 0);
@@ -2979,7 +2979,7 @@ public final class GameScreen implements GameState2 {
       this.paused = false;
       this.cgShowing = false;
       GameState.sceneIndex = 0;
-      GameState.mvarCameraY = 0;
+      GameState.cameraY = 0;
       this.addMessage(new AlertPopup(1, 6, ""));
    }
 
@@ -3504,7 +3504,7 @@ public final class GameScreen implements GameState2 {
       GameState.staticTile = new StaticTile();
       GameState.gridX = 0;
       GameState.sceneIndex = 0;
-      GameState.mvarCameraY = 0;
+      GameState.cameraY = 0;
       GameState.loopCounter = 0;
    }
 
@@ -3613,8 +3613,8 @@ public final class GameScreen implements GameState2 {
          }
 
          // place the new decoration at the cell under the screen center
-         int dx = GameState.viewCenterX - this.game.mapState.mapOffsetX;
-         int dy = GameState.viewCenterY - this.game.mapState.mapOffsetY;
+         int dx = GameState.centerX - this.game.mapState.mapOffsetX;
+         int dy = GameState.centerY - this.game.mapState.mapOffsetY;
          int isoX = dx / 2 - dy;
          int isoY = dx / 2 + dy;
          int cellX = isoX / (MapScene.tileSize / 2);

@@ -32,7 +32,7 @@ public final class Logger {
             // A null message only prints the stack trace.
             if (exception.getMessage() != null) {
 
-                String str[] = Utils.wrapText(GameConfig.defaultFont, exception.getMessage(), GameState.viewWidth);
+                String str[] = Utils.wrapText(GameConfig.defaultFont, exception.getMessage(), GameState.viewWidthConst);
                 for (int i = 0; i < str.length; i++) {
                     GameConfig.debugLines[errorIndex] = str[i];
                     shiftMessages();
@@ -46,7 +46,7 @@ public final class Logger {
 
         if (GameConfig.showMemory) {
 
-            String str[] = Utils.wrapText(GameConfig.defaultFont, message, GameState.viewWidth);
+            String str[] = Utils.wrapText(GameConfig.defaultFont, message, GameState.viewWidthConst);
             for (int i = 0; i < str.length; i++) {
                 GameConfig.debugLines[errorIndex] = str[i];
                 shiftMessages();

@@ -275,15 +275,15 @@ public final class MapScene extends Registry implements Persistable
 
             GameState.gridX = 5000000;
             GameState.sceneIndex = 0;
-            GameState.mvarCameraY = 0;
+            GameState.cameraY = 0;
 
             GameState.loopCounter = 0;
             GameState.lastKey = 6000000;
             GameState.tileSize = 6000;
 
-            for (int i = 0; i < GameState.slotValues.length; i++)
+            for (int i = 0; i < GameState.dropCounts.length; i++)
             {
-                GameState.slotValues[i] = 600;
+                GameState.dropCounts[i] = 600;
             }
         }
         else
@@ -293,15 +293,15 @@ public final class MapScene extends Registry implements Persistable
 
             GameState.gridX = RestaurantLevelTable.records[floorIndex].income;
             GameState.sceneIndex = 0;
-            GameState.mvarCameraY = 0;
+            GameState.cameraY = 0;
 
             GameState.loopCounter = 0;
             GameState.lastKey = RestaurantLevelTable.records[floorIndex].expToNext;
             GameState.tileSize = RestaurantLevelTable.records[floorIndex].seats;
 
-            for (int i = 0; i < GameState.slotValues.length; i++)
+            for (int i = 0; i < GameState.dropCounts.length; i++)
             {
-                GameState.slotValues[i] = 10;
+                GameState.dropCounts[i] = 10;
             }
 
             if (floorIndex == 0)
@@ -317,7 +317,7 @@ public final class MapScene extends Registry implements Persistable
             world.setClock(10, 0);
 
             GameState.sceneIndex = 0;
-            GameState.mvarCameraY = 0;
+            GameState.cameraY = 0;
 
             GameState.loopCounter = 0;
             GameState.lastKey = 100000009;
@@ -970,11 +970,11 @@ public final class MapScene extends Registry implements Persistable
             world.game.waitFrames();
             // The shift binds looser than the minus, so this halves the difference. A map wider
             // than the view gives a negative value: 240 - 640 gives -200.
-            centerX = GameState.viewWidth - pixelWidth >> 1;
+            centerX = GameState.viewWidthConst - pixelWidth >> 1;
 
-            if (GameState.viewHeight > pixelHeight)
+            if (GameState.viewHeightConst > pixelHeight)
             {
-                int l = GameState.viewHeight - pixelHeight >> 1;
+                int l = GameState.viewHeightConst - pixelHeight >> 1;
                 int columns = mapWidth;
                 int baseY = 0;
 
@@ -1076,7 +1076,7 @@ public final class MapScene extends Registry implements Persistable
     public final void render(Graphics g)
     {
         g.setColor(backgroundColor);
-        g.fillRect(0, 0, GameState.viewWidth, GameState.viewHeight);
+        g.fillRect(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
 
         g.translate(0, 0);
 

@@ -78,7 +78,7 @@ public class MyGameCanvas extends Canvas implements CanvasHost, Runnable {
 		// While paused, paint shows only the resume prompt.
 		engine.onEnter();
 		pause = true;
-		GameState.resetKeys();
+		GameState.resetState();
 	}
 	@Override
 	protected void keyPressed(int key) {
@@ -127,9 +127,9 @@ public class MyGameCanvas extends Canvas implements CanvasHost, Runnable {
 	public void paint(Graphics g) {
 		if (pause) {
 			g.setColor(0);
-			g.fillRect(0, 0, GameState.viewWidth, GameState.viewHeight);
+			g.fillRect(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
 			g.setColor(0xffffff);
-			g.drawString("点击屏幕键继续", GameState.viewWidth / 2, GameState.viewHeight / 2, Graphics.BASELINE|Graphics.HCENTER);
+			g.drawString("点击屏幕键继续", GameState.viewWidthConst / 2, GameState.viewHeightConst / 2, Graphics.BASELINE|Graphics.HCENTER);
 		} else{
 			engine.paint(g);
 		}

@@ -387,6 +387,7 @@ def make_hud():
     f3 = s.frame()                                             # f3: debt dialog
     f3.panel(-220, -100, 440, 180, '负债危机')
     f3.rect(-160, 20, 320, 56, ROW_FILL)
+    f3.button(-150, -56, 300, 40, '是（购买金币）', OK_FILL)   # tapped through f4's box 0; the text, box 1, is 否
     # f4: message, goal and guide panel: [0] text area, [1] OK (also the debt text and tap).
     f4 = s.frame()
     f4.panel(-220, -100, 440, 180)

@@ -106,15 +106,17 @@ EVENTS = {
 SCRIPTS = {
     # intro (New Game): S01 runs when the map has loaded, S02..S07 repeat while the game is idle
     "S01": [("SetSceneRect", [], [0, 12, 100, 88]), say(0, "欢迎来到餐厅！先做些准备，然后开始营业。"),
-            ("SetSceneRect", [], [0, 0, 100, 100]), ("DefConst", ["intro"], [1]), ext(9)],
+            ("SetSceneRect", [], [0, 0, 100, 100]), ("DefConst", ["intro"], [1])],
     "S02": [("SetMultiCmd", [], [1]), ("JME", ["intro"], [1, "@end"]), ("SetMultiCmd", [], [0]),
             ("DefConst", ["intro"], [2]), ("DefConst", ["next"], [0]), ("DefConst", ["d"], [0]),
             say(1, "开始营业了！底部菜单现在可以进货、装修、雇人和研究菜谱了。"),
             ext(2, "F"), ext(3, "F"), ext(4, "F"), ext(5, "F"), ext(6, "F"), ext(8, "F"), ext(21)],
-    "S03": [], "S05": [], "S06": [],
-    "S04": [say(0, "厨师都到齐了。"), ("JME", ["intro"], [1, "@end"]), ext(9)],
+    # S03 sets the trial hints once (GameScreen shows them only in trial mode): 购买一张6人桌
+    "S03": once("s03") + [ext(19, "0")], "S05": [], "S06": [],
+    "S04": [say(0, "厨师都到齐了。")],
+    # S07 asks once gold passes "next": it skips while d = money - next is below 1
     "S07": [("SetMultiCmd", [], [1]), ("JME", ["intro"], [2, "@end"]),
-            ("Const", ["d", "money", "next", "-"], []), ("JMNS", ["d"], [0, "@end"]),
+            ("Const", ["d", "money", "next", "-"], []), ("JMNS", ["d"], [1, "@end"]),
             ("SetMultiCmd", [], [0])] + choose("试营业很顺利！要进入第一关吗？", "进入第一关", "稍后再说") +
            [("JME", ["choice"], [0, "@later"]), ext(15), ("Break", [], []), "@later",
             ("Const", ["next", "money", "50000", "+"], [])],

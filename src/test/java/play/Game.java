@@ -9,15 +9,25 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import app.sound.MidiPlayer;
+
 import cat.platform.j2me.MyGameCanvas;
 
 import com.nordanex.ShanZhaiActivity;
+import com.nordanex.achieve.AndroidSystem;
 
+import game.GameState;
+import game.SimpleGame;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.media.Player;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Drives the running game for the runner and the job tests, as a player would: it starts the
@@ -34,6 +44,8 @@ public final class Game {
     }
 
     public static ShanZhaiActivity start() {
+        // Robolectric's media player plays only sources it is told about: the music is one second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         controller = Robolectric.buildActivity(ShanZhaiActivity.class).setup();
         return controller.get();
     }
@@ -76,10 +88,61 @@ public final class Game {
         idle();
     }
 
-    /** Waits until the game loop has run n more frames. */
+    /** Waits until the game loop has run n more frames, or has ended (the game was quit). */
     public static void frames(int n) {
         long target = MyGameCanvas.cycles + n * 1000L;
-        until(() -> MyGameCanvas.cycles >= target, n + " frames");
+        until(() -> MyGameCanvas.cycles >= target || MyGameCanvas.exitApp, n + " frames");
+    }
+
+    /** Waits until some pixel of the back buffer's box (x, y, w, h) is argb (one look may catch a half-drawn frame). */
+    public static void shows(int x, int y, int w, int h, int argb, String what) {
+        until(() -> {
+            for (int i = 0; i < w * h; i++) {
+                if (AndroidSystem.instance.buff.bitmap.getPixel(x + i % w, y + i / w) == argb) {
+                    return true;
+                }
+            }
+            return false;
+        }, what);
+    }
+
+    /** The state of the game's music Player (Player.STARTED while it plays), 0 while none is open. */
+    public static int musicState() {
+        MidiPlayer music = SimpleGame.instance.music;
+        if (music == null) {
+            return 0;
+        }
+        try {
+            Field player = MidiPlayer.class.getDeclaredField("player");
+            player.setAccessible(true);
+            return ((Player) player.get(music)).getState();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * One step through what the game puts up, as a player taps it away: the loading screen's
+     * 点击屏幕继续, a text box, a message, an event's result box; 跳过 on the story screen and the CG;
+     * the given option of a choice list (a tap selects it, a tap on the selected one confirms it).
+     * Returns true when nothing is up, not even a timed message.
+     */
+    public static boolean answerScripts(int option) {
+        SimpleGame game = SimpleGame.instance;
+        if (SimpleGame.loadProgress < 100) {
+            return false;
+        }
+        if (!SimpleGame.ready || GameState.fastMode || GameState.hasSms || game.mapState.cgShowing
+                || GameState.soundOn && GameState.audioPlayer.enabled) {
+            tap(180, 16);
+        } else if (GameState.menuOpen || game.currentState == game.mapState && game.mapState.state == 100) {
+            tap(620, 340);
+        } else if (GameState.inputLocked) {
+            tap(320, 137 + 58 * option);
+        } else {
+            return !GameState.soundOn; // a timed message goes by itself, and takes taps meanwhile
+        }
+        return false;
     }
 
     /** Waits, running the main looper, until the condition holds; fails past the bound. */

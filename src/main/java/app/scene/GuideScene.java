@@ -172,6 +172,9 @@ public final class GuideScene implements GameState2 {
                 if (GameState.isKindFiveOrSix()) {
                     state = 1;
                     guideActive = true;
+                    // Map loads clear introMode; the map and the hire screen move the guide on
+                    // after each purchase only while it is set. restartGame clears it at the end.
+                    game.mapState.introMode = true;
                     game.mapState.hudVisible = true;
                     game.mapState.tipsOn = true;
                 }

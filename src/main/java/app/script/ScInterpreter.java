@@ -74,10 +74,11 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
      */
     private static int resolveValue(ScriptState script,String keyName){
         int curValue = 0;
-        // Only a token whose first character is a digit is parsed as a number. Any other token is
-        // looked up as a script variable, then as a labeled counter, and an unknown name yields 0.
-        // An empty token throws StringIndexOutOfBoundsException.
-        if (Character.isDigit(keyName.charAt(0))) {
+        // Only a token whose first character is a digit or a minus sign (a negative result pushed
+        // back by evalExpression) is parsed as a number. Any other token is looked up as a script
+        // variable, then as a labeled counter, and an unknown name yields 0. An empty token throws
+        // StringIndexOutOfBoundsException.
+        if (Character.isDigit(keyName.charAt(0)) || keyName.charAt(0) == '-') {
             curValue = Integer.parseInt(keyName);
         } else {
             Property property = ScriptUtils.findVariable(script, keyName);

@@ -25,10 +25,13 @@ final class AlertHandler extends Handler {
       } else if(message.what == this.screen.payDoneWhat) {
          String text = (String)message.obj;
          ScriptUtils.addMessage(text, true);
-         if(PayResultListener.PAID.equals(text)) {
-            this.screen.onPaySucceeded();
-         } else {
-            this.screen.onPayFailed();
+         // The game loop holds the game while it runs and paints a frame (MyGameCanvas.run).
+         synchronized(this.screen.game) {
+            if(PayResultListener.PAID.equals(text)) {
+               this.screen.onPaySucceeded();
+            } else {
+               this.screen.onPayFailed();
+            }
          }
       }
    }

@@ -2199,6 +2199,9 @@ public final class GameScreen implements GameState2 {
          if(this.state == 1) {
             if(Utils.isClearOfRect(x, y, GameState.centerX + this.debtRects[1].x, GameState.centerY + this.debtRects[1].y, this.debtRects[1].width, this.debtRects[1].height)) {
                this.game.onKeyPressed(-7);
+            } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.debtRects[0].x, GameState.centerY + this.debtRects[0].y, this.debtRects[0].width, this.debtRects[0].height)) {
+               // Rect 0, above the text, is 是: it buys gold, as the left soft key does.
+               this.game.onKeyPressed(-6);
             }
          } else if(this.state == 2) {
             this.touchStartX = x;
@@ -2221,7 +2224,7 @@ public final class GameScreen implements GameState2 {
                   this.selectY = this.startY;
                }
 
-               if(this.checkId == -1) {
+               if(this.checkId != this.startId) {
                   if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[18].x, GameState.centerY + this.uiRects[18].y, this.uiRects[18].width, this.uiRects[18].height)) {
                      Log.d("CT","DECORATE Pressed 旋转");
                      this.game.onKeyPressed(-5);
@@ -2256,7 +2259,7 @@ public final class GameScreen implements GameState2 {
                   this.selectY = this.startY;
                }
 
-               if(this.checkId == -1) {
+               if(this.checkId != this.startId) {
                   if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[18].x, GameState.centerY + this.uiRects[18].y, this.uiRects[18].width, this.uiRects[18].height)) {
                      Log.d("CT","BUY Pressed 旋转");
                      this.game.onKeyPressed(-5);

@@ -99,15 +99,14 @@ public final class Utils {
 		Vector vect = new Vector();
 		int p1 = 0;
 		int p2 = str.indexOf(splitStr);
-		// Adjacent separators yield empty pieces; with a one-character separator and no match, the
+		// Adjacent separators yield empty pieces; with no match, the
 		// result is the whole string.
 		while (p2 < str.length() && p2 != -1) {
 			vect.addElement(str.substring(p1, p2));
 			p1 = splitStr.length() + p2;
 			p2 = str.indexOf(splitStr, p2 + splitStr.length());
 		}
-		p1++;
-		vect.addElement(str.substring(p1 - splitStr.length()));
+		vect.addElement(str.substring(p1));
 		String[] outStr = new String[vect.size()];
 		for (int i = 0; i < vect.size(); i++) {
 			outStr[i] = (String) vect.elementAt(i);

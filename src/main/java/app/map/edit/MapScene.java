@@ -828,6 +828,8 @@ public final class MapScene extends Registry implements Persistable
         datainputstream.readInt();
 
         loadMap(s);
+        // The saved items replace those the load placed: the intro's furniture, the bowls.
+        render.removeAllElements();
 
         allPlaced = datainputstream.readBoolean();
         goalReached = datainputstream.readBoolean();

@@ -34,10 +34,14 @@ public class MyGameCanvas extends Canvas implements CanvasHost, Runnable {
 			cycles += 1000;
 
 			long ltime = System.currentTimeMillis() - 1;
-			engine.update();
+			// GameScreen's handler applies purchase results on the main thread under the same
+			// lock, so a result never frees the map in the middle of a frame.
+			synchronized (engine) {
+				engine.update();
 
-			repaint();
-			serviceRepaints();
+				repaint();
+				serviceRepaints();
+			}
 
 			long dtime = System.currentTimeMillis() - ltime;
 			
@@ -111,6 +115,8 @@ public class MyGameCanvas extends Canvas implements CanvasHost, Runnable {
 	protected void pointerPressed(int x, int y) {
 		engine.onPointerPressed(x, y);
 		if(pause){
+			// The resuming tap is dropped, as a resuming key press is.
+			GameState.resetState();
 			engine.onExit();
 			pause = false;
 		}

@@ -369,14 +369,15 @@ def make_hud():
     boxes = [(-268, -172, 100, 16), (-108, -172, 60, 16), (24, -171, 110, 14), (-314, -144, 16, 16),
              (250, -178, 66, 28), (-294, -144, 60, 16), NO_BOX, (236, 144, 80, 32),
              (140, -172, 104, 16)]
-    boxes += [(x, 100, 92, 36) for x in menu_x]
+    boxes += [(x, 52, 92, 36) for x in menu_x]
     boxes += [(-230, 144, 80, 32), (-316, 144, 80, 32), NO_BOX, (-316, 144, 90, 32), (226, 144, 90, 32)]
     for b in boxes:
         f0.box(*b)
-    menu = s.frame()                                           # f1: the open menu
-    menu.rect(-320, 94, 640, 46, 0x5A4530)
+    # f1: the open menu, above the line where red alerts rise (the HUD is drawn over them).
+    menu = s.frame()
+    menu.rect(-320, 46, 640, 46, 0x5A4530)
     for i, x in enumerate(menu_x):
-        menu.button(x, 100, 92, 36, MENU_LABELS[i], MENU_FILLS[i])
+        menu.button(x, 52, 92, 36, MENU_LABELS[i], MENU_FILLS[i])
     # f2: day results: [0-5] figures, [6] continue.
     f2 = s.frame()
     f2.panel(-190, -140, 380, 250, '今日结算')

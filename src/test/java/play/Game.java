@@ -9,9 +9,14 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import app.scene.Decoration;
+import app.script.ScriptUtils;
 import app.sound.MidiPlayer;
+import app.ui.GameScreen;
 
 import cat.platform.j2me.MyGameCanvas;
+
+import cn.egame.terminal.paysdk.EgamePay;
 
 import com.nordanex.ShanZhaiActivity;
 import com.nordanex.achieve.AndroidSystem;
@@ -132,17 +137,94 @@ public final class Game {
         if (SimpleGame.loadProgress < 100) {
             return false;
         }
-        if (!SimpleGame.ready || GameState.fastMode || GameState.hasSms || game.mapState.cgShowing
+        if (!SimpleGame.ready || GameState.fastMode || GameState.hasSms
                 || GameState.soundOn && GameState.audioPlayer.enabled) {
             tap(180, 16);
         } else if (GameState.menuOpen || game.currentState == game.mapState && game.mapState.state == 100) {
             tap(620, 340);
         } else if (GameState.inputLocked) {
             tap(320, 137 + 58 * option);
+        } else if (game.currentState == game.mapState && game.mapState.cgShowing) {
+            tap(180, 16);
         } else {
             return !GameState.soundOn; // a timed message goes by itself, and takes taps meanwhile
         }
         return false;
+    }
+
+    /**
+     * 开始 on the main menu, then the intro's scripts, each choice answered with its second option
+     * (S07's 稍后再说), to the intro restaurant with its bottom menu free (requests/ALL-intro.txt).
+     */
+    public static void intro() {
+        until(() -> SimpleGame.instance != null && SimpleGame.instance.dialogState.state == 2, "the main menu");
+        tap(230, 160);
+        BooleanSupplier free = () -> answerScripts(1) && GameState.busy && GameState.toggles[1]
+                && ScriptUtils.getVariable("next") != null && ScriptUtils.getVariable("next").getValue() > 0;
+        until(free, "the intro restaurant");
+        frames(5);
+        until(free, "the intro restaurant");
+    }
+
+    /**
+     * 开始 on the main menu, then the intro's scripts, each choice answered with its first option:
+     * S07's 进入第一关 asks for the activation, which the test's own call sets paid, and level 1
+     * loads; its script S10 then opens the setup guide.
+     */
+    public static void levelOne() {
+        until(() -> SimpleGame.instance != null && SimpleGame.instance.dialogState.state == 2, "the main menu");
+        tap(230, 160);
+        EgamePay.setPaid(true);
+        until(() -> answerScripts(0) && SimpleGame.instance.currentState == SimpleGame.instance.menuState, "the guide");
+        EgamePay.setPaid(false);
+    }
+
+    /**
+     * Skips the open setup guide to its goal panel, with the kitchen and cashier the running day
+     * needs placed where the intro has them, and taps it away: the day starts.
+     */
+    public static void skipGuide() {
+        SimpleGame game = SimpleGame.instance;
+        synchronized (game) {
+            for (int type = -3; type >= -4; type--) {
+                Decoration item = new Decoration(type, 0, game.mapState.map);
+                item.load();
+                item.setPosition(type == -3 ? 21 : 23, type == -3 ? 18 : 5);
+                item.loaded = 1;
+                game.mapState.map.placeActor(item);
+            }
+            game.menuState.state = 9;
+        }
+        tap(320, 228);
+        until(() -> game.currentState == game.mapState && game.mapState.playing, "the day");
+    }
+
+    /** Taps item i of the bottom menu (0 食材, 1 装修, 2 员工, 3 菜谱, 4 任务, 5 营业), opening it first. */
+    public static void menu(int i) {
+        GameScreen screen = SimpleGame.instance.mapState;
+        until(() -> answerScripts(0), "the restaurant free");
+        if (!screen.isAutoMode()) {
+            tap(596, 340);
+        }
+        until(() -> screen.isAutoMode() && !screen.promoRunning, "the bottom menu");
+        tap(55 + 106 * i, 250);
+    }
+
+    /**
+     * Drags the item being placed (GameScreen.decorItem) by its first solid part towards cell (x, y)
+     * (it follows the finger once the finger is two cells off its footprint), then taps it where
+     * it is, which places it if it may stand there.
+     */
+    public static void place(int x, int y) {
+        GameScreen screen = SimpleGame.instance.mapState;
+        Decoration item = screen.decorItem;
+        int[] part = item.partBounds[0];
+        int dx = part[0] + part[2] / 2;
+        int dy = part[1] + part[3] / 2;
+        drag(screen.mapOffsetX + item.getSize() + dx, screen.mapOffsetY + item.getCenterShift() + dy,
+                screen.mapOffsetX + 16 * (x + y) + 16, screen.mapOffsetY + 8 * (y - x));
+        frames(2);
+        tap(screen.mapOffsetX + item.getSize() + dx, screen.mapOffsetY + item.getCenterShift() + dy);
     }
 
     /** Waits, running the main looper, until the condition holds; fails past the bound. */

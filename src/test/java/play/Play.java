@@ -6,6 +6,8 @@ import android.os.Process;
 import com.nordanex.MidpTestRunner;
 import com.nordanex.achieve.AndroidSystem;
 
+import game.SimpleGame;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -86,7 +88,11 @@ public class Play {
     private static void shot(String name) throws Exception {
         File dir = new File("target/play");
         dir.mkdirs();
-        Bitmap copy = AndroidSystem.instance.buff.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap copy;
+        // The game loop holds the game while it runs and paints a frame: the copy is a whole one.
+        synchronized (SimpleGame.instance) {
+            copy = AndroidSystem.instance.buff.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        }
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             copy.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

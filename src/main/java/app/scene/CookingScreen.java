@@ -456,6 +456,8 @@ public final class CookingScreen implements GameState2 {
                             GameState.gridX -= current.getLevelCost();
                             GameState.cameraY += current.getLevelCost();
                             current.upgrade();
+                            // The fifth dish learned lifts the level-1 gate on leaving this screen.
+                            host.mapState.map.updateAllSatisfied();
                             host.setGameState(host.mapState, true, false, false);
                         } else {
                             GameState.paused = true;

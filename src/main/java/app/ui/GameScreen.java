@@ -1541,6 +1541,7 @@ public final class GameScreen implements GameState2 {
             this.menuAction = 5;
             // # toggles business. From closed (4) it opens once checkFeatureLocks finds nothing
             // missing. From running it closes. From paused (8) it resumes.
+            // So it does from a map loaded paused (the intro, a game saved paused) in state 0.
             if(this.state == 4) {
                if(this.checkFeatureLocks() != 0) {
                   GameState.resetState();
@@ -1549,7 +1550,7 @@ public final class GameScreen implements GameState2 {
 
                this.state = 0;
                this.restartGame();
-            } else if(this.state != 8) {
+            } else if(this.state != 8 && !this.paused) {
                // Closing mid-day calls release() on every order in all three queues and
                // clearChildren() on every decoration, then empties the queues, the moving actors
                // and the queued alerts and shows alert (1,7).
@@ -2798,7 +2799,8 @@ public final class GameScreen implements GameState2 {
             this.state = 0;
             // Finishing level index 5 sets debugDraw. Elsewhere that raises the popularity cap to
             // 9999 and switches the level-5 spawn bands.
-            if(this.map.floorIndex == 5) {
+            // The intro, also at index 5, does not.
+            if(this.map.floorIndex == 5 && !GameState.musicOn) {
                GameState.debugDraw = true;
             }
 

@@ -15,6 +15,7 @@ import game.SimpleGame;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,16 +45,29 @@ public class UnpaidPurchasesTest {
     /** Waits for the message and taps it away. */
     private static void dismiss(String text) {
         Game.until(() -> message().equals(text), text);
-        Game.tap(180, 16);
-        Game.until(() -> !GameState.soundOn, text + " closed");
+        Game.until(() -> {
+            if (GameState.soundOn) {
+                Game.tap(180, 16);
+            }
+            return !GameState.soundOn;
+        }, text + " closed");
     }
 
-    private static void menu(int item) {
-        if (!game().mapState.isAutoMode()) {
-            Game.tap(596, 340); // 菜单
-        }
-        Game.until(() -> game().mapState.isAutoMode() && !game().mapState.promoRunning, "the bottom menu");
-        Game.tap(55 + 106 * item, 298); // 食材 装修 员工 菜谱 任务 营业
+    /** Opens the bottom menu (after whatever the intro's scripts put up) and taps its item. */
+    private static void menu(int item, BooleanSupplier opened, String what) {
+        Game.until(() -> {
+            if (opened.getAsBoolean()) {
+                return true;
+            }
+            if (Game.answerScripts(1) && !game().mapState.promoRunning) {
+                if (!game().mapState.isAutoMode()) {
+                    Game.tap(596, 340); // 菜单
+                } else {
+                    Game.tap(55 + 106 * item, 250); // 食材 装修 员工 菜谱 任务 营业
+                }
+            }
+            return false;
+        }, what);
     }
 
     /** The alert texts rising from the bottom. */
@@ -79,7 +93,12 @@ public class UnpaidPurchasesTest {
         Game.until(() -> SimpleGame.loadProgress >= 100, "the intro");
         int items = game().mapState.map.render.size();
         // Every first option, up to S07's 进入第一关: the activation, refused.
-        Game.until(() -> { SimpleGame g = game(); System.out.println("DBG cur=" + g.currentState.getClass().getSimpleName() + " ms=" + g.mapState.state + " fast=" + GameState.fastMode + " menuOpen=" + GameState.menuOpen + " lock=" + GameState.inputLocked + " sms=" + GameState.hasSms + " sound=" + GameState.soundOn + " cg=" + g.mapState.cgShowing + " busy=" + GameState.busy + " sel=" + " scripts=" + app.script.ScInterpreter.scripts.size() + " msg=" + message() + " pp=" + g.mapState.payPending + " vars=" + GameState.variables.keySet()); Game.frames(5); return Game.answerScripts(0) && GameState.trialMode; }, "the activation");
+        Game.until(() -> {
+            if (!GameState.trialMode) {
+                Game.answerScripts(0);
+            }
+            return GameState.trialMode;
+        }, "the activation");
         dismiss("支付失败");
         assertSame(game().dialogState, game().currentState);
         assertFalse(GameState.smsActivated);
@@ -91,13 +110,11 @@ public class UnpaidPurchasesTest {
         Game.until(() -> game().dialogState.dialogShown, "是否读取存档");
         Game.tap(230, 220); // 是
         Game.until(() -> Game.answerScripts(1) && game().currentState == game().mapState && GameState.busy, "the restaurant");
-        Game.frames(40);
-        Game.until(() -> Game.answerScripts(1), "S07 answered 稍后再说");
         assertEquals(items, game().mapState.map.render.size());
         Game.shows(575, 8, 1, 1, 0xFFB0B0B0, "the trial badge");
-        menu(4); // 任务
+        menu(4, () -> message().equals("功能暂未开启"), "任务: 功能暂未开启");
         dismiss("功能暂未开启");
-        menu(5); // 营业
+        menu(5, () -> message().equals("功能暂未开启"), "营业: 功能暂未开启");
         dismiss("功能暂未开启");
         Game.until(() -> alerts().contains("购买一张6人桌"), "the hint");
 
@@ -111,8 +128,7 @@ public class UnpaidPurchasesTest {
         Game.until(() -> game().mapState.state == 0, "the restaurant");
 
         GameState.gridX = 0;
-        menu(1); // 装修
-        Game.until(() -> game().currentState == game().shopState, "the shop");
+        menu(1, () -> game().currentState == game().shopState, "the shop");
         Game.tap(370, 36); // 装饰品
         Game.tap(390, 262); // 购买
         Game.tap(230, 230); // 是
@@ -120,8 +136,7 @@ public class UnpaidPurchasesTest {
         Game.tap(230, 230); // 是: buy gold
         dismiss("支付失败");
 
-        menu(1);
-        Game.until(() -> game().currentState == game().shopState, "the shop");
+        menu(1, () -> game().currentState == game().shopState, "the shop");
         Game.tap(370, 36);
         Game.until(() -> {
             if (game().shopState.selection.decorType != 10) {
@@ -135,8 +150,7 @@ public class UnpaidPurchasesTest {
         assertEquals(bowls, GameState.smsCount);
         assertEquals(0, game().mapState.state);
 
-        menu(0); // 食材
-        Game.until(() -> game().currentState == game().saveState, "the ingredients");
+        menu(0, () -> game().currentState == game().saveState, "the ingredients");
         Game.tap(320, 109); // 蔬菜
         Game.tap(440, 203); // +10
         Game.tap(230, 245); // 确定
@@ -144,8 +158,7 @@ public class UnpaidPurchasesTest {
         dismiss("支付失败");
         assertTrue(Arrays.equals(stock, GameState.dropCounts));
 
-        menu(2); // 员工
-        Game.until(() -> game().currentState == game().battleState, "hire");
+        menu(2, () -> game().currentState == game().battleState, "hire");
         Game.tap(178, 36); // 服务员: the first is not hired
         Game.tap(430, 262); // 确定
         Game.tap(230, 230); // 是
@@ -157,8 +170,7 @@ public class UnpaidPurchasesTest {
         // sound flag off lets it be raised).
         ((Upgrade) game().mapState.map.actors.elementAt(0)).setLevel(1);
         game().mapState.soundOn = false;
-        menu(3); // 菜谱
-        Game.until(() -> game().currentState == game().cursor, "recipes");
+        menu(3, () -> game().currentState == game().cursor, "recipes");
         Game.tap(440, 138); // 瞬间满级
         Game.tap(230, 230); // 是
         Game.until(() -> game().cursor.state == 2, "金币不足");

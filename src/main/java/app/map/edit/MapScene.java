@@ -1020,6 +1020,10 @@ public final class MapScene extends Registry implements Persistable
             if (routeSprite == null)
                 routeSprite = new Animator("/rpg/sprite/Street");
 
+            // An event's result box still open on the map left behind closes with it; while it
+            // shows, the new map takes no drag or placing tap.
+            world.cgShowing = false;
+
             if (GameState.musicOn)
             {
                 world.playing = false;

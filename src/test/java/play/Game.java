@@ -21,6 +21,8 @@ import cn.egame.terminal.paysdk.EgamePay;
 import com.nordanex.ShanZhaiActivity;
 import com.nordanex.achieve.AndroidSystem;
 
+import game.CanvasHost;
+import game.GameConfig;
 import game.GameState;
 import game.SimpleGame;
 
@@ -28,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +56,31 @@ public final class Game {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         controller = Robolectric.buildActivity(ShanZhaiActivity.class).setup();
         return controller.get();
+    }
+
+    /**
+     * New Game's intro with the game's loop off, for tests that drive the screens themselves: the
+     * host only serves the assets while an idle MIDlet stands in for the game.
+     */
+    public static SimpleGame introWithoutLoop() {
+        ShanZhaiActivity.currMIDlet = new MIDlet() {
+            protected void startApp() {}
+            protected void pauseApp() {}
+            protected void destroyApp(boolean unconditional) {}
+        };
+        Robolectric.buildActivity(ShanZhaiActivity.class).setup();
+        GameState.loadSettings();
+        SimpleGame game = new SimpleGame();
+        game.setHost(new CanvasHost() {
+            public void exit() {}
+            public void repaint() {}
+            public void serviceRepaints() {}
+        });
+        game.mapState.onExit();
+        game.mapState.initDefaultStart();
+        GameState.musicOn = true; // as the main menu starts a new game
+        ScriptUtils.showText(game, GameConfig.defaultMapName);
+        return game;
     }
 
     /** A finger's tap: down, held for a couple of frames, up. */

@@ -10,30 +10,28 @@ import android.os.Looper;
 import app.data.IngredientPriceTable;
 import app.dialog.TimedTextBox;
 import app.map.edit.MapScene;
-import app.script.ScriptUtils;
 import app.ui.GameScreen;
 
-import com.nordanex.MidpTestRunner;
-import com.nordanex.ShanZhaiActivity;
+import cn.egame.terminal.paysdk.EgamePay;
 
-import game.CanvasHost;
+import com.nordanex.MidpTestRunner;
+
 import game.GameState;
 import game.GameState2;
 import game.SimpleGame;
-
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import play.Game;
+
 /**
  * The refusals and limits of the shop, ingredients, hire, recipes and system screens, on level 1
- * of a new game before its first script, with the game's loop off (the host only serves the
+ * of a new game, reached through the activation, before its first script, with the game's loop off (the host only serves the
  * assets): each key is handled by the screen's update, as the screen's taps send it.
  */
 @RunWith(MidpTestRunner.class)
@@ -46,23 +44,13 @@ public class ScreenRulesTest {
 
     @Before
     public void levelOne() {
-        ShanZhaiActivity.currMIDlet = new MIDlet() {
-            protected void startApp() {}
-            protected void pauseApp() {}
-            protected void destroyApp(boolean unconditional) {}
-        };
-        Robolectric.buildActivity(ShanZhaiActivity.class).setup();
-        GameState.loadSettings();
-        game = new SimpleGame();
-        game.setHost(new CanvasHost() {
-            public void exit() {}
-            public void repaint() {}
-            public void serviceRepaints() {}
-        });
+        game = Game.introWithoutLoop();
         screen = game.mapState;
-        screen.onExit();
-        screen.initDefaultStart();
-        ScriptUtils.showText(game, "GameMap00");
+        // Level 1 lies behind the activation: the test's own call lets it be bought.
+        EgamePay.setPaid(true);
+        screen.requestPayment(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        EgamePay.setPaid(false);
         map = screen.map;
         GameState.eventQueue.removeAllElements();
     }

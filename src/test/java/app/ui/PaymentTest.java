@@ -9,26 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.data.RestaurantLevelTable;
-import app.script.ScriptUtils;
 
 import cn.egame.terminal.paysdk.EgamePay;
 
 import com.nordanex.MidpTestRunner;
-import com.nordanex.ShanZhaiActivity;
 
-import game.CanvasHost;
 import game.GameState;
 import game.SimpleGame;
-
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import play.Game;
 
 /**
  * Purchases through the billing stand-in. The game runs on the main thread without its loop (the
@@ -43,23 +39,8 @@ public class PaymentTest {
 
     @Before
     public void startLevelZero() {
-        ShanZhaiActivity.currMIDlet = new MIDlet() {
-            protected void startApp() {}
-            protected void pauseApp() {}
-            protected void destroyApp(boolean unconditional) {}
-        };
-        Robolectric.buildActivity(ShanZhaiActivity.class).setup();
-        GameState.loadSettings();
-        game = new SimpleGame();
-        game.setHost(new CanvasHost() {
-            public void exit() {}
-            public void repaint() {}
-            public void serviceRepaints() {}
-        });
+        game = Game.introWithoutLoop();
         screen = game.mapState;
-        screen.onExit();
-        screen.initDefaultStart();
-        ScriptUtils.showText(game, "GameMap00");
     }
 
     @After
@@ -79,8 +60,8 @@ public class PaymentTest {
         EgamePay.setPaid(true);
         pay(0);
         assertTrue(GameState.smsActivated);
-        assertEquals(1, screen.map.floorIndex);
-        assertEquals(RestaurantLevelTable.records[1].income + 10000, GameState.gridX);
+        assertEquals(0, screen.map.floorIndex);
+        assertEquals(RestaurantLevelTable.records[0].income + 10000, GameState.gridX);
 
         int gold = GameState.gridX;
         pay(1);
@@ -118,7 +99,7 @@ public class PaymentTest {
         screen.update();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.payPending);
-        assertEquals(0, screen.map.floorIndex);
+        assertEquals(5, screen.map.floorIndex);
         assertFalse(GameState.smsActivated);
         assertTrue(GameState.trialMode);
         assertSame(game.dialogState, game.currentState);

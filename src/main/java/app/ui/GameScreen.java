@@ -1739,13 +1739,13 @@ public final class GameScreen implements GameState2 {
 
             this.touchX = x;
             this.touchY = y;
-            // Pan limits come from the panel sizes. minX = scrollX + centerX - 699 and maxX =
-            // scrollX + centerX + 701, where 701 is 1400 - 699. The y limits use 293 and 707 the
+            // Pan limits come from the panel sizes. minX = scrollX + tileOffsetX - 699 and maxX =
+            // scrollX + tileOffsetX + 701, where 701 is 1400 - 699. The y limits use 293 and 707 the
             // same way.
-            int minX = this.map.scrollX + this.map.centerX - this.panelWidth;
-            int maxX = this.map.scrollX + this.map.centerX + this.panelRightInset;
-            int minY = this.map.scrollY + this.map.centerY - this.panelHeight;
-            int maxY = this.map.scrollY + this.map.centerY + this.panelBottomInset;
+            int minX = this.map.scrollX + this.map.tileOffsetX - this.panelWidth;
+            int maxX = this.map.scrollX + this.map.tileOffsetX + this.panelRightInset;
+            int minY = this.map.scrollY + this.map.tileOffsetY - this.panelHeight;
+            int maxY = this.map.scrollY + this.map.tileOffsetY + this.panelBottomInset;
             // When the drag started on the held item, the item follows the finger inside the
             // middle three fifths of the screen. In the outer fifth the map scrolls toward that
             // edge, 8 pixels per event.
@@ -1789,7 +1789,7 @@ public final class GameScreen implements GameState2 {
                         if(8 <= -(this.dragDeltaX + minX)) {
                            this.dragDeltaX += 8;
                         } else if(8 > -(this.dragDeltaX + minX)) {
-                           this.dragDeltaX += this.dragDeltaX + minX;
+                           this.dragDeltaX -= this.dragDeltaX + minX;
                         }
                      }
 
@@ -1811,7 +1811,7 @@ public final class GameScreen implements GameState2 {
                         if(8 <= -(this.dragDeltaY + minY)) {
                            this.dragDeltaY += 8;
                         } else if(8 > -(this.dragDeltaY + minY)) {
-                           this.dragDeltaY += this.dragDeltaY + minY;
+                           this.dragDeltaY -= this.dragDeltaY + minY;
                         }
                      }
 
@@ -1882,7 +1882,7 @@ public final class GameScreen implements GameState2 {
                         if(this.dragAccumX <= -(this.dragDeltaX + minX)) {
                            this.dragDeltaX += this.dragAccumX;
                         } else if(this.dragAccumX > -(this.dragDeltaX + minX)) {
-                           this.dragDeltaX += this.dragDeltaX + minX;
+                           this.dragDeltaX -= this.dragDeltaX + minX;
                         }
                      }
 
@@ -1915,7 +1915,7 @@ public final class GameScreen implements GameState2 {
                         if(this.dragAccumY <= -(this.dragDeltaY + minY)) {
                            this.dragDeltaY += this.dragAccumY;
                         } else if(this.dragAccumY > -(this.dragDeltaY + minY)) {
-                           this.dragDeltaY += minY + this.dragDeltaY;
+                           this.dragDeltaY -= minY + this.dragDeltaY;
                         }
                      }
 
@@ -1944,10 +1944,10 @@ public final class GameScreen implements GameState2 {
 
             this.touchX = x;
             this.touchY = y;
-            int minX = this.map.scrollX + this.map.centerX - this.panelWidth;
-            int maxX = this.map.scrollX + this.map.centerX + this.panelRightInset;
-            int minY = this.map.scrollY + this.map.centerY - this.panelHeight;
-            int maxY = this.map.scrollY + this.map.centerY + this.panelBottomInset;
+            int minX = this.map.scrollX + this.map.tileOffsetX - this.panelWidth;
+            int maxX = this.map.scrollX + this.map.tileOffsetX + this.panelRightInset;
+            int minY = this.map.scrollY + this.map.tileOffsetY - this.panelHeight;
+            int maxY = this.map.scrollY + this.map.tileOffsetY + this.panelBottomInset;
             int moveX = this.touchX - this.touchStartX;
             if(moveX < 0) {
                this.dragAccumX += moveX;
@@ -1971,7 +1971,7 @@ public final class GameScreen implements GameState2 {
                      if(this.dragAccumX <= -(this.dragDeltaX + minX)) {
                         this.dragDeltaX += this.dragAccumX;
                      } else if(this.dragAccumX > -(this.dragDeltaX + minX)) {
-                        this.dragDeltaX += this.dragDeltaX + minX;
+                        this.dragDeltaX -= this.dragDeltaX + minX;
                      }
                   }
 
@@ -2002,7 +2002,7 @@ public final class GameScreen implements GameState2 {
                      if(this.dragAccumY <= -(this.dragDeltaY + minY)) {
                         this.dragDeltaY += this.dragAccumY;
                      } else if(this.dragAccumY > -(this.dragDeltaY + minY)) {
-                        this.dragDeltaY += this.dragDeltaY + minY;
+                        this.dragDeltaY -= this.dragDeltaY + minY;
                      }
                   }
 

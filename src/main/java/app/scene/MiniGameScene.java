@@ -109,13 +109,8 @@ public final class MiniGameScene implements GameState2 {
             game.setGameState(game.mapState, true, false, true);
             game.mapState.state = 0;
             if (GameState.musicOn) {
-                // Leaving the intro needs the activation, as script command 71/15 asks for it.
-                if (GameState.smsActivated) {
-                    game.mapState.map.nextLevel();
-                } else {
-                    game.mapState.requestPayment(0);
-                    game.onEnter();
-                }
+                // Leaving the intro needs the activation.
+                game.mapState.nextLevelIfActivated();
             } else {
                 game.mapState.restartGame();
             }
@@ -429,12 +424,7 @@ public final class MiniGameScene implements GameState2 {
                             } else {
                                 game.mapState.state = 0;
                                 if (GameState.musicOn) {
-                                    if (GameState.smsActivated) {
-                                        game.mapState.map.nextLevel();
-                                    } else {
-                                        game.mapState.requestPayment(0);
-                                        game.onEnter();
-                                    }
+                                    game.mapState.nextLevelIfActivated();
                                     GameState.frameCount = 0;
                                     GameState.stepTotal = 0;
                                     break;

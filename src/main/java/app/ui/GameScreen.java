@@ -2804,13 +2804,7 @@ public final class GameScreen implements GameState2 {
                GameState.debugDraw = true;
             }
 
-            // The next level needs the activation, as script command 71/15 asks for it.
-            if(GameState.smsActivated) {
-               this.map.nextLevel();
-            } else {
-               this.requestPayment(0);
-               this.game.onEnter();
-            }
+            this.nextLevelIfActivated();
 
             GameState.resetState();
          }
@@ -3484,6 +3478,19 @@ public final class GameScreen implements GameState2 {
       }
 
       this.game.menuState.setState(3);
+   }
+
+   /**
+    * The next level needs the activation, as script command 71/15 asks for it: without it the
+    * activation is asked for and the title screen shown.
+    */
+   public final void nextLevelIfActivated() {
+      if(GameState.smsActivated) {
+         this.map.nextLevel();
+      } else {
+         this.requestPayment(0);
+         this.game.onEnter();
+      }
    }
 
    public final void initDefaultStart() {

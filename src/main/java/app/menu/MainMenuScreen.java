@@ -251,7 +251,7 @@ public final class MainMenuScreen implements GameState2 {
             if (!GameState.vibrationOn) {
                 this.cover.frameAt(24).draw(graphics, GameState.centerX + this.menuBoxes[8].x, GameState.centerY + this.menuBoxes[8].y);
             }
-            // Drawn at the top-left corner, where onPointerReleased treats a tap inside 100×100
+            // Drawn at the top-left corner, where onPointerDragged treats a tap inside 100×100
             // pixels as opening the games page.
             graphics.drawImage(this.moreGamesImage, 0, 0, 0);
         } else if (this.state == 8) {
@@ -357,15 +357,8 @@ public final class MainMenuScreen implements GameState2 {
 
     @Override
     public final void onPointerReleased(int x, int y) {
-        // The games-page corner does not return, so the same tap is also tested against the
-        // bottom-right 80×40 area and the menu boxes.
+        // The same tap is tested against the bottom-right 80×40 area and the menu boxes.
         if (this.state == 2 || this.state == 3 || this.state == 4 || this.state == 5 || this.state == 6 || this.state == 7) {
-            // A tap in the top-left corner opens the games page
-            if (x < 100 && y < 100) {
-                Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse("http://games.example"));
-                ShanZhaiActivity.getInstance().startActivity(intent);
-            }
             if (Utils.isClearOfRect(x, y, GameState.viewWidthConst - 80, GameState.viewHeightConst - 40, 80, 40)) {
                 this.listener.onKeyPressed(-7);
             }
@@ -599,6 +592,13 @@ public final class MainMenuScreen implements GameState2 {
 
     @Override
     public final void onPointerDragged(int x, int y) {
+        // A tap in the main menu's top-left corner opens the games page, on its release, which
+        // comes once (each press is handed on twice)
+        if (this.state >= 2 && this.state <= 7 && x < 100 && y < 100) {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse("http://games.example"));
+            ShanZhaiActivity.getInstance().startActivity(intent);
+        }
         GameState.resetState();
     }
 }

@@ -3,6 +3,7 @@ package app.menu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,6 @@ public class MainMenuTest {
         Intent intent = shadowOf(ShanZhaiActivity.getInstance()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://games.example", intent.getDataString());
+        assertNull("one tap, one page", shadowOf(ShanZhaiActivity.getInstance()).getNextStartedActivity());
     }
 }

@@ -34,8 +34,8 @@ public class MyGameCanvas extends Canvas implements CanvasHost, Runnable {
 			cycles += 1000;
 
 			long ltime = System.currentTimeMillis() - 1;
-			// GameScreen's handler applies purchase results on the main thread under the same
-			// lock, so a result never frees the map in the middle of a frame.
+			// GameScreen's handler applies purchase results, and touches are handed on, on the main
+			// thread under the same lock, so neither lands in the middle of a frame.
 			synchronized (engine) {
 				engine.update();
 
@@ -106,27 +106,35 @@ public class MyGameCanvas extends Canvas implements CanvasHost, Runnable {
 
 	}
 
+	// Touches arrive on Android's main thread: each is handed on under the lock that a frame
+	// holds in run, so both hand-ons of one press see the same screen.
 	@Override
 	protected void pointerDragged(int x, int y) {
-		engine.onPointerDragged(x, y);
+		synchronized (engine) {
+			engine.onPointerDragged(x, y);
+		}
 	}
 
 	@Override
 	protected void pointerPressed(int x, int y) {
-		engine.onPointerPressed(x, y);
-		if(pause){
-			// The resuming tap is dropped, as a resuming key press is.
-			GameState.resetState();
-			engine.onExit();
-			pause = false;
-		}
-		else
+		synchronized (engine) {
 			engine.onPointerPressed(x, y);
+			if(pause){
+				// The resuming tap is dropped, as a resuming key press is.
+				GameState.resetState();
+				engine.onExit();
+				pause = false;
+			}
+			else
+				engine.onPointerPressed(x, y);
+		}
 	}
 
 	@Override
 	protected void pointerReleased(int x, int y) {
-		engine.onPointerReleased(x, y);
+		synchronized (engine) {
+			engine.onPointerReleased(x, y);
+		}
 	}
 
 	@Override

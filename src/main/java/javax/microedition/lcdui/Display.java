@@ -3,8 +3,8 @@ package javax.microedition.lcdui;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The one display of the running MIDlet. Paints and the events delivered through DisplayAccess
- * hold LOCK, so an event never lands in the middle of a frame.
+ * The one display of the running MIDlet. Paints and the visibility changes delivered through
+ * DisplayAccess hold LOCK, so a visibility change never lands in the middle of a paint.
  */
 public class Display
 {

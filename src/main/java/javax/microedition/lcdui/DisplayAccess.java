@@ -2,7 +2,8 @@ package javax.microedition.lcdui;
 
 /**
  * How the Android side reaches a display: touches and visibility changes go to the current
- * Canvas, under the display's lock.
+ * Canvas. Visibility changes hold the display's lock; touches are handed on outside it, so a
+ * Canvas that runs its own frames can hand them to its game under the lock of its frames.
  */
 public final class DisplayAccess
 {
@@ -15,42 +16,36 @@ public final class DisplayAccess
 
     private Canvas canvas()
     {
-        return display.current instanceof Canvas ? (Canvas) display.current : null;
+        synchronized (Display.LOCK)
+        {
+            return display.current instanceof Canvas ? (Canvas) display.current : null;
+        }
     }
 
     public void pointerPressed(int x, int y)
     {
-        synchronized (Display.LOCK)
+        Canvas c = canvas();
+        if (c != null)
         {
-            Canvas c = canvas();
-            if (c != null)
-            {
-                c.pointerPressed(x, y);
-            }
+            c.pointerPressed(x, y);
         }
     }
 
     public void pointerReleased(int x, int y)
     {
-        synchronized (Display.LOCK)
+        Canvas c = canvas();
+        if (c != null)
         {
-            Canvas c = canvas();
-            if (c != null)
-            {
-                c.pointerReleased(x, y);
-            }
+            c.pointerReleased(x, y);
         }
     }
 
     public void pointerDragged(int x, int y)
     {
-        synchronized (Display.LOCK)
+        Canvas c = canvas();
+        if (c != null)
         {
-            Canvas c = canvas();
-            if (c != null)
-            {
-                c.pointerDragged(x, y);
-            }
+            c.pointerDragged(x, y);
         }
     }
 

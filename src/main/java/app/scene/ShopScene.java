@@ -426,6 +426,10 @@ public final class ShopScene implements GameState2 {
             if (mode == 0) {
                if (GameState.isKindFiveOrSix()) {
                   if (selection.index == -5 && selection.decorType == 10) {
+                     // The bowl comes to be placed only once it is paid (onPaySucceeded), so the
+                     // preview goes as on the shop's other exits.
+                     game.mapState.decorItem = null;
+                     selection.release();
                      selection = null;
                      game.setGameState(game.mapState, true, false, false);
                      if (game.mapState.isAutoMode()) {

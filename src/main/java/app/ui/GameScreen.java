@@ -2895,6 +2895,7 @@ public final class GameScreen implements GameState2 {
             showingPreview = false;
             this.state = 0;
             this.previewSprite.release();
+            this.previewSprite = null;
             y = 0;
             x = 0;
          }

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -149,6 +150,7 @@ public class UnpaidPurchasesTest {
         dismiss("支付失败");
         assertEquals(bowls, GameState.smsCount);
         assertEquals(0, game().mapState.state);
+        assertNull("no bowl held for placing", game().mapState.decorItem);
 
         menu(0, () -> game().currentState == game().saveState, "the ingredients");
         Game.tap(320, 109); // 蔬菜

@@ -13,8 +13,7 @@ public final class CashTable {
 	 * flags make an 11-byte header. A read error is only printed.
 	 */
 	public static void load() {
-		try {
-			DataInputStream in = Utils.openAsset("/rpg/def/DCash.bin");
+		try (DataInputStream in = Utils.openAsset("/rpg/def/DCash.bin")) {
 			flags = new int[in.readInt()];
 
 			int i;

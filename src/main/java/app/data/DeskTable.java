@@ -13,8 +13,7 @@ public final class DeskTable {
 	 * a 4-byte name.
 	 */
 	public static void load() {
-		try {
-			DataInputStream in = Utils.openAsset("/rpg/def/DDesk.bin");
+		try (DataInputStream in = Utils.openAsset("/rpg/def/DDesk.bin")) {
 			flags = new int[in.readInt()];
 
 			int i;

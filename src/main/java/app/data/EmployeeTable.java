@@ -13,8 +13,7 @@ public final class EmployeeTable {
 	 * between fixed fields.
 	 */
 	public static void load() {
-		try {
-			DataInputStream in = Utils.openAsset("/rpg/def/Employee.bin");
+		try (DataInputStream in = Utils.openAsset("/rpg/def/Employee.bin")) {
 			flags = new int[in.readInt()];
 
 			int i;

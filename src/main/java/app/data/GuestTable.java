@@ -13,8 +13,7 @@ public final class GuestTable {
 	 * guests.
 	 */
 	public static void load() {
-		try {
-			DataInputStream in = Utils.openAsset("/rpg/def/Guest.bin");
+		try (DataInputStream in = Utils.openAsset("/rpg/def/Guest.bin")) {
 			flags = new int[in.readInt()];
 
 			int i;

@@ -13,8 +13,7 @@ public final class IngredientPriceTable {
 	 * so 10 records take 30.
 	 */
 	public static void load() {
-		try {
-			DataInputStream in = Utils.openAsset("/rpg/def/IngredientsPrices.bin");
+		try (DataInputStream in = Utils.openAsset("/rpg/def/IngredientsPrices.bin")) {
 			flags = new int[in.readInt()];
 
 			int i;

@@ -13,8 +13,7 @@ public final class ItemTable {
 	 * filled.
 	 */
 	public static void load() {
-		try {
-			DataInputStream in = Utils.openAsset("/rpg/def/DItem.bin");
+		try (DataInputStream in = Utils.openAsset("/rpg/def/DItem.bin")) {
 			flags = new int[in.readInt()];
 
 			int i;

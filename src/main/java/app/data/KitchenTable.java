@@ -13,8 +13,7 @@ public final class KitchenTable {
 	 * after the flag header.
 	 */
 	public static void load() {
-		try {
-			DataInputStream in = Utils.openAsset("/rpg/def/DKitchen.bin");
+		try (DataInputStream in = Utils.openAsset("/rpg/def/DKitchen.bin")) {
 			flags = new int[in.readInt()];
 
 			int i;

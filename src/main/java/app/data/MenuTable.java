@@ -13,8 +13,7 @@ public final class MenuTable {
 	 * name length: 43 bytes plus the name.
 	 */
 	public static void load() {
-		try {
-			DataInputStream in = Utils.openAsset("/rpg/def/Menu.bin");
+		try (DataInputStream in = Utils.openAsset("/rpg/def/Menu.bin")) {
 			flags = new int[in.readInt()];
 
 			int i;

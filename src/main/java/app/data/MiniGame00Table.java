@@ -13,8 +13,7 @@ public final class MiniGame00Table {
 	 * bytes.
 	 */
 	public static void load() {
-		try {
-			DataInputStream in = Utils.openAsset("/rpg/def/MiniGame00.bin");
+		try (DataInputStream in = Utils.openAsset("/rpg/def/MiniGame00.bin")) {
 			flags = new int[in.readInt()];
 
 			int i;

@@ -13,8 +13,7 @@ public final class MiniGame01Table {
 	 * header.
 	 */
 	public static void load() {
-		try {
-			DataInputStream in = Utils.openAsset("/rpg/def/MiniGame01.bin");
+		try (DataInputStream in = Utils.openAsset("/rpg/def/MiniGame01.bin")) {
 			flags = new int[in.readInt()];
 
 			int i;

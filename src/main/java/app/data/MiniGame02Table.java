@@ -12,8 +12,7 @@ public final class MiniGame02Table {
 	 * Reads MiniGame02.bin; records are two bytes each, kind then difficulty, with no strings.
 	 */
 	public static void load() {
-		try {
-			DataInputStream in = Utils.openAsset("/rpg/def/MiniGame02.bin");
+		try (DataInputStream in = Utils.openAsset("/rpg/def/MiniGame02.bin")) {
 			flags = new int[in.readInt()];
 
 			int i;

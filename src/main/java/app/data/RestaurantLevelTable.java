@@ -13,8 +13,7 @@ public final class RestaurantLevelTable {
 	 * short, then two ints.
 	 */
 	public static void load() {
-		try {
-			DataInputStream in = Utils.openAsset("/rpg/def/RestaurantLevel.bin");
+		try (DataInputStream in = Utils.openAsset("/rpg/def/RestaurantLevel.bin")) {
 			flags = new int[in.readInt()];
 
 			int i;

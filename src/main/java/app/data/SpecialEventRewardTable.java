@@ -13,8 +13,7 @@ public final class SpecialEventRewardTable {
 	 * complete record.
 	 */
 	public static void load() {
-		try {
-			DataInputStream in = Utils.openAsset("/rpg/def/SpecialEventsReward.bin");
+		try (DataInputStream in = Utils.openAsset("/rpg/def/SpecialEventsReward.bin")) {
 			flags = new int[in.readInt()];
 
 			int i;

@@ -13,8 +13,7 @@ public final class TipTable {
 	 * length.
 	 */
 	public static void load() {
-		try {
-			DataInputStream in = Utils.openAsset("/rpg/def/Tips.bin");
+		try (DataInputStream in = Utils.openAsset("/rpg/def/Tips.bin")) {
 			flags = new int[in.readInt()];
 
 			int i;

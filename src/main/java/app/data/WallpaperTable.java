@@ -13,8 +13,7 @@ public final class WallpaperTable {
 	 * name bytes per record.
 	 */
 	public static void load() {
-		try {
-			DataInputStream in = Utils.openAsset("/rpg/def/DWallpaper.bin");
+		try (DataInputStream in = Utils.openAsset("/rpg/def/DWallpaper.bin")) {
 			flags = new int[in.readInt()];
 
 			int i;

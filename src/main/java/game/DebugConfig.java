@@ -28,8 +28,7 @@ public final class DebugConfig {
       int mode = 0;
       int[] missionStates = null;
 
-      try {
-         DataInputStream stream = Utils.openAsset("/rpg/debug.property");
+      try (DataInputStream stream = Utils.openAsset("/rpg/debug.property")) {
          byte[] data = new byte[stream.available()];
          stream.read(data);
          String[] lines = Utils.splitString(new String(data), "\r\n");
@@ -108,8 +107,8 @@ public final class DebugConfig {
          SimpleGame.instance.mapState.onEnter();
          SimpleGame.instance.mapState.initDefaultStart();
          ScriptUtils.showText(SimpleGame.instance, mapName);
-         if (!debugType.equals("map")) {
-            debugType.equals("trailer");
+         if (!"map".equals(debugType)) {
+            "trailer".equals(debugType);
          }
 
          // Any mode other than 0 or 1 leaves alwaysOn unchanged.

@@ -265,7 +265,6 @@ public final class GameState extends GameConfig {
          // Opening without create throws for a missing store, so a missing slot fails here and no
          // empty store is created.
          RecordStore store = RecordStore.openRecordStore(storeName, false);
-         store = RecordStore.openRecordStore(storeName, true);
          byte[] record = store.getRecord(1);
          ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
          DataInputStream dataStream = new DataInputStream(byteStream);
@@ -308,12 +307,16 @@ public final class GameState extends GameConfig {
    }
 
    /**
-    * Reads the boolean and int written by saveSmsRecord. In a fresh store record 1 does not exist,
-    * the read throws, and both fields keep their current values.
+    * Reads the boolean and int written by saveSmsRecord. A fresh store has no record 1: it is
+    * closed unread, and both fields keep their current values.
     */
    public static void loadSmsRecord() {
       try {
          RecordStore store = RecordStore.openRecordStore(smsStoreName, true);
+         if (store.getNumRecords() == 0) {
+            store.closeRecordStore();
+            return;
+         }
          byte[] record = store.getRecord(1);
          ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
          DataInputStream dataStream = new DataInputStream(byteStream);
@@ -385,8 +388,7 @@ public final class GameState extends GameConfig {
       if (!settingsLoaded) {
          settingsLoaded = true;
 
-         try {
-            DataInputStream stream = Utils.openAsset("/rpg/setting.ini");
+         try (DataInputStream stream = Utils.openAsset("/rpg/setting.ini")) {
             byte[] data = new byte[stream.available()];
             stream.read(data);
             String[] lines = Utils.splitString(new String(data), "\r\n");

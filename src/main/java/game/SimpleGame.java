@@ -255,7 +255,7 @@ public final class SimpleGame extends BaseScreen {
 		}
 		if (this.currentY - this.curtainY > 0
 				&& GameState.viewWidthConst - this.currentX > 0) {
-			g.fillRect(this.currentX, this.currentY,
+			g.fillRect(this.currentX, this.curtainY,
 					GameState.viewWidthConst - this.currentX,
 					this.currentY - this.curtainY);
 		}

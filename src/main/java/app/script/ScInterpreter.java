@@ -113,14 +113,13 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
         if (cache.containsKey(scriptName)) {
             return (ScriptState) cache.get(scriptName);
         }
-        try {
+        try (DataInputStream dataInputStream = Utils.openAsset(scriptName)) {
             scriptState = new ScriptState();
             scriptState.name = scriptName;
             scriptState.paused = paused;
             if (GameConfig.debugLog) {
                 System.out.println(scriptName);
             }
-            DataInputStream dataInputStream = Utils.openAsset(scriptName);
             short lineCount = dataInputStream.readShort();
             scriptState.lineCount = lineCount;
             scriptState.opcodes = new short[lineCount];
@@ -173,7 +172,6 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                 Property prop = new Property(dataInputStream.readUTF(), dataInputStream.readInt());
                 scriptState.globalVars.addElement(prop);
             }
-            dataInputStream.close();
             // Only a fully read script is cached. On IOException the partly filled state is
             // returned, and the next load reads the file again.
             cache.put(scriptName, scriptState);
@@ -609,7 +607,7 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                     // Task state is kept in extra: this command sets 1, command 21 sets 2, and
                     // command 47 sets 3. Acceptance happens only from 0. A notice is queued only
                     // when slot is 0.
-                    if (acceptItem.extra == 0) {
+                    if (acceptItem != null && acceptItem.extra == 0) {
                         acceptItem.extra = 1;
                         if (acceptItem.slot == 0) {
                             GameState.eventQueue.addElement(new MessageBox(new StringBuilder("领取任务：").append(acceptItem.title).toString()));
@@ -1076,7 +1074,7 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
             DisplayItem item = (DisplayItem) GameState.pendingActions.elementAt(i);
             if (sprName.equals(item.label)) {
                 item.dispose();
-                GameState.pendingActions.removeElementAt(i);
+                GameState.pendingActions.removeElementAt(i--);
             }
         }
     }
@@ -1224,7 +1222,12 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
 		// busy starts true, and runScript clears it for each script that has not ended.
 		GameState.busy =true;
 		for(int i=0;i<scripts.size();i++){
-			runScript((ScriptState)scripts.elementAt(i));
+			ScriptState state=(ScriptState)scripts.elementAt(i);
+			runScript(state);
+			// An ended script leaves the list, and the next one takes its index.
+			if(!scripts.contains(state)){
+				i--;
+			}
 		}
 	}
 }

@@ -30,9 +30,10 @@ public final class RecordStoreWriter {
         recordStore = null;
         RecordStoreWriter.databaseName = dbName;
         try {
-            // Create flag true: a missing store is made empty. Commit and read reopen it by name
-            // rather than using this handle.
+            // Create flag true: a missing store is made empty. Commit and read reopen it by name,
+            // so this handle is closed at once.
             recordStore = RecordStore.openRecordStore(RecordStoreWriter.databaseName, true);
+            recordStore.closeRecordStore();
 
         } catch (Exception e) {
             Logger.logException(e);
@@ -42,7 +43,10 @@ public final class RecordStoreWriter {
 
     }
 
-    public final void commit() {
+    /**
+     * Returns false when the record could not be written; the store is closed either way.
+     */
+    public final boolean commit() {
 
         try {
             output.flush();
@@ -69,10 +73,16 @@ public final class RecordStoreWriter {
             // Cleared only after a successful write, so after a failure the data stays buffered
             // for the next commit.
             buffer.reset();
+            return true;
 
         } catch (Exception e) {
             Logger.logException(e);
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception ignored) {
+            }
         }
+        return false;
     }
 
     /**
@@ -144,7 +154,7 @@ public final class RecordStoreWriter {
         byte b[] = null;
         try {
             recordStore = RecordStore.openRecordStore(databaseName, true);
-            b = recordStore.getRecord(1);
+            b = recordStore.getNumRecords() > 0 ? recordStore.getRecord(1) : null;
             recordStore.closeRecordStore();
 
         } catch (Exception e) {

@@ -105,9 +105,10 @@ public final class SaveManager {
         for (int i = 0; i < saveables.size(); i++) {
             ((Persistable) saveables.elementAt(i)).write(rsw);
         }
-        rsw.commit();
-        // Set even if commit failed, since commit reports no error. slotIndex must be within the
-        // slot arrays.
+        // A failed commit leaves the slot as it was. slotIndex must be within the slot arrays.
+        if (!rsw.commit()) {
+            return;
+        }
         GameState.slotExists[slotIndex] = true;
         GameState.slotTitles[slotIndex] = date;
         GameState.slotInfos[slotIndex] = dateStr;

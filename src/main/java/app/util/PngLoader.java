@@ -106,6 +106,7 @@ public final class PngLoader {
         } catch (Exception e) {
             format = -1;
             formatRead = false;
+            dataInputStream.close();
         }
         // When the header cannot be read, the remaining data is skipped and the plain image is used
         if (formatRead) {

@@ -89,6 +89,19 @@ public class HudTest {
             }
         }
         assertTrue(red);
+
+        // A scene rect (SetSceneRect 10 12 90 88) blacks out the view on all four sides of it.
+        assertNotEquals(0, pixel(620, 180));
+        game.curtainTargetY = 64;
+        game.curtainTargetX = 43;
+        game.targetX = 576;
+        game.targetY = 316;
+        until(() -> game.curtainX == 64 && game.curtainY == 43 && game.currentX == 576 && game.currentY == 316,
+                "the curtain drawn in");
+        frame();
+        for (int[] p : new int[][] {{30, 180}, {620, 180}, {320, 20}, {320, 340}}) {
+            assertEquals(0, pixel(p[0], p[1]));
+        }
     }
 
     /** The sum of the noted popups of a kind. */

@@ -181,9 +181,8 @@ final class Restaurant {
         frames(2);
     }
 
-    /** A finger down: the canvas passes each press on to the game twice. */
+    /** A finger down, as the canvas passes it on to the game. */
     static void press(int x, int y) {
-        game.onPointerPressed(x, y);
         game.onPointerPressed(x, y);
     }
 

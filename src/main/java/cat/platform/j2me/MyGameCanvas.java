@@ -107,7 +107,7 @@ public class MyGameCanvas extends Canvas implements CanvasHost, Runnable {
 	}
 
 	// Touches arrive on Android's main thread: each is handed on under the lock that a frame
-	// holds in run, so both hand-ons of one press see the same screen.
+	// holds in run, so no frame falls inside a touch's hand-on.
 	@Override
 	protected void pointerDragged(int x, int y) {
 		synchronized (engine) {
@@ -118,10 +118,8 @@ public class MyGameCanvas extends Canvas implements CanvasHost, Runnable {
 	@Override
 	protected void pointerPressed(int x, int y) {
 		synchronized (engine) {
-			engine.onPointerPressed(x, y);
 			if(pause){
 				// The resuming tap is dropped, as a resuming key press is.
-				GameState.resetState();
 				engine.onExit();
 				pause = false;
 			}

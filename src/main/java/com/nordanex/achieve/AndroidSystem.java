@@ -77,8 +77,7 @@ public class AndroidSystem{
      * only "b". A missing manifest gives an empty stream and no entries.
      */
     private void loadProperties(){
-		try{
-			InputStream mfis = activity.getInputStream("/META-INF/MANIFEST.MF");
+		try (InputStream mfis = activity.getInputStream("/META-INF/MANIFEST.MF")) {
 		   	        
 	        BufferedReader br = new BufferedReader(new InputStreamReader(mfis));
 	        

@@ -385,11 +385,12 @@ def make_hud():
         f2.text(-160, -100 + i * 30, label)
         f2.box(-20, -99 + i * 30, 150, 16)
     f2.button(-60, 72, 120, 32, '继续', OK_FILL).box(-60, 72, 120, 32)
-    f3 = s.frame()                                             # f3: debt dialog
+    f3 = s.frame()                                             # f3: debt dialog: [0] 是, [1] text, tapped for 否
     f3.panel(-220, -100, 440, 180, '负债危机')
-    f3.rect(-160, 20, 320, 56, ROW_FILL)
-    f3.button(-150, -56, 300, 40, '是（购买金币）', OK_FILL)   # tapped through f4's box 0; the text, box 1, is 否
-    # f4: message, goal and guide panel: [0] text area, [1] OK (also the debt text and tap).
+    f3.rect(-200, -62, 400, 56, ROW_FILL)
+    f3.button(-150, 24, 300, 40, '是（购买金币）', OK_FILL).box(-150, 24, 300, 40)
+    f3.box(-200, -62, 400, 56)
+    # f4: message, goal and guide panel: [0] text area, [1] OK.
     f4 = s.frame()
     f4.panel(-220, -100, 440, 180)
     f4.box(-200, -84, 400, 100)

@@ -33,7 +33,7 @@ public final class Property implements ScriptExpr {
                         return GameState.gridX;
 
                     case 3: // '\003'
-                        return value;
+                        return this.value;
 
                     default:
                         break;

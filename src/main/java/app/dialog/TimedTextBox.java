@@ -134,8 +134,11 @@ public abstract class TimedTextBox {
      * Expects at least one color marker, because colors[0] sets the starting color.
      */
     public final void paint(Graphics g) {
-        // The box width follows the first line only, plus 5 pixels of padding on each side.
-        int boxW = GameConfig.defaultFont.stringWidth(lines[0]);
+        // The box width follows the longest line, plus 5 pixels of padding on each side.
+        int boxW = 0;
+        for (int li = 0; li < lines.length; li++) {
+            boxW = Math.max(boxW, GameConfig.defaultFont.stringWidth(lines[li]));
+        }
         int startX;
         if (lines.length == 1) {
             int textW = GameConfig.defaultFont.stringWidth(lines[0]);

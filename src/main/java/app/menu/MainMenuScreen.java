@@ -208,6 +208,7 @@ public final class MainMenuScreen implements GameState2 {
                             this.listener.stopMusic();
                         }
                         setState(1);
+                        return;
                     } else {
                         vector.addElement(image);
                     }
@@ -592,8 +593,7 @@ public final class MainMenuScreen implements GameState2 {
 
     @Override
     public final void onPointerDragged(int x, int y) {
-        // A tap in the main menu's top-left corner opens the games page, on its release, which
-        // comes once (each press is handed on twice)
+        // A tap in the main menu's top-left corner opens the games page, on its release
         if (this.state >= 2 && this.state <= 7 && x < 100 && y < 100) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("http://games.example"));

@@ -308,8 +308,8 @@ public final class Decoration extends Drawable {
                     for (int i = 0; i <= 0; i++) {
                         int pointX = this.frameParts[0].x;
                         int pointY = this.frameParts[0].y + this.frameParts[0].height;
-                        dest1.setTarget(this.frameParts[0].width, this.frameParts[0].height);
                         Point sidePt = new Point(pointX, pointY);
+                        sidePt.setTarget(this.frameParts[0].width, this.frameParts[0].height);
                         this.sidePoints.addElement(sidePt);
                     }
                     // Two pivot tiles sit centered on the row below the footprint. With scaleX 4
@@ -402,8 +402,8 @@ public final class Decoration extends Drawable {
                         for (int i = 0; i < nextSlot; i++) {
                             int pointX = this.frameParts[((this.frameParts.length - i) - slotCount) - this.solidCount].x;
                             int pointY = this.frameParts[((this.frameParts.length - i) - slotCount) - this.solidCount].y + this.frameParts[((this.frameParts.length - i) - slotCount) - this.solidCount].height;
-                            orig.setTarget(this.frameParts[((this.frameParts.length - i) - slotCount) - this.solidCount].width, this.frameParts[((this.frameParts.length - i) - slotCount) - this.solidCount].height);
                             orig = new Point(pointX, pointY);
+                            orig.setTarget(this.frameParts[((this.frameParts.length - i) - slotCount) - this.solidCount].width, this.frameParts[((this.frameParts.length - i) - slotCount) - this.solidCount].height);
                             this.edgeParts.addElement(orig);
                         }
                         // A four-section desk gets one pivot above its last column
@@ -501,10 +501,10 @@ public final class Decoration extends Drawable {
                     if (this.scaleX == 3 && this.scaleY == 3) {
                         nextSlot = 1;
                         slotCount = 1;
-                    } else if (this.scaleX == 4 && this.scaleY == 3) {
+                    } else if (this.scaleX == 3 && this.scaleY == 4) {
                         nextSlot = 1;
                         slotCount = 2;
-                    } else if (this.scaleX == 6 && this.scaleY == 3) {
+                    } else if (this.scaleX == 3 && this.scaleY == 6) {
                         nextSlot = 1;
                         slotCount = 3;
                     } else {

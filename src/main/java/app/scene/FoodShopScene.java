@@ -386,6 +386,7 @@ public final class FoodShopScene implements GameState2 {
                 } else if (GameState.isKindSeven()) {
                     GameState.paused = false;
                     mode = 0;
+                    GameState.resetState();
                 }
                 break;
         }

@@ -221,7 +221,7 @@ public final class MiniGameScene implements GameState2 {
                 item.sprite.release();
             }
             item.sprite = null;
-            items.removeElementAt(i);
+            items.removeElementAt(i--);
         }
         // The round ends only when every slot has nothing left and the list is empty, so the last
         // falling items still count.

@@ -126,7 +126,6 @@ public final class Order {
      * one that frees them.
      */
     public final void release() {
-	source = null;
 	item = null;
 	// Scene references on detail are cleared only when its kind is 1. On preview they are always
 	// cleared.
@@ -167,6 +166,7 @@ public final class Order {
 	    if (source.cashItems != null)
 		source.cashItems.removeAllElements();
 	}
+	source = null;
 	if (items != null)
 	    items.removeAllElements();
 	items = null;

@@ -128,13 +128,18 @@ public final class ShopScene implements GameState2 {
 
    /**
     * A fresh Decoration is built on every move and registered as the map's decorItem, so the map
-    * previews the current choice.
+    * previews the current choice. The previous preview is released once the new one holds the
+    * sprites they share.
     */
    private void startSelection() {
+      Decoration previous = selection;
       selection = new Decoration(typeOffset, itemIndex, game.mapState.map);
       selection.load();
       selection.loaded = 0;
       game.mapState.decorItem = selection;
+      if (previous != null) {
+         previous.release();
+      }
    }
 
    @Override
@@ -523,8 +528,12 @@ public final class ShopScene implements GameState2 {
          case 2:
             if (GameState.isKindFiveOrSix()) {
                GameState.paused = false;
+               game.mapState.decorItem = null;
+               selection.release();
+               selection = null;
                game.setGameState(game.mapState, true, true, false);
-               // Buying money leaves the shop through requestPayment(1).
+               // Buying money leaves the shop through requestPayment(1); the unbought preview goes
+               // as on the shop's other exits.
                int fee = 1;
                game.mapState.requestPayment(fee);
             } else if (GameState.isKindSeven()) {

@@ -1,6 +1,7 @@
 package app.sprite;
 
 import app.util.Logger;
+import app.util.Utils;
 
 import java.io.DataInputStream;
 
@@ -18,7 +19,7 @@ public final class Action {
 		for (int i = 0; i < this.frames.length; ++i) {
 			weightSum += this.weights[i];
 		}
-		final int sum = (weightSum > 0) ? 0 : (0 % weightSum);
+		final int sum = (weightSum > 0) ? Utils.nextBounded(weightSum) : 0;
 		int accumulator = 0;
 		for (int j = 0; j < this.frames.length; ++j) {
 			accumulator += this.weights[j];

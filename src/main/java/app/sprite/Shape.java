@@ -159,7 +159,7 @@ public final class Shape {
 				break;
 			}
 			case 1: {
-				graphics.drawLine(n, n2, this.width, this.height);
+				graphics.drawLine(n, n2, this.width + n, this.height + n2);
 				break;
 			}
 			case 2: {

@@ -54,7 +54,7 @@ public final class SpriteSet {
 			this.linked = true;
 			// a "link" path first supplies one byte per image, then is stripped of the marker to get the data file
 			final DataInputStream openAsset = Utils.openAsset(fileName);
-			try {
+			try (openAsset) {
 				// One byte is read per image, so the link file must list at least as many bytes as
 				// the data file has images.
 				this.linkData = new byte[openAsset.readByte()];
@@ -97,7 +97,7 @@ public final class SpriteSet {
 	 * frames, all by index. Any exception leaves later sections null or partly filled.
 	 */
 	private void readData(final DataInputStream stream) {
-		try {
+		try (stream) {
 			final byte b = stream.readByte();
 			// The count is a signed byte, so at most 127 images.
 			this.images = new Image[b];

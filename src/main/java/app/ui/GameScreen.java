@@ -1058,8 +1058,8 @@ public final class GameScreen implements GameState2 {
    /**
     * Returns the render index of the decoration whose solid part holds the touch point, or -1
     * if none does. The scan goes on after a hit, so where parts overlap the highest index wins.
-    * Each partBounds row is {x, y, width, height}, measured from the part offset plus mapOffset.
-    * The right and bottom edges are exclusive.
+    * Each partBounds row is {left, top, right, bottom}, measured from the part offset plus
+    * mapOffset. The right and bottom edges are exclusive.
     */
    private int hitTestDecoration() {
       Log.e("CT","-----------检测-----------");
@@ -2201,7 +2201,7 @@ public final class GameScreen implements GameState2 {
             if(Utils.isClearOfRect(x, y, GameState.centerX + this.debtRects[1].x, GameState.centerY + this.debtRects[1].y, this.debtRects[1].width, this.debtRects[1].height)) {
                this.game.onKeyPressed(-7);
             } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.debtRects[0].x, GameState.centerY + this.debtRects[0].y, this.debtRects[0].width, this.debtRects[0].height)) {
-               // Rect 0, above the text, is 是: it buys gold, as the left soft key does.
+               // Rect 0 is 是: it buys gold, as the left soft key does.
                this.game.onKeyPressed(-6);
             }
          } else if(this.state == 2) {
@@ -2761,7 +2761,7 @@ public final class GameScreen implements GameState2 {
          // day's figures from the results screen are cleared.
          if(GameState.isKindFiveOrSix()) {
             if(GameState.choiceIndex > 1) {
-               this.debtRects = this.sceneSprite.frameAt(4).getBoxes();
+               this.debtRects = this.sceneSprite.frameAt(3).getBoxes();
                this.state = 1;
             } else {
                this.state = 6;

@@ -1,6 +1,7 @@
 package app.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,7 @@ public class ScreenRulesTest {
         key(shop, -6);
         key(shop, -6);
         assertPaymentAsked(1);
+        assertNull("no unbought item held for placing", screen.decorItem);
 
         open(shop);
         shop.setMenuIndex(3);

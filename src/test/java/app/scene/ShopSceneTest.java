@@ -3,6 +3,7 @@ package app.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.sprite.Animator;
 import app.ui.GameScreen;
 
 import com.nordanex.MidpTestRunner;
@@ -32,8 +33,11 @@ public class ShopSceneTest {
         ShopScene shop = game.shopState;
         Game.menu(1); // 装修: the tables
         Game.until(() -> game.currentState == shop && shop.menuIndex == 0, "the shop");
+        String desks = shop.selection.getSprite().data.path;
+        int held = refs(desks);
         Game.tap(555, 140); // 下一个
         Game.until(() -> shop.itemIndex == 1, "the second table");
+        assertEquals("the first table's preview is released", held, refs(desks));
         Decoration table = shop.selection;
         int gold = GameState.gridX;
         Game.tap(390, 262); // 购买
@@ -57,5 +61,10 @@ public class ShopSceneTest {
         Game.until(() -> game.currentState == game.mapState, "the restaurant");
         assertEquals(1, screen.map.cursor.decorType);
         assertEquals(gold, GameState.gridX);
+    }
+
+    /** How many animators share the sprite file. */
+    private static int refs(String path) {
+        return (Integer) Animator.refCounts.elementAt(Animator.cachePaths.indexOf(path));
     }
 }

@@ -83,7 +83,8 @@ public class ScInterpreterTest {
                 line(0, s("x"), 0),
                 line(4, s("x", "a", "2", "+", "3", "*")),
                 line(0, s("y"), LOCAL0),
-                line(0, s("money"), 123)));
+                line(0, s("money"), 123),
+                line(0, s("exp"), 30)));
         assertEquals(4, value("a"));
         assertEquals(18, value("x"));
         // A reference past the script's globals reads its locals, which stay out of the shared
@@ -91,6 +92,7 @@ public class ScInterpreterTest {
         assertEquals(7, value("y"));
         assertNull(ScriptUtils.getVariable("loc"));
         assertEquals(123, GameState.gridX);
+        assertEquals(30, value("exp"));
     }
 
     @Test

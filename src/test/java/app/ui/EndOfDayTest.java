@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import app.sprite2.NpcActor;
 
+import cn.egame.terminal.paysdk.EgamePay;
+
 import com.nordanex.MidpTestRunner;
 
 import game.GameState;
@@ -65,7 +67,9 @@ public class EndOfDayTest {
         assertEquals(2, GameState.choiceIndex);
         tap(320, 268);
         assertEquals(1, screen.state);
-        tap(320, 226);
+        EgamePay.setPaid(true); // 否 buys no gold, so this goes unused
+        tap(320, 146); // the text: 否
+        EgamePay.setPaid(false);
         assertSame(game.dialogState, game.currentState);
     }
 

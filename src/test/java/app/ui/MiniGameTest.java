@@ -2,11 +2,13 @@ package app.ui;
 
 import static app.ui.Restaurant.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.scene.MiniGameButton;
 import app.scene.MiniGameScene;
+import app.sprite.Box;
 
 import com.nordanex.MidpTestRunner;
 
@@ -50,6 +52,16 @@ public class MiniGameTest {
         game.onPointerReleased(RIGHT_X, BUTTON_Y);
         assertEquals(x + 5 * 8, platter(mini));
 
+        // Two items landing on the platter in the same frame are both caught.
+        Vector items = (Vector) field(mini, "items");
+        int caught = ((int[]) field(mini, "earned"))[3];
+        MiniGameButton[] pair = {onPlatter(mini), onPlatter(mini)};
+        items.addElement(pair[0]);
+        items.addElement(pair[1]);
+        frame();
+        assertFalse(items.contains(pair[0]) || items.contains(pair[1]));
+        assertTrue(((int[]) field(mini, "earned"))[3] >= caught + 2);
+
         // Played to the end under the lowest item, the catch shows; a tap adds it to the stock.
         int held = 0;
         for (int i = 0; mini.state == 2; i++) {
@@ -76,6 +88,15 @@ public class MiniGameTest {
         // The intro goes on only to the first level, behind the activation: unpaid, to the title.
         until(() -> game.currentState == game.dialogState, "the title");
         assertTrue(GameState.trialMode);
+    }
+
+    /** A still item of slot 3, worth 1, lying where the platter catches. */
+    private static MiniGameButton onPlatter(MiniGameScene mini) {
+        Box catcher = ((Box[]) field(mini, "platter"))[0];
+        MiniGameButton item = new MiniGameButton(3, 1, 0, 0);
+        item.x = platter(mini) + catcher.x - item.frames[0].x;
+        item.type = (Integer) field(mini, "platterY") + catcher.y - item.frames[0].y;
+        return item;
     }
 
     private static int platter(MiniGameScene mini) {

@@ -187,7 +187,7 @@ public class UnpaidPurchasesTest {
         Game.until(() -> game().mapState.state == 5, "the day's results");
         Game.tap(320, 268); // 继续
         Game.until(() -> game().mapState.state == 1, "the debt dialog");
-        Game.tap(320, 144); // 是（购买金币）
+        Game.tap(320, 224); // 是（购买金币）
         dismiss("支付失败");
         Game.until(() -> game().currentState == game().dialogState, "the title");
     }

@@ -934,7 +934,7 @@ public final class MapScene extends Registry implements Persistable
         unload();
         pendingAssistants.removeAllElements();
         world.game.waitFrames();
-        try
+        try (datainputstream)
         {
             if (GameState.musicOn || GameState.debugDraw)
             {

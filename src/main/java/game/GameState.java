@@ -307,16 +307,12 @@ public final class GameState extends GameConfig {
    }
 
    /**
-    * Reads the boolean and int written by saveSmsRecord. A fresh store has no record 1: it is
-    * closed unread, and both fields keep their current values.
+    * Reads the boolean and int written by saveSmsRecord. In a fresh store record 1 does not exist,
+    * the read throws, and both fields keep their current values.
     */
    public static void loadSmsRecord() {
       try {
          RecordStore store = RecordStore.openRecordStore(smsStoreName, true);
-         if (store.getNumRecords() == 0) {
-            store.closeRecordStore();
-            return;
-         }
          byte[] record = store.getRecord(1);
          ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
          DataInputStream dataStream = new DataInputStream(byteStream);
@@ -575,8 +571,7 @@ public final class GameState extends GameConfig {
     * The array exists before the loop, so a read error leaves later entries null.
     */
    private static void loadMissionDefs() {
-      try {
-         DataInputStream stream = Utils.openAsset("/rpg/def/" + GameConfig.missionKeyword + ".bin");
+      try (DataInputStream stream = Utils.openAsset("/rpg/def/" + GameConfig.missionKeyword + ".bin")) {
          stream.readUTF();
          int count = stream.readInt();
          missionDefs = new Item[count];
@@ -584,8 +579,6 @@ public final class GameState extends GameConfig {
          for (int i = 0; i < count; ++i) {
             missionDefs[i] = new Item(stream.readInt(), stream.readInt(), stream.readUTF(), stream.readUTF());
          }
-
-         stream.close();
       } catch (Exception e) {
          Logger.logException(e);
       }
@@ -597,8 +590,7 @@ public final class GameState extends GameConfig {
     * its index.
     */
    private static void loadItemDefs() {
-      try {
-         DataInputStream stream = Utils.openAsset("/rpg/def/" + GameConfig.itemKeyword + ".bin");
+      try (DataInputStream stream = Utils.openAsset("/rpg/def/" + GameConfig.itemKeyword + ".bin")) {
          stream.readUTF();
          int count = stream.readInt();
          itemDefs = new LabeledCounter[count];
@@ -606,8 +598,6 @@ public final class GameState extends GameConfig {
          for (int i = 0; i < count; ++i) {
             itemDefs[i] = new LabeledCounter(i, stream.readUTF());
          }
-
-         stream.close();
       } catch (Exception e) {
          Logger.logException(e);
       }
@@ -618,8 +608,7 @@ public final class GameState extends GameConfig {
     * Layout: a skipped UTF header, an int count, then three UTF strings per NPC.
     */
    private static void loadNpcDefs() {
-      try {
-         DataInputStream stream = Utils.openAsset("/rpg/def/" + GameConfig.npcKeyword + ".bin");
+      try (DataInputStream stream = Utils.openAsset("/rpg/def/" + GameConfig.npcKeyword + ".bin")) {
          stream.readUTF();
          int count = stream.readInt();
          npcDefs = new StringTriple[count];
@@ -627,8 +616,6 @@ public final class GameState extends GameConfig {
          for (int i = 0; i < count; ++i) {
             npcDefs[i] = new StringTriple(stream.readUTF(), stream.readUTF(), stream.readUTF());
          }
-
-         stream.close();
       } catch (Exception e) {
          Logger.logException(e);
       }

@@ -28,8 +28,6 @@ import app.util.Rect2;
 import app.util.SpriteText;
 import app.util.Utils;
 
-import cat.platform.j2me.MyGameCanvas;
-
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -506,13 +504,13 @@ public final class SimpleGame extends BaseScreen {
 	public final void onPointerPressed(int x, int y) {
 		// While loading, any tap sends key -6.
 		if (loadProgress >= 100 && ready) {
-			// With dialog, a text box, the skip screen or a pause active, a tap acts as key -5,
+			// With dialog, a text box or the skip screen active, a tap acts as key -5,
 			// but a tap on 跳过, at the skip screen's bottom-right corner, acts as the right soft key.
 			if (GameState.menuOpen && Utils.isClearOfRect(x, y, GameState.viewWidthConst - 50,
 					GameState.viewHeightConst - 50, 50, 50)) {
 				super.onKeyPressed(-7);
 			} else if (GameState.fastMode || GameState.menuOpen || GameState.hasSms
-					|| GameState.soundOn || MyGameCanvas.pause) {
+					|| GameState.soundOn) {
 				super.onKeyPressed(-5);
 			} else if (GameState.inputLocked) {
 				for (int i = 0; i < GameState.textLines.length; ++i) {

@@ -249,10 +249,10 @@ public final class Game {
         int[] part = item.partBounds[0];
         int dx = part[0] + part[2] / 2;
         int dy = part[1] + part[3] / 2;
-        drag(screen.mapOffsetX + item.getSize() + dx, screen.mapOffsetY + item.getCenterShift() + dy,
+        drag(screen.mapOffsetX + item.getScreenX() + dx, screen.mapOffsetY + item.getScreenY() + dy,
                 screen.mapOffsetX + 16 * (x + y) + 16, screen.mapOffsetY + 8 * (y - x));
         frames(2);
-        tap(screen.mapOffsetX + item.getSize() + dx, screen.mapOffsetY + item.getCenterShift() + dy);
+        tap(screen.mapOffsetX + item.getScreenX() + dx, screen.mapOffsetY + item.getScreenY() + dy);
     }
 
     /** Waits, running the main looper, until the condition holds; fails past the bound. */

@@ -17,7 +17,7 @@ public class ScriptEvent {
     /**
      * Arms the event again, as if it had never run.
      */
-    public void disarm() {
+    public void rearm() {
         this.fired = false;
     }
 
@@ -25,7 +25,7 @@ public class ScriptEvent {
      * Called every tick while no script runs. Returns true when a type-1 script was started, so
      * no other event starts in this tick; repeating scripts run side by side.
      */
-    public boolean disarm(GameScreen world) {
+    public boolean fire(GameScreen world) {
         if (this.fired) {
             return false;
         }
@@ -41,7 +41,7 @@ public class ScriptEvent {
      * Runs the script once and leaves the map's event list.
      */
     public void removeFromList(GameScreen world) {
-        disarm(world);
+        fire(world);
         world.map.pendingAssistants.removeElement(this);
     }
 }

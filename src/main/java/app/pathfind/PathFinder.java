@@ -19,7 +19,7 @@ public final class PathFinder {
    protected static int goalX;
    protected static int goalY;
    public static PathFinder instance;
-   private GameScreen map;
+   private GameScreen world;
    private static final int[] dx = new int[]{0, -1, 0, 1};
    private static final int[] dy = new int[]{-1, 0, 1, 0};
    /**
@@ -28,8 +28,8 @@ public final class PathFinder {
    private static Node openList = new Node();
    private static Node closedList = new Node();
 
-   public PathFinder(GameScreen mainEngine) {
-      this.map = mainEngine;
+   public PathFinder(GameScreen world) {
+      this.world = world;
       instance = this;
    }
 
@@ -101,8 +101,8 @@ public final class PathFinder {
          Vector path = new Vector();
          path.addElement(new Point(srcX, srcY));
          actor.setPath(path);
-         actor.loop = true;
-         actor.ready = true;
+         actor.pathFound = true;
+         actor.searchDone = true;
          return;
       }
       Node current = null;
@@ -118,10 +118,10 @@ public final class PathFinder {
          for (int i = 0; i < 4; i++) {
             int nx = current.x + dx[i];
             int ny = current.y + dy[i];
-            if (nx >= 0 && nx < map.map.mapWidth && ny >= 0 && ny < map.map.mapHeight) {
+            if (nx >= 0 && nx < world.map.mapWidth && ny >= 0 && ny < world.map.mapHeight) {
                // A tile is never reopened, so the first node to reach it fixes its parent.
                if (!containsNode(nx, ny, openList) && !containsNode(nx, ny, closedList)) {
-                  MapScene mapScene = map.map;
+                  MapScene mapScene = world.map;
                   // The four rightmost columns and the top four rows always count as blocked.
                   // Inside that area, a negative walkGrid value blocks the tile.
                   boolean blocked = (nx >= 0 && nx < mapScene.mapWidth - 4 && ny >= 4 && ny < mapScene.mapHeight)
@@ -137,8 +137,8 @@ public final class PathFinder {
       // A found goal is still in the open list, so a non-empty list means success. When the source
       // has no walkable neighbour, current is still the source and a one-point path is produced.
       if (openList.next == null && (current.x != srcX || current.y != srcY)) {
-         actor.loop = false;
-         actor.ready = true;
+         actor.pathFound = false;
+         actor.searchDone = true;
       } else {
          // Following the parents and inserting at the front gives a path from source to goal, with
          // both ends included.
@@ -148,8 +148,8 @@ public final class PathFinder {
             current = current.parent;
          }
          actor.setPath(path);
-         actor.loop = true;
-         actor.ready = true;
+         actor.pathFound = true;
+         actor.searchDone = true;
       }
       openList.next = null;
       closedList.next = null;

@@ -738,8 +738,8 @@ public final class Decoration extends Drawable {
     @Override
     public final void draw(Graphics g, int x, int y) {
         if (isVisible()) {
-            int centerX = getSize();
-            int centerY = getCenterShift();
+            int centerX = getScreenX();
+            int centerY = getScreenY();
             switch (this.index) {
                 case -6:
                     // Wallpaper frames are grouped four per level. Example: baseFrame 1 at

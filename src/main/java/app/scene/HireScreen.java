@@ -42,8 +42,8 @@ public final class HireScreen implements GameState2 {
      */
     public final int slotCount = 4;
     /**
-     * Only used while the guide is active: it holds the rank of the first listed employee at the
-     * last refresh, and no one ranked higher can be hired.
+     * Only used while the guide is active: it holds the price of the first listed employee at the
+     * last refresh, and no one dearer can be hired.
      */
     private int budgetLimit = 0;
     private SimpleGame game;
@@ -86,7 +86,7 @@ public final class HireScreen implements GameState2 {
         }
         pos_x = GameState.centerX + frames[7].x;
         pos_y = GameState.centerY + frames[7].y;
-        str = (new StringBuilder()).append(selected.rank).toString();
+        str = (new StringBuilder()).append(selected.hirePrice).toString();
         GraphicsUtil.drawDigitString(graphics, GameState.goldDigitImage, 14, str, pos_x, pos_y, true, GameState.viewWidthConst, GameState.viewHeightConst);
         pos_x = GameState.centerX + frames[8].x;
         pos_y = GameState.centerY + frames[8].y;
@@ -122,7 +122,7 @@ public final class HireScreen implements GameState2 {
         // Needs at least one employee in the category, or elementAt(0) throws.
         selectCurrent();
         if (GuideScene.guideActive) {
-            budgetLimit = selected.rank;
+            budgetLimit = selected.hirePrice;
         }
     }
 
@@ -366,7 +366,7 @@ public final class HireScreen implements GameState2 {
                     }
                     // The budget check runs only after the limit checks have passed.
                     if (GuideScene.guideActive) {
-                        if (selected.rank > budgetLimit) {
+                        if (selected.hirePrice > budgetLimit) {
                             ScriptUtils.addMessage("资金紧张，请合理利用", true);
                             GameState.resetState();
                             GameState.resetState();
@@ -419,9 +419,9 @@ public final class HireScreen implements GameState2 {
             if (action == 0) {
                 if (GameState.isKindFiveOrSix()) {
                     // 雇佣人员
-                    if (selected.rank <= GameState.gridX) {
-                        GameState.gridX -= selected.rank;
-                        GameState.cameraY = GameState.cameraY + selected.rank;
+                    if (selected.hirePrice <= GameState.gridX) {
+                        GameState.gridX -= selected.hirePrice;
+                        GameState.cameraY = GameState.cameraY + selected.hirePrice;
 
                         switch (category) {
                             case 0:
@@ -524,7 +524,7 @@ public final class HireScreen implements GameState2 {
                         GameState.resetState();
                         return;
                     }
-                    // Firing only clears dirty. rank is not paid back to gridX.
+                    // Firing only clears dirty. hirePrice is not paid back to gridX.
                     selected.dirty = false;
                     state = 0;
                 } else if (GameState.isKindSeven()) {
@@ -576,9 +576,9 @@ public final class HireScreen implements GameState2 {
                     pos_x = GameState.centerX + subFrames[1].x;
                     pos_y = GameState.centerY + subFrames[1].y;
                     pos_w = subFrames[1].width;
-                    // The prompt is built from the selected employee's rank and name at paint
+                    // The prompt is built from the selected employee's hirePrice and name at paint
                     // time.
-                    draw_msg = (new StringBuilder()).append("\u662F\u5426\u82B1\u8D39").append(selected.rank).append("\u91D1\u5E01\u96C7\u4F63").append(selected.name).toString();
+                    draw_msg = (new StringBuilder()).append("\u662F\u5426\u82B1\u8D39").append(selected.hirePrice).append("\u91D1\u5E01\u96C7\u4F63").append(selected.name).toString();
                 } else if (action == 1) {
                     sprites.frameAt(6).draw(graphics,
                             GameState.centerX,

@@ -61,14 +61,13 @@ public final class ScriptUtils {
   }
   
   public static void addTimedEffect(MapScene mapScene, String script, int type) {
-    // The script is loaded before the event is queued. The event is added disarmed.
+    // The script is loaded before the event is queued. The event is added armed.
     ScInterpreter.loadScript(script, false);
-    ScriptEvent dog = new ScriptEvent();
-    dog.script = script;
-    dog.disarm();
-    GameScreen context = mapScene.world;
-    dog.type = type;
-    mapScene.pendingAssistants.addElement(dog);
+    ScriptEvent event = new ScriptEvent();
+    event.script = script;
+    event.rearm();
+    event.type = type;
+    mapScene.pendingAssistants.addElement(event);
   }
   
   public static void loadGameState(SimpleGame game, int slot) {

@@ -31,7 +31,7 @@ public class AnimatedSprite extends Drawable {
         this.sprite.setAction(this.action, this.loops);
         if (!this.sprite.isDone()) {
             if (isVisible()) {
-                this.sprite.draw(g, x + getSize(), y + getCenterShift());
+                this.sprite.draw(g, x + getScreenX(), y + getScreenY());
             }
         } else {
             // The Animator stays referenced, so a script waiting on isDone() still sees it done.

@@ -78,14 +78,14 @@ public abstract class Drawable {
      * Screen x of the pixel position, relative to the map origin. It is the inverse of
      * GameScreen's touch-to-tile conversion: pixel (16, 16) gives 32.
      */
-    public int getSize() {
+    public int getScreenX() {
         return this.pixelX + this.pixelY;
     }
 
     /**
      * Screen y of the pixel position, relative to the map origin: pixel (32, 16) gives -8.
      */
-    public int getCenterShift() {
+    public int getScreenY() {
         return (this.pixelY - this.pixelX) / 2;
     }
 }

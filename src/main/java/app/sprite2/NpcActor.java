@@ -40,20 +40,20 @@ public class NpcActor extends Drawable {
     /**
      * Price to hire.
      */
-    public int rank;
+    public int hirePrice;
     /**
      * Wage per day.
      */
-    public int amount;
+    public int wage;
     /**
      * Hired.
      */
     public boolean dirty;
     /**
-     * Set by PathFinder: ready when a search has finished, loop when it found a path.
+     * Set by PathFinder: searchDone when a search has finished, pathFound when it found a path.
      */
-    public boolean loop;
-    public boolean ready;
+    public boolean pathFound;
+    public boolean searchDone;
     public String name;
     /**
      * Grade: 初级, 中级, 高级, 特级 or 神级.
@@ -88,9 +88,9 @@ public class NpcActor extends Drawable {
         this.map = map;
         this.name = EmployeeTable.records[id].name;
         this.kind = EmployeeTable.records[id].level;
-        this.rank = EmployeeTable.records[id].wage;
+        this.hirePrice = EmployeeTable.records[id].wage;
         this.label = EmployeeTable.records[id].title;
-        this.amount = EmployeeTable.records[id].maxCount;
+        this.wage = EmployeeTable.records[id].maxCount;
         this.sprite = new Animator("/rpg/sprite/Npc" + this.kind);
     }
 
@@ -116,7 +116,7 @@ public class NpcActor extends Drawable {
         this.state = state;
         this.ticks = 0;
         this.path = null;
-        this.ready = false;
+        this.searchDone = false;
         if (state == 15 && this.sceneA.pivotPoints.size() != 0) {
             Point p = (Point) this.sceneA.pivotPoints.elementAt(0);
             setPosition(p.pointX, p.pointY);
@@ -150,9 +150,9 @@ public class NpcActor extends Drawable {
     }
 
     public final void update() {
-        if (this.ready) {
-            this.ready = false;
-            if (!this.loop) {
+        if (this.searchDone) {
+            this.searchDone = false;
+            if (!this.pathFound) {
                 this.path = null;
                 this.state = 0;
                 return;
@@ -314,8 +314,8 @@ public class NpcActor extends Drawable {
             drawX = x + seat.pointX + seat.targetX / 2;
             drawY = y + seat.pointY;
         } else {
-            drawX = x + getSize() + MapScene.tileSize / 2;
-            drawY = y + getCenterShift();
+            drawX = x + getScreenX() + MapScene.tileSize / 2;
+            drawY = y + getScreenY();
         }
         int action = 4 + facing;
         if (this.path != null) {

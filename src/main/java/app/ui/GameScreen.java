@@ -1069,8 +1069,8 @@ public final class GameScreen implements GameState2 {
          Decoration decor = (Decoration)this.map.render.elementAt(i);
 
          for(int part = 0; part < decor.solidCount; ++part) {
-            int left = this.mapOffsetX + decor.getSize();
-            int top = this.mapOffsetY + decor.getCenterShift();
+            int left = this.mapOffsetX + decor.getScreenX();
+            int top = this.mapOffsetY + decor.getScreenY();
             if(this.touchX >= decor.partBounds[part][0] + left && this.touchX < left + decor.partBounds[part][2] && this.touchY >= decor.partBounds[part][1] + top && this.touchY < top + decor.partBounds[part][3]) {
                hit = i;
                break;
@@ -1450,7 +1450,7 @@ public final class GameScreen implements GameState2 {
       // closing time: pay wages and show the day's result
       if(this.gameHour >= 22 && activeTasks.size() == 0 && pendingTasks.size() == 0 && finishedTasks.size() == 0) {
          // Closing needs 22:00 or later and all three task queues empty, so parties already inside
-         // finish first. gridY is rebuilt as the day's wage total: the amount of every hired
+         // finish first. gridY is rebuilt as the day's wage total: the wage of every hired
          // (dirty) staff member except kind 4.
          GameState.gridY = 0;
          this.map.startPoint.kitchenItems.removeAllElements();
@@ -1462,7 +1462,7 @@ public final class GameScreen implements GameState2 {
             NpcActor staff = (NpcActor)this.map.mapObjects.elementAt(i);
             if(staff.kind != 4 && staff.dirty) {
                int total = GameState.gridY;
-               GameState.gridY = staff.amount + total;
+               GameState.gridY = staff.wage + total;
             }
          }
 
@@ -2390,7 +2390,7 @@ public final class GameScreen implements GameState2 {
          if(GameState.busy) {
             for(int i = 0; i < this.map.pendingAssistants.size(); ++i) {
                ScriptEvent event = (ScriptEvent)this.map.pendingAssistants.elementAt(i);
-               if(!this.introMode && event.disarm(this)) {
+               if(!this.introMode && event.fire(this)) {
                   break;
                }
             }

@@ -36,7 +36,7 @@ public class EndOfDayTest {
         for (Object o : screen.map.mapObjects) {
             NpcActor staff = (NpcActor) o;
             if (staff.dirty && staff.kind != 4) {
-                wages += staff.amount;
+                wages += staff.wage;
             }
         }
         assertEquals(wages, GameState.gridY);

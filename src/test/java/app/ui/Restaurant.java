@@ -169,8 +169,8 @@ final class Restaurant {
 
     /** The screen point where the decoration's first solid part is drawn. */
     static int[] at(Decoration d) {
-        return new int[] {screen.mapOffsetX + d.getSize() + d.partBounds[0][0] + d.partBounds[0][2] / 2,
-                screen.mapOffsetY + d.getCenterShift() + d.partBounds[0][1] + d.partBounds[0][3] / 2};
+        return new int[] {screen.mapOffsetX + d.getScreenX() + d.partBounds[0][0] + d.partBounds[0][2] / 2,
+                screen.mapOffsetY + d.getScreenY() + d.partBounds[0][1] + d.partBounds[0][3] / 2};
     }
 
     /** A finger's tap, held for two frames. */

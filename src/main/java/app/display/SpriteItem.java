@@ -9,16 +9,16 @@ public final class SpriteItem extends DisplayItem {
 
     public Animator sprite;
 
-    public int frameIndex;
+    public int actionIndex;
 
-    public int animIndex;
+    public int loops;
 
-    public SpriteItem(Animator sprite, int x, int y, int frameIndex, int animIndex) {
+    public SpriteItem(Animator sprite, int x, int y, int actionIndex, int loops) {
         super(x, y);
         this.sprite = sprite;
-        this.frameIndex = frameIndex;
-        this.animIndex = animIndex;
-        sprite.setAction(frameIndex, animIndex);
+        this.actionIndex = actionIndex;
+        this.loops = loops;
+        sprite.setAction(actionIndex, loops);
     }
 
     @Override
@@ -29,11 +29,11 @@ public final class SpriteItem extends DisplayItem {
 
     @Override
     public final void paint(Graphics g) {
-        // Reapplied on every paint, so changes to the public frameIndex or animIndex take effect
+        // Reapplied on every paint, so changes to the public actionIndex or loops take effect
         // on the next frame.
-        sprite.setAction(frameIndex, animIndex);
+        sprite.setAction(actionIndex, loops);
         if (!sprite.isDone()) {
-            sprite.draw(g, x + 0, y + 0);
+            sprite.draw(g, x, y);
         } else {
             // Once the animation is done, the item frees its sprite, which is then null, and
             // removes itself from the pending events.

@@ -266,7 +266,7 @@ public final class CookingScreen implements GameState2 {
                     textX = GameState.centerX + costFrames[1].x;
                     textY = GameState.centerY + costFrames[1].y;
                     width = costFrames[1].width;
-                    s = ("是否花费" + current.getValue() + "金币瞬间满级");
+                    s = ("是否花费" + current.getMaxOutPrice() + "金币瞬间满级");
                     msg = Utils.wrapText(GameState.defaultFont, s, width);
                     int i = 0;
                     while (i < msg.length) {
@@ -468,10 +468,10 @@ public final class CookingScreen implements GameState2 {
                             GameState.gridX -= current.getLevelCost();
                             GameState.cameraY += current.getLevelCost();
                             // A normal upgrade does not call current.upgrade(). It hands the dish
-                            // and getUpgradeCost() to mapState's countdown, which upgrades it when
+                            // and getUpgradeSeconds() to mapState's countdown, which upgrades it when
                             // time runs out.
                             host.mapState.upgrade = current;
-                            host.mapState.startCountdown(current.getUpgradeCost());
+                            host.mapState.startCountdown(current.getUpgradeSeconds());
                             host.setGameState(host.mapState, true, false, false);
                         } else {
                             GameState.paused = true;
@@ -480,9 +480,9 @@ public final class CookingScreen implements GameState2 {
                     } else if (subState == CONFIRM_INSTANT_MAX) {
                         // Instant max charges getValue() and raises the dish straight to its top
                         // level with maximize().
-                        if (current.getValue() <= GameState.gridX) {
-                            GameState.gridX -= current.getValue();
-                            GameState.cameraY += current.getValue();
+                        if (current.getMaxOutPrice() <= GameState.gridX) {
+                            GameState.gridX -= current.getMaxOutPrice();
+                            GameState.cameraY += current.getMaxOutPrice();
                             current.maximize();
                             host.setGameState(host.mapState, true, false, false);
                         } else {

@@ -31,8 +31,8 @@ public final class Decoration extends Drawable {
     private int fitFrame;
     private int unfitFrame;
     private String name;
-    private int offsetX2;
-    private int offsetY2;
+    private int price;
+    private int popularity;
     private int sectionCount;
     private int cashGain;
     private Vector sidePoints;
@@ -968,36 +968,36 @@ public final class Decoration extends Drawable {
         switch (this.index) {
             case -6:
                 this.name = WallpaperTable.records[this.decorType].name;
-                this.offsetX2 = WallpaperTable.records[this.decorType].price;
-                this.offsetY2 = WallpaperTable.records[this.decorType].colorIndex;
+                this.price = WallpaperTable.records[this.decorType].price;
+                this.popularity = WallpaperTable.records[this.decorType].colorIndex;
                 this.sectionCount = WallpaperTable.records[this.decorType].sortOrder;
                 this.cashGain = WallpaperTable.records[this.decorType].style;
                 break;
             case -5:
                 this.name = ItemTable.records[this.decorType].name;
-                this.offsetX2 = ItemTable.records[this.decorType].price;
-                this.offsetY2 = ItemTable.records[this.decorType].category;
+                this.price = ItemTable.records[this.decorType].price;
+                this.popularity = ItemTable.records[this.decorType].category;
                 this.sectionCount = ItemTable.records[this.decorType].sortOrder;
                 this.cashGain = ItemTable.records[this.decorType].durability;
                 break;
             case -4:
                 this.name = CashTable.records[this.decorType].name;
-                this.offsetX2 = CashTable.records[this.decorType].price;
-                this.offsetY2 = CashTable.records[this.decorType].quantity;
+                this.price = CashTable.records[this.decorType].price;
+                this.popularity = CashTable.records[this.decorType].quantity;
                 this.sectionCount = CashTable.records[this.decorType].sortOrder;
                 this.cashGain = CashTable.records[this.decorType].stock;
                 break;
             case -3:
                 this.name = KitchenTable.records[this.decorType].name;
-                this.offsetX2 = KitchenTable.records[this.decorType].capacity;
-                this.offsetY2 = KitchenTable.records[this.decorType].seats;
+                this.price = KitchenTable.records[this.decorType].capacity;
+                this.popularity = KitchenTable.records[this.decorType].seats;
                 this.sectionCount = KitchenTable.records[this.decorType].layer;
                 this.cashGain = KitchenTable.records[this.decorType].width;
                 break;
             case -2:
                 this.name = DeskTable.records[this.decorType].name;
-                this.offsetX2 = DeskTable.records[this.decorType].capacity;
-                this.offsetY2 = DeskTable.records[this.decorType].seats;
+                this.price = DeskTable.records[this.decorType].capacity;
+                this.popularity = DeskTable.records[this.decorType].seats;
                 this.sectionCount = DeskTable.records[this.decorType].layer;
                 this.cashGain = DeskTable.records[this.decorType].width;
                 break;
@@ -1090,12 +1090,12 @@ public final class Decoration extends Drawable {
         return this.name;
     }
 
-    public final int getOffsetX() {
-        return this.offsetX2;
+    public final int getPrice() {
+        return this.price;
     }
 
-    public final int getOffsetY() {
-        return this.offsetY2;
+    public final int getPopularity() {
+        return this.popularity;
     }
 
     public final int getSectionCount() {

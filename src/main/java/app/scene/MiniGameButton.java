@@ -13,15 +13,15 @@ public final class MiniGameButton
 {
     public final int baseY = GameState.viewHeightConst - 10;
     public Box[] frames;
-    public int type;
-    public int row;
-    public int column;
+    public int y;
+    public int speed;
+    public int amount;
     public int slot;
     public int spriteIndex;
     public int x;
     public boolean visible = true;
     public Animator sprite;
-    public MiniGameButton(int slot, int col, int row, int type)
+    public MiniGameButton(int slot, int amount, int speed, int y)
     {
         this.slot = slot;
         // Frames start at 8, so slot 2 uses frame 10.
@@ -34,8 +34,8 @@ public final class MiniGameButton
         }
         // The bound is the view width minus the first frame's width.
         x = Utils.nextBounded(GameState.viewWidthConst - frames[0].width);
-        this.type = type;
-        this.column = col;
-        this.row = row;
+        this.y = y;
+        this.amount = amount;
+        this.speed = speed;
     }
 }

@@ -150,9 +150,9 @@ public final class MiniGameScene implements GameState2 {
             if (item.visible) {
                 // type is the item's vertical position and row is its fall per frame. Reaching
                 // baseY clamps the item there and hides it as missed.
-                item.type += item.row;
-                if (item.type >= item.baseY) {
-                    item.type = item.baseY;
+                item.y += item.speed;
+                if (item.y >= item.baseY) {
+                    item.y = item.baseY;
                     item.visible = false;
                 }
             }
@@ -198,8 +198,8 @@ public final class MiniGameScene implements GameState2 {
                         dropped = remaining[i];
                         remaining[i] -= dropped;
                     }
-                    int startX = Utils.nextRange(spawnMin, spawnMax);
-                    MiniGameButton newItem = new MiniGameButton(i, dropped, startX, slots[4].height);
+                    int speed = Utils.nextRange(spawnMin, spawnMax);
+                    MiniGameButton newItem = new MiniGameButton(i, dropped, speed, slots[4].height);
                     items.addElement(newItem);
                 }
             }
@@ -211,11 +211,11 @@ public final class MiniGameScene implements GameState2 {
                 // Visible items that miss the platter stay in the list. A caught item adds its
                 // value to its slot's earned. Caught items and items already hidden as missed are
                 // released and removed.
-                if (!Utils.rectsCollide(item.x + item.frames[0].x, item.type + item.frames[0].y, item.frames[0].width, item.frames[0].height, platterX + platter[0].x, platterY + platter[0].y, platter[0].width, platter[0].height)) {
+                if (!Utils.rectsCollide(item.x + item.frames[0].x, item.y + item.frames[0].y, item.frames[0].width, item.frames[0].height, platterX + platter[0].x, platterY + platter[0].y, platter[0].width, platter[0].height)) {
                     continue;
                 }
                 item.visible = false;
-                earned[item.slot] += item.column;
+                earned[item.slot] += item.amount;
             }
             if (item.sprite != null) {
                 item.sprite.release();
@@ -332,11 +332,11 @@ public final class MiniGameScene implements GameState2 {
                 while (i < items.size()) {
                     MiniGameButton item = (MiniGameButton) items.elementAt(i);
                     if (item.visible) {
-                        item.sprite.frameAt(item.spriteIndex).draw(g, item.x, item.type);
+                        item.sprite.frameAt(item.spriteIndex).draw(g, item.x, item.y);
                         int x = item.x + item.frames[1].x;
-                        int y = item.type + item.frames[1].y;
+                        int y = item.y + item.frames[1].y;
                         
-                        String val = "" + item.column;
+                        String val = "" + item.amount;
                         GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, val, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
                     }
                     i++;

@@ -11,13 +11,13 @@ public final class Order {
     /**
      * Order kinds. Each constructor sets exactly one kind.
      */
-    public static final int KIND_SERVE = 0;
-    public static final int KIND_MOUNT_WALL = 1;
-    public static final int KIND_PLACE_DECOR = 2;
-    public static final int KIND_HANG_DECOR = 3;
-    public static final int KIND_PACK_ORDER = 4;
-    public static final int KIND_COLLECT_MONEY = 5;
-    public static final int KIND_CLEAN_TABLE = 6;
+    public static final int KIND_SEAT = 0;
+    public static final int KIND_TAKE_ORDER = 1;
+    public static final int KIND_COOK = 2;
+    public static final int KIND_SERVE = 3;
+    public static final int KIND_EAT = 4;
+    public static final int KIND_CLEAR_TABLE = 5;
+    public static final int KIND_PAY = 6;
 
     public int kind;
     public int index;
@@ -33,7 +33,7 @@ public final class Order {
     public int ticks;
 
     /**
-     * Only the place and hang kinds store anything. For those kinds the item is added to the
+     * Only the cook and serve kinds store anything. For those kinds the item is added to the
      * destination's list, so destination must not be null.
      */
     public Order(int kind, Decoration owner, Upgrade upgrade,
@@ -42,14 +42,14 @@ public final class Order {
 	ticks = 0;
 	this.kind = kind;
 	switch (this.kind) {
-        case KIND_PLACE_DECOR:
+        case KIND_COOK:
             this.owner = owner;
             this.item = upgrade;
             this.target = destination;
             this.target.mountedItems.addElement(this.item);
             break;
 
-        case KIND_HANG_DECOR:
+        case KIND_SERVE:
             this.owner = owner;
             this.item = upgrade;
             this.target = destination;
@@ -59,30 +59,30 @@ public final class Order {
     }
 
     /**
-     * Only the mount and collect kinds keep decor. Any other kind leaves every reference null.
+     * Only the take-order and clear-table kinds keep decor. Any other kind leaves every reference null.
      */
     public Order(int kind, Decoration decor) {
 	step = 0;
 	ticks = 0;
 	this.kind = kind;
 	switch (this.kind) {
-        case KIND_MOUNT_WALL:
-        case KIND_COLLECT_MONEY:
+        case KIND_TAKE_ORDER:
+        case KIND_CLEAR_TABLE:
             this.owner = decor;
             break;
         }
     }
 
     /**
-     * Always a serve order. It keeps the given vector itself, so later changes to that vector show
+     * Always a seat order. It keeps the given vector itself, so later changes to that vector show
      * up here.
      */
     public Order(Vector vector, int i) {
 	step = 0;
 	ticks = 0;
-	kind = 0;
+	kind = KIND_SEAT;
 	switch (kind) {
-        case KIND_SERVE:
+        case KIND_SEAT:
             items = vector;
             index = i;
             break;
@@ -92,9 +92,9 @@ public final class Order {
     public Order(Decoration parent, Upgrade upgrade) {
 	step = 0;
 	ticks = 0;
-	kind = 4;
+	kind = KIND_EAT;
 	switch (kind) {
-        case KIND_PACK_ORDER:
+        case KIND_EAT:
             owner = parent;
             item = upgrade;
             break;
@@ -102,15 +102,15 @@ public final class Order {
     }
 
     /**
-     * Always a clean-table order. The target goes into the source field, and the vector's elements
+     * Always a pay order. The target goes into the source field, and the vector's elements
      * are copied into a new list.
      */
     public Order(Vector source, Upgrade upgrade, Decoration target) {
 	step = 0;
 	ticks = 0;
-	kind = 6;
+	kind = KIND_PAY;
 	switch (kind) {
-        case KIND_CLEAN_TABLE:
+        case KIND_PAY:
             this.source = target;
             items = new Vector();
             for (int i = 0; i < source.size(); i++) {

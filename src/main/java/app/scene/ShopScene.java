@@ -86,7 +86,7 @@ public final class ShopScene implements GameState2 {
       game.pageCache.drawDecorationName(g, selection.getName(), framex, framey);
       framex = GameState.centerX + frames[8].x;
       framey = GameState.centerY + frames[8].y;
-      String str = "" + selection.getOffsetX();
+      String str = "" + selection.getPrice();
       GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, str, framex, framey,
             true, GameState.viewWidthConst, GameState.viewHeightConst);
    }
@@ -121,7 +121,7 @@ public final class ShopScene implements GameState2 {
       startSelection();
       // During the guide, the first item's price becomes the spending ceiling checked in update.
       if (GuideScene.guideActive) {
-         budget = selection.getOffsetX();
+         budget = selection.getPrice();
       }
       icons = selection.getSprite();
    }
@@ -184,10 +184,10 @@ public final class ShopScene implements GameState2 {
                   msg0 = "是否花费2元购买" + selection.getName();
                   msg0 = msg0 + "，持续增加，每次" + selection.getCashGain() + "金币";
                } else {
-                  msg0 = "是否花费" + selection.getOffsetX() + "金币购买" + selection.getName();
+                  msg0 = "是否花费" + selection.getPrice() + "金币购买" + selection.getName();
                   if (selection.index == -5) {
                      if (selection.decorType >= 0 && selection.decorType <= 5) {
-                        msg0 = msg0 + "，增加" + selection.getOffsetY() + "人气";
+                        msg0 = msg0 + "，增加" + selection.getPopularity() + "人气";
                      } else if (selection.decorType == 6 || selection.decorType == 7) {
                         msg0 = msg0 + "，持续增加，每次" + selection.getCashGain() + "金币";
                      } else if (selection.decorType == 8 || selection.decorType == 9) {
@@ -380,7 +380,7 @@ public final class ShopScene implements GameState2 {
                   GameState.resetState();
                } else if (menuIndex != 1 && menuIndex != 2) {
                   if (menuIndex == 0 || menuIndex == 3) {
-                     if (!GuideScene.guideActive || selection.getOffsetX() <= budget) {
+                     if (!GuideScene.guideActive || selection.getPrice() <= budget) {
                         mode = 0;
                         state = 1;
                      } else {
@@ -392,7 +392,7 @@ public final class ShopScene implements GameState2 {
                   mode = 1;
                   state = 1;
                   GameState.resetState();
-               } else if (GuideScene.guideActive && selection.getOffsetX() > budget) {
+               } else if (GuideScene.guideActive && selection.getPrice() > budget) {
                   ScriptUtils.addMessage("资金紧张，请合理利用", true);
                   GameState.resetState();
                } else {
@@ -447,12 +447,12 @@ public final class ShopScene implements GameState2 {
                   }
                   // GameState.gridX is the gold balance compared with the price. It is debited by
                   // the price, and cameraY is credited by the same amount.
-                  if (selection.getOffsetX() <= GameState.gridX) {
+                  if (selection.getPrice() <= GameState.gridX) {
                      if (selection.index == -5) {
-                        GameState.loopCounter += selection.getOffsetY();
+                        GameState.loopCounter += selection.getPopularity();
                      }
-                     GameState.gridX -= selection.getOffsetX();
-                     GameState.cameraY += selection.getOffsetX();
+                     GameState.gridX -= selection.getPrice();
+                     GameState.cameraY += selection.getPrice();
                      if (menuIndex != 4) {
                         // The first desk bought while the touch mode is 0 switches it to -1.
                         if (game.mapState.getTouchMode() == 0 && selection.index == -2) {

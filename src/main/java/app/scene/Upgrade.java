@@ -11,9 +11,9 @@ public final class Upgrade {
    public final int type = 2;
    private int index;
    private String name;
-   private int costPerLevel;
+   private int secondsPerLevel;
    private int level;
-   private int value;
+   private int maxOutPrice;
    /**
     * One cost and one gain per level. Both are indexed by the current level, 0 to 4.
     */
@@ -29,8 +29,8 @@ public final class Upgrade {
    public final void load(int recordIndex) {
       index = recordIndex;
       name = MenuTable.records[recordIndex].name;
-      costPerLevel = MenuTable.records[recordIndex].price;
-      value = MenuTable.records[recordIndex].cookTime;
+      secondsPerLevel = MenuTable.records[recordIndex].price;
+      maxOutPrice = MenuTable.records[recordIndex].cookTime;
       levelCosts[0] = MenuTable.records[recordIndex].prepTime;
       levelCosts[1] = MenuTable.records[recordIndex].serveTime;
       levelCosts[2] = MenuTable.records[recordIndex].ingredientCost;
@@ -62,8 +62,8 @@ public final class Upgrade {
       level = val;
    }
 
-   public final int getValue() {
-      return value;
+   public final int getMaxOutPrice() {
+      return maxOutPrice;
    }
 
    public final int getLevel() {
@@ -88,10 +88,10 @@ public final class Upgrade {
    }
 
    /**
-    * The cost grows linearly: at level 2 with costPerLevel 30, the next upgrade costs 90.
+    * The time grows linearly: at level 2 with secondsPerLevel 30, the next upgrade takes 90 seconds.
     */
-   public final int getUpgradeCost() {
-      return (level + 1) * costPerLevel;
+   public final int getUpgradeSeconds() {
+      return (level + 1) * secondsPerLevel;
    }
 
    /**

@@ -43,7 +43,7 @@ public class CookingScreenTest {
                 Game.tap(560, 138); // 下一道
             }
             Game.until(() -> game.cursor.selected == step[0], "the dish");
-            int gold = GameState.gridX - (step[2] == 138 ? dish.getValue() : dish.getLevelCost());
+            int gold = GameState.gridX - (step[2] == 138 ? dish.getMaxOutPrice() : dish.getLevelCost());
             Game.tap(step[1], step[2]);
             Game.until(() -> game.cursor.state == 1, "是否花费…");
             Game.tap(230, 230); // 确定

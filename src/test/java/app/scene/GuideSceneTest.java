@@ -44,7 +44,7 @@ public class GuideSceneTest {
             int next = guide.state + 1;
             Game.tap(320, 226);
             Game.until(() -> game.currentState == game.shopState && game.shopState.menuIndex == step[0], "the shop's tab");
-            int gold = GameState.gridX - game.shopState.selection.getOffsetX();
+            int gold = GameState.gridX - game.shopState.selection.getPrice();
             Game.tap(390, 262); // 购买
             Game.tap(230, 230); // 确定
             Game.until(() -> screen.state == 3, "the item to place");

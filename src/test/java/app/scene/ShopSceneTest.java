@@ -44,7 +44,7 @@ public class ShopSceneTest {
         Game.until(() -> shop.state == 1 && shop.mode == 0, "是否花费…购买");
         Game.tap(230, 230); // 确定
         Game.until(() -> game.currentState == game.mapState && screen.state == 3, "the table to place");
-        assertEquals(gold - table.getOffsetX(), GameState.gridX);
+        assertEquals(gold - table.getPrice(), GameState.gridX);
         assertTrue(screen.map.render.contains(table));
         Game.place(24, 12);
         Game.until(() -> screen.state != 3 && table.loaded == 1, "the table placed");
@@ -54,7 +54,7 @@ public class ShopSceneTest {
         Game.tap(466, 36); // 墙饰
         Game.tap(555, 140);
         Game.until(() -> shop.menuIndex == 4 && shop.itemIndex == 1, "the second wallpaper");
-        gold = GameState.gridX - shop.selection.getOffsetX();
+        gold = GameState.gridX - shop.selection.getPrice();
         Game.tap(390, 262);
         Game.until(() -> shop.state == 1, "是否花费…购买");
         Game.tap(230, 230);

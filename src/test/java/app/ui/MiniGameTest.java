@@ -95,7 +95,7 @@ public class MiniGameTest {
         Box catcher = ((Box[]) field(mini, "platter"))[0];
         MiniGameButton item = new MiniGameButton(3, 1, 0, 0);
         item.x = platter(mini) + catcher.x - item.frames[0].x;
-        item.type = (Integer) field(mini, "platterY") + catcher.y - item.frames[0].y;
+        item.y = (Integer) field(mini, "platterY") + catcher.y - item.frames[0].y;
         return item;
     }
 
@@ -108,7 +108,7 @@ public class MiniGameTest {
         MiniGameButton lowest = null;
         for (Object o : (Vector) field(mini, "items")) {
             MiniGameButton item = (MiniGameButton) o;
-            if (item.visible && (lowest == null || item.type > lowest.type)) {
+            if (item.visible && (lowest == null || item.y > lowest.y)) {
                 lowest = item;
             }
         }

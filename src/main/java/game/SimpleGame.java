@@ -959,8 +959,8 @@ public final class SimpleGame extends BaseScreen {
 			// After an auto script, pending actors of type 1 are removed from the world.
 			if (autoScriptRunning) {
 				MapScene current = this.mapState.map;
-				for (int i = 0; i < current.pendingAssistants.size(); ++i) {
-					ScriptEvent actor = (ScriptEvent) current.pendingAssistants
+				for (int i = 0; i < current.scriptEvents.size(); ++i) {
+					ScriptEvent actor = (ScriptEvent) current.scriptEvents
 							.elementAt(i);
 					if (actor.type == 1) {
 						actor.removeFromList(current.world);

@@ -42,6 +42,6 @@ public class ScriptEvent {
      */
     public void removeFromList(GameScreen world) {
         fire(world);
-        world.map.pendingAssistants.removeElement(this);
+        world.map.scriptEvents.removeElement(this);
     }
 }

@@ -304,9 +304,9 @@ public final class HireScreen implements GameState2 {
                                 n++;
                             }
                         }
-                        // Hired kind-0 staff are capped by startPoint's required count. With a
+                        // Hired kind-0 staff are capped by kitchen's required count. With a
                         // count of 2 and two already hired, notice 2 is shown.
-                        if (n >= t.startPoint.getSectionCount()) {
+                        if (n >= t.kitchen.getSectionCount()) {
                             action = 2;
                             state = 1;
                             GameState.resetState();
@@ -330,7 +330,7 @@ public final class HireScreen implements GameState2 {
                         }
                         // Same cap for kind 3, taken from goalPoint, with a type -4 object
                         // required first.
-                        if (n >= t.endPoint.getSectionCount()) {
+                        if (n >= t.cashier.getSectionCount()) {
                             action = 3;
                             state = 1;
                             GameState.resetState();
@@ -425,13 +425,13 @@ public final class HireScreen implements GameState2 {
 
                         switch (category) {
                             case 0:
-                                // startPoint is null-checked here, but addChild below runs with no
+                                // kitchen is null-checked here, but addChild below runs with no
                                 // check while playing.
-                                if (game.mapState.map.startPoint != null) {
-                                    selected.sceneB = game.mapState.map.startPoint;
+                                if (game.mapState.map.kitchen != null) {
+                                    selected.sceneB = game.mapState.map.kitchen;
                                 }
                                 if (game.mapState.playing) {
-                                    game.mapState.map.startPoint.addChild(selected);
+                                    game.mapState.map.kitchen.addChild(selected);
                                     selected.setState(0);
                                 }
                                 break;
@@ -445,7 +445,7 @@ public final class HireScreen implements GameState2 {
                                     selected.setState(0);
                                     selected.setPosition(
                                             game.mapState.map.getObjectColumn(selected),
-                                            MapScene.objectSpriteIndex(selected));
+                                            MapScene.getObjectRow(selected));
                                     game.mapState.map.addObject(selected);
                                 }
                                 break;
@@ -454,16 +454,16 @@ public final class HireScreen implements GameState2 {
                                     selected.setState(0);
                                     selected.setPosition(
                                             game.mapState.map.getObjectColumn(selected),
-                                            MapScene.objectSpriteIndex(selected));
+                                            MapScene.getObjectRow(selected));
                                     game.mapState.map.addObject(selected);
                                 }
                                 break;
                             case 3:
-                                if (game.mapState.map.endPoint != null) {
-                                    selected.sceneC = game.mapState.map.endPoint;
+                                if (game.mapState.map.cashier != null) {
+                                    selected.sceneC = game.mapState.map.cashier;
                                 }
                                 if (game.mapState.playing) {
-                                    game.mapState.map.endPoint.addChild(selected);
+                                    game.mapState.map.cashier.addChild(selected);
                                     selected.setState(0);
                                 }
                                 break;

@@ -405,7 +405,7 @@ public final class MiniGameScene implements GameState2 {
                 break;
             case 0:
                 // Selection 0 starts the intro as a single loop of action 6. Selection 1 returns
-                // to the map, using state 4 when checkFeatureLocks is nonzero.
+                // to the map, using state 4 when checkMissingEssentials is nonzero.
                 if (GameState.isKindFiveOrSix()) {
                     switch (selected) {
                         case 0:
@@ -418,7 +418,7 @@ public final class MiniGameScene implements GameState2 {
                         case 1:
                             onEnter();
                             game.setGameState(game.mapState, true, false, true);
-                            if (game.mapState.checkFeatureLocks() != 0) {
+                            if (game.mapState.checkMissingEssentials() != 0) {
                                 game.mapState.state = 4;
                                 break;
                             } else {

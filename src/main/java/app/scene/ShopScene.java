@@ -363,8 +363,8 @@ public final class ShopScene implements GameState2 {
                }
             } else if (GameState.isKindFiveOrSix()) {
                if (menuIndex == 4) {
-                  // A wallpaper matching the cursor's current type counts as already owned.
-                  boolean hasSame = game.mapState.map.cursor.decorType == selection.decorType;
+                  // A wallpaper matching the placed wallpaper's type counts as already owned.
+                  boolean hasSame = game.mapState.map.wallpaper.decorType == selection.decorType;
                   if (hasSame) {
                      mode = 1;
                      state = 1;
@@ -489,9 +489,9 @@ public final class ShopScene implements GameState2 {
                         selection.updateShadow();
                         selection = null;
                      } else {
-                        // A wallpaper is not added as an actor. Only the cursor's type changes,
+                        // A wallpaper is not added as an actor. Only the wallpaper's type changes,
                         // and the preview is discarded.
-                        game.mapState.map.cursor.setType(itemIndex);
+                        game.mapState.map.wallpaper.setType(itemIndex);
                         if (selection != null) {
                            game.mapState.decorItem = null;
                            selection.release();

@@ -67,7 +67,7 @@ public final class ScriptUtils {
     event.script = script;
     event.rearm();
     event.type = type;
-    mapScene.pendingAssistants.addElement(event);
+    mapScene.scriptEvents.addElement(event);
   }
   
   public static void loadGameState(SimpleGame game, int slot) {

@@ -105,7 +105,7 @@ public class NpcActor extends Drawable {
         this.name = "Guest" + ++guestCount;
         this.sceneA = table;
         this.sprite = new Animator("/rpg/sprite/Npc" + type);
-        setPosition(map.getObjectColumn(this), MapScene.objectSpriteIndex(this));
+        setPosition(map.getObjectColumn(this), MapScene.getObjectRow(this));
     }
 
     /**

@@ -164,7 +164,7 @@ public final class GameScreen implements GameState2 {
    public boolean payPending;
    String[][] promoTexts;
    public SimpleGame game;
-   public PathFinder renderer;
+   public PathFinder pathFinder;
    public MapScene map;
    public int state;
 
@@ -229,7 +229,7 @@ public final class GameScreen implements GameState2 {
       // step.
       this.promoTexts = new String[][]{{"正版激活","全球热门经营游戏，爱恨情仇、还有更加华丽的餐厅和多情少女相伴，让你不再寂寞（另赠送10000金币）！"},{"获取金钱","立刻获得10000金币（另赠送9999金币），总19999金币，立刻让你扭亏为盈。"},{"获取聚宝盆","即刻开启聚宝盆，你的运气也立马转好，聚宝盆每10秒送你50金币，还犹豫什么？"},{"超值大礼包","立即获得500人气（另赠送5000金币），超值大礼包，让你的经营更简单！"}};
       this.game = game;
-      this.renderer = new PathFinder(this);
+      this.pathFinder = new PathFinder(this);
       this.map = new MapScene(this);
       this.state = 0;
    }
@@ -240,7 +240,7 @@ public final class GameScreen implements GameState2 {
     * old object is removed and replaced by a new Decoration with the same index and decorType,
     * turned to the same direction, at the same tile.
     */
-   private void placeSelectedDecor() {
+   private void pickUpSelectedDecor() {
       if(GameState.isKindFive()) {
          // startId is -1 when the last tap hit no decoration, and an out-of-range value only logs.
          if(this.startId >= 0 && this.startId < this.map.render.size()) {
@@ -324,14 +324,14 @@ public final class GameScreen implements GameState2 {
             // loaded 2 marks an item being moved, and drawHud shows frame 40 for it. loaded 0
             // shows frame 41, and 1 is used once an item is placed.
             this.decorItem.loaded = 2;
-            // A new kitchen or cashier must replace map.startPoint or map.endPoint, because
+            // A new kitchen or cashier must replace map.kitchen or map.cashier, because
             // orders and staff placement read those fields.
             if(this.decorItem.index == -3) {
-               this.map.startPoint = this.decorItem;
-               System.out.println("-3 size = " + this.map.startPoint.kitchenItems.size());
+               this.map.kitchen = this.decorItem;
+               System.out.println("-3 size = " + this.map.kitchen.kitchenItems.size());
             } else if(this.decorItem.index == -4) {
-               this.map.endPoint = this.decorItem;
-               System.out.println("-3 size = " + this.map.endPoint.cashItems.size());
+               this.map.cashier = this.decorItem;
+               System.out.println("-3 size = " + this.map.cashier.cashItems.size());
             }
 
             // Cell occupancy is rebuilt only after the position is set, and the shadow after that,
@@ -692,7 +692,7 @@ public final class GameScreen implements GameState2 {
                         NpcActor waiter = (NpcActor)this.map.placedObjects.elementAt(j);
                         if(waiter.kind == 1 && waiter.state == 0) {
                            task.detail = waiter;
-                           task.detail.sceneB = this.map.startPoint;
+                           task.detail.sceneB = this.map.kitchen;
                            MapScene scene = this.map;
                            int available = 0;
 
@@ -806,7 +806,7 @@ public final class GameScreen implements GameState2 {
                         }
 
                         task.step = 2;
-                        Order cookOrder = new Order(2, task.owner, task.item, this.map.startPoint);
+                        Order cookOrder = new Order(2, task.owner, task.item, this.map.kitchen);
                         pendingTasks.addElement(cookOrder);
                         break;
                      }
@@ -922,13 +922,13 @@ public final class GameScreen implements GameState2 {
                         // Looks for an idle clerk every tick once the meal is over. Finding one
                         // queues both the payment and the table-clearing orders and ends this
                         // task. The ticks lines below still run in that same tick.
-                        while(k < this.map.endPoint.cashItems.size()) {
-                           if(((NpcActor)this.map.endPoint.cashItems.elementAt(k)).state != 0) {
+                        while(k < this.map.cashier.cashItems.size()) {
+                           if(((NpcActor)this.map.cashier.cashItems.elementAt(k)).state != 0) {
                               ++k;
                               continue;
                            }
 
-                           Order payOrder = new Order(task.owner.deskItems, task.item, this.map.endPoint);
+                           Order payOrder = new Order(task.owner.deskItems, task.item, this.map.cashier);
                            pendingTasks.addElement(payOrder);
                            Order cleanOrder = new Order(5, task.owner);
                            pendingTasks.addElement(cleanOrder);
@@ -968,7 +968,7 @@ public final class GameScreen implements GameState2 {
                         if(waiter.kind == 1 && waiter.state == 0) {
                            task.detail = waiter;
                            task.detail.sceneA = task.owner;
-                           task.detail.sceneB = this.map.startPoint;
+                           task.detail.sceneB = this.map.kitchen;
                            int spot = Utils.nextBounded(task.owner.pivotPoints.size());
                            Point point = (Point)task.owner.pivotPoints.elementAt(spot);
                            task.detail.moveTo(9, point);
@@ -1259,8 +1259,8 @@ public final class GameScreen implements GameState2 {
       }
 
       if(GameConfig.debugFlagA) {
-         for(; index < this.map.pendingAssistants.size(); ++index) {
-            ScriptEvent event = (ScriptEvent)this.map.pendingAssistants.elementAt(index);
+         for(; index < this.map.scriptEvents.size(); ++index) {
+            ScriptEvent event = (ScriptEvent)this.map.scriptEvents.elementAt(index);
             int scrollX = this.map.scrollX;
             int scrollY = this.map.scrollY;
             g.setColor(-16776961);
@@ -1453,10 +1453,10 @@ public final class GameScreen implements GameState2 {
          // finish first. gridY is rebuilt as the day's wage total: the wage of every hired
          // (dirty) staff member except kind 4.
          GameState.gridY = 0;
-         this.map.startPoint.kitchenItems.removeAllElements();
+         this.map.kitchen.kitchenItems.removeAllElements();
          // The kitchen and cashier staff lists are emptied. placeStaff puts the hired staff back
          // when the next day starts.
-         this.map.endPoint.cashItems.removeAllElements();
+         this.map.cashier.cashItems.removeAllElements();
 
          for(int i = 0; i < this.map.mapObjects.size(); ++i) {
             NpcActor staff = (NpcActor)this.map.mapObjects.elementAt(i);
@@ -1539,11 +1539,11 @@ public final class GameScreen implements GameState2 {
             GameState.resetState();
          } else {
             this.menuAction = 5;
-            // # toggles business. From closed (4) it opens once checkFeatureLocks finds nothing
+            // # toggles business. From closed (4) it opens once checkMissingEssentials finds nothing
             // missing. From running it closes. From paused (8) it resumes.
             // So it does from a map loaded paused (the intro, a game saved paused) in state 0.
             if(this.state == 4) {
-               if(this.checkFeatureLocks() != 0) {
+               if(this.checkMissingEssentials() != 0) {
                   GameState.resetState();
                   return;
                }
@@ -1587,7 +1587,7 @@ public final class GameScreen implements GameState2 {
                this.state = 8;
                this.addMessage(new AlertPopup(1, 7, ""));
             } else {
-               if(this.checkFeatureLocks() != 0) {
+               if(this.checkMissingEssentials() != 0) {
                   GameState.resetState();
                   return;
                }
@@ -1635,16 +1635,16 @@ public final class GameScreen implements GameState2 {
             }
          }
 
-         for(int i = 0; i < this.map.startPoint.kitchenItems.size(); ++i) {
-            NpcActor cook = (NpcActor)this.map.startPoint.kitchenItems.elementAt(i);
+         for(int i = 0; i < this.map.kitchen.kitchenItems.size(); ++i) {
+            NpcActor cook = (NpcActor)this.map.kitchen.kitchenItems.elementAt(i);
             if(cook.dirty && cook.label.equals("初级")) {
                this.addMessage(new AlertPopup(2, 4, ""));
                break;
             }
          }
 
-         for(int i = 0; i < this.map.endPoint.cashItems.size(); ++i) {
-            NpcActor clerk = (NpcActor)this.map.endPoint.cashItems.elementAt(i);
+         for(int i = 0; i < this.map.cashier.cashItems.size(); ++i) {
+            NpcActor clerk = (NpcActor)this.map.cashier.cashItems.elementAt(i);
             if(clerk.dirty && clerk.label.equals("初级")) {
                this.addMessage(new AlertPopup(2, 5, ""));
                break;
@@ -2388,8 +2388,8 @@ public final class GameScreen implements GameState2 {
       switch(this.state) {
       case 0:
          if(GameState.busy) {
-            for(int i = 0; i < this.map.pendingAssistants.size(); ++i) {
-               ScriptEvent event = (ScriptEvent)this.map.pendingAssistants.elementAt(i);
+            for(int i = 0; i < this.map.scriptEvents.size(); ++i) {
+               ScriptEvent event = (ScriptEvent)this.map.scriptEvents.elementAt(i);
                if(!this.introMode && event.fire(this)) {
                   break;
                }
@@ -2524,7 +2524,7 @@ public final class GameScreen implements GameState2 {
                } else if(this.autoMode) {
                   this.handleMenuKeys();
                } else {
-                  this.placeSelectedDecor();
+                  this.pickUpSelectedDecor();
                }
 
                this.tickClock();
@@ -2754,7 +2754,7 @@ public final class GameScreen implements GameState2 {
             break;
          }
 
-         this.placeSelectedDecor();
+         this.pickUpSelectedDecor();
          break;
       case 5:
          // choiceIndex above 1 leads to the debt dialog, otherwise to the three-choice screen. The
@@ -2781,7 +2781,7 @@ public final class GameScreen implements GameState2 {
             if(this.menuChoice == 0) {
                this.game.setGameState(this.game.helpState, false, true, true);
             } else if(this.menuChoice == 1) {
-               if(this.checkFeatureLocks() != 0) {
+               if(this.checkMissingEssentials() != 0) {
                   this.state = 4;
                } else {
                   this.state = 0;
@@ -2853,7 +2853,7 @@ public final class GameScreen implements GameState2 {
             break;
          }
 
-         this.placeSelectedDecor();
+         this.pickUpSelectedDecor();
          break;
       case 100:
          // The CG plays until it is done or the right soft key is pressed. Then S14 runs and the
@@ -3007,11 +3007,11 @@ public final class GameScreen implements GameState2 {
          if(staff.dirty) {
             switch(staff.kind) {
             case 0:
-               staff.sceneB = this.map.startPoint;
-               this.map.startPoint.addChild(staff);
-               if(this.map.startPoint.direction == 0) {
+               staff.sceneB = this.map.kitchen;
+               this.map.kitchen.addChild(staff);
+               if(this.map.kitchen.direction == 0) {
                   staff.setDirection(2);
-               } else if(this.map.startPoint.direction == 1) {
+               } else if(this.map.kitchen.direction == 1) {
                   staff.setDirection(0);
                }
 
@@ -3020,20 +3020,20 @@ public final class GameScreen implements GameState2 {
             case 1: {
                staff.setState(0);
                int col = this.map.getObjectColumn(staff);
-               staff.setPosition(col, MapScene.objectSpriteIndex(staff));
+               staff.setPosition(col, MapScene.getObjectRow(staff));
                this.map.addObject(staff);
                break;
             }
             case 2: {
                staff.setState(0);
                int col = this.map.getObjectColumn(staff);
-               staff.setPosition(col, MapScene.objectSpriteIndex(staff));
+               staff.setPosition(col, MapScene.getObjectRow(staff));
                this.map.addObject(staff);
                break;
             }
             case 3:
-               staff.sceneC = this.map.endPoint;
-               this.map.endPoint.addChild(staff);
+               staff.sceneC = this.map.cashier;
+               this.map.cashier.addChild(staff);
                staff.setState(0);
                break;
             default:
@@ -3112,12 +3112,12 @@ public final class GameScreen implements GameState2 {
    }
 
    /**
-    * Counts placed kitchens, cashiers and tables and hired cooks, waiters, cleaners and clerks.
+    * Counts placed kitchens, cashiers and tables and hired cooks, waiters, receptionists and clerks.
     * Each missing one queues its own alert, plus one final alert. The return value is the code of
     * the last missing one in check order, so no kitchen and no waiters returns 7. 0 means nothing
     * is missing.
     */
-   public final int checkFeatureLocks() {
+   public final int checkMissingEssentials() {
       int tables = 0;
       int cashiers = 0;
       int kitchens = 0;
@@ -3139,7 +3139,7 @@ public final class GameScreen implements GameState2 {
       }
 
       int waiters = 0;
-      int cleaners = 0;
+      int receptionists = 0;
       int clerks = 0;
       int cooks = 0;
 
@@ -3154,7 +3154,7 @@ public final class GameScreen implements GameState2 {
                ++waiters;
                break;
             case 2:
-               ++cleaners;
+               ++receptionists;
                break;
             case 3:
                ++clerks;
@@ -3191,7 +3191,7 @@ public final class GameScreen implements GameState2 {
          this.addMessage(new AlertPopup(0, 2, ""));
       }
 
-      if(cleaners == 0) {
+      if(receptionists == 0) {
          this.lastCheckResult = 6;
          this.addMessage(new AlertPopup(0, 3, ""));
       }
@@ -3298,9 +3298,9 @@ public final class GameScreen implements GameState2 {
 
    /**
     * Builds the starting restaurant from fixed mapObjects slots: cooks 3 and 5, clerks 28 and
-    * 29, waiters 11–16, cleaner 21. mapObjects therefore needs at least 30 entries. The cook loop
-    * reads map.startPoint, so the kitchen added just above must have become it, and the same holds
-    * for the cashier and endPoint.
+    * 29, waiters 11–16, receptionist 21. mapObjects therefore needs at least 30 entries. The cook loop
+    * reads map.kitchen, so the kitchen added just above must have become it, and the same holds
+    * for map.cashier.
     */
    public final void initDefaultMap() {
       Decoration kitchen = new Decoration(-3, 4, this.map);
@@ -3313,8 +3313,8 @@ public final class GameScreen implements GameState2 {
       for(int i = 0; i < 2; ++i) {
          NpcActor cook = (NpcActor)this.map.mapObjects.elementAt(i * 2 + 3);
          cook.dirty = true;
-         cook.sceneB = this.map.startPoint;
-         this.map.startPoint.addChild(cook);
+         cook.sceneB = this.map.kitchen;
+         this.map.kitchen.addChild(cook);
          cook.setState(0);
       }
 
@@ -3326,8 +3326,8 @@ public final class GameScreen implements GameState2 {
       for(int i = 0; i < 2; ++i) {
          NpcActor clerk = (NpcActor)this.map.mapObjects.elementAt(i + 28);
          clerk.dirty = true;
-         clerk.sceneC = this.map.endPoint;
-         this.map.endPoint.addChild(clerk);
+         clerk.sceneC = this.map.cashier;
+         this.map.cashier.addChild(clerk);
          clerk.setState(0);
       }
 
@@ -3336,16 +3336,16 @@ public final class GameScreen implements GameState2 {
          waiter.dirty = true;
          waiter.setState(0);
          int col = this.map.getObjectColumn(waiter);
-         waiter.setPosition(col, MapScene.objectSpriteIndex(waiter));
+         waiter.setPosition(col, MapScene.getObjectRow(waiter));
          this.map.addObject(waiter);
       }
 
-      NpcActor cleaner = (NpcActor)this.map.mapObjects.elementAt(21);
-      cleaner.dirty = true;
-      cleaner.setState(0);
-      int cleanerCol = this.map.getObjectColumn(cleaner);
-      cleaner.setPosition(cleanerCol, MapScene.objectSpriteIndex(cleaner));
-      this.map.addObject(cleaner);
+      NpcActor receptionist = (NpcActor)this.map.mapObjects.elementAt(21);
+      receptionist.dirty = true;
+      receptionist.setState(0);
+      int receptionistCol = this.map.getObjectColumn(receptionist);
+      receptionist.setPosition(receptionistCol, MapScene.getObjectRow(receptionist));
+      this.map.addObject(receptionist);
 
       // Tables: i 0–2 on row 6, i 3 at (17,5), i 4–5 small ones at x 28, i 6–10 large ones. Only
       // the rotated ones (i 3, 9 and 10) are marked loaded 1.

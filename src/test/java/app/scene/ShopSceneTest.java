@@ -59,7 +59,7 @@ public class ShopSceneTest {
         Game.until(() -> shop.state == 1, "是否花费…购买");
         Game.tap(230, 230);
         Game.until(() -> game.currentState == game.mapState, "the restaurant");
-        assertEquals(1, screen.map.cursor.decorType);
+        assertEquals(1, screen.map.wallpaper.decorType);
         assertEquals(gold, GameState.gridX);
     }
 

@@ -95,7 +95,7 @@ public class ShippedScriptsPlayTest {
         assertEquals("老板", speaker());
         assertTrue(text().contains("欢迎来到餐厅"));
         assertEquals(360 * 12 / 100, game().curtainTargetX);
-        for (Object event : map.pendingAssistants) {
+        for (Object event : map.scriptEvents) {
             assertEquals(11, ((ScriptEvent) event).type);
         }
 

@@ -51,7 +51,7 @@ public class NpcActorTest {
             map.walkGrid[row][4] = -1;
         }
         for (int i = 0; i < EmployeeTable.records.length; i++) {
-            NpcActor staff = new NpcActor(EmployeeTable.records[i].kind, screen.renderer, map);
+            NpcActor staff = new NpcActor(EmployeeTable.records[i].kind, screen.pathFinder, map);
             map.mapObjects.addElement(staff);
             if (waiter == null && staff.kind == 1) {
                 waiter = staff;

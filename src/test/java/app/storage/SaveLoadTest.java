@@ -55,7 +55,7 @@ public class SaveLoadTest {
         Game.until(() -> !GameState.musicOn, "level 0");
         EgamePay.setPaid(false);
         Game.until(() -> {
-            if (game().currentState == game().menuState && game().mapState.map.startPoint == null) {
+            if (game().currentState == game().menuState && game().mapState.map.kitchen == null) {
                 // The setup guide: what its steps buy, then its end (the steps are its own test's).
                 place(new Decoration(-3, 0, game().mapState.map), 21, 18, false);
                 place(new Decoration(-4, 0, game().mapState.map), 23, 5, false);
@@ -76,7 +76,7 @@ public class SaveLoadTest {
         GameState.dropCounts = new int[] {11, 22, 33, 44};
         game().mapState.setClock(15, 42);
         place(new Decoration(-2, 4, map), 6, 12, true);
-        map.cursor.setType(2); // the wallpaper
+        map.wallpaper.setType(2); // the wallpaper
         ((NpcActor) map.mapObjects.elementAt(11)).dirty = true; // a waiter hired
         for (int i = 0; i < 3; i++) {
             ((Upgrade) map.actors.elementAt(5)).upgrade();
@@ -146,7 +146,7 @@ public class SaveLoadTest {
             Decoration d = (Decoration) o;
             s.append(" item " + d.index + "/" + d.decorType + "/" + d.direction + "@" + d.tileX + "," + d.tileY);
         }
-        s.append(" wallpaper " + map.cursor.decorType + " staff");
+        s.append(" wallpaper " + map.wallpaper.decorType + " staff");
         for (Object o : map.mapObjects) {
             s.append(((NpcActor) o).dirty ? 1 : 0);
         }

@@ -64,11 +64,11 @@ public class BusinessTest {
         menu(5);
         tap(596, 340);
         until(() -> !screen.promoRunning, "the menu closed");
-        int[] kitchen = at(screen.map.startPoint);
+        int[] kitchen = at(screen.map.kitchen);
         tap(kitchen[0], kitchen[1]);
         assertEquals(2, screen.state);
         tap(591, 340);
-        assertNull(screen.map.startPoint);
+        assertNull(screen.map.kitchen);
         assertEquals(8, screen.state);
         alerts.clear();
         menu(5);

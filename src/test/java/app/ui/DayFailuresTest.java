@@ -64,7 +64,7 @@ public class DayFailuresTest {
         screen.setClock(10, 0);
 
         // No clerk at the cashier: a party that has eaten waits, loses one popularity and leaves unpaid.
-        screen.map.endPoint.cashItems.removeAllElements();
+        screen.map.cashier.cashItems.removeAllElements();
         play(() -> eaten() != null, "a party done eating");
         Decoration table = eaten();
         popups.clear();

@@ -86,8 +86,8 @@ public class PlacementTest {
         menu(5);
         tap(596, 340);
         until(() -> !screen.promoRunning, "the menu closed");
-        refused(screen.map.startPoint, "请在停业装修时进行厨房更换");
-        refused(screen.map.endPoint, "请在停业装修时进行收银台更换");
+        refused(screen.map.kitchen, "请在停业装修时进行厨房更换");
+        refused(screen.map.cashier, "请在停业装修时进行收银台更换");
         play(() -> seated(bought) || seated(item(-2, 28, 20)), "guests at a table");
         refused(seated(bought) ? bought : item(-2, 28, 20), "请在顾客离开餐桌后进行操作");
         play(() -> dirty(bought) || dirty(item(-2, 28, 20)), "a table left dirty");

@@ -91,13 +91,13 @@ public final class MapScene extends Registry implements Persistable
     public Vector placedObjects;      // placed map items
     public Vector render;             // placed decorations
     public Vector drawables;          // queue for drawing
-    public Vector pendingAssistants;
+    public Vector scriptEvents;
 
     /* ================= Reference Points / Boundaries ================= */
 
-    public Decoration cursor;
-    public Decoration startPoint;
-    public Decoration endPoint;
+    public Decoration wallpaper;
+    public Decoration kitchen;
+    public Decoration cashier;
 
     public int[] boundX = new int[4];
     public int[] boundY = new int[4];
@@ -181,9 +181,9 @@ public final class MapScene extends Registry implements Persistable
     }
 
     /**
-     * Returns the sprite index for the assistant's kind, 0 if the kind has none.
+     * Returns the starting row for the assistant's kind, 0 if the kind has none.
      */
-    public static int objectSpriteIndex(NpcActor assistant)
+    public static int getObjectRow(NpcActor assistant)
     {
         int i = 0;
 
@@ -575,7 +575,7 @@ public final class MapScene extends Registry implements Persistable
     {
         for (int i = 0; i < EmployeeTable.records.length; i++)
         {
-            NpcActor assistant = new NpcActor(EmployeeTable.records[i].kind, world.renderer, this);
+            NpcActor assistant = new NpcActor(EmployeeTable.records[i].kind, world.pathFinder, this);
             mapObjects.addElement(assistant);
         }
     }
@@ -610,7 +610,7 @@ public final class MapScene extends Registry implements Persistable
         placedObjects = new Vector();
         render = new Vector();
         drawables = new Vector();
-        pendingAssistants = new Vector(10, 10);
+        scriptEvents = new Vector(10, 10);
         backgroundColor = 0;
         totalManaged = 45;
         allPlaced = false;
@@ -650,9 +650,9 @@ public final class MapScene extends Registry implements Persistable
             }
         }
 
-        cursor = null;
-        startPoint = null;
-        endPoint = null;
+        wallpaper = null;
+        kitchen = null;
+        cashier = null;
         GameScreen.pendingItem = null;
 
         actors.removeAllElements();
@@ -713,7 +713,7 @@ public final class MapScene extends Registry implements Persistable
     }
 
     /**
-     * Start (-3) and end (-4) decorations become the targets of dirty kind-0 and kind-3
+     * Kitchen (-3) and cashier (-4) decorations become the targets of dirty kind-0 and kind-3
      * assistants. The decoration is inserted in draw order, then the walk grid and draw list are
      * rebuilt.
      */
@@ -721,7 +721,7 @@ public final class MapScene extends Registry implements Persistable
     {
         if (decoration.index == -3)
         {
-            startPoint = decoration;
+            kitchen = decoration;
 
             for (int i = 0; i < mapObjects.size(); i++)
             {
@@ -729,14 +729,14 @@ public final class MapScene extends Registry implements Persistable
 
                 if (assistant.dirty && assistant.kind == 0)
                 {
-                    assistant.sceneB = startPoint;
+                    assistant.sceneB = kitchen;
                 }
             }
         }
         else
         if (decoration.index == -4)
         {
-            endPoint = decoration;
+            cashier = decoration;
 
             for (int j = 0; j < mapObjects.size(); j++)
             {
@@ -744,7 +744,7 @@ public final class MapScene extends Registry implements Persistable
 
                 if (assistant1.dirty && assistant1.kind == 3)
                 {
-                    assistant1.sceneC = endPoint;
+                    assistant1.sceneC = cashier;
                 }
             }
         }
@@ -800,7 +800,7 @@ public final class MapScene extends Registry implements Persistable
             recordwriter.writeInt(decoration.tileY);
         }
 
-        recordwriter.writeInt(cursor.decorType);
+        recordwriter.writeInt(wallpaper.decorType);
 
         for (int j = 0; j < mapObjects.size(); j++)
         {
@@ -867,18 +867,18 @@ public final class MapScene extends Registry implements Persistable
 
             if (decoration.index == -3)
             {
-                startPoint = decoration;
+                kitchen = decoration;
             }
             else
             if (decoration.index == -4)
             {
-                endPoint = decoration;
+                cashier = decoration;
             }
         }
 
         markActorCells();
 
-        cursor.setType(datainputstream.readInt());
+        wallpaper.setType(datainputstream.readInt());
 
         // One flag per assistant, so the EmployeeTable size must match the one used at save time.
         for (int k = 0; k < mapObjects.size(); k++)
@@ -889,10 +889,10 @@ public final class MapScene extends Registry implements Persistable
             if (assistant.dirty)
             {
                 if (assistant.kind == 0)
-                    assistant.sceneB = startPoint;
+                    assistant.sceneB = kitchen;
                 else
                 if (assistant.kind == 3)
-                    assistant.sceneC = endPoint;
+                    assistant.sceneC = cashier;
             }
         }
 
@@ -932,7 +932,7 @@ public final class MapScene extends Registry implements Persistable
         // Clears the previous map, objects and order queues before any new data is read. clear()
         // also releases routeSprite, so it is created anew further down on every load.
         unload();
-        pendingAssistants.removeAllElements();
+        scriptEvents.removeAllElements();
         world.game.waitFrames();
         try (datainputstream)
         {
@@ -1011,8 +1011,8 @@ public final class MapScene extends Registry implements Persistable
             createMapObjects();
             updateCharacters();
             resetObjectStates();
-            cursor = new Decoration(-6, 0, this);
-            cursor.load();
+            wallpaper = new Decoration(-6, 0, this);
+            wallpaper.load();
             SimpleGame.loadTarget = 80;
             world.game.waitFrames();
             loadScripts();
@@ -1089,10 +1089,10 @@ public final class MapScene extends Registry implements Persistable
         int i = world.mapOffsetX;
         int j = world.mapOffsetY;
 
-        // Draw order: route sprite, cursor, floor frame for floorIndex, then the sorted drawables,
+        // Draw order: route sprite, wallpaper, floor frame for floorIndex, then the sorted drawables,
         // each later one on top.
         routeSprite.frameAt(0).draw(g, tileOffsetX + i, tileOffsetY + j);
-        cursor.draw(g, i, j);
+        wallpaper.draw(g, i, j);
         tileSprite.frameAt(floorIndex).draw(g, tileOffsetX + i, tileOffsetY + j);
 
         for (int k = 0; k < drawables.size(); k++)
@@ -1152,7 +1152,7 @@ public final class MapScene extends Registry implements Persistable
     {
         if (decoration.index == -3)
         {
-            startPoint = decoration;
+            kitchen = decoration;
 
             for (int i = 0; i < mapObjects.size(); i++)
             {
@@ -1160,14 +1160,14 @@ public final class MapScene extends Registry implements Persistable
 
                 if (assistant.dirty && assistant.kind == 0)
                 {
-                    assistant.sceneB = startPoint;
+                    assistant.sceneB = kitchen;
                 }
             }
         }
         else
         if (decoration.index == -4)
         {
-            endPoint = decoration;
+            cashier = decoration;
 
             for (int j = 0; j < mapObjects.size(); j++)
             {
@@ -1175,7 +1175,7 @@ public final class MapScene extends Registry implements Persistable
 
                 if (assistant1.dirty && assistant1.kind == 3)
                 {
-                    assistant1.sceneC = endPoint;
+                    assistant1.sceneC = cashier;
                 }
             }
         }
@@ -1193,10 +1193,10 @@ public final class MapScene extends Registry implements Persistable
     public final void removeActor(Decoration decoration)
     {
         if (decoration.index == -3)
-            startPoint = null;
+            kitchen = null;
         else
         if (decoration.index == -4)
-            endPoint = null;
+            cashier = null;
 
         render.removeElement(decoration);
         markActorCells();
@@ -1275,7 +1275,7 @@ public final class MapScene extends Registry implements Persistable
 
     /**
      * Returns true once, when the dirty kind-0 assistants equal the start point's section count.
-     * startPoint must be non-null until then.
+     * kitchen must be non-null until then.
      */
     public final boolean updateGoalReached()
     {
@@ -1294,7 +1294,7 @@ public final class MapScene extends Registry implements Persistable
                 i++;
             }
 
-            if (i == startPoint.getSectionCount())
+            if (i == kitchen.getSectionCount())
             {
                 goalReached = true;
                 flag = true;

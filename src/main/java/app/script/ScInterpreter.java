@@ -888,19 +888,19 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                                 break;
                             case 2:
                                 int featureA = state.getStringArg(0).equals("T") ? 1 : 0;
-                                this.game.mapState.setFeatureAOpen(featureA != 0);
+                                this.game.mapState.setFoodShopLocked(featureA != 0);
                                 break;
                             case 3:
                                 int featureB = state.getStringArg(0).equals("T") ? 1 : 0;
-                                this.game.mapState.setFeatureBOpen(featureB != 0);
+                                this.game.mapState.setShopLocked(featureB != 0);
                                 break;
                             case 4:
                                 int featureC = state.getStringArg(0).equals("T") ? 1 : 0;
-                                this.game.mapState.setFeatureCOpen(featureC != 0);
+                                this.game.mapState.setHireLocked(featureC != 0);
                                 break;
                             case 5:
                                 int featureD = state.getStringArg(0).equals("T") ? 1 : 0;
-                                this.game.mapState.setFeatureDOpen(featureD != 0);
+                                this.game.mapState.setCookingLocked(featureD != 0);
                                 break;
                             case 6:
                                 int tipsToggle = state.getStringArg(0).equals("T") ? 1 : 0;

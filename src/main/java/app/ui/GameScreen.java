@@ -108,10 +108,10 @@ public final class GameScreen implements GameState2 {
    public boolean hudVisible = true;
    public boolean musicOn = true;
    public boolean tipsOn = true;
-   public boolean featureAOpen = true;
-   public boolean featureBOpen = true;
-   public boolean featureCOpen = true;
-   public boolean featureDOpen = true;
+   public boolean foodShopLocked = true;
+   public boolean shopLocked = true;
+   public boolean hireLocked = true;
+   public boolean cookingLocked = true;
    private final int menuOffsetA;
    private final int menuOffsetB;
    public final int tickInterval;
@@ -1494,7 +1494,7 @@ public final class GameScreen implements GameState2 {
    private void handleMenuKeys() {
       int index = 0;
       if(GameState.getKindIndex() == 1) {
-         if(this.featureAOpen) {
+         if(this.foodShopLocked) {
             ScriptUtils.addMessage("功能暂未开启", true);
             GameState.resetState();
          } else {
@@ -1502,7 +1502,7 @@ public final class GameScreen implements GameState2 {
             this.game.setGameState(this.game.saveState, false, true, false);
          }
       } else if(GameState.getKindIndex() == 3) {
-         if(this.featureBOpen) {
+         if(this.shopLocked) {
             ScriptUtils.addMessage("功能暂未开启", true);
             GameState.resetState();
          } else {
@@ -1510,7 +1510,7 @@ public final class GameScreen implements GameState2 {
             this.game.setGameState(this.game.shopState, false, true, false);
          }
       } else if(GameState.getKindIndex() == 7) {
-         if(this.featureCOpen) {
+         if(this.hireLocked) {
             ScriptUtils.addMessage("功能暂未开启", true);
             GameState.resetState();
          } else {
@@ -1518,7 +1518,7 @@ public final class GameScreen implements GameState2 {
             this.game.setGameState(this.game.battleState, false, true, false);
          }
       } else if(GameState.getKindIndex() == 9) {
-         if(this.featureDOpen) {
+         if(this.cookingLocked) {
             ScriptUtils.addMessage("功能暂未开启", true);
             GameState.resetState();
          } else {
@@ -3220,12 +3220,12 @@ public final class GameScreen implements GameState2 {
       this.handler.sendMessage(message);
    }
 
-   public final void setFeatureAOpen(boolean open) {
-      this.featureAOpen = open;
+   public final void setFoodShopLocked(boolean locked) {
+      this.foodShopLocked = locked;
    }
 
-   public final void setFeatureBOpen(boolean open) {
-      this.featureBOpen = open;
+   public final void setShopLocked(boolean locked) {
+      this.shopLocked = locked;
    }
 
    public final void playCg() {
@@ -3242,16 +3242,16 @@ public final class GameScreen implements GameState2 {
       this.state = 100;
    }
 
-   public final void setFeatureCOpen(boolean open) {
-      this.featureCOpen = open;
+   public final void setHireLocked(boolean locked) {
+      this.hireLocked = locked;
    }
 
    public final int getGameHour() {
       return this.gameHour;
    }
 
-   public final void setFeatureDOpen(boolean open) {
-      this.featureDOpen = open;
+   public final void setCookingLocked(boolean locked) {
+      this.cookingLocked = locked;
    }
 
    public final int getGameMinute() {

@@ -110,8 +110,8 @@ public class ShippedScriptsPlayTest {
         // S02 (repeating, runs while intro is 1): 服务员's text, the menu unlocked, the CG.
         tapUntil(() -> GameState.fastMode && speaker().equals("服务员"), "S02's text");
         tapUntil(() -> game().mapState.state == 100, "the CG");
-        assertFalse(game().mapState.featureAOpen || game().mapState.featureBOpen || game().mapState.featureCOpen
-                || game().mapState.featureDOpen || game().mapState.tipsOn || game().mapState.musicOn);
+        assertFalse(game().mapState.foodShopLocked || game().mapState.shopLocked || game().mapState.hireLocked
+                || game().mapState.cookingLocked || game().mapState.tipsOn || game().mapState.musicOn);
         Game.tap(620, 340); // 跳过
         Game.until(() -> GameState.fastMode && text().contains("客人陆续来了"), "S14 after the CG");
 

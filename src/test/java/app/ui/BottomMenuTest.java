@@ -44,7 +44,7 @@ public class BottomMenuTest {
         open(4, game.itemState, 320, 310);
 
         // A locked item says so and opens nothing.
-        screen.setFeatureBOpen(true);
+        screen.setShopLocked(true);
         menu(1);
         assertSame(screen, game.currentState);
         assertEquals("功能暂未开启", message());

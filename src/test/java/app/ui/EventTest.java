@@ -38,7 +38,7 @@ public class EventTest {
         assertTrue(String.join("", GameState.messages).contains("客人陆续来了"));
 
         // In business hours an event comes now and then.
-        play(() -> free() && !screen.featureAOpen && screen.pendingPopups.isEmpty() && GameState.toggles[1], "the intro settled");
+        play(() -> free() && !screen.foodShopLocked && screen.pendingPopups.isEmpty() && GameState.toggles[1], "the intro settled");
         menu(5);
         play(() -> GameState.inputLocked && GameState.sceneReady, "an event");
         assertTrue(GameState.actorCount < 26);

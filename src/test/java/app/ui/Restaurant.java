@@ -155,7 +155,7 @@ final class Restaurant {
     /** Into the intro restaurant, past its welcome and the scripts that follow it. */
     static void intro() {
         newGame();
-        play(() -> free() && !screen.featureAOpen && screen.pendingPopups.isEmpty(), "the intro's menu unlocked");
+        play(() -> free() && !screen.foodShopLocked && screen.pendingPopups.isEmpty(), "the intro's menu unlocked");
     }
 
     /** Taps a bottom menu item (0 食材 ... 5 营业), opening the menu first. */

@@ -783,10 +783,10 @@ public final class MapScene extends Registry implements Persistable
         recordwriter.writeBoolean(world.musicOn);
         recordwriter.writeBoolean(world.tipsOn);
 
-        recordwriter.writeBoolean(world.featureAOpen);
-        recordwriter.writeBoolean(world.featureBOpen);
-        recordwriter.writeBoolean(world.featureCOpen);
-        recordwriter.writeBoolean(world.featureDOpen);
+        recordwriter.writeBoolean(world.foodShopLocked);
+        recordwriter.writeBoolean(world.shopLocked);
+        recordwriter.writeBoolean(world.hireLocked);
+        recordwriter.writeBoolean(world.cookingLocked);
 
         recordwriter.writeInt(render.size());
 
@@ -847,10 +847,10 @@ public final class MapScene extends Registry implements Persistable
         world.musicOn = datainputstream.readBoolean();
         world.tipsOn = datainputstream.readBoolean();
 
-        world.featureAOpen = datainputstream.readBoolean();
-        world.featureBOpen = datainputstream.readBoolean();
-        world.featureCOpen = datainputstream.readBoolean();
-        world.featureDOpen = datainputstream.readBoolean();
+        world.foodShopLocked = datainputstream.readBoolean();
+        world.shopLocked = datainputstream.readBoolean();
+        world.hireLocked = datainputstream.readBoolean();
+        world.cookingLocked = datainputstream.readBoolean();
 
         int i = datainputstream.readInt();
 
@@ -1032,10 +1032,10 @@ public final class MapScene extends Registry implements Persistable
                 world.initDefaultMap();
                 world.musicOn = true;
                 world.tipsOn = true;
-                world.featureAOpen = true;
-                world.featureBOpen = true;
-                world.featureCOpen = true;
-                world.featureDOpen = true;
+                world.foodShopLocked = true;
+                world.shopLocked = true;
+                world.hireLocked = true;
+                world.cookingLocked = true;
             }
             else
             {
@@ -1055,10 +1055,10 @@ public final class MapScene extends Registry implements Persistable
                     world.tipsOn = false;
                 }
 
-                world.featureAOpen = false;
-                world.featureBOpen = false;
-                world.featureCOpen = false;
-                world.featureDOpen = false;
+                world.foodShopLocked = false;
+                world.shopLocked = false;
+                world.hireLocked = false;
+                world.cookingLocked = false;
 
                 if (floorIndex == 0)
                 {

@@ -23,16 +23,14 @@ public final class Property implements ScriptExpr {
      */
     public final int getValue() {
 
-        int value = 0;
-
         for (int i = 0; i < AttributeTable.attributeKeys.length; i++) {
 
             if (this.key.equals(AttributeTable.attributeKeys[i])) {
                 switch (i) {
-                    case 1: // '\001'
+                    case 1:
                         return GameState.gridX;
 
-                    case 3: // '\003'
+                    case 3:
                         return this.value;
 
                     default:
@@ -40,8 +38,7 @@ public final class Property implements ScriptExpr {
                 }
             }
         }
-        value = this.value;
-        return value;
+        return this.value;
 
     }
 
@@ -55,7 +52,7 @@ public final class Property implements ScriptExpr {
 
             if (this.key.equals(AttributeTable.attributeKeys[j])) {
                 switch (j) {
-                    case 1: // '\001'
+                    case 1:
                         GameState.gridX = i;
                         break;
 

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.nordanex.ShanZhaiActivity;
+import com.nortator.ttkxct.xc.R;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -94,8 +95,8 @@ public final class MainMenuScreen implements GameState2 {
         // stepTotal is held at the threshold once reached, so the pause happens only once. With
         // getFrameMillis() at 30, the text waits about 30 paints, then rises 2 pixels on every
         // paint.
-        if (ticks >= GameState.getFrameMillis() * 1) {
-            GameState.stepTotal = GameState.getFrameMillis() * 1;
+        if (ticks >= GameState.getFrameMillis()) {
+            GameState.stepTotal = GameState.getFrameMillis();
             GameState.frameCount += 2;
             // Once the whole text has scrolled past, the offset goes negative by the box height,
             // so the first line re-enters at the bottom edge. Ten lines of 20 pixels wrap once the
@@ -123,8 +124,8 @@ public final class MainMenuScreen implements GameState2 {
         int ticks = GameState.stepTotal + 1;
         GameState.stepTotal = ticks;
         // Same pause-then-2-pixels timing as drawCredits, on the same GameState counters.
-        if (ticks >= GameState.getFrameMillis() * 1) {
-            GameState.stepTotal = GameState.getFrameMillis() * 1;
+        if (ticks >= GameState.getFrameMillis()) {
+            GameState.stepTotal = GameState.getFrameMillis();
             GameState.frameCount += 2;
             if (GameState.frameCount > helpLines.length * GameState.lineHeight) {
                 GameState.frameCount = -this.helpBoxes[0].height;
@@ -327,7 +328,7 @@ public final class MainMenuScreen implements GameState2 {
         this.creditBoxes = this.cover.frameAt(14).getBoxes();
         // Credits are "|"-separated pieces, each wrapped to the credit box width like the help
         // text.
-        String[] splitString = Utils.splitString("游戏名称：|" + ShanZhaiActivity.getInstance().getString(2131034112) + "|游戏类型：|模拟经营|客服电话：|4000000000|开发商：|示例游戏工作室|免责声明：|本游戏的版权归示例游戏工作室所有，游戏中的文字、图片等内容均为游戏版权所有者的个人态度或立场，示例运营商对此不承担任何法律责任。", "|");
+        String[] splitString = Utils.splitString("游戏名称：|" + ShanZhaiActivity.getInstance().getString(R.string.app_name) + "|游戏类型：|模拟经营|客服电话：|4000000000|开发商：|示例游戏工作室|免责声明：|本游戏的版权归示例游戏工作室所有，游戏中的文字、图片等内容均为游戏版权所有者的个人态度或立场，示例运营商对此不承担任何法律责任。", "|");
         Vector vector = new Vector();
         for (int i = 0; i < splitString.length; i++) {
             String[] wrapped = Utils.wrapText(GameConfig.defaultFont, splitString[i], this.creditBoxes[0].width);

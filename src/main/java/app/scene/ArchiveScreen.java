@@ -66,8 +66,8 @@ public final class ArchiveScreen implements GameState2 {
 		GameState.stepTotal++;
 		// The step counter is clamped once it reaches getFrameMillis(), so scrolling waits that
 		// many paints and then advances 2 px on every paint after that.
-		if (GameState.stepTotal >= GameState.getFrameMillis() * 1) {
-			GameState.stepTotal = GameState.getFrameMillis() * 1;
+		if (GameState.stepTotal >= GameState.getFrameMillis()) {
+			GameState.stepTotal = GameState.getFrameMillis();
 			GameState.frameCount += 2;
 			// After the last line scrolls past the top, the offset restarts at minus the viewport
 			// height so the text re-enters from the bottom. With 10 lines of 16 px and an 80 px

@@ -14,7 +14,6 @@ import app.util.GraphicsUtil;
 import app.util.Point;
 import game.GameState;
 
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -340,10 +339,10 @@ public final class Decoration extends Drawable {
                         for (int i = 0; i <= 0; i++) {
                             // The last part before the trailing solid block. Example: 10 parts
                             // with 3 solid gives index 6.
-                            int pointX = this.frameParts[(this.frameParts.length + 0) - 1 - this.solidCount].x;
-                            int pointY = this.frameParts[(this.frameParts.length + 0) - 1 - this.solidCount].y + this.frameParts[(this.frameParts.length + 0) - 1 - this.solidCount].height;
+                            int pointX = this.frameParts[this.frameParts.length - 1 - this.solidCount].x;
+                            int pointY = this.frameParts[this.frameParts.length - 1 - this.solidCount].y + this.frameParts[this.frameParts.length - 1 - this.solidCount].height;
                             Point edgePt = new Point(pointX, pointY);
-                            edgePt.setTarget(this.frameParts[(this.frameParts.length + 0) - 1 - this.solidCount].width, this.frameParts[(this.frameParts.length + 0) - 1 - this.solidCount].height);
+                            edgePt.setTarget(this.frameParts[this.frameParts.length - 1 - this.solidCount].width, this.frameParts[this.frameParts.length - 1 - this.solidCount].height);
                             this.edgeParts.addElement(edgePt);
                         }
                         // A two-section desk gets pivots at tileX+1 and tileX+2 on the row below
@@ -567,10 +566,10 @@ public final class Decoration extends Drawable {
                             this.slotPoints.addElement(pt);
                         }
                         for (int i = 0; i <= 0; i++) {
-                            int pointX = this.frameParts[(this.frameParts.length + 0) - 1 - this.solidCount].x;
-                            int pointY = this.frameParts[(this.frameParts.length + 0) - 1 - this.solidCount].y + this.frameParts[(this.frameParts.length + 0) - 1 - this.solidCount].height;
+                            int pointX = this.frameParts[this.frameParts.length - 1 - this.solidCount].x;
+                            int pointY = this.frameParts[this.frameParts.length - 1 - this.solidCount].y + this.frameParts[this.frameParts.length - 1 - this.solidCount].height;
                             Point edgePt = new Point(pointX, pointY);
-                            edgePt.setTarget(this.frameParts[(this.frameParts.length + 0) - 1 - this.solidCount].width, this.frameParts[(this.frameParts.length + 0) - 1 - this.solidCount].height);
+                            edgePt.setTarget(this.frameParts[this.frameParts.length - 1 - this.solidCount].width, this.frameParts[this.frameParts.length - 1 - this.solidCount].height);
                             this.edgeParts.addElement(edgePt);
                         }
                         Point pt0 = new Point(this.tileX - 1, this.tileY + 1);
@@ -662,10 +661,8 @@ public final class Decoration extends Drawable {
                 this.solidCount++;
             }
         }
-        int[] dims = {this.solidCount, 4};
-        // Builds an int[solidCount][4]. With no solid parts it is an empty array and the loop
-        // below does nothing.
-        this.partBounds = (int[][]) Array.newInstance(int.class, dims);
+        // With no solid parts it is an empty array and the loop below does nothing.
+        this.partBounds = new int[this.solidCount][4];
         for (int i = 0; i < this.partBounds.length; i++) {
             this.partBounds[i][0] = this.frameParts[(this.frameParts.length - 1) - i].x;
             this.partBounds[i][1] = this.frameParts[(this.frameParts.length - 1) - i].y;

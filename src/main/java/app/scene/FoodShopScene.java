@@ -75,8 +75,8 @@ public final class FoodShopScene implements GameState2 {
         // One row per ingredient, so slotValues and IngredientPriceTable.records must be at least
         // as long as each other.
         for (int index = 0; index < GameState.dropCounts.length; index++) {
-            int priceRightX = GameState.centerX + itemFrames[index + 0].x;
-            int priceBottomY = GameState.centerY + itemFrames[index + 0].y;
+            int priceRightX = GameState.centerX + itemFrames[index].x;
+            int priceBottomY = GameState.centerY + itemFrames[index].y;
             String priceText = "" + (int) IngredientPriceTable.records[index].price;
             GraphicsUtil.drawDigitString(
                 graphics,

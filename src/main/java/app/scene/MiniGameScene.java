@@ -290,10 +290,10 @@ public final class MiniGameScene implements GameState2 {
                 sprites.frameAt(3).draw(g, GameState.centerX, GameState.centerY);
                 sprites.frameAt(0).draw(g, GameState.centerX, GameState.centerY);
                 // scrolls the instructions upward, wrapping back below the box
-                if (++GameState.stepTotal >= 1 * GameState.getFrameMillis()) {
+                if (++GameState.stepTotal >= GameState.getFrameMillis()) {
                     // stepTotal stays pinned at the threshold after the first delay, so from then
                     // on the text moves one pixel per paint.
-                    GameState.stepTotal = 1 * GameState.getFrameMillis();
+                    GameState.stepTotal = GameState.getFrameMillis();
                     GameState.frameCount++;
                     if (GameState.frameCount > lines.length * GameState.lineHeight) {
                         // Resetting to minus the box height puts the first line just below the box

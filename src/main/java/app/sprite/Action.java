@@ -42,12 +42,7 @@ public final class Action {
 			this.frames = new Frame[count];
 			this.weights = new short[count];
 			for (int i = 0; i < count; ++i) {
-				final Frame[] frames = this.frames;
-				final short short1 = stream.readShort();
-				final Frame[] array = set.frames;
-				final short n = short1;
-				final Frame[] array2 = array;
-				frames[i] = array2[n];
+				this.frames[i] = set.frames[stream.readShort()];
 				// Animator also uses each weight as the frame's duration in milliseconds, compared
 				// against elapsed.
 				this.weights[i] = stream.readShort();

@@ -78,17 +78,13 @@ public final class Frame {
 			this.flips = new byte[short1];
 			this.shapes = new Shape[short1];
 			for (int i = 0; i < short1; ++i) {
-				final short n = stream.readShort();
-				final Shape[] array = set.shapes;
-				final short n2 = n;
-				final Shape[] array2 = array;
 				// An index outside set.shapes throws and is logged, leaving the rest of the frame
 				// unread.
-				final Shape k = array2[n2];
+				final Shape shape = set.shapes[stream.readShort()];
 				this.xs[i] = stream.readShort();
 				this.ys[i] = stream.readShort();
 				this.flips[i] = stream.readByte();
-				this.shapes[i] = k;
+				this.shapes[i] = shape;
 			}
 			final byte byte1 = stream.readByte();
 			this.boxes = new Box[byte1];

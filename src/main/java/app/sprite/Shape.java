@@ -50,12 +50,7 @@ public final class Shape {
 					this.height = stream.readShort();
 					// Indexes owner.images, so the images must be loaded before any shape is read.
 					this.imageIndex = stream.readByte();
-					final Image[] images = this.owner.images;
-					final byte b = this.imageIndex;
-					final Image[] array = images;
-					final int n = b;
-					final Image[] array2 = array;
-					this.image = array2[n];
+					this.image = this.owner.images[this.imageIndex];
 					break;
 				}
 				case 1: {

@@ -205,9 +205,9 @@ public final class GameScreen implements GameState2 {
       // panelRightInset = 1400 - 699 = 701 and panelBottomInset = 1000 - 293 = 707.
       // onPointerPressed uses all four as pan limits.
       this.panelWidth = 699;
-      this.panelRightInset = 1400 - this.panelWidth;
+      this.panelRightInset = this.screenWidthBase - this.panelWidth;
       this.panelHeight = 293;
-      this.panelBottomInset = 1000 - this.panelHeight;
+      this.panelBottomInset = this.screenHeightBase - this.panelHeight;
       this.dragDeltaX = 0;
       this.dragDeltaY = 0;
       this.dragging = false;

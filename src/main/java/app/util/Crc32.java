@@ -27,7 +27,7 @@ final class Crc32 {
         }
         // Starts with all bits set and is inverted at the end. For c = 0 the result is 0.
         int i = -1;
-        for (int j = 0; j < c + 0; j++) {
+        for (int j = 0; j < c; j++) {
             i = i >>> 8 ^ crcTable[(i ^ b[j]) & 0xff];
         }
         i = ~i;

@@ -27,10 +27,10 @@ public final class GraphicsUtil {
 			// Tiles start after the left corner and stop at w - 2*(sw-ew); e.g. w=240, sw=16, ew=8
 			// gives the limit 224, so tiles sit at x=16..216.
 			for (int i = sw; i < (w - ((sw - ew) << 1)); i += ew) {
-				g.drawImage(edgeImage, i + 0, y2, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(edgeImage, i, y2, Graphics.TOP | Graphics.LEFT);
 			}
 			for (int i = sw; i < (w - ((sw - ew) << 1)); i += ew) {
-				g.drawRegion(edgeImage, 0, 0, ew, eh, Sprite.TRANS_MIRROR_ROT180, i + 0, y2+h,
+				g.drawRegion(edgeImage, 0, 0, ew, eh, Sprite.TRANS_MIRROR_ROT180, i, y2+h,
 						Graphics.BOTTOM | Graphics.LEFT);
 			}
 			for (int i = sh; i < (h - ((sh - ew) << 1)); i += ew) {
@@ -38,17 +38,17 @@ public final class GraphicsUtil {
 						Graphics.TOP | Graphics.LEFT);
 			}
 			for (int i = sh; i < (h - ((sh - ew) << 1)); i += ew) {
-				g.drawRegion(edgeImage, 0, 0, ew, eh, Sprite.TRANS_ROT90, w + 0, y2+i,
+				g.drawRegion(edgeImage, 0, 0, ew, eh, Sprite.TRANS_ROT90, w, y2+i,
 						Graphics.TOP | Graphics.RIGHT);
 			}
 			// Corners are drawn after the edges so they sit on top of them; each one is a mirrored
 			// or rotated copy of the same image.
 			g.drawImage(cornerImage, 0, y2, Graphics.TOP | Graphics.LEFT);
-			g.drawRegion(cornerImage, 0, 0, sw, sh, Sprite.TRANS_MIRROR, w + 0, y2,
+			g.drawRegion(cornerImage, 0, 0, sw, sh, Sprite.TRANS_MIRROR, w, y2,
 					Graphics.TOP | Graphics.RIGHT);
 			g.drawRegion(cornerImage, 0, 0, sw, sh, Sprite.TRANS_MIRROR_ROT180, 0, y2+h,
 					Graphics.BOTTOM | Graphics.LEFT);
-			g.drawRegion(cornerImage, 0, 0, sw, sh, Sprite.TRANS_ROT180, w + 0, y2+h, Graphics.RIGHT
+			g.drawRegion(cornerImage, 0, 0, sw, sh, Sprite.TRANS_ROT180, w, y2+h, Graphics.RIGHT
 					| Graphics.BOTTOM);
 		}
 	}

@@ -985,7 +985,7 @@ public final class MapScene extends Registry implements Persistable
                 if (columns > 0)
                     baseY = tileHeight * columns - (columns - 1) * tileHeight / 2;
                 else
-                    baseY = tileHeight * 1 - (1 - columns) * tileHeight / 2;
+                    baseY = tileHeight - (1 - columns) * tileHeight / 2;
 
                 centerY = baseY + l;
             }

@@ -104,7 +104,7 @@ public final class DebugConfig {
       // Nothing parsed takes effect unless debugOn ended up true.
       if (debugOn) {
          GameState.loadSettings();
-         SimpleGame.instance.mapState.onEnter();
+         SimpleGame.instance.mapState.onExit();
          SimpleGame.instance.mapState.initDefaultStart();
          ScriptUtils.showText(SimpleGame.instance, mapName);
          if (!"map".equals(debugType)) {

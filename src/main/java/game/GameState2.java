@@ -8,17 +8,17 @@ import javax.microedition.lcdui.Graphics;
  * Screen driven by SimpleGame, which forwards paint, update and pointer calls to it.
  */
 public interface GameState2 extends Persistable {
+	void onExit();
+
+	void onPointerDragged(int x, int y);
+
+	void paint(Graphics g);
+
 	void onEnter();
 
 	void onPointerPressed(int x, int y);
 
-	void paint(Graphics g);
-
-	void onExit();
-
-	void onPointerReleased(int x, int y);
-
 	void update();
 
-	void onPointerDragged(int x, int y);
+	void onPointerReleased(int x, int y);
 }

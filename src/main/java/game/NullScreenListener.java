@@ -15,7 +15,7 @@ public final class NullScreenListener implements GameState2 {
    }
 
    @Override
-   public final void onPointerReleased(int x, int y) {
+   public final void onPointerPressed(int x, int y) {
    }
 
    @Override
@@ -27,11 +27,11 @@ public final class NullScreenListener implements GameState2 {
    }
 
    @Override
-   public final void onPointerDragged(int x, int y) {
+   public final void onPointerReleased(int x, int y) {
    }
 
    @Override
-   public final void onPointerPressed(int x, int y) {
+   public final void onPointerDragged(int x, int y) {
    }
 
    @Override
@@ -39,10 +39,10 @@ public final class NullScreenListener implements GameState2 {
    }
 
    @Override
-   public final void onEnter() {
+   public final void onExit() {
    }
 
    @Override
-   public final void onExit() {
+   public final void onEnter() {
    }
 }

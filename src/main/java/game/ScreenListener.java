@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  * it its CanvasHost.
  */
 public interface ScreenListener {
-   void onEnter();
+   void onPause();
 
-   void onExit();
+   void onResume();
 
    void paint(Graphics graphics);
 

@@ -148,7 +148,7 @@ public final class SimpleGame extends BaseScreen {
 		// Only mapState and fieldState are registered with the save manager.
 		this.sceneState.saveables.addElement(this.mapState);
 		this.sceneState.saveables.addElement(this.fieldState);
-		// With showCurrent set, this calls onExit on dialogState; nothing is called on the
+		// With showCurrent set, this calls onEnter on dialogState; nothing is called on the
 		// placeholder.
 		setGameState(this.dialogState, false, true, false);
 		// Only the hit boxes of frame 5 are kept, as the tap areas of the choice menu; the sprite
@@ -482,12 +482,12 @@ public final class SimpleGame extends BaseScreen {
 	}
 
 	@Override
-	public final void onEnter() {
-		// Music is gated by GameState.vibrationOn here, in onExit and in setGameState.
+	public final void onPause() {
+		// Music is gated by GameState.vibrationOn here, in onResume and in setGameState.
 		if (GameState.vibrationOn) {
 			stopMusic();
 		}
-		// Makes update() return early until onExit or a pointer release clears it.
+		// Makes update() return early until onResume or a pointer release clears it.
 		this.repaintPending = true;
 	}
 
@@ -497,8 +497,8 @@ public final class SimpleGame extends BaseScreen {
 	}
 
 	/**
-	 * Taps are mapped onto keys and state callbacks. A press goes to the state's
-	 * onPointerReleased, a release to onPointerDragged and a drag to onPointerPressed.
+	 * Taps are mapped onto keys and state callbacks. A press, a release and a drag go to the
+	 * state's handlers of the same names.
 	 */
 	@Override
 	public final void onPointerPressed(int x, int y) {
@@ -532,7 +532,7 @@ public final class SimpleGame extends BaseScreen {
 					}
 				}
 			} else {
-				this.currentState.onPointerReleased(x, y);
+				this.currentState.onPointerPressed(x, y);
 			}
 			this.touchHeld = true;
 		} else {
@@ -546,7 +546,7 @@ public final class SimpleGame extends BaseScreen {
 	}
 
 	/**
-	 * hidePrevious calls onEnter on the outgoing state, and showCurrent calls onExit on the
+	 * hidePrevious calls onExit on the outgoing state, and showCurrent calls onEnter on the
 	 * incoming one. Any running transition is cancelled, and GameState.resetState runs last.
 	 */
 	public final void setGameState(GameState2 screenState, boolean hidePrevious,
@@ -564,13 +564,13 @@ public final class SimpleGame extends BaseScreen {
 			if (GameConfig.debugLog) {
 				System.out.println("====" + this.previousState + " clear");
 			}
-			this.previousState.onEnter();
+			this.previousState.onExit();
 		}
 		if (showCurrent) {
 			if (GameConfig.debugLog) {
 				System.out.println("====" + this.currentState + " init");
 			}
-			this.currentState.onExit();
+			this.currentState.onEnter();
 		}
 		this.transitionActive = false;
 		if (restartMusic && GameState.vibrationOn) {
@@ -584,7 +584,7 @@ public final class SimpleGame extends BaseScreen {
 	}
 
 	@Override
-	public final void onExit() {
+	public final void onResume() {
 		if (GameState.vibrationOn) {
 			startMusic();
 		}
@@ -594,7 +594,7 @@ public final class SimpleGame extends BaseScreen {
 	@Override
 	public final void onPointerReleased(int x, int y) {
 		GameState.resetState();
-		this.currentState.onPointerDragged(x, y);
+		this.currentState.onPointerReleased(x, y);
 		this.touchHeld = false;
 		this.repaintPending = false;
 	}
@@ -789,7 +789,7 @@ public final class SimpleGame extends BaseScreen {
 	@Override
 	public final void update() {
 		
-		// No updates while a payment is pending or between onEnter and onExit.
+		// No updates while a payment is pending or between onPause and onResume.
 		if (this.mapState != null && this.mapState.payPending) {
 			return;
 		}
@@ -869,7 +869,7 @@ public final class SimpleGame extends BaseScreen {
 
 	@Override
 	public final void onPointerDragged(int x, int y) {
-		this.currentState.onPointerPressed(x, y);
+		this.currentState.onPointerDragged(x, y);
 	}
 
 

@@ -76,7 +76,7 @@ public final class Game {
             public void repaint() {}
             public void serviceRepaints() {}
         });
-        game.mapState.onExit();
+        game.mapState.onEnter();
         game.mapState.initDefaultStart();
         GameState.musicOn = true; // as the main menu starts a new game
         ScriptUtils.showText(game, GameConfig.defaultMapName);

@@ -143,15 +143,15 @@ public final class MainMenuScreen implements GameState2 {
     }
 
     @Override
-    public final void onPointerPressed(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
     }
 
     /**
      * Drops the cover and every box array, including the static text arrays. These are rebuilt
-     * only by onExit, so paint and input must not run between onEnter and the next onExit.
+     * only by onEnter, so paint and input must not run between onExit and the next onEnter.
      */
     @Override
-    public final void onEnter() {
+    public final void onExit() {
         if (this.cover != null) {
             this.cover.release();
         }
@@ -253,7 +253,7 @@ public final class MainMenuScreen implements GameState2 {
             if (!GameState.vibrationOn) {
                 this.cover.frameAt(24).draw(graphics, GameState.centerX + this.menuBoxes[8].x, GameState.centerY + this.menuBoxes[8].y);
             }
-            // Drawn at the top-left corner, where onPointerDragged treats a tap inside 100×100
+            // Drawn at the top-left corner, where onPointerReleased treats a tap inside 100×100
             // pixels as opening the games page.
             graphics.drawImage(this.moreGamesImage, 0, 0, 0);
         } else if (this.state == 8) {
@@ -299,10 +299,10 @@ public final class MainMenuScreen implements GameState2 {
     }
 
     @Override
-    public final void onExit() {
+    public final void onEnter() {
         this.introDone = false;
-        // The cover animator and menuBoxes survive repeated onExit calls and are rebuilt only
-        // after onEnter. Action 0 with one loop is the intro that state 1 waits for.
+        // The cover animator and menuBoxes survive repeated onEnter calls and are rebuilt only
+        // after onExit. Action 0 with one loop is the intro that state 1 waits for.
         if (this.cover == null) {
             this.cover = new Animator("/rpg/sprite/Cover");
             this.actionIndex = 0;
@@ -358,7 +358,7 @@ public final class MainMenuScreen implements GameState2 {
     }
 
     @Override
-    public final void onPointerReleased(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         // The same tap is tested against the bottom-right 80×40 area and the menu boxes.
         if (this.state == 2 || this.state == 3 || this.state == 4 || this.state == 5 || this.state == 6 || this.state == 7) {
             if (Utils.isClearOfRect(x, y, GameState.viewWidthConst - 80, GameState.viewHeightConst - 40, 80, 40)) {
@@ -475,11 +475,11 @@ public final class MainMenuScreen implements GameState2 {
                 if (GameState.isKindFiveOrSix()) {
                     switch (this.state) {
                         case 2:
-                            // onEnter() runs before the map state starts, so this screen must go
-                            // through onExit again before it paints.
+                            // onExit() runs before the map state starts, so this screen must go
+                            // through onEnter again before it paints.
                             GameState.musicOn = true;
-                            onEnter();
-                            this.listener.mapState.onExit();
+                            onExit();
+                            this.listener.mapState.onEnter();
                             this.listener.mapState.initDefaultStart();
                             ScriptUtils.showText(this.listener, GameConfig.defaultMapName);
                             break;
@@ -517,7 +517,7 @@ public final class MainMenuScreen implements GameState2 {
                         }
                     } else if (this.dialogType == 1) {
                         if (GameState.isKindFiveOrSix()) {
-                            onEnter();
+                            onExit();
                             // An existing SMS record store is read before it is written again, and
                             // both happen before the chosen slot's game state loads.
                             if (GameState.hasRecordStore(GameState.smsStoreName)) {
@@ -593,7 +593,7 @@ public final class MainMenuScreen implements GameState2 {
     }
 
     @Override
-    public final void onPointerDragged(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         // A tap in the main menu's top-left corner opens the games page, on its release
         if (this.state >= 2 && this.state <= 7 && x < 100 && y < 100) {
             Intent intent = new Intent("android.intent.action.VIEW");

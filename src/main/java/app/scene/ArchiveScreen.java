@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Options and archive overlay drawn over the map. Its sprite sheet and layout boxes exist only
- * from onExit, which loads them, until onEnter, which frees them; paint and the pointer handlers
+ * from onEnter, which loads them, until onExit, which frees them; paint and the pointer handlers
  * dereference those arrays, so they must only run in between.
  */
 public final class ArchiveScreen implements GameState2 {
@@ -129,9 +129,9 @@ public final class ArchiveScreen implements GameState2 {
 	}
 
 	@Override
-	public final void onEnter() {
-		// Frees everything onExit loads, including the shared help lines; sprites ends up null,
-		// which is what makes onExit rebuild the sheet.
+	public final void onExit() {
+		// Frees everything onEnter loads, including the shared help lines; sprites ends up null,
+		// which is what makes onEnter rebuild the sheet.
 		if (sprites != null) {
 			sprites.release();
 		}
@@ -292,9 +292,9 @@ public final class ArchiveScreen implements GameState2 {
 			break;
 		case 5: {
 			if (GameState.isKindFiveOrSix()) {
-				// mapState.onEnter runs before the switch to dialogState, which is then put in
+				// mapState.onExit runs before the switch to dialogState, which is then put in
 				// state 1.
-				game.mapState.onEnter();
+				game.mapState.onExit();
 				game.setGameState(game.dialogState, true, true, false);
 				game.dialogState.setState(1);
 				returnPrompted = false;
@@ -309,17 +309,17 @@ public final class ArchiveScreen implements GameState2 {
 	}
 
 	@Override
-	public final void onPointerDragged(int x, int y) {
+	public final void onPointerReleased(int x, int y) {
 		// Drags are discarded by clearing the input state.
 		GameState.resetState();
 	}
 
 	@Override
-	public final void onPointerPressed(int x, int y) {
+	public final void onPointerDragged(int x, int y) {
 	}
 
 	@Override
-	public final void onPointerReleased(int x, int y) {
+	public final void onPointerPressed(int x, int y) {
 		if (state == 0) {
 			// Touches are turned into key codes for update: -7 for the back area and the second
 			// dialog button, -6 for everything else. Main boxes map out of order: box 3 sets
@@ -506,7 +506,7 @@ public final class ArchiveScreen implements GameState2 {
 	}
 
 	@Override
-	public final void onExit() {
+	public final void onEnter() {
 		state = 0;
 		selection = 0;
 		if (sprites == null) {

@@ -37,7 +37,7 @@ public final class CookingScreen implements GameState2 {
     private static final int CONFIRM_MAXED_OUT = 3;
 
     /**
-     * Frame indices into the background animator. onExit also reads the dialog frames 4 and 5 to
+     * Frame indices into the background animator. onEnter also reads the dialog frames 4 and 5 to
      * get the costFrames and maxFrames hit boxes.
      */
     private static final int FRAME_CONFIRM_DIALOG = 4;
@@ -194,11 +194,11 @@ public final class CookingScreen implements GameState2 {
     }
 
     /**
-     * Frees the sprites and drops the lists. onExit rebuilds anything left null, so the screen can
+     * Frees the sprites and drops the lists. onEnter rebuilds anything left null, so the screen can
      * be opened again after this.
      */
     @Override
-    public final void onEnter() {
+    public final void onExit() {
         if (background != null)
             background.release();
         background = null;
@@ -219,7 +219,7 @@ public final class CookingScreen implements GameState2 {
     }
 
     @Override
-    public final void onPointerPressed(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
     }
 
     @Override
@@ -304,7 +304,7 @@ public final class CookingScreen implements GameState2 {
     }
 
     @Override
-    public final void onExit() {
+    public final void onEnter() {
         // The screen always opens idle on the first page.
         state = SCREEN_IDLE;
         page = 0;
@@ -313,7 +313,7 @@ public final class CookingScreen implements GameState2 {
             dishes = new Vector();
         reloadPage();
         subState = CONFIRM_TECH_UNLOCK;
-        // Sprites are loaded only once, and the three hit-box arrays are read right after. onEnter
+        // Sprites are loaded only once, and the three hit-box arrays are read right after. onExit
         // sets them back to null so they are loaded again.
         if (background == null) {
             background = new Animator("/rpg/sprite/U03");
@@ -330,7 +330,7 @@ public final class CookingScreen implements GameState2 {
      * the same way. Hit boxes are offsets from the screen centre.
      */
     @Override
-    public final void onPointerReleased(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         if (state == 0) {
             if (Utils.isClearOfRect(x, y, GameState.centerX + frames[4].x, GameState.centerY + frames[4].y, frames[4].width, frames[4].height))
                 host.onKeyPressed(-7);
@@ -512,7 +512,7 @@ public final class CookingScreen implements GameState2 {
     }
 
     @Override
-    public final void onPointerDragged(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         GameState.resetState();
     }
 }

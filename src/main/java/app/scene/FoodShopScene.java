@@ -111,7 +111,7 @@ public final class FoodShopScene implements GameState2 {
      * 释放购物界面的 sprite 与按钮区域。
      */
     @Override
-    public final void onEnter() {
+    public final void onExit() {
         if (sprite != null) {
             sprite.release();
         }
@@ -127,7 +127,7 @@ public final class FoodShopScene implements GameState2 {
      * @param y 指针纵坐标
      */
     @Override
-    public final void onPointerPressed(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
     }
 
     /**
@@ -212,10 +212,10 @@ public final class FoodShopScene implements GameState2 {
      * 进入购物界面时初始化状态。
      */
     @Override
-    public final void onExit() {
+    public final void onEnter() {
         mode = 0;
         selected = 0;
-        // The sprite and its boxes are loaded once and reused on every onExit until onEnter clears
+        // The sprite and its boxes are loaded once and reused on every onEnter until onExit clears
         // them.
         if (sprite == null) {
             sprite = new Animator("/rpg/sprite/U02");
@@ -234,7 +234,7 @@ public final class FoodShopScene implements GameState2 {
      * @param y 指针纵坐标
      */
     @Override
-    public final void onPointerReleased(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         if (mode == 0) {
             // Taps are turned into the same key codes that update reacts to, so touch and keys
             // share one path.
@@ -353,7 +353,7 @@ public final class FoodShopScene implements GameState2 {
                         if (game.mapState.map.floorIndex == 0 && !game.mapState.map.isBonusAwarded()) {
                             game.mapState.map.score += amount;
                             // When awardBonus succeeds, control goes to the map and script S11
-                            // runs. The early return skips going back to the list, which onExit
+                            // runs. The early return skips going back to the list, which onEnter
                             // resets anyway.
                             if (game.mapState.map.awardBonus()) {
                                 game.setGameState(game.mapState, true, false, false);
@@ -399,7 +399,7 @@ public final class FoodShopScene implements GameState2 {
      * @param y 指针纵坐标
      */
     @Override
-    public final void onPointerDragged(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         GameState.resetState();
     }
 

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Tutorial shown over the map. States 0 to 8 show lines[state] in a dialog, and state 9 shows a
- * summary of lastKey and tileSize. onExit loads the sprites and onEnter releases them.
+ * summary of lastKey and tileSize. onEnter loads the sprites and onExit releases them.
  */
 public final class GuideScene implements GameState2 {
 
@@ -49,7 +49,7 @@ public final class GuideScene implements GameState2 {
     }
 
     @Override
-    public final void onEnter() {
+    public final void onExit() {
         if (sprites != null) {
             sprites.release();
         }
@@ -66,7 +66,7 @@ public final class GuideScene implements GameState2 {
     }
 
     @Override
-    public final void onPointerPressed(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class GuideScene implements GameState2 {
     }
 
     @Override
-    public final void onExit() {
+    public final void onEnter() {
         state = 0;
         if (sprites == null) {
             sprites = new Animator("/rpg/sprite/U01");
@@ -134,7 +134,7 @@ public final class GuideScene implements GameState2 {
     }
 
     @Override
-    public final void onPointerReleased(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         switch (state) {
             default:
                 break;
@@ -247,7 +247,7 @@ public final class GuideScene implements GameState2 {
     }
 
     @Override
-    public final void onPointerDragged(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         GameState.resetState();
     }
 }

@@ -132,7 +132,7 @@ public final class HireScreen implements GameState2 {
     }
 
     @Override
-    public final void onEnter() {
+    public final void onExit() {
         if (sprites != null) {
             sprites.release();
         }
@@ -149,7 +149,7 @@ public final class HireScreen implements GameState2 {
 
     // 按下
     @Override
-    public final void onPointerPressed(final int pos_x, final int pos_y) {
+    public final void onPointerDragged(final int pos_x, final int pos_y) {
     }
 
     @Override
@@ -162,7 +162,7 @@ public final class HireScreen implements GameState2 {
 
     // 放开
     @Override
-    public final void onPointerReleased(int pos_x, int pos_y) {
+    public final void onPointerPressed(int pos_x, int pos_y) {
         // Touches are turned into key codes and go through the same path as keys in update().
         // Buttons 4, 10, 11 and 12 are tested before the tabs, and the first match wins.
         if (state == 0) {//主菜单
@@ -237,13 +237,13 @@ public final class HireScreen implements GameState2 {
 
     // 拖拽
     @Override
-    public final void onPointerDragged(int pos_x, int pos_y) {
+    public final void onPointerReleased(int pos_x, int pos_y) {
         // A drag clears pending input so it cannot trigger a press.
         GameState.resetState();
     }
 
     @Override
-    public final void onExit() {
+    public final void onEnter() {
         // Opens on the first tab. staffList is created before refreshList, which needs it.
         state = 0;
         category = 0;
@@ -251,7 +251,7 @@ public final class HireScreen implements GameState2 {
             staffList = new Vector();
         }
         refreshList();
-        // The sheet is loaded once and kept until onEnter frees it.
+        // The sheet is loaded once and kept until onExit frees it.
         if (sprites == null) {
             sprites = new Animator("/rpg/sprite/U04");
             frames = sprites.frameAt(0).getBoxes();

@@ -20,8 +20,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Catch-the-ingredients mini game, driven by state. State 0 shows the scrolling instructions, 1
- * plays the intro animation, 2 runs the round, and 3 shows the totals and pays rewards. onExit
- * loads the sprites and onEnter releases them, so onExit must run before any paint or update.
+ * plays the intro animation, 2 runs the round, and 3 shows the totals and pays rewards. onEnter
+ * loads the sprites and onExit releases them, so onEnter must run before any paint or update.
  */
 public final class MiniGameScene implements GameState2 {
 
@@ -105,7 +105,7 @@ public final class MiniGameScene implements GameState2 {
                     GameState.dropCounts[i] = 9999;
                 }
             }
-            onEnter();
+            onExit();
             game.setGameState(game.mapState, true, false, true);
             game.mapState.state = 0;
             if (GameState.musicOn) {
@@ -243,7 +243,7 @@ public final class MiniGameScene implements GameState2 {
     }
 
     @Override
-    public final void onEnter() {
+    public final void onExit() {
         if (sprites != null) {
             sprites.release();
         }
@@ -268,7 +268,7 @@ public final class MiniGameScene implements GameState2 {
     }
 
     @Override
-    public final void onPointerPressed(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
     }
 
     @Override
@@ -352,7 +352,7 @@ public final class MiniGameScene implements GameState2 {
     }
 
     @Override
-    public final void onExit() {
+    public final void onEnter() {
         // Loads sprites only once, then resets to the instructions, the scroll counters and the
         // selection. Lines are re-wrapped to the box width on each call.
         state = 0;
@@ -373,7 +373,7 @@ public final class MiniGameScene implements GameState2 {
     }
 
     @Override
-    public final void onPointerReleased(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         // Touches become key codes through onKeyPressed, so update handles touch and keys alike.
         // In state 0, selected records which button was hit before -6 is sent.
         if (state == 0) {
@@ -416,7 +416,7 @@ public final class MiniGameScene implements GameState2 {
                             GameState.stepTotal = 0;
                             break;
                         case 1:
-                            onEnter();
+                            onExit();
                             game.setGameState(game.mapState, true, false, true);
                             if (game.mapState.checkMissingEssentials() != 0) {
                                 game.mapState.state = 4;
@@ -504,7 +504,7 @@ public final class MiniGameScene implements GameState2 {
     }
 
     @Override
-    public final void onPointerDragged(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         // Drags only clear input state.
         GameState.resetState();
     }

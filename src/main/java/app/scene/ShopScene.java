@@ -143,8 +143,8 @@ public final class ShopScene implements GameState2 {
    }
 
    @Override
-   public final void onEnter() {
-      // Releases the shop sprites. onExit reloads them, and frames must be loaded before paint or
+   public final void onExit() {
+      // Releases the shop sprites. onEnter reloads them, and frames must be loaded before paint or
       // a pointer event uses them.
       if (sprites != null) {
          sprites.release();
@@ -235,7 +235,7 @@ public final class ShopScene implements GameState2 {
    }
 
    @Override
-   public final void onExit() {
+   public final void onEnter() {
       // Always starts on the first category. refreshItems does not use the sprites, so it can run
       // before they are loaded.
       state = 0;
@@ -259,7 +259,7 @@ public final class ShopScene implements GameState2 {
    }
 
    @Override
-   public final void onPointerPressed(int pressid, int pressy) {
+   public final void onPointerDragged(int pressid, int pressy) {
    }
 
    /**
@@ -267,7 +267,7 @@ public final class ShopScene implements GameState2 {
     * Category tabs are frames[0..4].
     */
    @Override
-   public final void onPointerReleased(int pressid, int pressy) {
+   public final void onPointerPressed(int pressid, int pressy) {
       if (state == 0) {
          if (Utils.isClearOfRect(pressid, pressy, GameState.centerX + frames[5].x,
                GameState.centerY + frames[5].y, frames[5].width, frames[5].height)) {
@@ -547,7 +547,7 @@ public final class ShopScene implements GameState2 {
    }
 
    @Override
-   public final void onPointerDragged(int i, int j) {
+   public final void onPointerReleased(int i, int j) {
       GameState.resetState();
    }
 }

@@ -15,7 +15,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Browses RestaurantLevelTable rows. Level restarts at the map's floorIndex each time onExit
+ * Browses RestaurantLevelTable rows. Level restarts at the map's floorIndex each time onEnter
  * runs.
  */
 public final class UpgradeScene implements GameState2 {
@@ -40,7 +40,7 @@ public final class UpgradeScene implements GameState2 {
     }
 
     @Override
-    public final void onEnter() {
+    public final void onExit() {
         if (sprites != null) {
             sprites.release();
         }
@@ -57,7 +57,7 @@ public final class UpgradeScene implements GameState2 {
     }
 
     @Override
-    public final void onPointerPressed(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class UpgradeScene implements GameState2 {
     }
 
     @Override
-    public final void onExit() {
+    public final void onEnter() {
         state = 0;
         if (sprites == null) {
             sprites = new Animator("/rpg/sprite/UpgradeBuilding");
@@ -138,7 +138,7 @@ public final class UpgradeScene implements GameState2 {
     }
 
     @Override
-    public final void onPointerReleased(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         if (state == 0) {
             if (Utils.isClearOfRect(x, y, GameState.centerX + buttons[7].x, GameState.centerY + buttons[7].y, buttons[7].width, buttons[7].height)) {
                 game.onKeyPressed(-7);
@@ -200,7 +200,7 @@ public final class UpgradeScene implements GameState2 {
     }
 
     @Override
-    public final void onPointerDragged(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         GameState.resetState();
     }
 }

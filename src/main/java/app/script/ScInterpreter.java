@@ -950,7 +950,7 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                                     this.game.mapState.map.nextLevel();
                                 } else {
                                     this.game.mapState.requestPayment(0);
-                                    this.game.onEnter();
+                                    this.game.onPause();
                                 }
                                 break;
                             case 16:

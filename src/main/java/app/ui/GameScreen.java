@@ -203,7 +203,7 @@ public final class GameScreen implements GameState2 {
       this.screenWidthBase = 1400;
       this.screenHeightBase = 1000;
       // panelRightInset = 1400 - 699 = 701 and panelBottomInset = 1000 - 293 = 707.
-      // onPointerPressed uses all four as pan limits.
+      // onPointerDragged uses all four as pan limits.
       this.panelWidth = 699;
       this.panelRightInset = this.screenWidthBase - this.panelWidth;
       this.panelHeight = 293;
@@ -1113,7 +1113,7 @@ public final class GameScreen implements GameState2 {
    }
 
    /**
-    * Clears all touch tracking. onPointerPressed reads touchStartX/Y of 0 as "no gesture yet", so
+    * Clears all touch tracking. onPointerDragged reads touchStartX/Y of 0 as "no gesture yet", so
     * a gesture at x or y 0 is always taken as a fresh start. dragCellX/Y are computed again from
     * touch (0,0).
     */
@@ -1189,7 +1189,7 @@ public final class GameScreen implements GameState2 {
    }
 
    /**
-    * The text wraps to the width of debtRects[1], and onPointerReleased uses the same rect as the
+    * The text wraps to the width of debtRects[1], and onPointerPressed uses the same rect as the
     * tap area.
     */
    private void drawDebtDialog(Graphics g) {
@@ -1480,7 +1480,7 @@ public final class GameScreen implements GameState2 {
          this.paused = false;
          this.state = 5;
          // resultRects must be set before state 5 paints, since paint reads entries 0–5 and
-         // onPointerReleased reads entry 6.
+         // onPointerPressed reads entry 6.
          this.resultRects = this.sceneSprite.frameAt(2).getBoxes();
       }
 
@@ -1674,12 +1674,12 @@ public final class GameScreen implements GameState2 {
    }
 
    /**
-    * Frees this screen's sprites, the static GameState.animator and every rect table. onExit
-    * loads them again, so paint and update need onExit to have run since the last call. Update
+    * Frees this screen's sprites, the static GameState.animator and every rect table. onEnter
+    * loads them again, so paint and update need onEnter to have run since the last call. Update
     * state 1 calls this before going back to the menu.
     */
    @Override
-   public final void onEnter() {
+   public final void onExit() {
       this.game.resetCurtain();
       this.map.unload();
       if(this.sceneSprite != null) {
@@ -1715,7 +1715,7 @@ public final class GameScreen implements GameState2 {
     * any other drag pans the map. States other than 0, 2, 3, 4 and 8 ignore it.
     */
    @Override
-   public final void onPointerPressed(final int x, final int y) {
+   public final void onPointerDragged(final int x, final int y) {
       if(GameState.busy && !GameState.fastMode && !GameState.hasSms && !GameState.inputLocked && !GameState.menuOpen && !GameState.soundOn && !this.cgShowing && !this.dragging) {
          if(this.state != 0 && this.state != 8 && this.state != 4) {
             if(this.state != 2 && this.state != 3) {
@@ -2132,11 +2132,11 @@ public final class GameScreen implements GameState2 {
    }
 
    /**
-    * Loads the sprites that onEnter freed, each only if it is missing. A new uiSprite also resets
+    * Loads the sprites that onExit freed, each only if it is missing. A new uiSprite also resets
     * the promo flags, so an animation cut short does not keep blocking input.
     */
    @Override
-   public final void onExit() {
+   public final void onEnter() {
       if(this.sceneSprite == null) {
          this.sceneSprite = new Animator("/rpg/sprite/U01");
          this.uiRects = this.sceneSprite.frameAt(0).getBoxes();
@@ -2195,7 +2195,7 @@ public final class GameScreen implements GameState2 {
     * (remove or cancel) and set dragging. update carries the action out on the next fire press.
     */
    @Override
-   public final void onPointerReleased(int x, int y) {
+   public final void onPointerPressed(int x, int y) {
       if(this.state != 0 && this.state != 8 && this.state != 4) {
          if(this.state == 1) {
             if(Utils.isClearOfRect(x, y, GameState.centerX + this.debtRects[1].x, GameState.centerY + this.debtRects[1].y, this.debtRects[1].width, this.debtRects[1].height)) {
@@ -2594,7 +2594,7 @@ public final class GameScreen implements GameState2 {
          // The right soft key gives up: resources are freed and the menu opens at page 1.
          if(GameState.isKindSeven()) {
             this.state = 0;
-            this.onEnter();
+            this.onExit();
             this.game.setGameState(this.game.dialogState, true, true, false);
             this.game.dialogState.setState(1);
          }
@@ -2882,12 +2882,12 @@ public final class GameScreen implements GameState2 {
    }
 
    /**
-    * Ends a gesture; onPointerReleased starts it. A tap that began and ended on the same
+    * Ends a gesture; onPointerPressed starts it. A tap that began and ended on the same
     * decoration without moving the map or the item becomes a confirm key (-5). Anything else
     * clears the touch state.
     */
    @Override
-   public final void onPointerDragged(int x, int y) {
+   public final void onPointerReleased(int x, int y) {
       if(showingPreview) {
          // Preview box 3 closes the preview. x and y are then set to 0 so the box loop below does
          // not react to the same point.
@@ -3490,7 +3490,7 @@ public final class GameScreen implements GameState2 {
          this.map.nextLevel();
       } else {
          this.requestPayment(0);
-         this.game.onEnter();
+         this.game.onPause();
       }
    }
 
@@ -3555,11 +3555,11 @@ public final class GameScreen implements GameState2 {
          ScriptUtils.hideMenuItems(this.game, 3);
          this.game.setGameState(this.game.dialogState, true, true, false);
          this.game.dialogState.setState(1);
-         this.game.mapState.onEnter();
+         this.game.mapState.onExit();
          break;
       case 1:
          if(GameState.choiceIndex > 1) {
-            this.game.mapState.onEnter();
+            this.game.mapState.onExit();
             this.game.setGameState(this.game.dialogState, true, true, false);
             this.game.dialogState.setState(1);
             this.game.mapState.state = 0;

@@ -107,7 +107,7 @@ public class ScreenRulesTest {
             assertSame(screen, game.currentState);
         }
         open(shop);
-        shop.onPointerReleased(466, 36); // 墙饰: the tabs stay locked while the tips are on
+        shop.onPointerPressed(466, 36); // 墙饰: the tabs stay locked while the tips are on
         assertEquals(0, shop.menuIndex);
         key(shop, -7); // 返回 is refused on level 1 until something is bought
         assertEquals("请购买餐椅", message());
@@ -292,10 +292,10 @@ public class ScreenRulesTest {
         screen.setSoundOn(false);
         screen.setInputEnabled(false);
         open(recipes);
-        recipes.onPointerReleased(388, 36); // 菜谱四
+        recipes.onPointerPressed(388, 36); // 菜谱四
         assertEquals(0, recipes.page);
         screen.setTipsOn(false);
-        recipes.onPointerReleased(388, 36);
+        recipes.onPointerPressed(388, 36);
         assertEquals(3, recipes.page);
 
         key(recipes, -7); // level 1 keeps the recipes open until a fifth dish is learned

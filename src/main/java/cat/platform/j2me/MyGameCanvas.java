@@ -80,16 +80,16 @@ public class MyGameCanvas extends Canvas implements CanvasHost, Runnable {
 	protected void hideNotify() {
 		super.hideNotify();
 		// While paused, paint shows only the resume prompt.
-		engine.onEnter();
+		engine.onPause();
 		pause = true;
 		GameState.resetState();
 	}
 	@Override
 	protected void keyPressed(int key) {
-		// While paused, the first key press resumes via onExit and is not passed on; a key release
+		// While paused, the first key press resumes via onResume and is not passed on; a key release
 		// only clears the flag.
 		if(pause){
-			engine.onExit();
+			engine.onResume();
 			pause = false;
 		}
 		else
@@ -120,7 +120,7 @@ public class MyGameCanvas extends Canvas implements CanvasHost, Runnable {
 		synchronized (engine) {
 			if(pause){
 				// The resuming tap is dropped, as a resuming key press is.
-				engine.onExit();
+				engine.onResume();
 				pause = false;
 			}
 			else

@@ -104,19 +104,19 @@ public final class SimpleGame extends BaseScreen {
 	private CanvasHost canvasHost;
 	private boolean repaintPending;
 	
-	public SpriteText pageCache;
-	public GuideScene menuState;
-	public MiniGameScene helpState;
-	public UpgradeScene itemState;
-	public CookingScreen cursor;
-	public HireScreen battleState;
+	public SpriteText nameText;
+	public GuideScene guideScene;
+	public MiniGameScene miniGameScene;
+	public UpgradeScene upgradeScene;
+	public CookingScreen cookingScreen;
+	public HireScreen hireScreen;
 	public ShopScene shopState;
-	public FoodShopScene saveState;
-	public ArchiveScreen statusState;
-	public MainMenuScreen dialogState;
+	public FoodShopScene foodShopScene;
+	public ArchiveScreen archiveScreen;
+	public MainMenuScreen mainMenuScreen;
 	public GameScreen mapState;
-	public SaveManager sceneState;
-	public ScInterpreter fieldState;
+	public SaveManager saveManager;
+	public ScInterpreter interpreter;
 	public GameState2 currentState;
 	
 	public  SimpleGame() {
@@ -130,27 +130,27 @@ public final class SimpleGame extends BaseScreen {
 		this.targetX = this.currentX;
 		instance = this;
 
-		this.pageCache = new SpriteText();
-		this.menuState = new GuideScene(this);
-		this.helpState = new MiniGameScene(this);
-		this.itemState = new UpgradeScene(this);
-		this.cursor = new CookingScreen(this);
-		this.battleState = new HireScreen(this);
+		this.nameText = new SpriteText();
+		this.guideScene = new GuideScene(this);
+		this.miniGameScene = new MiniGameScene(this);
+		this.upgradeScene = new UpgradeScene(this);
+		this.cookingScreen = new CookingScreen(this);
+		this.hireScreen = new HireScreen(this);
 		this.shopState = new ShopScene(this);
-		this.saveState = new FoodShopScene(this);
-		this.statusState = new ArchiveScreen(this);
-		this.dialogState = new MainMenuScreen(this);
+		this.foodShopScene = new FoodShopScene(this);
+		this.archiveScreen = new ArchiveScreen(this);
+		this.mainMenuScreen = new MainMenuScreen(this);
 		this.mapState = new GameScreen(this);
-		this.sceneState = new SaveManager(this);
-		this.fieldState = new ScInterpreter(this);
-		this.stateStack.addElement(this.dialogState);
+		this.saveManager = new SaveManager(this);
+		this.interpreter = new ScInterpreter(this);
+		this.stateStack.addElement(this.mainMenuScreen);
 		this.stateStack.addElement(this.mapState);
-		// Only mapState and fieldState are registered with the save manager.
-		this.sceneState.saveables.addElement(this.mapState);
-		this.sceneState.saveables.addElement(this.fieldState);
-		// With showCurrent set, this calls onEnter on dialogState; nothing is called on the
+		// Only mapState and interpreter are registered with the save manager.
+		this.saveManager.saveables.addElement(this.mapState);
+		this.saveManager.saveables.addElement(this.interpreter);
+		// With showCurrent set, this calls onEnter on mainMenuScreen; nothing is called on the
 		// placeholder.
-		setGameState(this.dialogState, false, true, false);
+		setGameState(this.mainMenuScreen, false, true, false);
 		// Only the hit boxes of frame 5 are kept, as the tap areas of the choice menu; the sprite
 		// itself is released right after.
 		spriteClips = (tempSprite = new Animator("/rpg/sprite/U01")).frameAt(5).getTailBoxes();
@@ -714,12 +714,12 @@ public final class SimpleGame extends BaseScreen {
 				String name = GameState.npcDefs[GameState.selectedIndex].name;
 				// Centers the name horizontally at (box width - avatar width * length) / 2.
 				dx = dx
-						- this.pageCache.getAvatarWidth()
+						- this.nameText.getAvatarWidth()
 						* name.length() >> 1;
 				dy = dy
-						- this.pageCache
+						- this.nameText
 								.getAvatarHeight() >> 1;
-				this.pageCache.drawAvatarName(g, name, x + dx, y + dy);
+				this.nameText.drawAvatarName(g, name, x + dx, y + dy);
 			}
 		} else if (GameState.hasSms) {
 			int sy = GameState.viewHeightConst - 60;
@@ -799,7 +799,7 @@ public final class SimpleGame extends BaseScreen {
 		if (!GameState.fastMode && !GameState.inputLocked && !GameState.menuOpen) {
 			// Scripts run only when no modal overlay is up and no enabled timed box is showing.
 			if (!GameState.soundOn || !GameState.audioPlayer.enabled) {
-				this.fieldState.runAllScripts();
+				this.interpreter.runAllScripts();
 			}
 		} else {
 			if (GameState.fastMode) {

@@ -185,7 +185,7 @@ public final class Game {
      * (S07's 稍后再说), to the intro restaurant with its bottom menu free (requests/ALL-intro.txt).
      */
     public static void intro() {
-        until(() -> SimpleGame.instance != null && SimpleGame.instance.dialogState.state == 2, "the main menu");
+        until(() -> SimpleGame.instance != null && SimpleGame.instance.mainMenuScreen.state == 2, "the main menu");
         tap(230, 160);
         BooleanSupplier free = () -> answerScripts(1) && GameState.busy && GameState.toggles[1]
                 && ScriptUtils.getVariable("next") != null && ScriptUtils.getVariable("next").getValue() > 0;
@@ -200,10 +200,10 @@ public final class Game {
      * loads; its script S10 then opens the setup guide.
      */
     public static void levelOne() {
-        until(() -> SimpleGame.instance != null && SimpleGame.instance.dialogState.state == 2, "the main menu");
+        until(() -> SimpleGame.instance != null && SimpleGame.instance.mainMenuScreen.state == 2, "the main menu");
         tap(230, 160);
         EgamePay.setPaid(true);
-        until(() -> answerScripts(0) && SimpleGame.instance.currentState == SimpleGame.instance.menuState, "the guide");
+        until(() -> answerScripts(0) && SimpleGame.instance.currentState == SimpleGame.instance.guideScene, "the guide");
         EgamePay.setPaid(false);
     }
 
@@ -221,7 +221,7 @@ public final class Game {
                 item.loaded = 1;
                 game.mapState.map.placeActor(item);
             }
-            game.menuState.state = 9;
+            game.guideScene.state = 9;
         }
         tap(320, 228);
         until(() -> game.currentState == game.mapState && game.mapState.playing, "the day");

@@ -292,11 +292,11 @@ public final class ArchiveScreen implements GameState2 {
 			break;
 		case 5: {
 			if (GameState.isKindFiveOrSix()) {
-				// mapState.onExit runs before the switch to dialogState, which is then put in
+				// mapState.onExit runs before the switch to mainMenuScreen, which is then put in
 				// state 1.
 				game.mapState.onExit();
-				game.setGameState(game.dialogState, true, true, false);
-				game.dialogState.setState(1);
+				game.setGameState(game.mainMenuScreen, true, true, false);
+				game.mainMenuScreen.setState(1);
 				returnPrompted = false;
 			} else if (GameState.isKindSeven()) {
 				state = 0;

@@ -166,7 +166,7 @@ public final class GuideScene implements GameState2 {
         switch (state) {
             default:
                 break;
-            // States 1 to 3 open shopState at a menu index, and 4 to 7 open battleState at a
+            // States 1 to 3 open shopState at a menu index, and 4 to 7 open hireScreen at a
             // category. This method itself only moves 0 to 1 and 8 to 9.
             case 0:
                 if (GameState.isKindFiveOrSix()) {
@@ -199,26 +199,26 @@ public final class GuideScene implements GameState2 {
                 break;
             case 4:
                 if (GameState.isKindFiveOrSix()) {
-                    game.setGameState(game.battleState, false, true, false);
-                    game.battleState.setCategory(2);
+                    game.setGameState(game.hireScreen, false, true, false);
+                    game.hireScreen.setCategory(2);
                 }
                 break;
             case 5:
                 if (GameState.isKindFiveOrSix()) {
-                    game.setGameState(game.battleState, false, true, false);
-                    game.battleState.setCategory(0);
+                    game.setGameState(game.hireScreen, false, true, false);
+                    game.hireScreen.setCategory(0);
                 }
                 break;
             case 6:
                 if (GameState.isKindFiveOrSix()) {
-                    game.setGameState(game.battleState, false, true, false);
-                    game.battleState.setCategory(3);
+                    game.setGameState(game.hireScreen, false, true, false);
+                    game.hireScreen.setCategory(3);
                 }
                 break;
             case 7:
                 if (GameState.isKindFiveOrSix()) {
-                    game.setGameState(game.battleState, false, true, false);
-                    game.battleState.setCategory(1);
+                    game.setGameState(game.hireScreen, false, true, false);
+                    game.hireScreen.setCategory(1);
                 }
                 break;
             case 8:

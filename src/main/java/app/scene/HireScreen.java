@@ -488,21 +488,21 @@ public final class HireScreen implements GameState2 {
                             // 3 to 7.
                             switch (category) {
                                 case 0:
-                                    game.menuState.setState(6);
+                                    game.guideScene.setState(6);
                                     break;
                                 case 1:
-                                    game.menuState.setState(8);
+                                    game.guideScene.setState(8);
                                     break;
                                 case 2:
-                                    game.menuState.setState(5);
+                                    game.guideScene.setState(5);
                                     break;
                                 case 3:
-                                    game.menuState.setState(7);
+                                    game.guideScene.setState(7);
                                     break;
                                 default:
                                     break;
                             }
-                            game.setGameState(game.menuState, true, false, false);
+                            game.setGameState(game.guideScene, true, false, false);
                         } else {
                             state = 0;
                         }

@@ -83,7 +83,7 @@ public final class ShopScene implements GameState2 {
       g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
       framex = GameState.centerX + frames[7].x;
       framey = GameState.centerY + frames[7].y;
-      game.pageCache.drawDecorationName(g, selection.getName(), framex, framey);
+      game.nameText.drawDecorationName(g, selection.getName(), framex, framey);
       framex = GameState.centerX + frames[8].x;
       framey = GameState.centerY + frames[8].y;
       String str = "" + selection.getPrice();

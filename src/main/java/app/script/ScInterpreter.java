@@ -884,7 +884,7 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                                 GameState.startCountdown(soundToggle != 0);
                                 break;
                             case 1:
-                                this.game.setGameState(this.game.helpState, false, true, true);
+                                this.game.setGameState(this.game.miniGameScene, false, true, true);
                                 break;
                             case 2:
                                 int featureA = state.getStringArg(0).equals("T") ? 1 : 0;
@@ -915,15 +915,15 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                                 this.game.mapState.setMusicOn(musicToggle != 0);
                                 break;
                             case 9:
-                                this.game.setGameState(this.game.menuState, false, true, false);
+                                this.game.setGameState(this.game.guideScene, false, true, false);
                                 break;
                             case 10:
                                 // These sub-commands parse the first string argument as a decimal
                                 // number, and a non-numeric value throws NumberFormatException.
-                                int battleLevel = Integer.parseInt(state.getStringArg(0));
-                                this.game.setGameState(this.game.battleState, false, true, false);
-                                this.game.battleState.state = 0;
-                                this.game.battleState.setCategory(battleLevel);
+                                int category = Integer.parseInt(state.getStringArg(0));
+                                this.game.setGameState(this.game.hireScreen, false, true, false);
+                                this.game.hireScreen.state = 0;
+                                this.game.hireScreen.setCategory(category);
                                 break;
                             case 11:
                                 int shopLevel = Integer.parseInt(state.getStringArg(0));
@@ -932,10 +932,10 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                                 this.game.shopState.setMenuIndex(shopLevel);
                                 break;
                             case 12:
-                                int cursorLevel = Integer.parseInt(state.getStringArg(0));
-                                this.game.setGameState(this.game.cursor, false, true, false);
-                                this.game.cursor.state = 0;
-                                this.game.cursor.setPage(cursorLevel);
+                                int page = Integer.parseInt(state.getStringArg(0));
+                                this.game.setGameState(this.game.cookingScreen, false, true, false);
+                                this.game.cookingScreen.state = 0;
+                                this.game.cookingScreen.setPage(page);
                                 break;
                             case 13:
                                 int hudVisibility = state.getStringArg(0).equals("T") ? 1 : 0;

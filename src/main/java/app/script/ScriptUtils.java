@@ -71,7 +71,7 @@ public final class ScriptUtils {
   }
   
   public static void loadGameState(SimpleGame game, int slot) {
-    SaveManager saver = game.sceneState;
+    SaveManager saver = game.saveManager;
     RecordStoreWriter dusk = new RecordStoreWriter(GameState.slotPrefix + slot);
     // Reads fields in a fixed sequence, which must match the write order exactly. An IOException
     // leaves the state partly restored.
@@ -228,10 +228,10 @@ public final class ScriptUtils {
     if (index == -1) {
       for (int i = 0; i < GameState.slotExists.length; i++) {
         if (!GameState.slotExists[i])
-          game.sceneState.saveSlot(i); 
+          game.saveManager.saveSlot(i); 
       } 
     } else {
-      game.sceneState.saveSlot(index);
+      game.saveManager.saveSlot(index);
     } 
   }
   

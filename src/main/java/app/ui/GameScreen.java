@@ -1499,7 +1499,7 @@ public final class GameScreen implements GameState2 {
             GameState.resetState();
          } else {
             this.menuAction = 0;
-            this.game.setGameState(this.game.saveState, false, true, false);
+            this.game.setGameState(this.game.foodShopScene, false, true, false);
          }
       } else if(GameState.getKindIndex() == 3) {
          if(this.shopLocked) {
@@ -1515,7 +1515,7 @@ public final class GameScreen implements GameState2 {
             GameState.resetState();
          } else {
             this.menuAction = 2;
-            this.game.setGameState(this.game.battleState, false, true, false);
+            this.game.setGameState(this.game.hireScreen, false, true, false);
          }
       } else if(GameState.getKindIndex() == 9) {
          if(this.cookingLocked) {
@@ -1523,7 +1523,7 @@ public final class GameScreen implements GameState2 {
             GameState.resetState();
          } else {
             this.menuAction = 3;
-            this.game.setGameState(this.game.cursor, false, true, false);
+            this.game.setGameState(this.game.cookingScreen, false, true, false);
          }
       } else if(GameState.isKindFortyTwo()) {
          if(GameState.trialMode) {
@@ -1531,7 +1531,7 @@ public final class GameScreen implements GameState2 {
             GameState.resetState();
          } else {
             this.menuAction = 4;
-            this.game.setGameState(this.game.itemState, false, true, false);
+            this.game.setGameState(this.game.upgradeScene, false, true, false);
          }
       } else if(GameState.isKindThirtyFive()) {
          if(GameState.trialMode) {
@@ -2493,7 +2493,7 @@ public final class GameScreen implements GameState2 {
                   }
 
                   // Auto mode is switched off before the save screen opens.
-                  this.game.setGameState(this.game.statusState, false, true, false);
+                  this.game.setGameState(this.game.archiveScreen, false, true, false);
                   GameState.resetState();
                } else if(GameState.isKindSeven()) {
                   if(this.promoRunning) {
@@ -2582,7 +2582,7 @@ public final class GameScreen implements GameState2 {
                break;
             }
 
-            this.game.setGameState(this.game.menuState, false, true, false);
+            this.game.setGameState(this.game.guideScene, false, true, false);
          }
          break;
       case 1:
@@ -2595,8 +2595,8 @@ public final class GameScreen implements GameState2 {
          if(GameState.isKindSeven()) {
             this.state = 0;
             this.onExit();
-            this.game.setGameState(this.game.dialogState, true, true, false);
-            this.game.dialogState.setState(1);
+            this.game.setGameState(this.game.mainMenuScreen, true, true, false);
+            this.game.mainMenuScreen.setState(1);
          }
          break;
       case 2:
@@ -2694,14 +2694,14 @@ public final class GameScreen implements GameState2 {
                this.restoreState();
             } else {
                if(this.decorItem.index == -3) {
-                  this.game.menuState.setState(2);
+                  this.game.guideScene.setState(2);
                } else if(this.decorItem.index == -4) {
-                  this.game.menuState.setState(3);
+                  this.game.guideScene.setState(3);
                } else if(this.decorItem.index == -2) {
-                  this.game.menuState.setState(4);
+                  this.game.guideScene.setState(4);
                }
 
-               this.game.setGameState(this.game.menuState, false, false, false);
+               this.game.setGameState(this.game.guideScene, false, false, false);
                this.state = 0;
             }
 
@@ -2718,7 +2718,7 @@ public final class GameScreen implements GameState2 {
                break;
             }
 
-            this.game.setGameState(this.game.statusState, false, true, false);
+            this.game.setGameState(this.game.archiveScreen, false, true, false);
             GameState.resetState();
          } else if(GameState.isKindSeven()) {
             if(this.promoRunning) {
@@ -2779,7 +2779,7 @@ public final class GameScreen implements GameState2 {
             // Choice 0 opens level selection. Choice 1 restarts the day if nothing is missing and
             // stays closed otherwise. Choice 2 stays closed.
             if(this.menuChoice == 0) {
-               this.game.setGameState(this.game.helpState, false, true, true);
+               this.game.setGameState(this.game.miniGameScene, false, true, true);
             } else if(this.menuChoice == 1) {
                if(this.checkMissingEssentials() != 0) {
                   this.state = 4;
@@ -2817,7 +2817,7 @@ public final class GameScreen implements GameState2 {
                break;
             }
 
-            this.game.setGameState(this.game.statusState, false, true, false);
+            this.game.setGameState(this.game.archiveScreen, false, true, false);
             GameState.resetState();
          } else if(GameState.isKindSeven()) {
             if(this.promoRunning) {
@@ -3478,7 +3478,7 @@ public final class GameScreen implements GameState2 {
          }
       }
 
-      this.game.menuState.setState(3);
+      this.game.guideScene.setState(3);
    }
 
    /**
@@ -3553,15 +3553,15 @@ public final class GameScreen implements GameState2 {
          GameState.trialMode = true;
          // The map is saved while it is still loaded: leaving it frees it.
          ScriptUtils.hideMenuItems(this.game, 3);
-         this.game.setGameState(this.game.dialogState, true, true, false);
-         this.game.dialogState.setState(1);
+         this.game.setGameState(this.game.mainMenuScreen, true, true, false);
+         this.game.mainMenuScreen.setState(1);
          this.game.mapState.onExit();
          break;
       case 1:
          if(GameState.choiceIndex > 1) {
             this.game.mapState.onExit();
-            this.game.setGameState(this.game.dialogState, true, true, false);
-            this.game.dialogState.setState(1);
+            this.game.setGameState(this.game.mainMenuScreen, true, true, false);
+            this.game.mainMenuScreen.setState(1);
             this.game.mapState.state = 0;
             return;
          }

@@ -23,7 +23,7 @@ public class ExitTest {
     @Test
     public void exitAsksNoReturnsYesEndsTheApp() {
         Game.start();
-        MainMenuScreen menu = SimpleGame.instance.dialogState;
+        MainMenuScreen menu = SimpleGame.instance.mainMenuScreen;
         Game.until(() -> menu.state == 2, "the main menu");
         Game.tap(410, 282); // 退出
         Game.until(() -> menu.state == 12, "是否退出游戏");

@@ -52,7 +52,7 @@ public class MainMenuTest {
             save.writeString("3:07");
             save.commit();
             MainMenuScreen.logoFrameDelay = 40;
-            menu = SimpleGame.instance.dialogState;
+            menu = SimpleGame.instance.mainMenuScreen;
         } else {
             Game.start(); // each test has a world of its own: a new activity binds to the running game
         }

@@ -30,7 +30,7 @@ public class ArchiveScreenTest {
         Game.levelOne();
         Game.skipGuide();
         SimpleGame game = SimpleGame.instance;
-        ArchiveScreen system = game.statusState;
+        ArchiveScreen system = game.archiveScreen;
         Game.until(() -> Game.answerScripts(0), "the restaurant free");
         Game.tap(44, 340); // 系统
         Game.until(() -> game.currentState == system, "the system screen");
@@ -85,7 +85,7 @@ public class ArchiveScreenTest {
         Game.tap(420, 152);
         Game.until(() -> system.state == 5, "是否回主菜单");
         Game.tap(230, 230); // 是
-        Game.until(() -> game.currentState == game.dialogState, "the title");
-        assertEquals(1, game.dialogState.state);
+        Game.until(() -> game.currentState == game.mainMenuScreen, "the title");
+        assertEquals(1, game.mainMenuScreen.state);
     }
 }

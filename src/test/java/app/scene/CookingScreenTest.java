@@ -38,14 +38,14 @@ public class CookingScreenTest {
             Upgrade dish = (Upgrade) screen.map.actors.elementAt(step[0]);
             int level = dish.getLevel();
             Game.menu(3); // 菜谱
-            Game.until(() -> game.currentState == game.cursor, "the recipes");
+            Game.until(() -> game.currentState == game.cookingScreen, "the recipes");
             for (int i = 0; i < step[0]; i++) {
                 Game.tap(560, 138); // 下一道
             }
-            Game.until(() -> game.cursor.selected == step[0], "the dish");
+            Game.until(() -> game.cookingScreen.selected == step[0], "the dish");
             int gold = GameState.gridX - (step[2] == 138 ? dish.getMaxOutPrice() : dish.getLevelCost());
             Game.tap(step[1], step[2]);
-            Game.until(() -> game.cursor.state == 1, "是否花费…");
+            Game.until(() -> game.cookingScreen.state == 1, "是否花费…");
             Game.tap(230, 230); // 确定
             Game.until(() -> game.currentState == screen, "the restaurant");
             assertEquals(gold, GameState.gridX);

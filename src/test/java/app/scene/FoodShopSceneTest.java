@@ -27,7 +27,7 @@ public class FoodShopSceneTest {
         Game.start();
         Game.intro();
         SimpleGame game = SimpleGame.instance;
-        FoodShopScene shop = game.saveState;
+        FoodShopScene shop = game.foodShopScene;
         Game.menu(0); // 食材
         Game.until(() -> game.currentState == shop, "the ingredients");
         int gold = GameState.gridX;

@@ -32,7 +32,7 @@ public class GuideSceneTest {
         Game.start();
         Game.levelOne();
         SimpleGame game = SimpleGame.instance;
-        GuideScene guide = game.menuState;
+        GuideScene guide = game.guideScene;
         GameScreen screen = game.mapState;
         assertEquals(0, guide.state);
         Game.tap(320, 226); // 确定
@@ -56,7 +56,7 @@ public class GuideSceneTest {
         for (int kind : new int[] {2, 0, 3, 1}) {
             int next = guide.state + 1;
             Game.tap(320, 226);
-            Game.until(() -> game.currentState == game.battleState && game.battleState.category == kind, "the hire tab");
+            Game.until(() -> game.currentState == game.hireScreen && game.hireScreen.category == kind, "the hire tab");
             Game.tap(430, 262); // 确定
             Game.tap(230, 230); // 确定
             Game.until(() -> game.currentState == guide && guide.state == next, "guide step " + next);

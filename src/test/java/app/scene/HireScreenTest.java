@@ -31,7 +31,7 @@ public class HireScreenTest {
         Game.intro();
         SimpleGame game = SimpleGame.instance;
         GameScreen screen = game.mapState;
-        HireScreen hire = game.battleState;
+        HireScreen hire = game.hireScreen;
         Game.menu(5); // 营业
         Game.until(() -> screen.playing, "开始营业");
         Game.menu(2); // 员工

@@ -151,7 +151,7 @@ public class ScreenRulesTest {
 
     @Test
     public void ingredientsComeInTensUpToTheCapAndShortGoldOffersGold() {
-        FoodShopScene food = game.saveState;
+        FoodShopScene food = game.foodShopScene;
         open(food);
         key(food, -7); // 返回 is refused on level 1 until 100 are bought
         assertSame(food, game.currentState);
@@ -200,7 +200,7 @@ public class ScreenRulesTest {
 
     @Test
     public void hiringNeedsAKitchenOrCashierAndStopsAtTheCapsTheBudgetAndShortGold() {
-        HireScreen hire = game.battleState;
+        HireScreen hire = game.hireScreen;
         open(hire);
         int[][] refusals = {{0, 5}, {1, 5}, {3, 6}}; // cook and waiter: 请先购买厨房; clerk: 请先购买收银台
         for (int[] r : refusals) {
@@ -248,7 +248,7 @@ public class ScreenRulesTest {
 
     @Test
     public void recipesWaitForTheTutorialTheClockAndGold() {
-        CookingScreen recipes = game.cursor;
+        CookingScreen recipes = game.cookingScreen;
         open(recipes);
         key(recipes, -1);
         key(recipes, -6); // dish 0 at level 1: not before its script frees the recipes
@@ -288,7 +288,7 @@ public class ScreenRulesTest {
 
     @Test
     public void recipesTurnPagesOnceTheTipsAreOffAndLetGoOnceTheTutorialIsDone() {
-        CookingScreen recipes = game.cursor;
+        CookingScreen recipes = game.cookingScreen;
         screen.setSoundOn(false);
         screen.setInputEnabled(false);
         open(recipes);
@@ -313,7 +313,7 @@ public class ScreenRulesTest {
 
     @Test
     public void theIntroRefusesSavingAndLoading() {
-        ArchiveScreen system = game.statusState;
+        ArchiveScreen system = game.archiveScreen;
         GameState.musicOn = true;
         open(system);
         for (int selection = 1; selection <= 2; selection++) {

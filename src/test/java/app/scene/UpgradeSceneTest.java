@@ -30,7 +30,7 @@ public class UpgradeSceneTest {
         Game.skipGuide();
         SimpleGame game = SimpleGame.instance;
         Game.menu(4); // 任务
-        Game.until(() -> game.currentState == game.itemState, "the goals");
+        Game.until(() -> game.currentState == game.upgradeScene, "the goals");
         Game.shows(230, 40, 4, 4, NAME_FILLS[0], "第1关");
         assertNotEquals(LOCK, pixel(95, 125));
         Game.tap(596, 180); // >

@@ -84,7 +84,7 @@ public class ShippedScriptsPlayTest {
     @Test
     public void theIntroAndLevelZeroScriptsRunAsWritten() {
         Game.start();
-        Game.until(() -> game() != null && game().dialogState.state == 2, "the main menu");
+        Game.until(() -> game() != null && game().mainMenuScreen.state == 2, "the main menu");
         Game.tap(230, 160); // 开始
         Game.until(() -> SimpleGame.loadProgress >= 100, "the intro");
         Game.tap(320, 300);
@@ -135,13 +135,13 @@ public class ShippedScriptsPlayTest {
         Game.tap(620, 340); // 跳过
         Game.until(() -> !GameState.menuOpen, "the story skipped");
         tapUntil(() -> message().equals("领取任务：采购食材"), "a mission taken");
-        tapUntil(() -> game().currentState == game().menuState, "the setup guide");
+        tapUntil(() -> game().currentState == game().guideScene, "the setup guide");
         assertEquals("111", "" + GameState.missionDefs[0].extra + GameState.missionDefs[1].extra
                 + GameState.missionDefs[2].extra);
         assertFalse(game().mapState.soundOn || game().mapState.inputEnabled);
         place(new Decoration(-3, 0, map), 21, 18); // what the guide buys, then its end
         place(new Decoration(-4, 0, map), 23, 5);
-        game().menuState.state = 9;
+        game().guideScene.state = 9;
         Game.tap(320, 228);
         tapUntil(() -> game().currentState == game().mapState && !GameState.soundOn && !game().mapState.cgShowing,
                 "the restaurant");
@@ -151,7 +151,7 @@ public class ShippedScriptsPlayTest {
         Game.tap(596, 340); // 菜单
         Game.until(() -> game().mapState.isAutoMode() && !game().mapState.promoRunning, "the bottom menu");
         Game.tap(55, 250); // 食材
-        Game.until(() -> game().currentState == game().saveState, "the ingredients");
+        Game.until(() -> game().currentState == game().foodShopScene, "the ingredients");
         Game.tap(320, 109); // 蔬菜
         for (int i = 0; i < 10; i++) {
             Game.tap(440, 203); // +10

@@ -46,7 +46,7 @@ public class SaveLoadTest {
     @Test
     public void aSavedGameLoadsBackFromTheSystemScreenAndAfterANewStart() {
         Game.start();
-        Game.until(() -> game() != null && game().dialogState.state == 2, "the main menu");
+        Game.until(() -> game() != null && game().mainMenuScreen.state == 2, "the main menu");
         Game.tap(230, 160); // 开始
         Game.until(() -> SimpleGame.loadProgress >= 100, "the intro");
         // Saving needs a level past the intro: the test's own paid activation loads level 0.
@@ -55,11 +55,11 @@ public class SaveLoadTest {
         Game.until(() -> !GameState.musicOn, "level 0");
         EgamePay.setPaid(false);
         Game.until(() -> {
-            if (game().currentState == game().menuState && game().mapState.map.kitchen == null) {
+            if (game().currentState == game().guideScene && game().mapState.map.kitchen == null) {
                 // The setup guide: what its steps buy, then its end (the steps are its own test's).
                 place(new Decoration(-3, 0, game().mapState.map), 21, 18, false);
                 place(new Decoration(-4, 0, game().mapState.map), 23, 5, false);
-                game().menuState.state = 9;
+                game().guideScene.state = 9;
                 Game.tap(320, 228);
             }
             return Game.answerScripts(0) && ScInterpreter.scripts.isEmpty() && game().currentState == game().mapState;
@@ -67,7 +67,7 @@ public class SaveLoadTest {
 
         // The system screen stops the restaurant: set what a game would have gathered.
         Game.tap(44, 340); // 系统
-        Game.until(() -> game().currentState == game().statusState, "the system screen");
+        Game.until(() -> game().currentState == game().archiveScreen, "the system screen");
         MapScene map = game().mapState.map;
         GameState.gridX = 12345;
         GameState.loopCounter = 67;
@@ -87,7 +87,7 @@ public class SaveLoadTest {
 
         Game.tap(420, 92); // 存档
         Game.tap(320, 81); // 存档一
-        Game.until(() -> game().statusState.messageOpen, "存档成功");
+        Game.until(() -> game().archiveScreen.messageOpen, "存档成功");
         Game.tap(320, 230);
         Game.tap(320, 304); // 返回
         GameState.gridX = 1;
@@ -95,7 +95,7 @@ public class SaveLoadTest {
         GameState.variables.remove("saved");
         Game.tap(220, 152); // 读取
         Game.tap(320, 81);
-        Game.until(() -> game().statusState.dialogOpen, "是否读取存档");
+        Game.until(() -> game().archiveScreen.dialogOpen, "是否读取存档");
         Game.tap(230, 230); // 是
         Game.until(() -> !SimpleGame.ready && SimpleGame.loadProgress >= 100, "the load");
         assertEquals(saved, snapshot());
@@ -113,12 +113,12 @@ public class SaveLoadTest {
         GameState.slotTitles = new String[4];
         GameState.slotInfos = new String[4];
         Game.start();
-        Game.until(() -> game().dialogState.state == 2, "the main menu");
+        Game.until(() -> game().mainMenuScreen.state == 2, "the main menu");
         Game.tap(410, 162); // 读取
-        Game.until(() -> game().dialogState.state == 8, "the slot list");
+        Game.until(() -> game().mainMenuScreen.state == 8, "the slot list");
         assertEquals(title, GameState.slotTitles[0] + GameState.slotInfos[0]);
         Game.tap(320, 81);
-        Game.until(() -> game().dialogState.dialogShown, "是否读取存档");
+        Game.until(() -> game().mainMenuScreen.dialogShown, "是否读取存档");
         Game.tap(230, 220); // 是
         Game.until(() -> !SimpleGame.ready && SimpleGame.loadProgress >= 100, "the load");
         assertEquals(saved, snapshot());

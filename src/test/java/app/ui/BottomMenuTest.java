@@ -37,11 +37,11 @@ public class BottomMenuTest {
         assertNotEquals(MENU, pixel(3, 228));
 
         // item, its screen, and the screen's 返回 button
-        open(0, game.saveState, 320, 300);
+        open(0, game.foodShopScene, 320, 300);
         open(1, game.shopState, 550, 36);
-        open(2, game.battleState, 550, 36);
-        open(3, game.cursor, 550, 36);
-        open(4, game.itemState, 320, 310);
+        open(2, game.hireScreen, 550, 36);
+        open(3, game.cookingScreen, 550, 36);
+        open(4, game.upgradeScene, 320, 310);
 
         // A locked item says so and opens nothing.
         screen.setShopLocked(true);

@@ -70,7 +70,7 @@ public class EndOfDayTest {
         EgamePay.setPaid(true); // 否 buys no gold, so this goes unused
         tap(320, 146); // the text: 否
         EgamePay.setPaid(false);
-        assertSame(game.dialogState, game.currentState);
+        assertSame(game.mainMenuScreen, game.currentState);
     }
 
     /** Runs the day from 21:59 to its end, checking that closing takes the wages from the gold. */

@@ -39,7 +39,7 @@ public class MiniGameTest {
         play(() -> screen.state == 5, "the day's results");
         tap(320, 268);
         tap(320, 130);
-        MiniGameScene mini = game.helpState;
+        MiniGameScene mini = game.miniGameScene;
         assertSame(mini, game.currentState);
         assertEquals(0, mini.state);
 
@@ -86,7 +86,7 @@ public class MiniGameTest {
         }
 
         // The intro goes on only to the first level, behind the activation: unpaid, to the title.
-        until(() -> game.currentState == game.dialogState, "the title");
+        until(() -> game.currentState == game.mainMenuScreen, "the title");
         assertTrue(GameState.trialMode);
     }
 

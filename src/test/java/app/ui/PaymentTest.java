@@ -102,6 +102,6 @@ public class PaymentTest {
         assertEquals(5, screen.map.floorIndex);
         assertFalse(GameState.smsActivated);
         assertTrue(GameState.trialMode);
-        assertSame(game.dialogState, game.currentState);
+        assertSame(game.mainMenuScreen, game.currentState);
     }
 }

@@ -63,7 +63,7 @@ final class Restaurant {
             public void serviceRepaints() {}
         });
         screen = game.mapState;
-        until(() -> game.dialogState.state == 2, "the main menu");
+        until(() -> game.mainMenuScreen.state == 2, "the main menu");
         tap(230, 160);
         until(() -> SimpleGame.loadProgress >= 100, "the loading screen");
         tap(320, 300);

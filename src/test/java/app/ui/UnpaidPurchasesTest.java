@@ -89,7 +89,7 @@ public class UnpaidPurchasesTest {
     @Test
     public void eachEntryPointShowsTheUnpaidResult() {
         Game.start();
-        Game.until(() -> game() != null && game().dialogState.state == 2, "the main menu");
+        Game.until(() -> game() != null && game().mainMenuScreen.state == 2, "the main menu");
         Game.tap(230, 160); // 开始
         Game.until(() -> SimpleGame.loadProgress >= 100, "the intro");
         int items = game().mapState.map.render.size();
@@ -101,14 +101,14 @@ public class UnpaidPurchasesTest {
             return GameState.trialMode;
         }, "the activation");
         dismiss("支付失败");
-        assertSame(game().dialogState, game().currentState);
+        assertSame(game().mainMenuScreen, game().currentState);
         assertFalse(GameState.smsActivated);
 
         // The auto-save, loaded from the main menu: the intro restaurant, once, in trial mode.
-        Game.until(() -> game().dialogState.state == 2, "the main menu");
+        Game.until(() -> game().mainMenuScreen.state == 2, "the main menu");
         Game.tap(410, 162); // 读取
         Game.tap(320, 243); // 自动存档
-        Game.until(() -> game().dialogState.dialogShown, "是否读取存档");
+        Game.until(() -> game().mainMenuScreen.dialogShown, "是否读取存档");
         Game.tap(230, 220); // 是
         Game.until(() -> Game.answerScripts(1) && game().currentState == game().mapState && GameState.busy, "the restaurant");
         assertEquals(items, game().mapState.map.render.size());
@@ -152,7 +152,7 @@ public class UnpaidPurchasesTest {
         assertEquals(0, game().mapState.state);
         assertNull("no bowl held for placing", game().mapState.decorItem);
 
-        menu(0, () -> game().currentState == game().saveState, "the ingredients");
+        menu(0, () -> game().currentState == game().foodShopScene, "the ingredients");
         Game.tap(320, 109); // 蔬菜
         Game.tap(440, 203); // +10
         Game.tap(230, 245); // 确定
@@ -160,11 +160,11 @@ public class UnpaidPurchasesTest {
         dismiss("支付失败");
         assertTrue(Arrays.equals(stock, GameState.dropCounts));
 
-        menu(2, () -> game().currentState == game().battleState, "hire");
+        menu(2, () -> game().currentState == game().hireScreen, "hire");
         Game.tap(178, 36); // 服务员: the first is not hired
         Game.tap(430, 262); // 确定
         Game.tap(230, 230); // 是
-        Game.until(() -> game().battleState.state == 2, "金币不足");
+        Game.until(() -> game().hireScreen.state == 2, "金币不足");
         Game.tap(230, 230); // 是: buy gold
         dismiss("支付失败");
 
@@ -172,10 +172,10 @@ public class UnpaidPurchasesTest {
         // sound flag off lets it be raised).
         ((Upgrade) game().mapState.map.actors.elementAt(0)).setLevel(1);
         game().mapState.soundOn = false;
-        menu(3, () -> game().currentState == game().cursor, "recipes");
+        menu(3, () -> game().currentState == game().cookingScreen, "recipes");
         Game.tap(440, 138); // 瞬间满级
         Game.tap(230, 230); // 是
-        Game.until(() -> game().cursor.state == 2, "金币不足");
+        Game.until(() -> game().cookingScreen.state == 2, "金币不足");
         Game.tap(230, 230); // 是: buy gold
         dismiss("支付失败");
         assertEquals(0, GameState.gridX);
@@ -189,6 +189,6 @@ public class UnpaidPurchasesTest {
         Game.until(() -> game().mapState.state == 1, "the debt dialog");
         Game.tap(320, 224); // 是（购买金币）
         dismiss("支付失败");
-        Game.until(() -> game().currentState == game().dialogState, "the title");
+        Game.until(() -> game().currentState == game().mainMenuScreen, "the title");
     }
 }

@@ -31,7 +31,7 @@ public class BackKeyTest {
     public void backAsksNoGoesOnYesEndsTheApp() {
         ShanZhaiActivity activity = Game.start();
         SimpleGame game = SimpleGame.instance;
-        Game.until(() -> game.dialogState.state == 2, "the main menu");
+        Game.until(() -> game.mainMenuScreen.state == 2, "the main menu");
 
         Game.back();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -41,7 +41,7 @@ public class BackKeyTest {
         assertFalse(dialog.isShowing());
         Game.frames(3);
         Game.tap(410, 160); // 读取: the game goes on
-        Game.until(() -> game.dialogState.state == 8, "the save slots");
+        Game.until(() -> game.mainMenuScreen.state == 8, "the save slots");
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
         Game.back();

@@ -27,7 +27,7 @@ public class LaunchTest {
         MainMenuScreen.logoFrameDelay = Integer.MAX_VALUE; // holds the logo until it has been seen
         Game.start();
         SimpleGame game = SimpleGame.instance;
-        MainMenuScreen menu = game.dialogState;
+        MainMenuScreen menu = game.mainMenuScreen;
         Game.shows(5, 5, 1, 1, 0xFFFFFFFF, "the logo's white screen");
         Game.shows(320, 180, 1, 1, 0xFFF0E0D0, "the logo's plate");
         MainMenuScreen.logoFrameDelay = 40;

@@ -28,7 +28,7 @@ public class PauseResumeTest {
     public void pauseStopsTheMusicAndShowsThePromptThenATapResumesBoth() {
         Game.start();
         SimpleGame game = SimpleGame.instance;
-        Game.until(() -> game.dialogState.state == 2, "the main menu");
+        Game.until(() -> game.mainMenuScreen.state == 2, "the main menu");
         Game.tap(230, 222); // 音乐
         Game.until(() -> Game.musicState() == Player.STARTED, "the music");
 

@@ -22,7 +22,7 @@ public class ScreenChangeTest {
     public void theGameIsScaledToTheNewScreenAndTouchesLandWhereDrawn() {
         ShanZhaiActivity activity = Game.start();
         SimpleGame game = SimpleGame.instance;
-        Game.until(() -> game.dialogState.state == 2, "the main menu");
+        Game.until(() -> game.mainMenuScreen.state == 2, "the main menu");
 
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-port-mdpi");
         Game.controller.configurationChange();
@@ -35,6 +35,6 @@ public class ScreenChangeTest {
         }, "开始 where the turned screen shows it");
 
         Game.tap(410 * 360 / 640, 162 * 640 / 360); // 读取, where it is drawn on the new screen
-        Game.until(() -> game.dialogState.state == 8, "the save slots");
+        Game.until(() -> game.mainMenuScreen.state == 8, "the save slots");
     }
 }

@@ -926,7 +926,6 @@ public final class MapScene extends Registry implements Persistable
         mapName = s;
         DataInputStream datainputstream = Utils.openAsset((new StringBuilder("/rpg/map/")).append(s).toString());
 
-        ScInterpreter fieldState = world.game.fieldState;
         ScInterpreter.clearCache();
         world.game.waitFrames();
         // Clears the previous map, objects and order queues before any new data is read. clear()

@@ -854,7 +854,7 @@ public final class SimpleGame extends BaseScreen {
 					GameState.inputLocked = false;
 					if (GameState.sceneReady) {
 						// The popup index is 1-based.
-						this.mapState.showEventResult(GameState.actorCount,
+						this.mapState.showEventResult(GameState.eventId,
 								GameState.selectionVar.getValue() + 1);
 						GameState.sceneReady = false;
 						GameState.selectionVar = null;

@@ -5,7 +5,7 @@ import game.GameState;
 
 /**
  * A named integer for scripts. A key equal to AttributeTable.attributeKeys[1] reads and writes
- * GameState.gridX instead of the stored value.
+ * GameState.gold instead of the stored value.
  */
 public final class Property implements ScriptExpr {
 
@@ -28,7 +28,7 @@ public final class Property implements ScriptExpr {
             if (this.key.equals(AttributeTable.attributeKeys[i])) {
                 switch (i) {
                     case 1:
-                        return GameState.gridX;
+                        return GameState.gold;
 
                     case 3:
                         return this.value;
@@ -45,15 +45,15 @@ public final class Property implements ScriptExpr {
     @Override
     public final void setValue(int i) {
 
-        // The stored value is updated even for the gridX-bound key, so toString shows the last
-        // value written, not the current gridX.
+        // The stored value is updated even for the gold-bound key, so toString shows the last
+        // value written, not the current gold.
         this.value = i;
         for (int j = 0; j < AttributeTable.attributeKeys.length; j++) {
 
             if (this.key.equals(AttributeTable.attributeKeys[j])) {
                 switch (j) {
                     case 1:
-                        GameState.gridX = i;
+                        GameState.gold = i;
                         break;
 
                     default:

@@ -449,12 +449,12 @@ public final class CookingScreen implements GameState2 {
             case 1:
                 if (GameState.isKindFiveOrSix()) {
                     if (subState == CONFIRM_TECH_UNLOCK) {
-                        // A cost equal to the gold (gridX) is allowed. The same amount is taken
-                        // from gridX and added to cameraY. If gold is short, the game pauses
+                        // A cost equal to the gold is allowed. The same amount is taken
+                        // from gold and added to daySpending. If gold is short, the game pauses
                         // and this screen shows the no-money prompt.
-                        if (current.getLevelCost() <= GameState.gridX) {
-                            GameState.gridX -= current.getLevelCost();
-                            GameState.cameraY += current.getLevelCost();
+                        if (current.getLevelCost() <= GameState.gold) {
+                            GameState.gold -= current.getLevelCost();
+                            GameState.daySpending += current.getLevelCost();
                             current.upgrade();
                             // The fifth dish learned lifts the level-1 gate on leaving this screen.
                             host.mapState.map.updateAllSatisfied();
@@ -464,9 +464,9 @@ public final class CookingScreen implements GameState2 {
                             state = 2;
                         }
                     } else if (subState == CONFIRM_UPGRADE) {
-                        if (current.getLevelCost() <= GameState.gridX) {
-                            GameState.gridX -= current.getLevelCost();
-                            GameState.cameraY += current.getLevelCost();
+                        if (current.getLevelCost() <= GameState.gold) {
+                            GameState.gold -= current.getLevelCost();
+                            GameState.daySpending += current.getLevelCost();
                             // A normal upgrade does not call current.upgrade(). It hands the dish
                             // and getUpgradeSeconds() to mapState's countdown, which upgrades it when
                             // time runs out.
@@ -480,9 +480,9 @@ public final class CookingScreen implements GameState2 {
                     } else if (subState == CONFIRM_INSTANT_MAX) {
                         // Instant max charges getValue() and raises the dish straight to its top
                         // level with maximize().
-                        if (current.getMaxOutPrice() <= GameState.gridX) {
-                            GameState.gridX -= current.getMaxOutPrice();
-                            GameState.cameraY += current.getMaxOutPrice();
+                        if (current.getMaxOutPrice() <= GameState.gold) {
+                            GameState.gold -= current.getMaxOutPrice();
+                            GameState.daySpending += current.getMaxOutPrice();
                             current.maximize();
                             host.setGameState(host.mapState, true, false, false);
                         } else {

@@ -343,12 +343,12 @@ public final class FoodShopScene implements GameState2 {
                     if (cost <= 0) {
                         mode = 0;
                         GameState.resetState();
-                    } else if (cost <= GameState.gridX) {
-                        // The price is taken from gridX and added to both cameraX and
-                        // cameraY.
-                        GameState.gridX -= cost;
-                        GameState.cameraX += cost;
-                        GameState.cameraY += cost;
+                    } else if (cost <= GameState.gold) {
+                        // The price is taken from gold and added to both foodSpending and
+                        // daySpending.
+                        GameState.gold -= cost;
+                        GameState.foodSpending += cost;
+                        GameState.daySpending += cost;
                         GameState.dropCounts[selected] += amount;
                         if (game.mapState.map.floorIndex == 0 && !game.mapState.map.isBonusAwarded()) {
                             game.mapState.map.score += amount;

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Tutorial shown over the map. States 0 to 8 show lines[state] in a dialog, and state 9 shows a
- * summary of lastKey and tileSize. onEnter loads the sprites and onExit releases them.
+ * summary of goldGoal and popularityGoal. onEnter loads the sprites and onExit releases them.
  */
 public final class GuideScene implements GameState2 {
 
@@ -109,13 +109,13 @@ public final class GuideScene implements GameState2 {
                 int x = GameState.centerX + frames[0].x;
                 int y = GameState.centerY + frames[0].y;
 
-                String val = "" + GameState.lastKey;
+                String val = "" + GameState.goldGoal;
                 GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, val, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
 
                 x = GameState.centerX + frames[1].x;
                 y = GameState.centerY + frames[1].y;
 
-                val = "" + GameState.tileSize;
+                val = "" + GameState.popularityGoal;
                 GraphicsUtil.drawDigitString(g, GameState.blueDigitsImage, 13, val, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
                 
                 break;

@@ -419,9 +419,9 @@ public final class HireScreen implements GameState2 {
             if (action == 0) {
                 if (GameState.isKindFiveOrSix()) {
                     // 雇佣人员
-                    if (selected.hirePrice <= GameState.gridX) {
-                        GameState.gridX -= selected.hirePrice;
-                        GameState.cameraY = GameState.cameraY + selected.hirePrice;
+                    if (selected.hirePrice <= GameState.gold) {
+                        GameState.gold -= selected.hirePrice;
+                        GameState.daySpending = GameState.daySpending + selected.hirePrice;
 
                         switch (category) {
                             case 0:
@@ -524,7 +524,7 @@ public final class HireScreen implements GameState2 {
                         GameState.resetState();
                         return;
                     }
-                    // Firing only clears dirty. hirePrice is not paid back to gridX.
+                    // Firing only clears dirty. hirePrice is not paid back to gold.
                     selected.dirty = false;
                     state = 0;
                 } else if (GameState.isKindSeven()) {

@@ -61,31 +61,31 @@ public final class MoneyPopup {
 				this.posY = 0;
 				this.visible = false;
 				if (this.isCash) {
-					GameState.gridX += this.amount;
-					if (GameState.gridX >= 99999999) {
-						GameState.gridX = 99999999;
+					GameState.gold += this.amount;
+					if (GameState.gold >= 99999999) {
+						GameState.gold = 99999999;
 					}
 
 					// Gains and losses go to separate totals; a loss is added as a positive value.
 					if (this.amount > 0) {
-						GameState.sceneIndex += this.amount;
+						GameState.dayIncome += this.amount;
 					} else if (this.amount < 0) {
-						GameState.cameraY += -this.amount;
+						GameState.daySpending += -this.amount;
 					}
 				} else {
-					GameState.loopCounter += this.amount;
+					GameState.popularity += this.amount;
 					if (this.amount > 0) {
-						// The cap is 9999 while debugDraw is set, otherwise tileSize; the floor of
+						// The cap is 9999 while debugDraw is set, otherwise popularityGoal; the floor of
 						// 0 applies only to negative amounts.
 						if (GameState.debugDraw != false) {
-							if (GameState.loopCounter >= 9999) {
-								GameState.loopCounter = 9999;
+							if (GameState.popularity >= 9999) {
+								GameState.popularity = 9999;
 							}
-						} else if (GameState.loopCounter >= GameState.tileSize) {
-							GameState.loopCounter = GameState.tileSize;
+						} else if (GameState.popularity >= GameState.popularityGoal) {
+							GameState.popularity = GameState.popularityGoal;
 						}
-					} else if (GameState.loopCounter <= 0) {
-						GameState.loopCounter = 0;
+					} else if (GameState.popularity <= 0) {
+						GameState.popularity = 0;
 					}
 				}
 			}

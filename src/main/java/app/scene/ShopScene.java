@@ -445,14 +445,14 @@ public final class ShopScene implements GameState2 {
                      GameState.resetState();
                      break;
                   }
-                  // GameState.gridX is the gold balance compared with the price. It is debited by
-                  // the price, and cameraY is credited by the same amount.
-                  if (selection.getPrice() <= GameState.gridX) {
+                  // GameState.gold is the gold balance compared with the price. It is debited by
+                  // the price, and daySpending is credited by the same amount.
+                  if (selection.getPrice() <= GameState.gold) {
                      if (selection.index == -5) {
-                        GameState.loopCounter += selection.getPopularity();
+                        GameState.popularity += selection.getPopularity();
                      }
-                     GameState.gridX -= selection.getPrice();
-                     GameState.cameraY += selection.getPrice();
+                     GameState.gold -= selection.getPrice();
+                     GameState.daySpending += selection.getPrice();
                      if (menuIndex != 4) {
                         // The first desk bought while the touch mode is 0 switches it to -1.
                         if (game.mapState.getTouchMode() == 0 && selection.index == -2) {

@@ -92,13 +92,13 @@ public final class ScriptUtils {
       saver.game.mapState.map.floorIndex = dis.readInt();
       for (int i = 0; i < GameState.toggles.length; i++)
         GameState.toggles[i] = dis.readBoolean(); 
-      GameState.gridX = dis.readInt();
-      GameState.sceneIndex = dis.readInt();
-      GameState.cameraY = dis.readInt();
-      GameState.lastKey = dis.readInt();
-      GameState.loopCounter = dis.readInt();
-      GameState.tileSize = dis.readInt();
-      GameState.choiceIndex = dis.readInt();
+      GameState.gold = dis.readInt();
+      GameState.dayIncome = dis.readInt();
+      GameState.daySpending = dis.readInt();
+      GameState.goldGoal = dis.readInt();
+      GameState.popularity = dis.readInt();
+      GameState.popularityGoal = dis.readInt();
+      GameState.debtDays = dis.readInt();
       int h = dis.readInt();
       int m = dis.readInt();
       saver.game.mapState.setClock(h, m);

@@ -67,13 +67,13 @@ public final class SaveManager {
         for (int i = 0; i < GameState.toggles.length; i++) {
             rsw.writeBoolean(GameState.toggles[i]);
         }
-        rsw.writeInt(GameState.gridX);
-        rsw.writeInt(GameState.sceneIndex);
-        rsw.writeInt(GameState.cameraY);
-        rsw.writeInt(GameState.lastKey);
-        rsw.writeInt(GameState.loopCounter);
-        rsw.writeInt(GameState.tileSize);
-        rsw.writeInt(GameState.choiceIndex);
+        rsw.writeInt(GameState.gold);
+        rsw.writeInt(GameState.dayIncome);
+        rsw.writeInt(GameState.daySpending);
+        rsw.writeInt(GameState.goldGoal);
+        rsw.writeInt(GameState.popularity);
+        rsw.writeInt(GameState.popularityGoal);
+        rsw.writeInt(GameState.debtDays);
         rsw.writeInt(game.mapState.getGameHour());
         rsw.writeInt(game.mapState.getGameMinute());
         for (int i = 0; i < GameState.dropCounts.length; i++) {
@@ -83,7 +83,7 @@ public final class SaveManager {
             rsw.writeBoolean(game.mapState.map.floorOptions[i]);
         }
         if (GameConfig.debugLog) {
-            System.out.println((new StringBuilder("put money")).append(GameState.gridX).toString());
+            System.out.println((new StringBuilder("put money")).append(GameState.gold).toString());
         }
         for (int i = 0; i < GameState.missionDefs.length; i++) {
             rsw.writeInt(GameState.missionDefs[i].extra);
@@ -92,7 +92,7 @@ public final class SaveManager {
         if (GameConfig.debugLog) {
             System.out.println((new StringBuilder("saved const = ")).append(slot).toString());
         }
-        // Size first, then key/value pairs. getValue stores the current gridX for the bound key.
+        // Size first, then key/value pairs. getValue stores the current gold for the bound key.
         rsw.writeInt(slot);
         Enumeration enumeration = GameState.variables.elements();
         while (enumeration.hasMoreElements()) {

@@ -1140,9 +1140,9 @@ public final class GameScreen implements GameState2 {
     * Events12.
     */
    public static void startEvent(int eventId) {
-      GameState.actorCount = eventId;
+      GameState.eventId = eventId;
       GameState.sceneReady = true;
-      ScInterpreter.registerScript(ScInterpreter.loadScript("/rpg/script/" + (GameState.actorCount < 10?"Events0" + GameState.actorCount:"Events" + GameState.actorCount), true));
+      ScInterpreter.registerScript(ScInterpreter.loadScript("/rpg/script/" + (GameState.eventId < 10?"Events0" + GameState.eventId:"Events" + GameState.eventId), true));
    }
 
    /**
@@ -1286,8 +1286,8 @@ public final class GameScreen implements GameState2 {
    }
 
    /**
-    * gridX is drawn as the gold. The popularity bar is clipped to barWidth * loopCounter /
-    * tileSize, so 200 * 150 / 600 gives 50 pixels. Multiplying first keeps integer precision. With
+    * gold is drawn as the gold figure. The popularity bar is clipped to barWidth * popularity /
+    * popularityGoal, so 200 * 150 / 600 gives 50 pixels. Multiplying first keeps integer precision. With
     * debugDraw the cap is 9999.
     */
    private void drawHud(Graphics g) {
@@ -1295,7 +1295,7 @@ public final class GameScreen implements GameState2 {
       this.sceneSprite.frameAt(0).draw(g, GameState.centerX, GameState.centerY);
       int goldX = GameState.centerX + this.uiRects[0].x;
       int goldY = GameState.centerY + this.uiRects[0].y;
-      String gold = "" + GameState.gridX;
+      String gold = "" + GameState.gold;
       GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, gold, goldX, goldY, true, GameState.viewWidthConst, GameState.viewHeightConst);
       int clockX = GameState.centerX + this.uiRects[1].x;
       int clockY = GameState.centerY + this.uiRects[1].y;
@@ -1307,9 +1307,9 @@ public final class GameScreen implements GameState2 {
       int barWidth = this.uiRects[2].width;
       int barHeight = this.uiRects[2].height;
       if(GameState.debugDraw) {
-         g.setClip(barX, barY, barWidth * GameState.loopCounter / 9999, barHeight);
+         g.setClip(barX, barY, barWidth * GameState.popularity / 9999, barHeight);
       } else {
-         g.setClip(barX, barY, barWidth * GameState.loopCounter / GameState.tileSize, barHeight);
+         g.setClip(barX, barY, barWidth * GameState.popularity / GameState.popularityGoal, barHeight);
       }
 
       this.sceneSprite.frameAt(7).draw(g, barX, barY);
@@ -1317,7 +1317,7 @@ public final class GameScreen implements GameState2 {
       int moraleX = GameState.centerX + this.uiRects[8].x;
       int moraleY = GameState.centerY + this.uiRects[8].y;
       int moraleWidth = this.uiRects[8].width;
-      String morale = GameState.debugDraw?GameState.loopCounter + "/9999":GameState.loopCounter + "/" + GameState.tileSize;
+      String morale = GameState.debugDraw?GameState.popularity + "/9999":GameState.popularity + "/" + GameState.popularityGoal;
       GraphicsUtil.drawDigitString(g, GameState.blueDigitsImage, 13, morale, moraleWidth + moraleX, moraleY, false, GameState.viewWidthConst, GameState.viewHeightConst);
       if(this.timerRunning) {
          int iconX = GameState.centerX + this.uiRects[3].x;
@@ -1361,11 +1361,11 @@ public final class GameScreen implements GameState2 {
    }
 
    /**
-    * The goal is reached when gold reaches GameState.lastKey and popularity reaches tileSize.
+    * The goal is reached when gold reaches GameState.goldGoal and popularity reaches popularityGoal.
     */
    public static boolean isGoalReached() {
       boolean reached;
-      if(GameState.gridX >= GameState.lastKey && GameState.loopCounter >= GameState.tileSize) {
+      if(GameState.gold >= GameState.goldGoal && GameState.popularity >= GameState.popularityGoal) {
          System.out.println("任务达成");
          reached = true;
       } else {
@@ -1450,9 +1450,9 @@ public final class GameScreen implements GameState2 {
       // closing time: pay wages and show the day's result
       if(this.gameHour >= 22 && activeTasks.size() == 0 && pendingTasks.size() == 0 && finishedTasks.size() == 0) {
          // Closing needs 22:00 or later and all three task queues empty, so parties already inside
-         // finish first. gridY is rebuilt as the day's wage total: the wage of every hired
+         // finish first. wages is rebuilt as the day's wage total: the wage of every hired
          // (dirty) staff member except kind 4.
-         GameState.gridY = 0;
+         GameState.wages = 0;
          this.map.kitchen.kitchenItems.removeAllElements();
          // The kitchen and cashier staff lists are emptied. placeStaff puts the hired staff back
          // when the next day starts.
@@ -1461,18 +1461,18 @@ public final class GameScreen implements GameState2 {
          for(int i = 0; i < this.map.mapObjects.size(); ++i) {
             NpcActor staff = (NpcActor)this.map.mapObjects.elementAt(i);
             if(staff.kind != 4 && staff.dirty) {
-               int total = GameState.gridY;
-               GameState.gridY = staff.wage + total;
+               int total = GameState.wages;
+               GameState.wages = staff.wage + total;
             }
          }
 
          this.map.placedObjects.removeAllElements();
-         // Wages are added to cameraY and taken from gridX, the gold shown in the HUD. A
-         // negative balance adds one to choiceIndex. Once choiceIndex is above 1, the results
+         // Wages are added to daySpending and taken from gold, the gold shown in the HUD. A
+         // negative balance adds one to debtDays. Once debtDays is above 1, the results
          // screen leads to the debt dialog (state 1).
-         GameState.cameraY += GameState.gridY;
-         if((GameState.gridX -= GameState.gridY) < 0) {
-            ++GameState.choiceIndex;
+         GameState.daySpending += GameState.wages;
+         if((GameState.gold -= GameState.wages) < 0) {
+            ++GameState.debtDays;
          }
 
          this.introMode = false;
@@ -2069,28 +2069,28 @@ public final class GameScreen implements GameState2 {
          this.sceneSprite.frameAt(2).draw(g, GameState.centerX, GameState.centerY);
          int left = GameState.centerX + this.resultRects[0].x;
          int top = GameState.centerY + this.resultRects[0].y;
-         String text = "" + GameState.loopCounter;
+         String text = "" + GameState.popularity;
          GraphicsUtil.drawDigitString(g, GameState.blueDigitsImage, 13, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
          left = GameState.centerX + this.resultRects[1].x;
          top = GameState.centerY + this.resultRects[1].y;
-         text = "" + GameState.gridY;
+         text = "" + GameState.wages;
          GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
          left = GameState.centerX + this.resultRects[2].x;
          top = GameState.centerY + this.resultRects[2].y;
-         text = "" + GameState.cameraX;
+         text = "" + GameState.foodSpending;
          GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
          left = GameState.centerX + this.resultRects[3].x;
          top = GameState.centerY + this.resultRects[3].y;
-         text = "" + GameState.cameraY;
+         text = "" + GameState.daySpending;
          GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
          left = GameState.centerX + this.resultRects[4].x;
          top = GameState.centerY + this.resultRects[4].y;
-         text = "" + GameState.sceneIndex;
+         text = "" + GameState.dayIncome;
          GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
          left = GameState.centerX + this.resultRects[5].x;
          top = GameState.centerY + this.resultRects[5].y;
-         // The last figure is sceneIndex minus cameraY.
-         text = "" + (GameState.sceneIndex - GameState.cameraY);
+         // The last figure is dayIncome minus daySpending.
+         text = "" + (GameState.dayIncome - GameState.daySpending);
          GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, text, left, top, true, GameState.viewWidthConst, GameState.viewHeightConst);
          break;
       }
@@ -2469,20 +2469,20 @@ public final class GameScreen implements GameState2 {
                // toggles[0] and toggles[1]. Otherwise isSecondTimerDone may start an event picked
                // by nextBounded(26).
                if(!GameState.trialMode) {
-                  if(!GameState.toggles[0] && GameState.gridX >= 40000) {
+                  if(!GameState.toggles[0] && GameState.gold >= 40000) {
                      GameState.toggles[0] = true;
-                     GameState.actorCount = 30;
+                     GameState.eventId = 30;
                      GameState.sceneReady = true;
                      ScInterpreter.registerScript(ScInterpreter.loadScript("/rpg/script/Events30", true));
-                  } else if(!GameState.toggles[1] && GameState.gridX >= 60000) {
+                  } else if(!GameState.toggles[1] && GameState.gold >= 60000) {
                      GameState.toggles[1] = true;
-                     GameState.actorCount = 31;
+                     GameState.eventId = 31;
                      GameState.sceneReady = true;
                      ScInterpreter.registerScript(ScInterpreter.loadScript("/rpg/script/Events31", true));
                   } else if(GameState.isSecondTimerDone()) {
-                     GameState.actorCount = Utils.nextBounded(26);
+                     GameState.eventId = Utils.nextBounded(26);
                      GameState.sceneReady = true;
-                     ScInterpreter.registerScript(ScInterpreter.loadScript("/rpg/script/" + (GameState.actorCount < 10?"Events0" + GameState.actorCount:"Events" + GameState.actorCount), true));
+                     ScInterpreter.registerScript(ScInterpreter.loadScript("/rpg/script/" + (GameState.eventId < 10?"Events0" + GameState.eventId:"Events" + GameState.eventId), true));
                      GameState.startSecondTimer();
                   }
                }
@@ -2559,16 +2559,16 @@ public final class GameScreen implements GameState2 {
                this.checkWarnings();
                // guests arrive more often as popularity grows
                if(this.gameHour < 22 && pendingItem == null && !this.paused) {
-                  // Popularity picks the spawn level. With tileSize 1000, loopCounter 450 falls in
+                  // Popularity picks the spawn level. With popularityGoal 1000, popularity 450 falls in
                   // the 40–60% band and gives level 2, so spawnIntervals[2] = 4 is used.
-                  if(GameState.loopCounter >= GameState.tileSize * 20 / 100) {
-                     if(GameState.loopCounter >= GameState.tileSize * 20 / 100 && GameState.loopCounter < GameState.tileSize * 40 / 100) {
+                  if(GameState.popularity >= GameState.popularityGoal * 20 / 100) {
+                     if(GameState.popularity >= GameState.popularityGoal * 20 / 100 && GameState.popularity < GameState.popularityGoal * 40 / 100) {
                         spawnLevel = 1;
-                     } else if(GameState.loopCounter >= GameState.tileSize * 40 / 100 && GameState.loopCounter < GameState.tileSize * 60 / 100) {
+                     } else if(GameState.popularity >= GameState.popularityGoal * 40 / 100 && GameState.popularity < GameState.popularityGoal * 60 / 100) {
                         spawnLevel = 2;
-                     } else if(GameState.loopCounter >= GameState.tileSize * 60 / 100 && GameState.loopCounter < GameState.tileSize * 80 / 100) {
+                     } else if(GameState.popularity >= GameState.popularityGoal * 60 / 100 && GameState.popularity < GameState.popularityGoal * 80 / 100) {
                         spawnLevel = 3;
-                     } else if(GameState.loopCounter >= GameState.tileSize * 80 / 100) {
+                     } else if(GameState.popularity >= GameState.popularityGoal * 80 / 100) {
                         spawnLevel = 4;
                      }
                   }
@@ -2757,20 +2757,20 @@ public final class GameScreen implements GameState2 {
          this.pickUpSelectedDecor();
          break;
       case 5:
-         // choiceIndex above 1 leads to the debt dialog, otherwise to the three-choice screen. The
+         // debtDays above 1 leads to the debt dialog, otherwise to the three-choice screen. The
          // day's figures from the results screen are cleared.
          if(GameState.isKindFiveOrSix()) {
-            if(GameState.choiceIndex > 1) {
+            if(GameState.debtDays > 1) {
                this.debtRects = this.sceneSprite.frameAt(3).getBoxes();
                this.state = 1;
             } else {
                this.state = 6;
             }
 
-            GameState.gridY = 0;
-            GameState.cameraX = 0;
-            GameState.cameraY = 0;
-            GameState.sceneIndex = 0;
+            GameState.wages = 0;
+            GameState.foodSpending = 0;
+            GameState.daySpending = 0;
+            GameState.dayIncome = 0;
             GameState.resetState();
          }
          break;
@@ -2968,7 +2968,7 @@ public final class GameScreen implements GameState2 {
    }
 
    /**
-    * Starts a new business day at 10:00 and clears sceneIndex and cameraY.
+    * Starts a new business day at 10:00 and clears dayIncome and daySpending.
     */
    public final void restartGame() {
       this.setClock(10, 0);
@@ -2978,8 +2978,8 @@ public final class GameScreen implements GameState2 {
       this.playing = true;
       this.paused = false;
       this.cgShowing = false;
-      GameState.sceneIndex = 0;
-      GameState.cameraY = 0;
+      GameState.dayIncome = 0;
+      GameState.daySpending = 0;
       this.addMessage(new AlertPopup(1, 6, ""));
    }
 
@@ -3515,10 +3515,10 @@ public final class GameScreen implements GameState2 {
       ScInterpreter.initVariables();
       ScInterpreter.clearScripts();
       GameState.staticTile = new StaticTile();
-      GameState.gridX = 0;
-      GameState.sceneIndex = 0;
-      GameState.cameraY = 0;
-      GameState.loopCounter = 0;
+      GameState.gold = 0;
+      GameState.dayIncome = 0;
+      GameState.daySpending = 0;
+      GameState.popularity = 0;
    }
 
    /**
@@ -3558,7 +3558,7 @@ public final class GameScreen implements GameState2 {
          this.game.mapState.onExit();
          break;
       case 1:
-         if(GameState.choiceIndex > 1) {
+         if(GameState.debtDays > 1) {
             this.game.mapState.onExit();
             this.game.setGameState(this.game.mainMenuScreen, true, true, false);
             this.game.mainMenuScreen.setState(1);
@@ -3582,8 +3582,8 @@ public final class GameScreen implements GameState2 {
       case 0:
          // The next level is loaded first, as loading a level sets its starting gold.
          this.map.nextLevel();
-         if((GameState.gridX += 10000) >= 99999999) {
-            GameState.gridX = 99999999;
+         if((GameState.gold += 10000) >= 99999999) {
+            GameState.gold = 99999999;
          }
 
          GameState.smsActivated = true;
@@ -3592,14 +3592,14 @@ public final class GameScreen implements GameState2 {
          ScriptUtils.hideMenuItems(this.game, 3);
          break;
       case 1:
-         if((GameState.gridX += 19999) >= 99999999) {
-            GameState.gridX = 99999999;
+         if((GameState.gold += 19999) >= 99999999) {
+            GameState.gold = 99999999;
          }
 
          // Paying while in debt clears the count of days in debt and goes to the after-results
          // menu.
-         if(GameState.choiceIndex > 1) {
-            GameState.choiceIndex = 0;
+         if(GameState.debtDays > 1) {
+            GameState.debtDays = 0;
             this.state = 6;
          }
 
@@ -3644,18 +3644,18 @@ public final class GameScreen implements GameState2 {
          break;
       }
       case 3:
-         // Popularity is capped at 9999 with debugDraw, otherwise at tileSize.
-         GameState.loopCounter += 500;
+         // Popularity is capped at 9999 with debugDraw, otherwise at popularityGoal.
+         GameState.popularity += 500;
          if(GameState.debugDraw) {
-            if(GameState.loopCounter >= 9999) {
-               GameState.loopCounter = 9999;
+            if(GameState.popularity >= 9999) {
+               GameState.popularity = 9999;
             }
-         } else if(GameState.loopCounter >= GameState.tileSize) {
-            GameState.loopCounter = GameState.tileSize;
+         } else if(GameState.popularity >= GameState.popularityGoal) {
+            GameState.popularity = GameState.popularityGoal;
          }
 
-         if((GameState.gridX += 5000) >= 99999999) {
-            GameState.gridX = 99999999;
+         if((GameState.gold += 5000) >= 99999999) {
+            GameState.gold = 99999999;
          }
 
          ScriptUtils.addMessage("获得500人气，赠送5000金币。仅限本关使用。请注意保存游戏！", true);

@@ -43,12 +43,12 @@ public class CookingScreenTest {
                 Game.tap(560, 138); // 下一道
             }
             Game.until(() -> game.cookingScreen.selected == step[0], "the dish");
-            int gold = GameState.gridX - (step[2] == 138 ? dish.getMaxOutPrice() : dish.getLevelCost());
+            int gold = GameState.gold - (step[2] == 138 ? dish.getMaxOutPrice() : dish.getLevelCost());
             Game.tap(step[1], step[2]);
             Game.until(() -> game.cookingScreen.state == 1, "是否花费…");
             Game.tap(230, 230); // 确定
             Game.until(() -> game.currentState == screen, "the restaurant");
-            assertEquals(gold, GameState.gridX);
+            assertEquals(gold, GameState.gold);
             if (step[0] == 4) {
                 assertEquals(1, dish.getLevel());
             } else if (step[0] == 0) {

@@ -30,7 +30,7 @@ public class FoodShopSceneTest {
         FoodShopScene shop = game.foodShopScene;
         Game.menu(0); // 食材
         Game.until(() -> game.currentState == shop, "the ingredients");
-        int gold = GameState.gridX;
+        int gold = GameState.gold;
         int stock = GameState.dropCounts[1];
         Game.tap(320, 159); // 肉类
         Game.until(() -> shop.mode == 1 && shop.selected == 1, "the amount");
@@ -40,7 +40,7 @@ public class FoodShopSceneTest {
         Game.tap(230, 245); // 确定
         Game.until(() -> shop.mode == 0, "the list");
         assertEquals(stock + 20, GameState.dropCounts[1]);
-        assertEquals(gold - 20 * IngredientPriceTable.records[1].price, GameState.gridX);
+        assertEquals(gold - 20 * IngredientPriceTable.records[1].price, GameState.gold);
         Game.tap(320, 300); // 返回
         Game.until(() -> game.currentState == game.mapState, "the restaurant");
     }

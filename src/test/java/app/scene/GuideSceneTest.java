@@ -44,11 +44,11 @@ public class GuideSceneTest {
             int next = guide.state + 1;
             Game.tap(320, 226);
             Game.until(() -> game.currentState == game.shopState && game.shopState.menuIndex == step[0], "the shop's tab");
-            int gold = GameState.gridX - game.shopState.selection.getPrice();
+            int gold = GameState.gold - game.shopState.selection.getPrice();
             Game.tap(390, 262); // 购买
             Game.tap(230, 230); // 确定
             Game.until(() -> screen.state == 3, "the item to place");
-            assertEquals(gold, GameState.gridX);
+            assertEquals(gold, GameState.gold);
             Game.place(screen.decorItem.tileX + step[1], screen.decorItem.tileY + step[2]);
             Game.until(() -> game.currentState == guide && guide.state == next, "guide step " + next);
         }

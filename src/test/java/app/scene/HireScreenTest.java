@@ -40,12 +40,12 @@ public class HireScreenTest {
         Game.until(() -> hire.category == 1, "the waiters");
         NpcActor waiter = (NpcActor) screen.map.mapObjects.elementAt(10); // the first, not hired
         assertFalse(waiter.dirty);
-        int gold = GameState.gridX - waiter.hirePrice;
+        int gold = GameState.gold - waiter.hirePrice;
         Game.tap(430, 262); // 确定
         Game.until(() -> hire.state == 1 && hire.action == 0, "是否花费…雇佣");
         Game.tap(230, 230); // 确定
         Game.until(() -> hire.state == 0 && waiter.dirty, "hired");
-        assertEquals(gold, GameState.gridX);
+        assertEquals(gold, GameState.gold);
         assertTrue(screen.map.placedObjects.contains(waiter));
 
         Game.tap(430, 262); // 是否解雇

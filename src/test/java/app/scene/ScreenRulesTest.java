@@ -124,7 +124,7 @@ public class ScreenRulesTest {
         assertEquals("资金紧张，请合理利用", message());
         GuideScene.guideActive = false;
 
-        GameState.gridX = 0;
+        GameState.gold = 0;
         open(shop);
         key(shop, -6);
         key(shop, -6); // 确定: 金币不足,是否购买金钱？
@@ -161,11 +161,11 @@ public class ScreenRulesTest {
         for (int i = 0; i < 12; i++) {
             key(food, -4); // +10, up to the 100 level 1 asks for
         }
-        int gold = GameState.gridX;
+        int gold = GameState.gold;
         int stock = GameState.dropCounts[2];
         key(food, -6);
         assertEquals(stock + 100, GameState.dropCounts[2]);
-        assertEquals(gold - 100 * IngredientPriceTable.records[2].price, GameState.gridX);
+        assertEquals(gold - 100 * IngredientPriceTable.records[2].price, GameState.gold);
         assertSame(screen, game.currentState); // the task is done: script S11
 
         open(food);
@@ -180,7 +180,7 @@ public class ScreenRulesTest {
         key(food, -6); // nothing to buy: the list again
         assertEquals(0, food.mode);
 
-        GameState.gridX = 0;
+        GameState.gold = 0;
         food.selected = 1;
         key(food, -6);
         key(food, -4);
@@ -234,7 +234,7 @@ public class ScreenRulesTest {
         assertEquals("资金紧张，请合理利用", message());
         GuideScene.guideActive = false;
 
-        GameState.gridX = 0;
+        GameState.gold = 0;
         key(hire, -6);
         key(hire, -6); // 金币不足,是否购买金钱？
         assertEquals(2, hire.state);
@@ -261,7 +261,7 @@ public class ScreenRulesTest {
         screen.setSoundOn(false);
         screen.setInputEnabled(false);
 
-        GameState.gridX = 0;
+        GameState.gold = 0;
         key(recipes, -6);
         assertEquals(1, recipes.state);
         key(recipes, -6); // 金币不足,是否购买金钱？
@@ -269,7 +269,7 @@ public class ScreenRulesTest {
         key(recipes, -7);
         assertEquals(0, recipes.state);
 
-        GameState.gridX = 100000;
+        GameState.gold = 100000;
         key(recipes, -1);
         recipes.upgradeMode = 0;
         key(recipes, -6);

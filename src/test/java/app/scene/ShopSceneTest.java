@@ -39,12 +39,12 @@ public class ShopSceneTest {
         Game.until(() -> shop.itemIndex == 1, "the second table");
         assertEquals("the first table's preview is released", held, refs(desks));
         Decoration table = shop.selection;
-        int gold = GameState.gridX;
+        int gold = GameState.gold;
         Game.tap(390, 262); // 购买
         Game.until(() -> shop.state == 1 && shop.mode == 0, "是否花费…购买");
         Game.tap(230, 230); // 确定
         Game.until(() -> game.currentState == game.mapState && screen.state == 3, "the table to place");
-        assertEquals(gold - table.getPrice(), GameState.gridX);
+        assertEquals(gold - table.getPrice(), GameState.gold);
         assertTrue(screen.map.render.contains(table));
         Game.place(24, 12);
         Game.until(() -> screen.state != 3 && table.loaded == 1, "the table placed");
@@ -54,13 +54,13 @@ public class ShopSceneTest {
         Game.tap(466, 36); // 墙饰
         Game.tap(555, 140);
         Game.until(() -> shop.menuIndex == 4 && shop.itemIndex == 1, "the second wallpaper");
-        gold = GameState.gridX - shop.selection.getPrice();
+        gold = GameState.gold - shop.selection.getPrice();
         Game.tap(390, 262);
         Game.until(() -> shop.state == 1, "是否花费…购买");
         Game.tap(230, 230);
         Game.until(() -> game.currentState == game.mapState, "the restaurant");
         assertEquals(1, screen.map.wallpaper.decorType);
-        assertEquals(gold, GameState.gridX);
+        assertEquals(gold, GameState.gold);
     }
 
     /** How many animators share the sprite file. */

@@ -91,7 +91,7 @@ public class ScInterpreterTest {
         // table.
         assertEquals(7, value("y"));
         assertNull(ScriptUtils.getVariable("loc"));
-        assertEquals(123, GameState.gridX);
+        assertEquals(123, GameState.gold);
         assertEquals(30, value("exp"));
     }
 

@@ -80,7 +80,7 @@ public class ScriptMissionsTest {
         ScInterpreter.clearScripts();
         GameState.itemDefs = new LabeledCounter[0];
         GameState.variables.clear();
-        GameState.gridX = 1000;
+        GameState.gold = 1000;
         // S07's d = money - next with gold short of next, then a sum over an intermediate result.
         run(line(0, new String[] {"next"}, 50000), line(0, new String[] {"d"}, 0), line(0, new String[] {"e"}, 0),
                 line(4, new String[] {"d", "money", "next", "-"}), line(4, new String[] {"e", "d", "2", "*", "1", "+"}));

@@ -119,10 +119,10 @@ public class ShippedScriptsPlayTest {
         tapUntil(() -> GameState.inputLocked && GameState.textLines[0].equals("进入第一关"), "S07's offer");
         choose(1);
         Game.until(() -> var("next") > 0, "next");
-        assertEquals(GameState.gridX + 50000, var("next"));
+        assertEquals(GameState.gold + 50000, var("next"));
         assertEquals(0, game().mapState.getTouchMode());
         // S07 repeats while idle: once gold passes next it offers level 1 again; 进入第一关 (paid).
-        GameState.gridX = var("next") + 1;
+        GameState.gold = var("next") + 1;
         tapUntil(() -> GameState.inputLocked && GameState.textLines[0].equals("进入第一关"), "S07's offer again");
         EgamePay.setPaid(true);
         choose(0);
@@ -159,12 +159,12 @@ public class ShippedScriptsPlayTest {
         Game.tap(230, 245); // 确定
         Game.until(() -> GameState.hasSms, "S11's titled box");
         assertEquals("任务完成", GameState.playerName);
-        int income = GameState.sceneIndex;
+        int income = GameState.dayIncome;
         Game.frames(10);
         assertEquals(0, GameState.missionDefs[0].extra - 1); // ScanInput holds the script
         Game.tap(180, 16);
         tapUntil(() -> message().equals("任务采购食材完成"), "mission 0 finished");
-        tapUntil(() -> GameState.sceneIndex == income + 1000, "the 1000 gold"); // a gold popup's gain is income
+        tapUntil(() -> GameState.dayIncome == income + 1000, "the 1000 gold"); // a gold popup's gain is income
 
         // S13, a dish at the top level: a flash, its notice, mission 1 finished.
         ((Upgrade) map.actors.elementAt(0)).maximize();
@@ -172,13 +172,13 @@ public class ShippedScriptsPlayTest {
         tapUntil(() -> message().equals("任务升级菜品完成"), "mission 1 finished");
 
         // S12, all 46 decorations placed: a shake, mission 2 finished, popularity rising.
-        int popularity = GameState.loopCounter;
+        int popularity = GameState.popularity;
         while (map.render.size() < 46) {
             place(new Decoration(-5, 0, map), 1 + map.render.size() % 10 * 2, 20 + map.render.size() / 10 * 2);
         }
         Game.until(() -> SimpleGame.shakeTimer > 0, "S12's shake");
         tapUntil(() -> message().equals("任务布置餐厅完成"), "mission 2 finished");
-        tapUntil(() -> GameState.loopCounter > popularity, "the popularity");
+        tapUntil(() -> GameState.popularity > popularity, "the popularity");
         assertEquals("222", "" + GameState.missionDefs[0].extra + GameState.missionDefs[1].extra
                 + GameState.missionDefs[2].extra);
     }

@@ -69,10 +69,10 @@ public class SaveLoadTest {
         Game.tap(44, 340); // 系统
         Game.until(() -> game().currentState == game().archiveScreen, "the system screen");
         MapScene map = game().mapState.map;
-        GameState.gridX = 12345;
-        GameState.loopCounter = 67;
-        GameState.sceneIndex = 300;
-        GameState.cameraY = 120;
+        GameState.gold = 12345;
+        GameState.popularity = 67;
+        GameState.dayIncome = 300;
+        GameState.daySpending = 120;
         GameState.dropCounts = new int[] {11, 22, 33, 44};
         game().mapState.setClock(15, 42);
         place(new Decoration(-2, 4, map), 6, 12, true);
@@ -90,7 +90,7 @@ public class SaveLoadTest {
         Game.until(() -> game().archiveScreen.messageOpen, "存档成功");
         Game.tap(320, 230);
         Game.tap(320, 304); // 返回
-        GameState.gridX = 1;
+        GameState.gold = 1;
         game().mapState.setClock(20, 0);
         GameState.variables.remove("saved");
         Game.tap(220, 152); // 读取
@@ -139,9 +139,9 @@ public class SaveLoadTest {
     private static String snapshot() {
         MapScene map = game().mapState.map;
         StringBuilder s = new StringBuilder();
-        s.append(GameState.gridX + " " + GameState.loopCounter + " goals " + GameState.lastKey + " " + GameState.tileSize
-                + " at " + game().mapState.getGameHour() + ":" + game().mapState.getGameMinute() + " day " + GameState.sceneIndex
-                + " " + GameState.cameraY + " stock " + Arrays.toString(GameState.dropCounts));
+        s.append(GameState.gold + " " + GameState.popularity + " goals " + GameState.goldGoal + " " + GameState.popularityGoal
+                + " at " + game().mapState.getGameHour() + ":" + game().mapState.getGameMinute() + " day " + GameState.dayIncome
+                + " " + GameState.daySpending + " stock " + Arrays.toString(GameState.dropCounts));
         for (Object o : map.render) {
             Decoration d = (Decoration) o;
             s.append(" item " + d.index + "/" + d.decorType + "/" + d.direction + "@" + d.tileX + "," + d.tileY);

@@ -50,7 +50,7 @@ public class DayTest {
         assertFalse(screen.map.placedObjects.contains(pay.preview));
         play(() -> !table.isSelected(), "the table cleared");
         play(() -> screen.pendingPopups.isEmpty(), "the popups risen");
-        assertTrue(GameState.sceneIndex >= price);
+        assertTrue(GameState.dayIncome >= price);
     }
 
     /** The first table where guests sit. */

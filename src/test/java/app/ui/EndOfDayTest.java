@@ -39,23 +39,23 @@ public class EndOfDayTest {
                 wages += staff.wage;
             }
         }
-        assertEquals(wages, GameState.gridY);
-        assertTrue(GameState.cameraY >= wages);
+        assertEquals(wages, GameState.wages);
+        assertTrue(GameState.daySpending >= wages);
         assertEquals(0, GameScreen.activeTasks.size());
 
         // 继续, then 继续营业: the next day opens at 10:00.
         tap(320, 268);
         assertEquals(6, screen.state);
-        assertEquals(0, GameState.gridY + GameState.cameraY + GameState.sceneIndex);
+        assertEquals(0, GameState.wages + GameState.daySpending + GameState.dayIncome);
         tap(320, 180);
         assertEquals(0, screen.state);
         assertTrue(screen.playing);
         assertEquals(10, screen.getGameHour());
 
         // A day ending in debt still leads to the after-day menu; 停业整理 keeps it closed.
-        GameState.gridX = -100000;
+        GameState.gold = -100000;
         endDay();
-        assertEquals(1, GameState.choiceIndex);
+        assertEquals(1, GameState.debtDays);
         tap(320, 268);
         tap(320, 230);
         assertEquals(4, screen.state);
@@ -64,7 +64,7 @@ public class EndOfDayTest {
         menu(5);
         tap(596, 340);
         endDay();
-        assertEquals(2, GameState.choiceIndex);
+        assertEquals(2, GameState.debtDays);
         tap(320, 268);
         assertEquals(1, screen.state);
         EgamePay.setPaid(true); // 否 buys no gold, so this goes unused
@@ -78,10 +78,10 @@ public class EndOfDayTest {
         screen.setClock(21, 59);
         for (int i = 0; screen.state != 5; i++) {
             assertTrue(i < 50000);
-            int gold = GameState.gridX;
+            int gold = GameState.gold;
             game.update();
             if (screen.state == 5) {
-                assertEquals(gold - GameState.gridY, GameState.gridX);
+                assertEquals(gold - GameState.wages, GameState.gold);
             }
             paint();
         }

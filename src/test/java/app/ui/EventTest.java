@@ -27,7 +27,7 @@ public class EventTest {
         newGame();
         // The intro starts with 5000000 gold: the 40000 milestone's event comes first.
         play(() -> GameState.inputLocked && GameState.sceneReady, "the first event");
-        assertEquals(30, GameState.actorCount);
+        assertEquals(30, GameState.eventId);
         choose();
 
         // The intro's script plays the CG; skipped, S14 follows.
@@ -41,7 +41,7 @@ public class EventTest {
         play(() -> free() && !screen.foodShopLocked && screen.pendingPopups.isEmpty() && GameState.toggles[1], "the intro settled");
         menu(5);
         play(() -> GameState.inputLocked && GameState.sceneReady, "an event");
-        assertTrue(GameState.actorCount < 26);
+        assertTrue(GameState.eventId < 26);
         choose();
         play(() -> (Integer) field(screen, "popupStage") == 1, "the amounts");
         play(() -> !screen.cgShowing, "the result closed");
@@ -51,7 +51,7 @@ public class EventTest {
     private static void choose() {
         SpecialEventReward reward = null;
         for (SpecialEventReward r : SpecialEventRewardTable.records) {
-            if (r.eventType == GameState.actorCount && r.rewardType == 1 && reward == null) {
+            if (r.eventType == GameState.eventId && r.rewardType == 1 && reward == null) {
                 reward = r;
             }
         }

@@ -34,8 +34,8 @@ public class GoalTest {
         intro();
         menu(5);
         // The intro's goal, gold and popularity, as a long-staying player would reach it.
-        GameState.gridX = GameState.lastKey;
-        GameState.loopCounter = GameState.tileSize;
+        GameState.gold = GameState.goldGoal;
+        GameState.popularity = GameState.popularityGoal;
         play(() -> screen.state == 7, "the goal reached");
         frame();
         assertEquals(PANEL, pixel(320, 100));

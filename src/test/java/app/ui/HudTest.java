@@ -38,7 +38,7 @@ public class HudTest {
         int[] clock = crop(212, 8, 60, 16);
 
         // The popularity bar is filled to popularity against its goal.
-        GameState.loopCounter = GameState.tileSize / 2;
+        GameState.popularity = GameState.popularityGoal / 2;
         frame();
         assertEquals(BAR_FILL, pixel(344 + 50, 16));
         assertEquals(BAR_EMPTY, pixel(344 + 60, 16));
@@ -50,17 +50,17 @@ public class HudTest {
 
         // A popup rises first and adds its amount when it is done (the intro's ornaments add
         // theirs now and then); the HUD shows the new gold.
-        int before = GameState.gridX;
-        int popularity = GameState.loopCounter;
+        int before = GameState.gold;
+        int popularity = GameState.popularity;
         popups.clear();
         screen.showGoldChange(250);
         screen.showMoraleChange(-1);
         frame();
-        assertEquals(before, GameState.gridX);
+        assertEquals(before, GameState.gold);
         until(() -> screen.pendingPopups.isEmpty(), "the popups");
         assertTrue(popups.containsAll(Arrays.asList("gold 250", "popularity -1")));
-        assertEquals(before + sum("gold"), GameState.gridX);
-        assertEquals(popularity + sum("popularity"), GameState.loopCounter);
+        assertEquals(before + sum("gold"), GameState.gold);
+        assertEquals(popularity + sum("popularity"), GameState.popularity);
         assertFalse(Arrays.equals(gold, crop(52, 8, 100, 16)));
         assertFalse(Arrays.equals(clock, crop(212, 8, 60, 16)));
 

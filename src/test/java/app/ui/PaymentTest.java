@@ -61,11 +61,11 @@ public class PaymentTest {
         pay(0);
         assertTrue(GameState.smsActivated);
         assertEquals(0, screen.map.floorIndex);
-        assertEquals(RestaurantLevelTable.records[0].income + 10000, GameState.gridX);
+        assertEquals(RestaurantLevelTable.records[0].income + 10000, GameState.gold);
 
-        int gold = GameState.gridX;
+        int gold = GameState.gold;
         pay(1);
-        assertEquals(gold + 19999, GameState.gridX);
+        assertEquals(gold + 19999, GameState.gold);
 
         int bowls = GameState.smsCount;
         pay(2);
@@ -74,23 +74,23 @@ public class PaymentTest {
         assertEquals(10, screen.decorItem.decorType);
         assertTrue(screen.map.render.contains(screen.decorItem));
 
-        gold = GameState.gridX;
-        int popularity = GameState.loopCounter;
+        gold = GameState.gold;
+        int popularity = GameState.popularity;
         pay(3);
-        assertEquals(gold + 5000, GameState.gridX);
-        assertEquals(Math.min(popularity + 500, GameState.tileSize), GameState.loopCounter);
+        assertEquals(gold + 5000, GameState.gold);
+        assertEquals(Math.min(popularity + 500, GameState.popularityGoal), GameState.popularity);
     }
 
     @Test
     public void unpaidGrantsNothingAndTheGoalLeadsToTrialMode() {
-        int gold = GameState.gridX;
-        int popularity = GameState.loopCounter;
+        int gold = GameState.gold;
+        int popularity = GameState.popularity;
         int bowls = GameState.smsCount;
         for (int type = 1; type <= 3; type++) {
             pay(type);
         }
-        assertEquals(gold, GameState.gridX);
-        assertEquals(popularity, GameState.loopCounter);
+        assertEquals(gold, GameState.gold);
+        assertEquals(popularity, GameState.popularity);
         assertEquals(bowls, GameState.smsCount);
 
         // Goal reached without the activation: OK asks for it instead of loading the next level.

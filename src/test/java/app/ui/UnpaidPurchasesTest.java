@@ -128,7 +128,7 @@ public class UnpaidPurchasesTest {
         Game.tap(320, 290); // 关闭
         Game.until(() -> game().mapState.state == 0, "the restaurant");
 
-        GameState.gridX = 0;
+        GameState.gold = 0;
         menu(1, () -> game().currentState == game().shopState, "the shop");
         Game.tap(370, 36); // 装饰品
         Game.tap(390, 262); // 购买
@@ -178,11 +178,11 @@ public class UnpaidPurchasesTest {
         Game.until(() -> game().cookingScreen.state == 2, "金币不足");
         Game.tap(230, 230); // 是: buy gold
         dismiss("支付失败");
-        assertEquals(0, GameState.gridX);
+        assertEquals(0, GameState.gold);
 
         // A second day ending in debt: the debt dialog's 是 buys gold; unpaid, back to the title.
-        GameState.choiceIndex = 1;
-        GameState.gridX = -1;
+        GameState.debtDays = 1;
+        GameState.gold = -1;
         game().mapState.setClock(21, 59);
         Game.until(() -> game().mapState.state == 5, "the day's results");
         Game.tap(320, 268); // 继续

@@ -273,13 +273,13 @@ public final class MapScene extends Registry implements Persistable
             allPlaced = false;
             goalReached = false;
 
-            GameState.gridX = 5000000;
-            GameState.sceneIndex = 0;
-            GameState.cameraY = 0;
+            GameState.gold = 5000000;
+            GameState.dayIncome = 0;
+            GameState.daySpending = 0;
 
-            GameState.loopCounter = 0;
-            GameState.lastKey = 6000000;
-            GameState.tileSize = 6000;
+            GameState.popularity = 0;
+            GameState.goldGoal = 6000000;
+            GameState.popularityGoal = 6000;
 
             for (int i = 0; i < GameState.dropCounts.length; i++)
             {
@@ -291,13 +291,13 @@ public final class MapScene extends Registry implements Persistable
         {
             world.setClock(10, 0);
 
-            GameState.gridX = RestaurantLevelTable.records[floorIndex].income;
-            GameState.sceneIndex = 0;
-            GameState.cameraY = 0;
+            GameState.gold = RestaurantLevelTable.records[floorIndex].income;
+            GameState.dayIncome = 0;
+            GameState.daySpending = 0;
 
-            GameState.loopCounter = 0;
-            GameState.lastKey = RestaurantLevelTable.records[floorIndex].expToNext;
-            GameState.tileSize = RestaurantLevelTable.records[floorIndex].seats;
+            GameState.popularity = 0;
+            GameState.goldGoal = RestaurantLevelTable.records[floorIndex].expToNext;
+            GameState.popularityGoal = RestaurantLevelTable.records[floorIndex].seats;
 
             for (int i = 0; i < GameState.dropCounts.length; i++)
             {
@@ -313,15 +313,15 @@ public final class MapScene extends Registry implements Persistable
         else
         if (GameState.debugDraw)
         {
-            // Debug mode leaves gridX and dropCounts as they were.
+            // Debug mode leaves gold and dropCounts as they were.
             world.setClock(10, 0);
 
-            GameState.sceneIndex = 0;
-            GameState.cameraY = 0;
+            GameState.dayIncome = 0;
+            GameState.daySpending = 0;
 
-            GameState.loopCounter = 0;
-            GameState.lastKey = 100000009;
-            GameState.tileSize = 10009;
+            GameState.popularity = 0;
+            GameState.goldGoal = 100000009;
+            GameState.popularityGoal = 10009;
         }
 
         world.dragDeltaX = 0;

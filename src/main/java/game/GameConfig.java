@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Font;
 public class GameConfig {
 	public static boolean debugLog = false;
 	public static boolean showMemory = false;
-	public static boolean debugFlagA = false;
-	public static boolean soundEnabled = true;
-	public static int lineHeightDefault = 25;
+	public static boolean showBounds = false;
+	public static boolean usePng = true;
+	public static int frameMillis = 25;
 	public static String[] debugLines = new String[10];
 	public static boolean debugFlagB = false;
 	public static boolean debugFlagC = false;

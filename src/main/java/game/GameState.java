@@ -331,10 +331,10 @@ public final class GameState extends GameConfig {
    public static void tickCountdown() {
       if (countdownRunning) {
          ++countdownTicks;
-         // The limit divides first: with lineHeightDefault 20 it is 1000 / 20 * 30 = 1500 ticks.
-         // lineHeightDefault must not be 0.
-         if (countdownTicks >= 1000 / GameConfig.lineHeightDefault * 30) {
-            countdownTicks = 1000 / GameConfig.lineHeightDefault * 30;
+         // The limit divides first: with frameMillis 20 it is 1000 / 20 * 30 = 1500 ticks.
+         // frameMillis must not be 0.
+         if (countdownTicks >= 1000 / GameConfig.frameMillis * 30) {
+            countdownTicks = 1000 / GameConfig.frameMillis * 30;
             countdownDone = true;
             countdownRunning = false;
          }
@@ -355,10 +355,10 @@ public final class GameState extends GameConfig {
    public static void tickSecondTimer() {
       if (secondTimerRunning) {
          ++secondTimerTicks;
-         // Same scheme with factor 90: with lineHeightDefault 20, 50 * 90 = 4500 ticks.
-         if (secondTimerTicks >= 1000 / GameConfig.lineHeightDefault * 90) {
+         // Same scheme with factor 90: with frameMillis 20, 50 * 90 = 4500 ticks.
+         if (secondTimerTicks >= 1000 / GameConfig.frameMillis * 90) {
             secondTimerRunning = false;
-            secondTimerTicks = 1000 / GameConfig.lineHeightDefault * 90;
+            secondTimerTicks = 1000 / GameConfig.frameMillis * 90;
             secondTimerDone = true;
          }
       }
@@ -418,14 +418,14 @@ public final class GameState extends GameConfig {
                      if (parts[1].equals("true")) {
                         GameConfig.debugLog = true;
                         GameConfig.showMemory = true;
-                        GameConfig.debugFlagA = true;
+                        GameConfig.showBounds = true;
                      } else {
                         GameConfig.debugLog = false;
                         GameConfig.showMemory = false;
-                        GameConfig.debugFlagA = false;
+                        GameConfig.showBounds = false;
                      }
                   } else if (parts[0].equals("usePng")) {
-                     GameConfig.soundEnabled = parts[1].equals("true");
+                     GameConfig.usePng = parts[1].equals("true");
                   } else if (parts.length == 2) {
                      GameConfig.cache.put(parts[0], parts[1]);
                   }
@@ -473,10 +473,10 @@ public final class GameState extends GameConfig {
    }
 
    /**
-    * Integer milliseconds per frame: lineHeightDefault 30 gives 1000 / 30 = 33.
+    * Frames per second: frameMillis 30 gives 1000 / 30 = 33.
     */
-   public static int getFrameMillis() {
-      return 1000 / GameConfig.lineHeightDefault;
+   public static int getFramesPerSecond() {
+      return 1000 / GameConfig.frameMillis;
    }
 
    /**

@@ -294,7 +294,7 @@ public final class SimpleGame extends BaseScreen {
 			break;
 		case 3:
 			// Smallest top among all blocks; the transition ends once even that is below the view.
-			int top = 2147483647;
+			int top = Integer.MAX_VALUE;
 			for (int i = 0; i < this.transitionBlocks.length; ++i) {
 				for (int j = 0; j < this.transitionBlocks[i].length; ++j) {
 					Rect2 temp = this.transitionBlocks[i][j];
@@ -370,7 +370,7 @@ public final class SimpleGame extends BaseScreen {
 	 * Shows the loading screen. drawScreen then raises loadProgress by one per frame up to
 	 * loadTarget, and waitFrames forces those frames.
 	 */
-	public static void initLoading2() {
+	public static void initLoading() {
 		
 		autoScriptRunning = true;
 		System.out.println("initLoading() executeAutoScript = "
@@ -506,7 +506,7 @@ public final class SimpleGame extends BaseScreen {
 		if (loadProgress >= 100 && ready) {
 			// With dialog, a text box or the skip screen active, a tap acts as key -5,
 			// but a tap on 跳过, at the skip screen's bottom-right corner, acts as the right soft key.
-			if (GameState.menuOpen && Utils.isClearOfRect(x, y, GameState.viewWidthConst - 50,
+			if (GameState.menuOpen && Utils.isInRect(x, y, GameState.viewWidthConst - 50,
 					GameState.viewHeightConst - 50, 50, 50)) {
 				super.onKeyPressed(-7);
 			} else if (GameState.fastMode || GameState.menuOpen || GameState.hasSms
@@ -514,7 +514,7 @@ public final class SimpleGame extends BaseScreen {
 				super.onKeyPressed(-5);
 			} else if (GameState.inputLocked) {
 				for (int i = 0; i < GameState.textLines.length; ++i) {
-					if (Utils.isClearOfRect(x, y, SimpleGame.spriteClips[i].x
+					if (Utils.isInRect(x, y, SimpleGame.spriteClips[i].x
 							+ GameState.viewWidthConst / 2,
 							SimpleGame.spriteClips[i].y + GameState.viewHeightConst / 2,
 							SimpleGame.spriteClips[i].width,
@@ -726,9 +726,6 @@ public final class SimpleGame extends BaseScreen {
 			GraphicsUtil.drawBorder(g, sy, GameState.viewWidthConst, boxHeight);
 			int x = sideMargin;
 			int y = GameState.viewHeightConst - boxHeight + padding;
-			int dx = GameState.viewWidthConst;
-			int dy = boxHeight;
-			int pad = padding;
 			drawDialogText(g, x, y);
 			// Anchors 36 and 40 are BOTTOM|LEFT and BOTTOM|RIGHT.
 			GraphicsUtil.drawText(g, GameState.playerName, sideMargin,
@@ -936,7 +933,6 @@ public final class SimpleGame extends BaseScreen {
 				if (GameState.soundOn && GameState.audioPlayer.enabled) {
 
 					if (GameState.isKindFiveOrSix()) {
-						TimedTextBox tp = GameState.audioPlayer;
 						advanceDialog();
 						GameState.resetState();
 					}

@@ -93,10 +93,10 @@ public final class MainMenuScreen implements GameState2 {
         int ticks = GameState.stepTotal + 1;
         GameState.stepTotal = ticks;
         // stepTotal is held at the threshold once reached, so the pause happens only once. With
-        // getFrameMillis() at 30, the text waits about 30 paints, then rises 2 pixels on every
+        // getFramesPerSecond() at 30, the text waits about 30 paints, then rises 2 pixels on every
         // paint.
-        if (ticks >= GameState.getFrameMillis()) {
-            GameState.stepTotal = GameState.getFrameMillis();
+        if (ticks >= GameState.getFramesPerSecond()) {
+            GameState.stepTotal = GameState.getFramesPerSecond();
             GameState.frameCount += 2;
             // Once the whole text has scrolled past, the offset goes negative by the box height,
             // so the first line re-enters at the bottom edge. Ten lines of 20 pixels wrap once the
@@ -124,8 +124,8 @@ public final class MainMenuScreen implements GameState2 {
         int ticks = GameState.stepTotal + 1;
         GameState.stepTotal = ticks;
         // Same pause-then-2-pixels timing as drawCredits, on the same GameState counters.
-        if (ticks >= GameState.getFrameMillis()) {
-            GameState.stepTotal = GameState.getFrameMillis();
+        if (ticks >= GameState.getFramesPerSecond()) {
+            GameState.stepTotal = GameState.getFramesPerSecond();
             GameState.frameCount += 2;
             if (GameState.frameCount > helpLines.length * GameState.lineHeight) {
                 GameState.frameCount = -this.helpBoxes[0].height;
@@ -361,13 +361,13 @@ public final class MainMenuScreen implements GameState2 {
     public final void onPointerPressed(int x, int y) {
         // The same tap is tested against the bottom-right 80×40 area and the menu boxes.
         if (this.state == 2 || this.state == 3 || this.state == 4 || this.state == 5 || this.state == 6 || this.state == 7) {
-            if (Utils.isClearOfRect(x, y, GameState.viewWidthConst - 80, GameState.viewHeightConst - 40, 80, 40)) {
+            if (Utils.isInRect(x, y, GameState.viewWidthConst - 80, GameState.viewHeightConst - 40, 80, 40)) {
                 this.listener.onKeyPressed(-7);
             }
             // The last menu box is left out. Box i does not always select state i+2: box 4 picks
             // 7, box 7 picks 6, and boxes 5 and 6 do nothing.
             for (int i = 0; i < this.menuBoxes.length - 1; i++) {
-                if (Utils.isClearOfRect(x, y, GameState.centerX + this.menuBoxes[i].x, GameState.centerY + this.menuBoxes[i].y, this.menuBoxes[i].width, this.menuBoxes[i].height)) {
+                if (Utils.isInRect(x, y, GameState.centerX + this.menuBoxes[i].x, GameState.centerY + this.menuBoxes[i].y, this.menuBoxes[i].width, this.menuBoxes[i].height)) {
                     switch (i) {
                         case 0:
                             setState(2);
@@ -399,44 +399,44 @@ public final class MainMenuScreen implements GameState2 {
                 }
             }
         } else if (this.state == 10) {
-            if (Utils.isClearOfRect(x, y, GameState.centerX + this.helpBoxes[1].x, GameState.centerY + this.helpBoxes[1].y, this.helpBoxes[1].width, this.helpBoxes[1].height)) {
+            if (Utils.isInRect(x, y, GameState.centerX + this.helpBoxes[1].x, GameState.centerY + this.helpBoxes[1].y, this.helpBoxes[1].width, this.helpBoxes[1].height)) {
                 this.listener.onKeyPressed(-7);
             }
         } else if (this.state == 11) {
-            if (Utils.isClearOfRect(x, y, GameState.centerX + this.creditBoxes[1].x, GameState.centerY + this.creditBoxes[1].y, this.creditBoxes[1].width, this.creditBoxes[1].height)) {
+            if (Utils.isInRect(x, y, GameState.centerX + this.creditBoxes[1].x, GameState.centerY + this.creditBoxes[1].y, this.creditBoxes[1].width, this.creditBoxes[1].height)) {
                 this.listener.onKeyPressed(-7);
             }
         } else if (this.state == 12) {
             // Box 1 sends -7 and box 0 sends -6. Box 1 wins where they overlap.
-            if (Utils.isClearOfRect(x, y, GameState.centerX + this.exitBoxes[1].x, GameState.centerY + this.exitBoxes[1].y, this.exitBoxes[1].width, this.exitBoxes[1].height)) {
+            if (Utils.isInRect(x, y, GameState.centerX + this.exitBoxes[1].x, GameState.centerY + this.exitBoxes[1].y, this.exitBoxes[1].width, this.exitBoxes[1].height)) {
                 this.listener.onKeyPressed(-7);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + this.exitBoxes[0].x, GameState.centerY + this.exitBoxes[0].y, this.exitBoxes[0].width, this.exitBoxes[0].height)) {
+            } else if (Utils.isInRect(x, y, GameState.centerX + this.exitBoxes[0].x, GameState.centerY + this.exitBoxes[0].y, this.exitBoxes[0].width, this.exitBoxes[0].height)) {
                 this.listener.onKeyPressed(-6);
             }
         } else if (this.state == 8) {
             // The back box is tested first and without returning, so one tap can also reach a slot
             // or dialog box.
-            if (Utils.isClearOfRect(x, y, GameState.centerX + this.slotBoxes[12].x, GameState.centerY + this.slotBoxes[12].y, this.slotBoxes[12].width, this.slotBoxes[12].height)) {
+            if (Utils.isInRect(x, y, GameState.centerX + this.slotBoxes[12].x, GameState.centerY + this.slotBoxes[12].y, this.slotBoxes[12].width, this.slotBoxes[12].height)) {
                 this.listener.onKeyPressed(-7);
             }
             if (!this.dialogShown) {
                 // Only four slot tap areas, boxes 8–11, are tested, whatever slotCount is.
                 for (int slot = 0; slot < 4; slot++) {
-                    if (Utils.isClearOfRect(x, y, GameState.centerX + this.slotBoxes[slot + 8].x, GameState.centerY + this.slotBoxes[slot + 8].y, this.slotBoxes[slot + 8].width, this.slotBoxes[slot + 8].height)) {
+                    if (Utils.isInRect(x, y, GameState.centerX + this.slotBoxes[slot + 8].x, GameState.centerY + this.slotBoxes[slot + 8].y, this.slotBoxes[slot + 8].width, this.slotBoxes[slot + 8].height)) {
                         this.selectedSlot = slot;
                         this.listener.onKeyPressed(-6);
                         return;
                     }
                 }
             } else if (this.dialogType == 0) {
-                if (Utils.isClearOfRect(x, y, GameState.centerX + this.noSaveBoxes[1].x, GameState.centerY + this.noSaveBoxes[1].y, this.noSaveBoxes[1].width, this.noSaveBoxes[1].height)) {
+                if (Utils.isInRect(x, y, GameState.centerX + this.noSaveBoxes[1].x, GameState.centerY + this.noSaveBoxes[1].y, this.noSaveBoxes[1].width, this.noSaveBoxes[1].height)) {
                     this.listener.onKeyPressed(-7);
                 }
             } else if (this.dialogType == 1) {
                 // Box 2 sends -6 and box 3 sends -7. Box 1 only places the prompt.
-                if (Utils.isClearOfRect(x, y, GameState.centerX + this.loadBoxes[2].x, GameState.centerY + this.loadBoxes[2].y, this.loadBoxes[2].width, this.loadBoxes[2].height)) {
+                if (Utils.isInRect(x, y, GameState.centerX + this.loadBoxes[2].x, GameState.centerY + this.loadBoxes[2].y, this.loadBoxes[2].width, this.loadBoxes[2].height)) {
                     this.listener.onKeyPressed(-6);
-                } else if (Utils.isClearOfRect(x, y, GameState.centerX + this.loadBoxes[3].x, GameState.centerY + this.loadBoxes[3].y, this.loadBoxes[3].width, this.loadBoxes[3].height)) {
+                } else if (Utils.isInRect(x, y, GameState.centerX + this.loadBoxes[3].x, GameState.centerY + this.loadBoxes[3].y, this.loadBoxes[3].width, this.loadBoxes[3].height)) {
                     this.listener.onKeyPressed(-7);
                 }
             }

@@ -64,10 +64,10 @@ public final class ArchiveScreen implements GameState2 {
 	private void paintPreview(Graphics g) {
 		sprites.frameAt(3).draw(g, GameState.centerX, GameState.centerY);
 		GameState.stepTotal++;
-		// The step counter is clamped once it reaches getFrameMillis(), so scrolling waits that
+		// The step counter is clamped once it reaches getFramesPerSecond(), so scrolling waits that
 		// many paints and then advances 2 px on every paint after that.
-		if (GameState.stepTotal >= GameState.getFrameMillis()) {
-			GameState.stepTotal = GameState.getFrameMillis();
+		if (GameState.stepTotal >= GameState.getFramesPerSecond()) {
+			GameState.stepTotal = GameState.getFramesPerSecond();
 			GameState.frameCount += 2;
 			// After the last line scrolls past the top, the offset restarts at minus the viewport
 			// height so the text re-enters from the bottom. With 10 lines of 16 px and an 80 px
@@ -325,27 +325,27 @@ public final class ArchiveScreen implements GameState2 {
 			// dialog button, -6 for everything else. Main boxes map out of order: box 3 sets
 			// selection 5, box 5 sets 3, box 6 sets 4. Box 4 is not a button; it only positions
 			// the mark drawn in paint.
-			if (Utils.isClearOfRect(x, y, GameState.centerX + mainButtons[0].x, GameState.centerY + mainButtons[0].y,
+			if (Utils.isInRect(x, y, GameState.centerX + mainButtons[0].x, GameState.centerY + mainButtons[0].y,
 					mainButtons[0].width, mainButtons[0].height)) {
 				selection = 0;
 				game.onKeyPressed(-6);
-			} else if (Utils.isClearOfRect(x, y, GameState.centerX + mainButtons[1].x, GameState.centerY + mainButtons[1].y,
+			} else if (Utils.isInRect(x, y, GameState.centerX + mainButtons[1].x, GameState.centerY + mainButtons[1].y,
 					mainButtons[1].width, mainButtons[1].height)) {
 				selection = 1;
 				game.onKeyPressed(-6);
-			} else if (Utils.isClearOfRect(x, y, GameState.centerX + mainButtons[2].x, GameState.centerY + mainButtons[2].y,
+			} else if (Utils.isInRect(x, y, GameState.centerX + mainButtons[2].x, GameState.centerY + mainButtons[2].y,
 					mainButtons[2].width, mainButtons[2].height)) {
 				selection = 2;
 				game.onKeyPressed(-6);
-			} else if (Utils.isClearOfRect(x, y, GameState.centerX + mainButtons[3].x, GameState.centerY + mainButtons[3].y,
+			} else if (Utils.isInRect(x, y, GameState.centerX + mainButtons[3].x, GameState.centerY + mainButtons[3].y,
 					mainButtons[3].width, mainButtons[3].height)) {
 				selection = 5;
 				game.onKeyPressed(-6);
-			} else if (Utils.isClearOfRect(x, y, GameState.centerX + mainButtons[5].x, GameState.centerY + mainButtons[5].y,
+			} else if (Utils.isInRect(x, y, GameState.centerX + mainButtons[5].x, GameState.centerY + mainButtons[5].y,
 					mainButtons[5].width, mainButtons[5].height)) {
 				selection = 3;
 				game.onKeyPressed(-6);
-			} else if (Utils.isClearOfRect(x, y, GameState.centerX + mainButtons[6].x, GameState.centerY + mainButtons[6].y,
+			} else if (Utils.isInRect(x, y, GameState.centerX + mainButtons[6].x, GameState.centerY + mainButtons[6].y,
 					mainButtons[6].width, mainButtons[6].height)) {
 				selection = 4;
 				game.onKeyPressed(-6);
@@ -353,27 +353,27 @@ public final class ArchiveScreen implements GameState2 {
 		} else if (state == 1) {
 			if (messageOpen) {
 				if (dialogType == 0) {
-					if (Utils.isClearOfRect(x, y, GameState.centerX + messageButtons[1].x, GameState.centerY + messageButtons[1].y,
+					if (Utils.isInRect(x, y, GameState.centerX + messageButtons[1].x, GameState.centerY + messageButtons[1].y,
 							messageButtons[1].width, messageButtons[1].height)) {
 						game.onKeyPressed(-6);
 					}
 				} else if (dialogType == 1) {
-					if (Utils.isClearOfRect(x, y, GameState.centerX + dialogButtons[2].x, GameState.centerY + dialogButtons[2].y,
+					if (Utils.isInRect(x, y, GameState.centerX + dialogButtons[2].x, GameState.centerY + dialogButtons[2].y,
 							dialogButtons[2].width, dialogButtons[2].height)) {
 						game.onKeyPressed(-6);
-					} else if (Utils.isClearOfRect(x, y, GameState.centerX + dialogButtons[3].x, GameState.centerY + dialogButtons[3].y,
+					} else if (Utils.isInRect(x, y, GameState.centerX + dialogButtons[3].x, GameState.centerY + dialogButtons[3].y,
 							dialogButtons[3].width, dialogButtons[3].height)) {
 						game.onKeyPressed(-7);
 					}
 				}
 			} else {
-				if (Utils.isClearOfRect(x, y, GameState.centerX + listButtons[12].x, GameState.centerY + listButtons[12].y,
+				if (Utils.isInRect(x, y, GameState.centerX + listButtons[12].x, GameState.centerY + listButtons[12].y,
 						listButtons[12].width, listButtons[12].height)) {
 					game.onKeyPressed(-7);
 					return;
 				}
 				for (int i = 0; i < GameState.slotCount; i++) {
-					if (Utils.isClearOfRect(x, y, GameState.centerX + listButtons[i + 8].x, GameState.centerY + listButtons[i + 8].y,
+					if (Utils.isInRect(x, y, GameState.centerX + listButtons[i + 8].x, GameState.centerY + listButtons[i + 8].y,
 							listButtons[i + 8].width, listButtons[i + 8].height)) {
 						selectedSlot = i;
 						game.onKeyPressed(-6);
@@ -384,27 +384,27 @@ public final class ArchiveScreen implements GameState2 {
 		} else if (state == 2) {
 			if (dialogOpen) {
 				if (dialogChoice == 0) {
-					if (Utils.isClearOfRect(x, y, GameState.centerX + messageButtons[1].x, GameState.centerY + messageButtons[1].y,
+					if (Utils.isInRect(x, y, GameState.centerX + messageButtons[1].x, GameState.centerY + messageButtons[1].y,
 							messageButtons[1].width, messageButtons[1].height)) {
 						game.onKeyPressed(-6);
 					}
 				} else if (dialogChoice == 1) {
-					if (Utils.isClearOfRect(x, y, GameState.centerX + dialogButtons[2].x, GameState.centerY + dialogButtons[2].y,
+					if (Utils.isInRect(x, y, GameState.centerX + dialogButtons[2].x, GameState.centerY + dialogButtons[2].y,
 							dialogButtons[2].width, dialogButtons[2].height)) {
 						game.onKeyPressed(-6);
-					} else if (Utils.isClearOfRect(x, y, GameState.centerX + dialogButtons[3].x, GameState.centerY + dialogButtons[3].y,
+					} else if (Utils.isInRect(x, y, GameState.centerX + dialogButtons[3].x, GameState.centerY + dialogButtons[3].y,
 							dialogButtons[3].width, dialogButtons[3].height)) {
 						game.onKeyPressed(-7);
 					}
 				}
 			} else {
-				if (Utils.isClearOfRect(x, y, GameState.centerX + slotButtons[12].x, GameState.centerY + slotButtons[12].y,
+				if (Utils.isInRect(x, y, GameState.centerX + slotButtons[12].x, GameState.centerY + slotButtons[12].y,
 						slotButtons[12].width, slotButtons[12].height)) {
 					game.onKeyPressed(-7);
 					return;
 				}
 				for (int i = 0; i < GameState.slotCount; i++) {
-					if (Utils.isClearOfRect(x, y, GameState.centerX + slotButtons[i + 8].x, GameState.centerY + slotButtons[i + 8].y,
+					if (Utils.isInRect(x, y, GameState.centerX + slotButtons[i + 8].x, GameState.centerY + slotButtons[i + 8].y,
 							slotButtons[i + 8].width, slotButtons[i + 8].height)) {
 						selectedSlot = i;
 						game.onKeyPressed(-6);
@@ -413,15 +413,15 @@ public final class ArchiveScreen implements GameState2 {
 				}
 			}
 		} else if (state == 4) {
-			if (Utils.isClearOfRect(x, y, GameState.centerX + previewFrames[1].x, GameState.centerY + previewFrames[1].y,
+			if (Utils.isInRect(x, y, GameState.centerX + previewFrames[1].x, GameState.centerY + previewFrames[1].y,
 					previewFrames[1].width, previewFrames[1].height)) {
 				game.onKeyPressed(-6);
 			}
 		} else if (state == 5) {
-			if (Utils.isClearOfRect(x, y, GameState.centerX + dialogButtons[2].x, GameState.centerY + dialogButtons[2].y,
+			if (Utils.isInRect(x, y, GameState.centerX + dialogButtons[2].x, GameState.centerY + dialogButtons[2].y,
 					dialogButtons[2].width, dialogButtons[2].height)) {
 				game.onKeyPressed(-6);
-			} else if (Utils.isClearOfRect(x, y, GameState.centerX + dialogButtons[3].x, GameState.centerY + dialogButtons[3].y,
+			} else if (Utils.isInRect(x, y, GameState.centerX + dialogButtons[3].x, GameState.centerY + dialogButtons[3].y,
 					dialogButtons[3].width, dialogButtons[3].height)) {
 				game.onKeyPressed(-7);
 			}

@@ -332,25 +332,25 @@ public final class CookingScreen implements GameState2 {
     @Override
     public final void onPointerPressed(int x, int y) {
         if (state == 0) {
-            if (Utils.isClearOfRect(x, y, GameState.centerX + frames[4].x, GameState.centerY + frames[4].y, frames[4].width, frames[4].height))
+            if (Utils.isInRect(x, y, GameState.centerX + frames[4].x, GameState.centerY + frames[4].y, frames[4].width, frames[4].height))
                 host.onKeyPressed(-7);
-            else if (Utils.isClearOfRect(x, y, GameState.centerX + frames[20].x, GameState.centerY + frames[20].y, frames[20].width, frames[20].height))
+            else if (Utils.isInRect(x, y, GameState.centerX + frames[20].x, GameState.centerY + frames[20].y, frames[20].width, frames[20].height))
                 host.onKeyPressed(-1);
-            else if (Utils.isClearOfRect(x, y, GameState.centerX + frames[21].x, GameState.centerY + frames[21].y, frames[21].width, frames[21].height))
+            else if (Utils.isInRect(x, y, GameState.centerX + frames[21].x, GameState.centerY + frames[21].y, frames[21].width, frames[21].height))
                 host.onKeyPressed(-2);
-            else if (Utils.isClearOfRect(x, y, GameState.centerX + frames[18].x, GameState.centerY + frames[18].y, frames[18].width, frames[18].height)) {
+            else if (Utils.isInRect(x, y, GameState.centerX + frames[18].x, GameState.centerY + frames[18].y, frames[18].width, frames[18].height)) {
                 // upgradeMode must be set before the key press, because update reads it when it
                 // handles that key.
                 upgradeMode = 0;
                 host.onKeyPressed(-6);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + frames[19].x, GameState.centerY + frames[19].y, frames[19].width, frames[19].height)) {
+            } else if (Utils.isInRect(x, y, GameState.centerX + frames[19].x, GameState.centerY + frames[19].y, frames[19].width, frames[19].height)) {
                 upgradeMode = 1;
                 host.onKeyPressed(-6);
             } else {
                 // frames[0] to frames[3] are the page tabs. While mapState.tipsOn is set, a tab
                 // press is dropped instead of changing the page.
                 for (int i = 0; i < 4; i++) {
-                    if (Utils.isClearOfRect(x, y, GameState.centerX + frames[i].x, GameState.centerY + frames[i].y, frames[i].width, frames[i].height)) {
+                    if (Utils.isInRect(x, y, GameState.centerX + frames[i].x, GameState.centerY + frames[i].y, frames[i].width, frames[i].height)) {
                         if (host.mapState.tipsOn)
                             GameState.resetState();
                         else
@@ -362,18 +362,18 @@ public final class CookingScreen implements GameState2 {
         } else if (state == 1) {
             if (subState == CONFIRM_TECH_UNLOCK || subState == CONFIRM_UPGRADE
                     || subState == CONFIRM_INSTANT_MAX) {
-                if (Utils.isClearOfRect(x, y, GameState.centerX + costFrames[2].x, GameState.centerY + costFrames[2].y, costFrames[2].width, costFrames[2].height))
+                if (Utils.isInRect(x, y, GameState.centerX + costFrames[2].x, GameState.centerY + costFrames[2].y, costFrames[2].width, costFrames[2].height))
                     host.onKeyPressed(-6);
-                else if (Utils.isClearOfRect(x, y, GameState.centerX + costFrames[3].x, GameState.centerY + costFrames[3].y, costFrames[3].width, costFrames[3].height))
+                else if (Utils.isInRect(x, y, GameState.centerX + costFrames[3].x, GameState.centerY + costFrames[3].y, costFrames[3].width, costFrames[3].height))
                     host.onKeyPressed(-7);
             } else if (subState == CONFIRM_MAXED_OUT) {
-                if (Utils.isClearOfRect(x, y, GameState.centerX + maxFrames[1].x, GameState.centerY + maxFrames[1].y, maxFrames[1].width, maxFrames[1].height))
+                if (Utils.isInRect(x, y, GameState.centerX + maxFrames[1].x, GameState.centerY + maxFrames[1].y, maxFrames[1].width, maxFrames[1].height))
                     host.onKeyPressed(-6);
             }
         } else if (state == 2) {
-            if (Utils.isClearOfRect(x, y, GameState.centerX + costFrames[2].x, GameState.centerY + costFrames[2].y, costFrames[2].width, costFrames[2].height))
+            if (Utils.isInRect(x, y, GameState.centerX + costFrames[2].x, GameState.centerY + costFrames[2].y, costFrames[2].width, costFrames[2].height))
                 host.onKeyPressed(-6);
-            else if (Utils.isClearOfRect(x, y, GameState.centerX + costFrames[3].x, GameState.centerY + costFrames[3].y, costFrames[3].width, costFrames[3].height))
+            else if (Utils.isInRect(x, y, GameState.centerX + costFrames[3].x, GameState.centerY + costFrames[3].y, costFrames[3].width, costFrames[3].height))
                 host.onKeyPressed(-7);
         }
     }

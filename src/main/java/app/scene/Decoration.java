@@ -1109,12 +1109,12 @@ public final class Decoration extends Drawable {
 
     /**
      * Only item decorations with decorType 6 or more, after load, earn cash. gainTimer counts
-     * calls, not time. Example: if getFrameMillis() returns 50, cash is paid every 500 calls.
+     * calls, not time. Example: if getFramesPerSecond() returns 50, cash is paid every 500 calls.
      */
     public final void updateGainText() {
         if (this.index == -5 && this.decorType >= 6 && this.loaded == 1) {
             this.gainTimer++;
-            if (this.gainTimer >= GameState.getFrameMillis() * 10) {
+            if (this.gainTimer >= GameState.getFramesPerSecond() * 10) {
                 this.gainTimer = 0;
                 if (this.decorType == 8 || this.decorType == 9) {
                     this.floorMap.world.showMoraleChange(this.cashGain);

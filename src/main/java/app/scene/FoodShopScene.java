@@ -238,13 +238,13 @@ public final class FoodShopScene implements GameState2 {
         if (mode == 0) {
             // Taps are turned into the same key codes that update reacts to, so touch and keys
             // share one path.
-            if (Utils.isClearOfRect(x, y, GameState.centerX + itemFrames[12].x, GameState.centerY + itemFrames[12].y,
+            if (Utils.isInRect(x, y, GameState.centerX + itemFrames[12].x, GameState.centerY + itemFrames[12].y,
                     itemFrames[12].width, itemFrames[12].height)) {
                 game.onKeyPressed(-7);
                 return;
             }
             for (int index = 0; index < GameState.dropCounts.length; index++) {
-                if (Utils.isClearOfRect(x, y, GameState.centerX + itemFrames[index + 8].x,
+                if (Utils.isInRect(x, y, GameState.centerX + itemFrames[index + 8].x,
                         GameState.centerY + itemFrames[index + 8].y, itemFrames[index + 8].width,
                         itemFrames[index + 8].height)) {
                     // selected is set before the key is sent so update opens the picker for this
@@ -255,24 +255,24 @@ public final class FoodShopScene implements GameState2 {
                 }
             }
         } else if (mode == 1) {
-            if (Utils.isClearOfRect(x, y, GameState.centerX + amountFrames[2].x, GameState.centerY + amountFrames[2].y,
+            if (Utils.isInRect(x, y, GameState.centerX + amountFrames[2].x, GameState.centerY + amountFrames[2].y,
                     amountFrames[2].width, amountFrames[2].height)) {
                 game.onKeyPressed(-3);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + amountFrames[3].x,
+            } else if (Utils.isInRect(x, y, GameState.centerX + amountFrames[3].x,
                     GameState.centerY + amountFrames[3].y, amountFrames[3].width, amountFrames[3].height)) {
                 game.onKeyPressed(-4);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + amountFrames[4].x,
+            } else if (Utils.isInRect(x, y, GameState.centerX + amountFrames[4].x,
                     GameState.centerY + amountFrames[4].y, amountFrames[4].width, amountFrames[4].height)) {
                 game.onKeyPressed(-6);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + amountFrames[5].x,
+            } else if (Utils.isInRect(x, y, GameState.centerX + amountFrames[5].x,
                     GameState.centerY + amountFrames[5].y, amountFrames[5].width, amountFrames[5].height)) {
                 game.onKeyPressed(-7);
             }
         } else if (mode == 2) {
-            if (Utils.isClearOfRect(x, y, GameState.centerX + buttonFrames[2].x, GameState.centerY + buttonFrames[2].y,
+            if (Utils.isInRect(x, y, GameState.centerX + buttonFrames[2].x, GameState.centerY + buttonFrames[2].y,
                     buttonFrames[2].width, buttonFrames[2].height)) {
                 game.onKeyPressed(-6);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + buttonFrames[3].x,
+            } else if (Utils.isInRect(x, y, GameState.centerX + buttonFrames[3].x,
                     GameState.centerY + buttonFrames[3].y, buttonFrames[3].width, buttonFrames[3].height)) {
                 game.onKeyPressed(-7);
             }

@@ -147,13 +147,13 @@ public final class GuideScene implements GameState2 {
             case 6:
             case 7:
             case 8:
-                if (Utils.isClearOfRect(x, y, GameState.centerX + buttons[1].x, GameState.centerY + buttons[1].y, buttons[1].width, buttons[1].height)) {
+                if (Utils.isInRect(x, y, GameState.centerX + buttons[1].x, GameState.centerY + buttons[1].y, buttons[1].width, buttons[1].height)) {
                     game.onKeyPressed(-6);
                     break;
                 }
                 break;
             case 9:
-                if (Utils.isClearOfRect(x, y, GameState.centerX + frames[2].x, GameState.centerY + frames[2].y, frames[2].width, frames[2].height)) {
+                if (Utils.isInRect(x, y, GameState.centerX + frames[2].x, GameState.centerY + frames[2].y, frames[2].width, frames[2].height)) {
                     game.onKeyPressed(-6);
                     break;
                 }

@@ -166,28 +166,28 @@ public final class HireScreen implements GameState2 {
         // Touches are turned into key codes and go through the same path as keys in update().
         // Buttons 4, 10, 11 and 12 are tested before the tabs, and the first match wins.
         if (state == 0) {//主菜单
-            if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX
+            if (Utils.isInRect(pos_x, pos_y, GameState.centerX
                     + frames[4].x, GameState.centerY
                     + frames[4].y, frames[4].width, frames[4].height)) {
                 game.onKeyPressed(-7);
-            } else if (Utils.isClearOfRect(pos_x, pos_y,
+            } else if (Utils.isInRect(pos_x, pos_y,
                     GameState.centerX + frames[10].x,
                     GameState.centerY + frames[10].y,
                     frames[10].width, frames[10].height)) {
                 game.onKeyPressed(-1);
-            } else if (Utils.isClearOfRect(pos_x, pos_y,
+            } else if (Utils.isInRect(pos_x, pos_y,
                     GameState.centerX + frames[11].x,
                     GameState.centerY + frames[11].y,
                     frames[11].width, frames[11].height)) {
                 game.onKeyPressed(-2);
-            } else if (Utils.isClearOfRect(pos_x, pos_y,
+            } else if (Utils.isInRect(pos_x, pos_y,
                     GameState.centerX + frames[12].x,
                     GameState.centerY + frames[12].y,
                     frames[12].width, frames[12].height)) {
                 game.onKeyPressed(-6);
             } else {
                 for (int i = 0; i < 4; i++) {
-                    if (Utils.isClearOfRect(pos_x, pos_y,
+                    if (Utils.isInRect(pos_x, pos_y,
                             GameState.centerX + frames[i].x,
                             GameState.centerY + frames[i].y,
                             frames[i].width, frames[i].height)) {
@@ -205,29 +205,29 @@ public final class HireScreen implements GameState2 {
             // Confirm boxes take OK (-6) and cancel (-7). The notice boxes for actions 2 to 6 take
             // only -6.
             if (action == 0 || action == 1) {
-                if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX
+                if (Utils.isInRect(pos_x, pos_y, GameState.centerX
                         + subFrames[2].x, GameState.centerY + subFrames[2].y,
                         subFrames[2].width, subFrames[2].height)) {
                     game.onKeyPressed(-6);
-                }else if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX
+                }else if (Utils.isInRect(pos_x, pos_y, GameState.centerX
                         + subFrames[3].x, GameState.centerY + subFrames[3].y,
                         subFrames[3].width, subFrames[3].height)) {
                     game.onKeyPressed(-7);
                 }
             } else if (action == 2 || action == 3 || action == 4
                     || action == 5 || action == 6) {
-                if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX
+                if (Utils.isInRect(pos_x, pos_y, GameState.centerX
                         + extraFrames[1].x, GameState.centerY + extraFrames[1].y,
                         extraFrames[1].width, extraFrames[1].height)) {
                     game.onKeyPressed(-6);
                 }
             }
         } else if (state == 0x2) {
-            if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX + subFrames[2].x,
+            if (Utils.isInRect(pos_x, pos_y, GameState.centerX + subFrames[2].x,
                     GameState.centerY + subFrames[2].y, subFrames[2].width,
                     subFrames[2].height)) {
                 game.onKeyPressed(-6);
-            } else if (Utils.isClearOfRect(pos_x, pos_y, GameState.centerX
+            } else if (Utils.isInRect(pos_x, pos_y, GameState.centerX
                     + subFrames[3].x, GameState.centerY + subFrames[3].y,
                     subFrames[3].width, subFrames[3].height)) {
                 game.onKeyPressed(-7);

@@ -290,10 +290,10 @@ public final class MiniGameScene implements GameState2 {
                 sprites.frameAt(3).draw(g, GameState.centerX, GameState.centerY);
                 sprites.frameAt(0).draw(g, GameState.centerX, GameState.centerY);
                 // scrolls the instructions upward, wrapping back below the box
-                if (++GameState.stepTotal >= GameState.getFrameMillis()) {
+                if (++GameState.stepTotal >= GameState.getFramesPerSecond()) {
                     // stepTotal stays pinned at the threshold after the first delay, so from then
                     // on the text moves one pixel per paint.
-                    GameState.stepTotal = GameState.getFrameMillis();
+                    GameState.stepTotal = GameState.getFramesPerSecond();
                     GameState.frameCount++;
                     if (GameState.frameCount > lines.length * GameState.lineHeight) {
                         // Resetting to minus the box height puts the first line just below the box
@@ -377,22 +377,22 @@ public final class MiniGameScene implements GameState2 {
         // Touches become key codes through onKeyPressed, so update handles touch and keys alike.
         // In state 0, selected records which button was hit before -6 is sent.
         if (state == 0) {
-            if (Utils.isClearOfRect(x, y, GameState.centerX + buttons[1].x, GameState.centerY + buttons[1].y, buttons[1].width, buttons[1].height)) {
+            if (Utils.isInRect(x, y, GameState.centerX + buttons[1].x, GameState.centerY + buttons[1].y, buttons[1].width, buttons[1].height)) {
                 selected = 0;
                 game.onKeyPressed(-6);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + buttons[2].x, GameState.centerY + buttons[2].y, buttons[2].width, buttons[2].height)) {
+            } else if (Utils.isInRect(x, y, GameState.centerX + buttons[2].x, GameState.centerY + buttons[2].y, buttons[2].width, buttons[2].height)) {
                 selected = 1;
                 game.onKeyPressed(-6);
             }
         } else if (state == 2) {
-            if (Utils.isClearOfRect(x, y, GameState.centerX + actionButtons[2].x, GameState.centerY + actionButtons[2].y, actionButtons[2].width, actionButtons[2].height)) {
+            if (Utils.isInRect(x, y, GameState.centerX + actionButtons[2].x, GameState.centerY + actionButtons[2].y, actionButtons[2].width, actionButtons[2].height)) {
                 game.onKeyPressed(-3);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + actionButtons[3].x, GameState.centerY + actionButtons[3].y, actionButtons[3].width, actionButtons[3].height)) {
+            } else if (Utils.isInRect(x, y, GameState.centerX + actionButtons[3].x, GameState.centerY + actionButtons[3].y, actionButtons[3].width, actionButtons[3].height)) {
                 game.onKeyPressed(-4);
-            } else if (Utils.isClearOfRect(x, y, GameState.viewWidthConst - 80, GameState.viewHeightConst - 40, 80, 40)) {
+            } else if (Utils.isInRect(x, y, GameState.viewWidthConst - 80, GameState.viewHeightConst - 40, 80, 40)) {
                 game.onKeyPressed(-7);
             }
-        } else if (state == 3 && Utils.isClearOfRect(x, y, 0, 0, GameState.viewWidthConst, GameState.viewHeightConst)) {
+        } else if (state == 3 && Utils.isInRect(x, y, 0, 0, GameState.viewWidthConst, GameState.viewHeightConst)) {
             game.onKeyPressed(-6);
         }
     }
@@ -452,7 +452,7 @@ public final class MiniGameScene implements GameState2 {
                     actionButtons = sprites.frameAt(3).getBoxes();
                     // musicOn takes the last table row; otherwise the map's floorIndex picks the
                     // row. All three tables are read at the same index. delayBase is scaled by
-                    // getFrameMillis, so delay 3 with 10 gives 30.
+                    // getFramesPerSecond, so delay 3 with 10 gives 30.
                     if (GameState.musicOn) {
                         index = MiniGame00Table.records.length - 1;
                         spawnMin = MiniGame00Table.records[index].difficulty;
@@ -465,7 +465,7 @@ public final class MiniGameScene implements GameState2 {
                         capacities[1] = MiniGame01Table.records[index].speed;
                         capacities[2] = MiniGame01Table.records[index].size;
                         capacities[3] = MiniGame01Table.records[index].lives;
-                        delayBase = MiniGame02Table.records[index].difficulty * GameState.getFrameMillis();
+                        delayBase = MiniGame02Table.records[index].difficulty * GameState.getFramesPerSecond();
                     } else {
                         index = game.mapState.map.floorIndex;
                         spawnMin = MiniGame00Table.records[index].difficulty;
@@ -478,7 +478,7 @@ public final class MiniGameScene implements GameState2 {
                         capacities[1] = MiniGame01Table.records[index].speed;
                         capacities[2] = MiniGame01Table.records[index].size;
                         capacities[3] = MiniGame01Table.records[index].lives;
-                        delayBase = MiniGame02Table.records[index].difficulty * GameState.getFrameMillis();
+                        delayBase = MiniGame02Table.records[index].difficulty * GameState.getFramesPerSecond();
                     }
                     // Each round starts with zero earned, no items and cleared timers. The platter
                     // starts at centerX.

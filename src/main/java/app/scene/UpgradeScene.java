@@ -140,11 +140,11 @@ public final class UpgradeScene implements GameState2 {
     @Override
     public final void onPointerPressed(int x, int y) {
         if (state == 0) {
-            if (Utils.isClearOfRect(x, y, GameState.centerX + buttons[7].x, GameState.centerY + buttons[7].y, buttons[7].width, buttons[7].height)) {
+            if (Utils.isInRect(x, y, GameState.centerX + buttons[7].x, GameState.centerY + buttons[7].y, buttons[7].width, buttons[7].height)) {
                 game.onKeyPressed(-7);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + buttons[8].x, GameState.centerY + buttons[8].y, buttons[8].width, buttons[8].height)) {
+            } else if (Utils.isInRect(x, y, GameState.centerX + buttons[8].x, GameState.centerY + buttons[8].y, buttons[8].width, buttons[8].height)) {
                 game.onKeyPressed(-3);
-            } else if (Utils.isClearOfRect(x, y, GameState.centerX + buttons[9].x, GameState.centerY + buttons[9].y, buttons[9].width, buttons[9].height)) {
+            } else if (Utils.isInRect(x, y, GameState.centerX + buttons[9].x, GameState.centerY + buttons[9].y, buttons[9].width, buttons[9].height)) {
                 game.onKeyPressed(-4);
             }
         }

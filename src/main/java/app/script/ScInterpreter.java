@@ -218,7 +218,7 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
             if (!script.ended) {
                 // busy ends up true when the first step left the script no longer waiting. While
                 // the script still waits, busy keeps the false that runScript set.
-                GameState.busy = !script.waiting ? true : false;
+                GameState.busy = !script.waiting;
                 return;
             }
             return;
@@ -631,23 +631,20 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                     int fightParamA = state.resolveArg(0);
                     int fightParamB = state.resolveArg(1);
                     int fightParamC = state.resolveArg(2);
-                    GameScreen screen = this.game.mapState;
                     GameState.eventQueue.addElement(new MessageBox("战斗！"));
                     break;
                 case 24:
                     spawnRandomNpc(state);
                     break;
                 case 26:
-                    SimpleGame game1 = this.game;
                     int firstArg = state.resolveArg(0);
                     int secondArg = state.resolveArg(1);
                     break;
                 case 27:
-                    SimpleGame game2 = this.game;
                     String text = state.getStringArg(0);
                     int textArgA = state.resolveArg(0);
                     int textArgB = state.resolveArg(1);
-                    ScriptUtils.showText(game2, text);
+                    ScriptUtils.showText(this.game, text);
                     break;
                 case 30:
                     String randomName = state.getStringArg(0);
@@ -685,10 +682,9 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                     // A nonzero sixth argument makes non-skipping scripts wait, through texture,
                     // until this sprite's animation is done.
                     boolean isSkipMode = spriteZOrder != 0;
-                    SimpleGame game3 = this.game;
                     AnimatedSprite sprite = new AnimatedSprite(spriteName, spriteParam5, spriteParam1);
                     sprite.setPosition(spriteX, spriteY);
-                    game3.mapState.map.drawables.addElement(sprite);
+                    this.game.mapState.map.drawables.addElement(sprite);
                     if (isSkipMode) {
                         this.texture = sprite.sprite;
                     }
@@ -699,25 +695,22 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                     }
                     String musicName = state.getStringArg(0);
                     int loopCount = state.resolveArg(0);
-                    SimpleGame game4 = this.game;
                     // The current player is stopped and closed before the new one starts, so
                     // game.music must be set when this runs.
-                    game4.music.stop();
-                    game4.music.close();
-                    game4.music = null;
-                    game4.music = new MidiPlayer(musicName, loopCount);
-                    game4.music.start();
+                    this.game.music.stop();
+                    this.game.music.close();
+                    this.game.music = null;
+                    this.game.music = new MidiPlayer(musicName, loopCount);
+                    this.game.music.start();
                     break;
                 case 41:
-                    SimpleGame game5 = this.game;
-                    if (game5.music != null) {
-                        game5.music.stop();
+                    if (this.game.music != null) {
+                        this.game.music.stop();
                     }
                     break;
                 case 44:
                     int npcParam1 = state.resolveArg(0);
                     int npcParam2 = state.resolveArg(1);
-                    SimpleGame game6 = this.game;
                     break;
                 case 45:
                     int simKeyCode = state.resolveArg(0);
@@ -752,24 +745,20 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                     int libraryId = state.resolveArg(0);
                     int startIdx = state.resolveArg(1);
                     int endIdx = state.resolveArg(2);
-                    GameScreen library = this.game.mapState;
                     break;
                 case 52:
                     // Ends the script without advancing currentBlock. It is taken off the run list
                     // on its next call.
                     state.waiting=false;return;
                 case 54:
-                    SimpleGame game7 = this.game;
                     GameState.eventQueue.addElement(new MessageBox("游戏完成！", true));
                     break;
                 case 55:
-                    SimpleGame game8 = this.game;
                     if (GameConfig.debugLog) {
                         System.out.println("尚未编写");
                     }
                     break;
                 case 56:
-                    SimpleGame game9 = this.game;
                     GameState.eventQueue.addElement(new MessageBox("游戏结束！", true));
                     break;
                 case 58:
@@ -788,7 +777,6 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                         // A nonzero fifth int argument holds non-skipping scripts until this
                         // animation is done. Command 74 can later remove the item by its label.
                         boolean animSkipMode = animFlags != 0;
-                        SimpleGame game10 = this.game;
                         Animator animation = new Animator("/rpg/sprite/" + animName);
                         SpriteItem spriteItem = new SpriteItem(animation, animLoopCount, animX, animY, animDuration);
                         spriteItem.label = animLabel;
@@ -869,7 +857,6 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                     break;
                 case 71:
                     if (this.extension != null) {
-                        ScriptExtension ext = this.extension;
                         break;
                     } else {
                         if (GameConfig.debugLog) {
@@ -959,7 +946,6 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                                 break;
                             case 17:
                                 int bloodEye = Integer.parseInt(state.getStringArg(0));
-                                GameScreen combatView = this.game.mapState;
                                 GameScreen.startEvent(bloodEye);
                                 break;
                             case 18:
@@ -990,17 +976,16 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                     }
                     break;
                 case 72:
-                    SimpleGame game11 = this.game;
                     int activateX = state.resolveArg(0);
                     int activateY = state.resolveArg(1);
                     int activateTargetX = state.resolveArg(2);
                     int activateTargetY = state.resolveArg(3);
                     // Arguments are percentages of the view, multiplied before dividing to keep
                     // precision. A value of 50 on a 240-wide view gives 120.
-                    game11.curtainTargetY = activateX * GameState.viewWidthConst / 100;
-                    game11.curtainTargetX = GameState.viewHeightConst * activateY / 100;
-                    game11.targetX = GameState.viewWidthConst * activateTargetX / 100;
-                    game11.targetY = GameState.viewHeightConst * activateTargetY / 100;
+                    this.game.curtainTargetY = activateX * GameState.viewWidthConst / 100;
+                    this.game.curtainTargetX = GameState.viewHeightConst * activateY / 100;
+                    this.game.targetX = GameState.viewWidthConst * activateTargetX / 100;
+                    this.game.targetY = GameState.viewHeightConst * activateTargetY / 100;
                     break;
                 case 73:
                     String varName2 = state.getStringArg(0);

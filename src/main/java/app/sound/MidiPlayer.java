@@ -56,8 +56,8 @@ public final class MidiPlayer {
     }
 
     public final void stop() {
-        // 400 is Player.STARTED, so only a running player is stopped.
-        if (player != null && player.getState() == 400) {
+        // Only a running player is stopped.
+        if (player != null && player.getState() == Player.STARTED) {
             try {
                 player.stop();
             } catch (MediaException e) {
@@ -67,8 +67,8 @@ public final class MidiPlayer {
     }
 
     public final void start() {
-        // 300 is Player.PREFETCHED. A stopped player returns to that state, so start() resumes it.
-        if (player != null && player.getState() == 300) {
+        // A stopped player returns to PREFETCHED, so start() resumes it.
+        if (player != null && player.getState() == Player.PREFETCHED) {
             try {
                 player.start();
             } catch (MediaException e) {

@@ -113,7 +113,7 @@ public final class Frame {
 				this.shapes[i].draw(graphics, this.xs[i] + n, this.ys[i] + n2, this.flips[i]);
 			}
 		}
-		if (GameConfig.debugFlagA) {
+		if (GameConfig.showBounds) {
 			for (int j = 0; j < this.boxes.length; ++j) {
 				final Box box = this.boxes[j];
 				graphics.setColor(Box.COLORS[box.colorIndex]);

@@ -160,13 +160,13 @@ public class NpcActor extends Drawable {
         }
         switch (this.state) {
             case 12:
-                if (++this.ticks >= GameState.getFrameMillis() * 3) {
+                if (++this.ticks >= GameState.getFramesPerSecond() * 3) {
                     setState(0);
                 }
                 break;
             case 14:
                 if (this.kind == 3) {
-                    if (payerWaiting() && ++this.ticks >= GameState.getFrameMillis()) {
+                    if (payerWaiting() && ++this.ticks >= GameState.getFramesPerSecond()) {
                         setState(0);
                     }
                     break;

@@ -34,20 +34,17 @@ public final class SaveManager {
         RecordStoreWriter rsw = new RecordStoreWriter((new StringBuilder(String.valueOf(GameState.slotPrefix))).append(slotIndex).toString());
 
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH counts from 0, hence
-        // +1. The result has a trailing dot.
-        String date = (new StringBuilder(String.valueOf(calendar.get(1)))).append(".").append(calendar.get(2) + 1).append(".").append(calendar.get(5)).append(".").toString();
+        // MONTH counts from 0, hence +1. The result has a trailing dot.
+        String date = (new StringBuilder(String.valueOf(calendar.get(Calendar.YEAR)))).append(".").append(calendar.get(Calendar.MONTH) + 1).append(".").append(calendar.get(Calendar.DAY_OF_MONTH)).append(".").toString();
         rsw.writeString(date);
         Calendar calendar1 = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
 
-        // Field 12 is MINUTE.
-        int minute = calendar1.get(12);
+        int minute = calendar1.get(Calendar.MINUTE);
 
         // Minutes below 10 get a leading zero: 7 becomes ":07".
         String str = minute < 10 ? (new StringBuilder(String.valueOf(":"))).append(0).toString() : ":";
-        // Field 10 is HOUR, 0–11 with no AM/PM marker and no padding: hour 3, minute 7 gives
-        // "3:07".
-        String dateStr = (new StringBuilder(String.valueOf(calendar1.get(10)))).append(str).append(minute).toString();
+        // HOUR is 0–11 with no AM/PM marker and no padding: hour 3, minute 7 gives "3:07".
+        String dateStr = (new StringBuilder(String.valueOf(calendar1.get(Calendar.HOUR)))).append(str).append(minute).toString();
         rsw.writeString(dateStr);
         // The item count comes first so a loader knows how many index/value pairs follow.
         rsw.writeInt(GameState.itemDefs.length);

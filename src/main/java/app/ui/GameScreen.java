@@ -462,7 +462,7 @@ public final class GameScreen implements GameState2 {
          guests.addElement(new NpcActor(GuestTable.records[index].minValue, (Decoration)null, this.map));
       }
 
-      Order order = new Order(guests, timerSteps[0] * GameState.getFrameMillis());
+      Order order = new Order(guests, timerSteps[0] * GameState.getFramesPerSecond());
       // Only one guest, picked at random, is put on the map as pendingItem; the others stay in the
       // order until seated. update spawns nothing while pendingItem is non-null, so only one party
       // waits at the door at a time.
@@ -511,7 +511,7 @@ public final class GameScreen implements GameState2 {
                                     guest.setState(15);
                                  }
                                  Order order = new Order(1, task.owner);
-                                 order.index = timerSteps[1] * GameState.getFrameMillis();
+                                 order.index = timerSteps[1] * GameState.getFramesPerSecond();
                                  pendingTasks.addElement(order);
                                  task.step = 2;
                                  this.map.removeObject(pendingItem);
@@ -537,7 +537,7 @@ public final class GameScreen implements GameState2 {
                                     guest.setState(15);
                                  }
                                  Order order = new Order(1, task.owner);
-                                 order.index = timerSteps[1] * GameState.getFrameMillis();
+                                 order.index = timerSteps[1] * GameState.getFramesPerSecond();
                                  pendingTasks.addElement(order);
                                  task.step = 2;
                                  this.map.removeObject(pendingItem);
@@ -561,7 +561,7 @@ public final class GameScreen implements GameState2 {
                                     guest.setState(15);
                                  }
                                  Order order = new Order(1, task.owner);
-                                 order.index = timerSteps[1] * GameState.getFrameMillis();
+                                 order.index = timerSteps[1] * GameState.getFramesPerSecond();
                                  pendingTasks.addElement(order);
                                  task.step = 2;
                                  this.map.removeObject(pendingItem);
@@ -584,7 +584,7 @@ public final class GameScreen implements GameState2 {
                                     guest.setState(15);
                                  }
                                  Order order = new Order(1, task.owner);
-                                 order.index = timerSteps[1] * GameState.getFrameMillis();
+                                 order.index = timerSteps[1] * GameState.getFramesPerSecond();
                                  pendingTasks.addElement(order);
                                  task.step = 2;
                                  this.map.removeObject(pendingItem);
@@ -608,7 +608,7 @@ public final class GameScreen implements GameState2 {
                                     guest.setState(15);
                                  }
                                  Order order = new Order(1, task.owner);
-                                 order.index = timerSteps[1] * GameState.getFrameMillis();
+                                 order.index = timerSteps[1] * GameState.getFramesPerSecond();
                                  pendingTasks.addElement(order);
                                  task.step = 2;
                                  this.map.removeObject(pendingItem);
@@ -630,7 +630,7 @@ public final class GameScreen implements GameState2 {
                                  guest.setState(15);
                               }
                               Order order = new Order(1, task.owner);
-                              order.index = timerSteps[1] * GameState.getFrameMillis();
+                              order.index = timerSteps[1] * GameState.getFramesPerSecond();
                               pendingTasks.addElement(order);
                               task.step = 2;
                               this.map.removeObject(pendingItem);
@@ -641,7 +641,7 @@ public final class GameScreen implements GameState2 {
                      }
 
                      // The countdown runs in the same tick as the seat search, starting from
-                     // timerSteps[0] * frameMillis at spawn. When it goes negative the party gives
+                     // timerSteps[0] * getFramesPerSecond() at spawn. When it goes negative the party gives
                      // up, the door guest is removed, and an alert is chosen by party size: kind 3
                      // for 1–2 guests, 4 for 3–4, 5 for exactly five.
                      --task.index;
@@ -669,9 +669,9 @@ public final class GameScreen implements GameState2 {
                   if(task.step == 0) {
                      --task.index;
                      // timerSteps[1] / 2 is integer 10 before the multiply, so the bubble shows
-                     // when exactly 10 * frameMillis ticks remain. The equality test can hit
+                     // when exactly 10 * getFramesPerSecond() ticks remain. The equality test can hit
                      // because index starts at a whole multiple and drops by one per tick.
-                     if(task.index == timerSteps[1] / 2 * GameState.getFrameMillis()) {
+                     if(task.index == timerSteps[1] / 2 * GameState.getFramesPerSecond()) {
                         task.owner.setChildHighlight(true, 2);
                      }
 
@@ -902,8 +902,8 @@ public final class GameScreen implements GameState2 {
                      task.owner.setSelected(false);
                      task.owner.setChildHighlight(true, 1);
                      Order eatOrder = new Order(task.owner, task.item);
-                     eatOrder.index = timerSteps[2] * GameState.getFrameMillis();
-                     eatOrder.ticks = timerSteps[3] * GameState.getFrameMillis();
+                     eatOrder.index = timerSteps[2] * GameState.getFramesPerSecond();
+                     eatOrder.ticks = timerSteps[3] * GameState.getFramesPerSecond();
                      pendingTasks.addElement(eatOrder);
                   }
                   break;
@@ -937,12 +937,12 @@ public final class GameScreen implements GameState2 {
                            break;
                         }
 
-                        // Without a free clerk the second timer of 20 * frameMillis ticks runs. It
+                        // Without a free clerk the second timer of 20 * getFramesPerSecond() ticks runs. It
                         // shows a bubble at the halfway point and takes one morale at zero. Below
                         // zero the party leaves unpaid, but the table is still queued for
                         // clearing.
                         --task.ticks;
-                        if(task.ticks == timerSteps[3] / 2 * GameState.getFrameMillis()) {
+                        if(task.ticks == timerSteps[3] / 2 * GameState.getFramesPerSecond()) {
                            task.owner.setChildHighlight(true, 2);
                         }
 
@@ -1258,7 +1258,7 @@ public final class GameScreen implements GameState2 {
          g.setClip(0, 0, GameState.viewWidthConst, GameState.viewHeightConst);
       }
 
-      if(GameConfig.debugFlagA) {
+      if(GameConfig.showBounds) {
          for(; index < this.map.scriptEvents.size(); ++index) {
             ScriptEvent event = (ScriptEvent)this.map.scriptEvents.elementAt(index);
             int scrollX = this.map.scrollX;
@@ -1610,15 +1610,15 @@ public final class GameScreen implements GameState2 {
    }
 
    /**
-    * Runs every tick. In trial mode it shows an alert for touchMode 0 or 1 every 5 * frameMillis
-    * ticks. Every 20 * frameMillis ticks it checks three things. Each ingredient below 10 units
+    * Runs every tick. In trial mode it shows an alert for touchMode 0 or 1 every 5 * getFramesPerSecond()
+    * ticks. Every 20 * getFramesPerSecond() ticks it checks three things. Each ingredient below 10 units
     * gets an alert. Any hired "初级" cook or clerk gets one. More than three tables per hired waiter
     * gets one, as with 2 waiters and 7 tables (6 < 7).
     */
    private void checkWarnings() {
       int index = 0;
       ++this.warnTicks;
-      if(GameState.trialMode && this.warnTicks % (GameState.getFrameMillis() * 5) == 0) {
+      if(GameState.trialMode && this.warnTicks % (GameState.getFramesPerSecond() * 5) == 0) {
          if(this.touchMode == 0) {
             this.addMessage(new AlertPopup(3, 0, ""));
          } else if(this.touchMode == 1) {
@@ -1626,7 +1626,7 @@ public final class GameScreen implements GameState2 {
          }
       }
 
-      if(this.warnTicks >= GameState.getFrameMillis() * 20) {
+      if(this.warnTicks >= GameState.getFramesPerSecond() * 20) {
          this.warnTicks = 0;
 
          for(int i = 0; i < GameState.dropCounts.length; ++i) {
@@ -2198,9 +2198,9 @@ public final class GameScreen implements GameState2 {
    public final void onPointerPressed(int x, int y) {
       if(this.state != 0 && this.state != 8 && this.state != 4) {
          if(this.state == 1) {
-            if(Utils.isClearOfRect(x, y, GameState.centerX + this.debtRects[1].x, GameState.centerY + this.debtRects[1].y, this.debtRects[1].width, this.debtRects[1].height)) {
+            if(Utils.isInRect(x, y, GameState.centerX + this.debtRects[1].x, GameState.centerY + this.debtRects[1].y, this.debtRects[1].width, this.debtRects[1].height)) {
                this.game.onKeyPressed(-7);
-            } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.debtRects[0].x, GameState.centerY + this.debtRects[0].y, this.debtRects[0].width, this.debtRects[0].height)) {
+            } else if(Utils.isInRect(x, y, GameState.centerX + this.debtRects[0].x, GameState.centerY + this.debtRects[0].y, this.debtRects[0].width, this.debtRects[0].height)) {
                // Rect 0 is 是: it buys gold, as the left soft key does.
                this.game.onKeyPressed(-6);
             }
@@ -2226,12 +2226,12 @@ public final class GameScreen implements GameState2 {
                }
 
                if(this.checkId != this.startId) {
-                  if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[18].x, GameState.centerY + this.uiRects[18].y, this.uiRects[18].width, this.uiRects[18].height)) {
+                  if(Utils.isInRect(x, y, GameState.centerX + this.uiRects[18].x, GameState.centerY + this.uiRects[18].y, this.uiRects[18].width, this.uiRects[18].height)) {
                      Log.d("CT","DECORATE Pressed 旋转");
                      this.game.onKeyPressed(-5);
                      this.dragging = true;
                      this.pendingAction = 0;
-                  } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[19].x, GameState.centerY + this.uiRects[19].y, this.uiRects[19].width, this.uiRects[19].height)) {
+                  } else if(Utils.isInRect(x, y, GameState.centerX + this.uiRects[19].x, GameState.centerY + this.uiRects[19].y, this.uiRects[19].width, this.uiRects[19].height)) {
                      Log.d("CT","DECORATE Pressed 拆除");
                      this.game.onKeyPressed(-5);
                      this.dragging = true;
@@ -2261,12 +2261,12 @@ public final class GameScreen implements GameState2 {
                }
 
                if(this.checkId != this.startId) {
-                  if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[18].x, GameState.centerY + this.uiRects[18].y, this.uiRects[18].width, this.uiRects[18].height)) {
+                  if(Utils.isInRect(x, y, GameState.centerX + this.uiRects[18].x, GameState.centerY + this.uiRects[18].y, this.uiRects[18].width, this.uiRects[18].height)) {
                      Log.d("CT","BUY Pressed 旋转");
                      this.game.onKeyPressed(-5);
                      this.dragging = true;
                      this.pendingAction = 0;
-                  } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[19].x, GameState.centerY + this.uiRects[19].y, this.uiRects[19].width, this.uiRects[19].height)) {
+                  } else if(Utils.isInRect(x, y, GameState.centerX + this.uiRects[19].x, GameState.centerY + this.uiRects[19].y, this.uiRects[19].width, this.uiRects[19].height)) {
                      Log.d("CT","BUY Pressed 取消");
                      this.game.onKeyPressed(-5);
                      this.dragging = true;
@@ -2275,29 +2275,29 @@ public final class GameScreen implements GameState2 {
                }
             }
          } else if(this.state == 5) {
-            if(Utils.isClearOfRect(x, y, GameState.centerX + this.resultRects[6].x, GameState.centerY + this.resultRects[6].y, this.resultRects[6].width, this.resultRects[6].height)) {
+            if(Utils.isInRect(x, y, GameState.centerX + this.resultRects[6].x, GameState.centerY + this.resultRects[6].y, this.resultRects[6].width, this.resultRects[6].height)) {
                this.game.onKeyPressed(-6);
             }
          } else if(this.state == 6) {
-            if(Utils.isClearOfRect(x, y, GameState.centerX + this.tipRects[0].x, GameState.centerY + this.tipRects[0].y, this.tipRects[0].width, this.tipRects[0].height)) {
+            if(Utils.isInRect(x, y, GameState.centerX + this.tipRects[0].x, GameState.centerY + this.tipRects[0].y, this.tipRects[0].width, this.tipRects[0].height)) {
                this.menuChoice = 0;
                this.game.onKeyPressed(-6);
-            } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.tipRects[1].x, GameState.centerY + this.tipRects[1].y, this.tipRects[1].width, this.tipRects[1].height)) {
+            } else if(Utils.isInRect(x, y, GameState.centerX + this.tipRects[1].x, GameState.centerY + this.tipRects[1].y, this.tipRects[1].width, this.tipRects[1].height)) {
                this.menuChoice = 1;
                this.game.onKeyPressed(-6);
-            } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.tipRects[2].x, GameState.centerY + this.tipRects[2].y, this.tipRects[2].width, this.tipRects[2].height)) {
+            } else if(Utils.isInRect(x, y, GameState.centerX + this.tipRects[2].x, GameState.centerY + this.tipRects[2].y, this.tipRects[2].width, this.tipRects[2].height)) {
                this.menuChoice = 2;
                this.game.onKeyPressed(-6);
             }
          } else if(this.state == 7) {
-            if(Utils.isClearOfRect(x, y, GameState.centerX + this.goalRects[1].x, GameState.centerY + this.goalRects[1].y, this.goalRects[1].width, this.goalRects[1].height)) {
+            if(Utils.isInRect(x, y, GameState.centerX + this.goalRects[1].x, GameState.centerY + this.goalRects[1].y, this.goalRects[1].width, this.goalRects[1].height)) {
                this.game.onKeyPressed(-6);
             }
-         } else if(this.state == 100 && Utils.isClearOfRect(x, y, GameState.viewWidthConst - 50, GameState.viewHeightConst - 50, 50, 50)) {
+         } else if(this.state == 100 && Utils.isInRect(x, y, GameState.viewWidthConst - 50, GameState.viewHeightConst - 50, 50, 50)) {
             this.game.onKeyPressed(-7);
          }
       } else if(this.state == 0 && this.cgShowing) {
-         if(Utils.isClearOfRect(x, y, 0, 0, GameState.viewWidthConst, GameState.viewHeightConst)) {
+         if(Utils.isInRect(x, y, 0, 0, GameState.viewWidthConst, GameState.viewHeightConst)) {
             this.game.onKeyPressed(-6);
          }
       } else {
@@ -2312,13 +2312,13 @@ public final class GameScreen implements GameState2 {
          this.cellMoved = false;
          this.clampDragToMap();
          this.pendingAction = -1;
-         if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[16].x, GameState.centerY + this.uiRects[16].y, this.uiRects[16].width, this.uiRects[16].height)) {
+         if(Utils.isInRect(x, y, GameState.centerX + this.uiRects[16].x, GameState.centerY + this.uiRects[16].y, this.uiRects[16].width, this.uiRects[16].height)) {
             this.game.onKeyPressed(-6);
             this.dragging = true;
-         } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[7].x, GameState.centerY + this.uiRects[7].y, this.uiRects[7].width, this.uiRects[7].height)) {
+         } else if(Utils.isInRect(x, y, GameState.centerX + this.uiRects[7].x, GameState.centerY + this.uiRects[7].y, this.uiRects[7].width, this.uiRects[7].height)) {
             this.game.onKeyPressed(-7);
             this.dragging = true;
-         } else if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[15].x, GameState.centerY + this.uiRects[15].y, this.uiRects[15].width, this.uiRects[15].height)) {
+         } else if(Utils.isInRect(x, y, GameState.centerX + this.uiRects[15].x, GameState.centerY + this.uiRects[15].y, this.uiRects[15].width, this.uiRects[15].height)) {
             // Rect 15 opens the payment preview. U06 is loaded on first use, and the preview boxes
             // come from its frame 6.
             showingPreview = true;
@@ -2338,7 +2338,7 @@ public final class GameScreen implements GameState2 {
                // In auto mode only the six menu rects, uiRects 9–14, react. Any other tap ends
                // here.
                for(int i = 0; i < 6; ++i) {
-                  if(Utils.isClearOfRect(x, y, GameState.centerX + this.uiRects[i + 9].x, GameState.centerY + this.uiRects[i + 9].y, this.uiRects[i + 9].width, this.uiRects[i + 9].height)) {
+                  if(Utils.isInRect(x, y, GameState.centerX + this.uiRects[i + 9].x, GameState.centerY + this.uiRects[i + 9].y, this.uiRects[i + 9].width, this.uiRects[i + 9].height)) {
                      switch(i) {
                      case 0:
                         this.game.onKeyPressed(49);
@@ -2418,11 +2418,11 @@ public final class GameScreen implements GameState2 {
                   break;
                }
 
-               // The event result box moves on with OK or after 3 * frameMillis ticks: stage 0
+               // The event result box moves on with OK or after 3 * getFramesPerSecond() ticks: stage 0
                // shows the text, stage 1 shows gold and morale, then it closes.
                if(this.cgShowing) {
                   ++this.popupTicks;
-                  if(!GameState.isKindFiveOrSix() && this.popupTicks < GameState.getFrameMillis() * 3) {
+                  if(!GameState.isKindFiveOrSix() && this.popupTicks < GameState.getFramesPerSecond() * 3) {
                      break;
                   }
 
@@ -2573,7 +2573,7 @@ public final class GameScreen implements GameState2 {
                      }
                   }
 
-                  if(this.frameTick % (this.spawnIntervals[spawnLevel] * GameState.getFrameMillis()) == 0) {
+                  if(this.frameTick % (this.spawnIntervals[spawnLevel] * GameState.getFramesPerSecond()) == 0) {
                      this.spawnGuests();
                   }
                }
@@ -3668,7 +3668,7 @@ public final class GameScreen implements GameState2 {
    }
 
    static {
-      // Durations, each multiplied by getFrameMillis(): [0] a party waiting at the door for a
+      // Durations, each multiplied by getFramesPerSecond(): [0] a party waiting at the door for a
       // table, [1] waiting to give an order, [2] eating, [3] waiting for a free cashier.
       pendingItem = null;
       showingPreview = false;

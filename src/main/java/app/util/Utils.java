@@ -42,9 +42,9 @@ public final class Utils {
 
 	public static Image loadImage(String path) {
 		Image i=null;
-		// With soundEnabled, extensionless paths get ".png" and go to Image.createImage; otherwise
+		// With usePng, extensionless paths get ".png" and go to Image.createImage; otherwise
 		// they go to PngLoader. Returns null if loading fails.
-		if (GameConfig.soundEnabled && !path.endsWith(".png")) {
+		if (GameConfig.usePng && !path.endsWith(".png")) {
 			path += ".png";
 		}
 		if (path.endsWith(".png")) {
@@ -62,18 +62,18 @@ public final class Utils {
 	}
 
 	/**
-	 * 是否不包含矩形呢
+	 * 点是否在矩形内
 	 */
-	public static boolean isClearOfRect(int conW, int conH, int x, int y, int w, int h) {
-		// Returns true only when x+w passes conW (or overflows) and y+h passes conH; a negative
-		// size or an origin past the container gives false.
-		if ((w | h) < 0 || conW < x || conH < y) {
+	public static boolean isInRect(int px, int py, int x, int y, int w, int h) {
+		// Returns true only when x+w passes px (or overflows) and y+h passes py; a negative
+		// size or an origin past the point gives false.
+		if ((w | h) < 0 || px < x || py < y) {
 			return false;
 		}
 		boolean result = true;
-		int predominance = x + w;
-		int ptLineRear = y + h;
-		if ((predominance < x || predominance > conW) && (ptLineRear < y || ptLineRear > conH))
+		int right = x + w;
+		int bottom = y + h;
+		if ((right < x || right > px) && (bottom < y || bottom > py))
 			result = true;
 		else
 			result = false;
@@ -143,7 +143,7 @@ public final class Utils {
 	}
 
 	public static Image loadImageNoExt(String path) {
-		if (GameConfig.soundEnabled) {
+		if (GameConfig.usePng) {
 			return loadImage(path);
 		}
 		if (path.endsWith(".png")) {
@@ -154,7 +154,7 @@ public final class Utils {
 
 	public static boolean nextBoolean() {
 		// Even negative values also give 0 here, so both outcomes stay roughly even.
-		return random.nextInt() % 2 == 0 ? true : false;
+		return random.nextInt() % 2 == 0;
 	}
 	
 

@@ -917,7 +917,7 @@ public final class MapScene extends Registry implements Persistable
     {
         System.out.println("executeAutoScript = true");
 
-        SimpleGame.initLoading2();
+        SimpleGame.initLoading();
         world.game.repaintNow();
 
         if (!s.endsWith(".dat"))

@@ -45,11 +45,11 @@ public class MyGameCanvas extends Canvas implements CanvasHost, Runnable {
 
 			long dtime = System.currentTimeMillis() - ltime;
 			
-			// lineHeightDefault serves as the target frame time in ms; a 20 ms frame against 50
+			// frameMillis serves as the target frame time in ms; a 20 ms frame against 50
 			// sleeps 30.
-			if (dtime < GameConfig.lineHeightDefault) {
+			if (dtime < GameConfig.frameMillis) {
 				try {
-					Thread.sleep(GameConfig.lineHeightDefault - dtime);
+					Thread.sleep(GameConfig.frameMillis - dtime);
 				} catch (InterruptedException e) {
 				}
 			} else {

@@ -7,7 +7,7 @@ public final class Cash {
     public byte kind;
     public String name;
     public int price;
-    public byte quantity;
+    public byte popularity;
     public byte stock;
     public byte maxStock;
     public byte grade;

@@ -30,7 +30,7 @@ public final class CashTable {
 				rec.name = in.readUTF();
 				rec.price = in.readInt();
 				// Each record takes 12 bytes plus the name's UTF-8 bytes.
-				rec.quantity = in.readByte();
+				rec.popularity = in.readByte();
 				rec.stock = in.readByte();
 				rec.maxStock = in.readByte();
 				rec.grade = in.readByte();

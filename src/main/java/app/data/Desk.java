@@ -7,8 +7,8 @@ public final class Desk {
      */
     public byte kind;
     public String name;
-    public int capacity;
-    public byte seats;
+    public int price;
+    public byte popularity;
     public byte width;
     public byte height;
     public byte style;

@@ -28,8 +28,8 @@ public final class DeskTable {
 				Desk rec = new Desk();
 				rec.kind = in.readByte();
 				rec.name = in.readUTF();
-				rec.capacity = in.readInt();
-				rec.seats = in.readByte();
+				rec.price = in.readInt();
+				rec.popularity = in.readByte();
 				rec.width = in.readByte();
 				rec.height = in.readByte();
 				rec.style = in.readByte();

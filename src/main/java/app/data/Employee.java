@@ -7,8 +7,8 @@ public final class Employee {
     public byte kind;
     public String name;
     public byte level;
-    public short wage;
+    public short hirePrice;
     public String title;
-    public short maxCount;
+    public short wage;
     public String description;
 }

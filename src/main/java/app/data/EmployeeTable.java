@@ -29,10 +29,10 @@ public final class EmployeeTable {
 				rec.kind = in.readByte();
 				rec.name = in.readUTF();
 				rec.level = in.readByte();
-				// wage and maxCount are signed shorts, so values above 32767 cannot be stored.
-				rec.wage = in.readShort();
+				// hirePrice and wage are signed shorts, so values above 32767 cannot be stored.
+				rec.hirePrice = in.readShort();
 				rec.title = in.readUTF();
-				rec.maxCount = in.readShort();
+				rec.wage = in.readShort();
 				rec.description = in.readUTF();
 				records[j] = rec;
 			}

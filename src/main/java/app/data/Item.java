@@ -7,7 +7,7 @@ public final class Item {
     public byte kind;
     public String name;
     public int price;
-    public byte category;
+    public byte popularity;
     public short durability;
     public byte rarity;
     public byte effect;

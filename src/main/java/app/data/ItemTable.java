@@ -29,7 +29,7 @@ public final class ItemTable {
 				rec.kind = in.readByte();
 				rec.name = in.readUTF();
 				rec.price = in.readInt();
-				rec.category = in.readByte();
+				rec.popularity = in.readByte();
 				// durability is the only 2-byte field, making each record 13 bytes plus name
 				// bytes.
 				rec.durability = in.readShort();

@@ -3,11 +3,11 @@ package app.data;
 // 定义结构：餐厅等级
 public final class RestaurantLevel {
     /**
-     * Order matches RestaurantLevelTable.load: level, name, seats, expToNext, income.
+     * Order matches RestaurantLevelTable.load: level, name, popularityGoal, goldGoal, startingGold.
      */
     public byte level;
     public String name;
-    public short seats;
-    public int expToNext;
-    public int income;
+    public short popularityGoal;
+    public int goldGoal;
+    public int startingGold;
 }

@@ -9,7 +9,7 @@ public final class RestaurantLevelTable {
 	public static int[] flags;
 
 	/**
-	 * Reads RestaurantLevel.bin; each record is 13 bytes plus name bytes: level, name, a seats
+	 * Reads RestaurantLevel.bin; each record is 13 bytes plus name bytes: level, name, a popularityGoal
 	 * short, then two ints.
 	 */
 	public static void load() {
@@ -28,9 +28,9 @@ public final class RestaurantLevelTable {
 				RestaurantLevel rec = new RestaurantLevel();
 				rec.level = in.readByte();
 				rec.name = in.readUTF();
-				rec.seats = in.readShort();
-				rec.expToNext = in.readInt();
-				rec.income = in.readInt();
+				rec.popularityGoal = in.readShort();
+				rec.goldGoal = in.readInt();
+				rec.startingGold = in.readInt();
 				records[j] = rec;
 			}
 		} catch (Exception e) {

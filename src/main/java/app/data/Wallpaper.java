@@ -8,7 +8,7 @@ public final class Wallpaper {
     public byte kind;
     public String name;
     public int price;
-    public byte colorIndex;
+    public byte popularity;
     public byte style;
     public byte rarity;
     public byte unlockLevel;

@@ -29,7 +29,7 @@ public final class WallpaperTable {
 				rec.kind = in.readByte();
 				rec.name = in.readUTF();
 				rec.price = in.readInt();
-				rec.colorIndex = in.readByte();
+				rec.popularity = in.readByte();
 				rec.style = in.readByte();
 				rec.rarity = in.readByte();
 				rec.unlockLevel = in.readByte();

@@ -966,35 +966,35 @@ public final class Decoration extends Drawable {
             case -6:
                 this.name = WallpaperTable.records[this.decorType].name;
                 this.price = WallpaperTable.records[this.decorType].price;
-                this.popularity = WallpaperTable.records[this.decorType].colorIndex;
+                this.popularity = WallpaperTable.records[this.decorType].popularity;
                 this.sectionCount = WallpaperTable.records[this.decorType].sortOrder;
                 this.cashGain = WallpaperTable.records[this.decorType].style;
                 break;
             case -5:
                 this.name = ItemTable.records[this.decorType].name;
                 this.price = ItemTable.records[this.decorType].price;
-                this.popularity = ItemTable.records[this.decorType].category;
+                this.popularity = ItemTable.records[this.decorType].popularity;
                 this.sectionCount = ItemTable.records[this.decorType].sortOrder;
                 this.cashGain = ItemTable.records[this.decorType].durability;
                 break;
             case -4:
                 this.name = CashTable.records[this.decorType].name;
                 this.price = CashTable.records[this.decorType].price;
-                this.popularity = CashTable.records[this.decorType].quantity;
+                this.popularity = CashTable.records[this.decorType].popularity;
                 this.sectionCount = CashTable.records[this.decorType].sortOrder;
                 this.cashGain = CashTable.records[this.decorType].stock;
                 break;
             case -3:
                 this.name = KitchenTable.records[this.decorType].name;
-                this.price = KitchenTable.records[this.decorType].capacity;
-                this.popularity = KitchenTable.records[this.decorType].seats;
+                this.price = KitchenTable.records[this.decorType].price;
+                this.popularity = KitchenTable.records[this.decorType].popularity;
                 this.sectionCount = KitchenTable.records[this.decorType].layer;
                 this.cashGain = KitchenTable.records[this.decorType].width;
                 break;
             case -2:
                 this.name = DeskTable.records[this.decorType].name;
-                this.price = DeskTable.records[this.decorType].capacity;
-                this.popularity = DeskTable.records[this.decorType].seats;
+                this.price = DeskTable.records[this.decorType].price;
+                this.popularity = DeskTable.records[this.decorType].popularity;
                 this.sectionCount = DeskTable.records[this.decorType].layer;
                 this.cashGain = DeskTable.records[this.decorType].width;
                 break;

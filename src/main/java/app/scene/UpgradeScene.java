@@ -84,13 +84,13 @@ public final class UpgradeScene implements GameState2 {
                 x = GameState.centerX + buttons[1].x;
                 y = GameState.centerY + buttons[1].y;
                 
-                String val = "" + RestaurantLevelTable.records[level].expToNext;
+                String val = "" + RestaurantLevelTable.records[level].goldGoal;
                 GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, val, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
                 
                 x = GameState.centerX + buttons[2].x;
                 y = GameState.centerY + buttons[2].y;
                 
-                val = "" + (int) RestaurantLevelTable.records[level].seats;
+                val = "" + RestaurantLevelTable.records[level].popularityGoal;
                 GraphicsUtil.drawDigitString(g, GameState.goldDigitImage, 14, val, x, y, true, GameState.viewWidthConst, GameState.viewHeightConst);
 
 

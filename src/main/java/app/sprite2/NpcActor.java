@@ -88,9 +88,9 @@ public class NpcActor extends Drawable {
         this.map = map;
         this.name = EmployeeTable.records[id].name;
         this.kind = EmployeeTable.records[id].level;
-        this.hirePrice = EmployeeTable.records[id].wage;
+        this.hirePrice = EmployeeTable.records[id].hirePrice;
         this.label = EmployeeTable.records[id].title;
-        this.wage = EmployeeTable.records[id].maxCount;
+        this.wage = EmployeeTable.records[id].wage;
         this.sprite = new Animator("/rpg/sprite/Npc" + this.kind);
     }
 

@@ -61,7 +61,7 @@ public class PaymentTest {
         pay(0);
         assertTrue(GameState.smsActivated);
         assertEquals(0, screen.map.floorIndex);
-        assertEquals(RestaurantLevelTable.records[0].income + 10000, GameState.gold);
+        assertEquals(RestaurantLevelTable.records[0].startingGold + 10000, GameState.gold);
 
         int gold = GameState.gold;
         pay(1);

@@ -291,13 +291,13 @@ public final class MapScene extends Registry implements Persistable
         {
             world.setClock(10, 0);
 
-            GameState.gold = RestaurantLevelTable.records[floorIndex].income;
+            GameState.gold = RestaurantLevelTable.records[floorIndex].startingGold;
             GameState.dayIncome = 0;
             GameState.daySpending = 0;
 
             GameState.popularity = 0;
-            GameState.goldGoal = RestaurantLevelTable.records[floorIndex].expToNext;
-            GameState.popularityGoal = RestaurantLevelTable.records[floorIndex].seats;
+            GameState.goldGoal = RestaurantLevelTable.records[floorIndex].goldGoal;
+            GameState.popularityGoal = RestaurantLevelTable.records[floorIndex].popularityGoal;
 
             for (int i = 0; i < GameState.dropCounts.length; i++)
             {

@@ -106,7 +106,7 @@ public final class DebugConfig {
          GameState.loadSettings();
          SimpleGame.instance.mapState.onExit();
          SimpleGame.instance.mapState.initDefaultStart();
-         ScriptUtils.showText(SimpleGame.instance, mapName);
+         ScriptUtils.loadMap(SimpleGame.instance, mapName);
          if (!"map".equals(debugType)) {
             "trailer".equals(debugType);
          }

@@ -79,7 +79,7 @@ public final class Game {
         game.mapState.onEnter();
         game.mapState.initDefaultStart();
         GameState.musicOn = true; // as the main menu starts a new game
-        ScriptUtils.showText(game, GameConfig.defaultMapName);
+        ScriptUtils.loadMap(game, GameConfig.defaultMapName);
         return game;
     }
 

@@ -481,7 +481,7 @@ public final class MainMenuScreen implements GameState2 {
                             onExit();
                             this.listener.mapState.onEnter();
                             this.listener.mapState.initDefaultStart();
-                            ScriptUtils.showText(this.listener, GameConfig.defaultMapName);
+                            ScriptUtils.loadMap(this.listener, GameConfig.defaultMapName);
                             break;
                         case 3:
                             setState(8);

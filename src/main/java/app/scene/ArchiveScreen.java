@@ -215,7 +215,7 @@ public final class ArchiveScreen implements GameState2 {
 					if (GameState.isKindFiveOrSix()) {
 						// The occupied slot is written only after the overwrite prompt is
 						// confirmed; isKindSeven just closes the prompt.
-						ScriptUtils.hideMenuItems(game, selectedSlot);
+						ScriptUtils.saveSlots(game, selectedSlot);
 						messageOpen = false;
 					} else if (GameState.isKindSeven()) {
 						messageOpen = false;
@@ -224,7 +224,7 @@ public final class ArchiveScreen implements GameState2 {
 				GameState.resetState();
 			} else {
 				if (GameState.isKindFiveOrSix()) {
-					// An empty slot is written at once through hideMenuItems and the success
+					// An empty slot is written at once through saveSlots and the success
 					// message shown; an occupied slot first asks whether to overwrite.
 					if (GameState.slotExists[selectedSlot]) {
 						dialogType = 1;
@@ -232,7 +232,7 @@ public final class ArchiveScreen implements GameState2 {
 					} else {
 						dialogType = 0;
 						messageOpen = true;
-						ScriptUtils.hideMenuItems(game, selectedSlot);
+						ScriptUtils.saveSlots(game, selectedSlot);
 					}
 				} else if (GameState.isKindSeven()) {
 					selectedSlot = 0;

@@ -237,7 +237,7 @@ public final class GuideScene implements GameState2 {
                     game.mapState.state = 0;
                     game.setGameState(game.mapState, true, false, false);
                     game.mapState.restartGame();
-                    ScriptUtils.hideMenuItems(game, 3);
+                    ScriptUtils.saveSlots(game, 3);
                     ScriptUtils.addMessage("自动保存", false);
                 }
                 break;

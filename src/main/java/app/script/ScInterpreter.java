@@ -644,7 +644,7 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                     String text = state.getStringArg(0);
                     int textArgA = state.resolveArg(0);
                     int textArgB = state.resolveArg(1);
-                    ScriptUtils.showText(this.game, text);
+                    ScriptUtils.loadMap(this.game, text);
                     break;
                 case 30:
                     String randomName = state.getStringArg(0);
@@ -662,7 +662,7 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                     }
                     break;
                 case 33:
-                    ScriptUtils.hideMenuItems(this.game, -1);
+                    ScriptUtils.saveSlots(this.game, -1);
                     break;
                 case 34:
                     int sceneId = state.resolveArg(0);

@@ -127,9 +127,9 @@ public final class ScriptUtils {
     } 
   }
   
-  public static void showText(SimpleGame game, String html) {
+  public static void loadMap(SimpleGame game, String mapName) {
     ScInterpreter.clearScripts();
-    game.mapState.map.loadMap(html);
+    game.mapState.map.loadMap(mapName);
   }
   
   /**
@@ -223,7 +223,7 @@ public final class ScriptUtils {
     return (result == null) ? findEntry(key) : result;
   }
   
-  public static void hideMenuItems(SimpleGame game, int index) {
+  public static void saveSlots(SimpleGame game, int index) {
     // -1 saves every slot not yet loaded. Any other index saves only that slot.
     if (index == -1) {
       for (int i = 0; i < GameState.slotExists.length; i++) {

@@ -3530,7 +3530,7 @@ public final class GameScreen implements GameState2 {
       }
 
       GameState.saveSmsRecord();
-      ScriptUtils.showText(this.game, GameConfig.promptText);
+      ScriptUtils.loadMap(this.game, GameConfig.promptText);
    }
 
    /**
@@ -3552,7 +3552,7 @@ public final class GameScreen implements GameState2 {
 
          GameState.trialMode = true;
          // The map is saved while it is still loaded: leaving it frees it.
-         ScriptUtils.hideMenuItems(this.game, 3);
+         ScriptUtils.saveSlots(this.game, 3);
          this.game.setGameState(this.game.mainMenuScreen, true, true, false);
          this.game.mainMenuScreen.setState(1);
          this.game.mapState.onExit();
@@ -3589,7 +3589,7 @@ public final class GameScreen implements GameState2 {
          GameState.smsActivated = true;
          GameState.saveSmsRecord();
          ScriptUtils.addMessage("全部关卡已开启，赠送10000金币。请注意保存游戏！", true);
-         ScriptUtils.hideMenuItems(this.game, 3);
+         ScriptUtils.saveSlots(this.game, 3);
          break;
       case 1:
          if((GameState.gold += 19999) >= 99999999) {

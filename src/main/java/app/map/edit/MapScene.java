@@ -1422,7 +1422,7 @@ public final class MapScene extends Registry implements Persistable
     public final void nextLevel()
     {
         // With six floor images, reaching index 5 clamps there. In music mode it instead wraps to
-        // 0 and leaves music mode. The floor's map is then loaded through ScriptUtils.showText.
+        // 0 and leaves music mode. The floor's map is then loaded through ScriptUtils.loadMap.
         floorIndex++;
 
         if (floorIndex >= floorImages.length - 1)
@@ -1443,7 +1443,7 @@ public final class MapScene extends Registry implements Persistable
         int i = GameConfig.initX;
         int j = GameConfig.initY;
 
-        ScriptUtils.showText(game, s);
+        ScriptUtils.loadMap(game, s);
     }
 
     /* =========================================================

@@ -15,7 +15,6 @@ import app.sprite.Animator;
 import app.storage.Persistable;
 import app.storage.RecordStoreWriter;
 import app.storage.SaveManager;
-import app.ui.GameScreen;
 import app.util.Logger;
 import app.util.Utils;
 

@@ -138,7 +138,7 @@ public final class GameState extends GameConfig {
    public static boolean sceneReady;
    public static boolean debugDraw;
    public static boolean trialMode;
-   public static boolean busy;
+   public static boolean scriptsIdle;
    public static boolean fastMode;
    public static boolean menuOpen;
    public static boolean inputLocked;

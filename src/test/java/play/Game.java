@@ -187,7 +187,7 @@ public final class Game {
     public static void intro() {
         until(() -> SimpleGame.instance != null && SimpleGame.instance.mainMenuScreen.state == 2, "the main menu");
         tap(230, 160);
-        BooleanSupplier free = () -> answerScripts(1) && GameState.busy && GameState.toggles[1]
+        BooleanSupplier free = () -> answerScripts(1) && GameState.scriptsIdle && GameState.toggles[1]
                 && ScriptUtils.getVariable("next") != null && ScriptUtils.getVariable("next").getValue() > 0;
         until(free, "the intro restaurant");
         frames(5);

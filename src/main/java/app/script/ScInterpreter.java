@@ -49,7 +49,7 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
      * Animation the running script waits on. While it is set and not done, non-skipping scripts
      * stall.
      */
-    public Animator texture;
+    public Animator awaitedAnimation;
     /**
      * Holds pushed values and return lines for commands 61 to 63.
      */
@@ -216,9 +216,9 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
             }
             instance.runScript(script);
             if (!script.ended) {
-                // busy ends up true when the first step left the script no longer waiting. While
-                // the script still waits, busy keeps the false that runScript set.
-                GameState.busy = !script.waiting;
+                // scriptsIdle ends up true when the first step left the script no longer waiting. While
+                // the script still waits, scriptsIdle keeps the false that runScript set.
+                GameState.scriptsIdle = !script.waiting;
                 return;
             }
             return;
@@ -283,7 +283,7 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
     private void runScript(ScriptState state) {
         while (state.waiting) {
             if (!state.ended) {
-                GameState.busy = false;
+                GameState.scriptsIdle = false;
             }
             // The line at index lineCount - 1 is never dispatched. Reaching it clears waiting and
             // returns here, so the script stays in scripts until its next call, when the loop is
@@ -308,19 +308,19 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
 
             // Only non-skipping scripts are gated. They stall while fast mode, locked input or an
             // open menu is on, or while the curtain or camera has not reached its target. They
-            // also stall while the animation held in texture is unfinished.
+            // also stall while the animation held in awaitedAnimation is unfinished.
             if (!state.skipping) {
                 SimpleGame game = this.game;
                 // The curtain fields are compared crosswise: curtainTargetY with curtainX, and
                 // curtainTargetX with curtainY. Command 72 fills curtainTargetY from its first
                 // argument and the view width, so both places must keep the same pairing.
                 if (!GameState.fastMode && !GameState.inputLocked && !GameState.menuOpen && game.curtainTargetY == game.curtainX && game.curtainTargetX == game.curtainY && game.targetX == game.currentX && game.targetY == game.currentY) {
-                    if (this.texture != null) {
-                        if (!this.texture.isDone()) {
+                    if (this.awaitedAnimation != null) {
+                        if (!this.awaitedAnimation.isDone()) {
                             return;
                         }
                         // The finished animation is released so it no longer holds later commands.
-                        this.texture = null;
+                        this.awaitedAnimation = null;
                     }
                 } else {
                     return;
@@ -679,14 +679,14 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                     int spriteParam4 = state.resolveArg(3);
                     int spriteParam5 = state.resolveArg(4);
                     int spriteZOrder = state.resolveArg(5);
-                    // A nonzero sixth argument makes non-skipping scripts wait, through texture,
+                    // A nonzero sixth argument makes non-skipping scripts wait, through awaitedAnimation,
                     // until this sprite's animation is done.
                     boolean isSkipMode = spriteZOrder != 0;
                     AnimatedSprite sprite = new AnimatedSprite(spriteName, spriteParam5, spriteParam1);
                     sprite.setPosition(spriteX, spriteY);
                     this.game.mapState.map.drawables.addElement(sprite);
                     if (isSkipMode) {
-                        this.texture = sprite.sprite;
+                        this.awaitedAnimation = sprite.sprite;
                     }
                     break;
                 case 40:
@@ -782,7 +782,7 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
                         spriteItem.label = animLabel;
                         GameState.pendingActions.addElement(spriteItem);
                         if (animSkipMode) {
-                            this.texture = spriteItem.sprite;
+                            this.awaitedAnimation = spriteItem.sprite;
                         }
                     }
                     break;
@@ -1204,8 +1204,8 @@ public final class ScInterpreter implements ScriptCommands, Persistable{
 		int size_=in.readByte();
 	}
 	public final void runAllScripts() {
-		// busy starts true, and runScript clears it for each script that has not ended.
-		GameState.busy =true;
+		// scriptsIdle starts true, and runScript clears it for each script that has not ended.
+		GameState.scriptsIdle =true;
 		for(int i=0;i<scripts.size();i++){
 			ScriptState state=(ScriptState)scripts.elementAt(i);
 			runScript(state);

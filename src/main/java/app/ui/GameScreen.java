@@ -1716,7 +1716,7 @@ public final class GameScreen implements GameState2 {
     */
    @Override
    public final void onPointerDragged(final int x, final int y) {
-      if(GameState.busy && !GameState.fastMode && !GameState.hasSms && !GameState.inputLocked && !GameState.menuOpen && !GameState.soundOn && !this.cgShowing && !this.dragging) {
+      if(GameState.scriptsIdle && !GameState.fastMode && !GameState.hasSms && !GameState.inputLocked && !GameState.menuOpen && !GameState.soundOn && !this.cgShowing && !this.dragging) {
          if(this.state != 0 && this.state != 8 && this.state != 4) {
             if(this.state != 2 && this.state != 3) {
                return;
@@ -2387,7 +2387,7 @@ public final class GameScreen implements GameState2 {
       int spawnLevel = 0;
       switch(this.state) {
       case 0:
-         if(GameState.busy) {
+         if(GameState.scriptsIdle) {
             for(int i = 0; i < this.map.scriptEvents.size(); ++i) {
                ScriptEvent event = (ScriptEvent)this.map.scriptEvents.elementAt(i);
                if(!this.introMode && event.fire(this)) {
@@ -2929,7 +2929,7 @@ public final class GameScreen implements GameState2 {
          }
       }
 
-      if(GameState.busy && !GameState.fastMode && !GameState.hasSms && !GameState.inputLocked && !GameState.menuOpen && !GameState.soundOn) {
+      if(GameState.scriptsIdle && !GameState.fastMode && !GameState.hasSms && !GameState.inputLocked && !GameState.menuOpen && !GameState.soundOn) {
          if(this.cgShowing) {
             this.resetDrag();
             GameState.resetState();

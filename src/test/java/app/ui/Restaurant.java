@@ -119,7 +119,7 @@ final class Restaurant {
 
     /** True while nothing is shown over the restaurant and no script runs. */
     static boolean free() {
-        return game.currentState == screen && GameState.busy && !GameState.fastMode && !GameState.inputLocked
+        return game.currentState == screen && GameState.scriptsIdle && !GameState.fastMode && !GameState.inputLocked
                 && !GameState.hasSms && !GameState.menuOpen && !GameState.soundOn && !screen.cgShowing
                 && screen.state != 100;
     }

@@ -110,7 +110,7 @@ public class UnpaidPurchasesTest {
         Game.tap(320, 243); // 自动存档
         Game.until(() -> game().mainMenuScreen.dialogShown, "是否读取存档");
         Game.tap(230, 220); // 是
-        Game.until(() -> Game.answerScripts(1) && game().currentState == game().mapState && GameState.busy, "the restaurant");
+        Game.until(() -> Game.answerScripts(1) && game().currentState == game().mapState && GameState.scriptsIdle, "the restaurant");
         assertEquals(items, game().mapState.map.render.size());
         Game.shows(575, 8, 1, 1, 0xFFB0B0B0, "the trial badge");
         menu(4, () -> message().equals("功能暂未开启"), "任务: 功能暂未开启");

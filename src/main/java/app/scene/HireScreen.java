@@ -147,7 +147,7 @@ public final class HireScreen implements GameState2 {
         refreshList();
     }
 
-    // 按下
+    // 拖拽
     @Override
     public final void onPointerDragged(final int pos_x, final int pos_y) {
     }
@@ -160,7 +160,7 @@ public final class HireScreen implements GameState2 {
     public final void read(final DataInputStream stream) {
     }
 
-    // 放开
+    // 按下
     @Override
     public final void onPointerPressed(int pos_x, int pos_y) {
         // Touches are turned into key codes and go through the same path as keys in update().
@@ -235,7 +235,7 @@ public final class HireScreen implements GameState2 {
         }
     }
 
-    // 拖拽
+    // 放开
     @Override
     public final void onPointerReleased(int pos_x, int pos_y) {
         // A drag clears pending input so it cannot trigger a press.

@@ -259,7 +259,7 @@ public final class ShopScene implements GameState2 {
    }
 
    @Override
-   public final void onPointerDragged(int pressid, int pressy) {
+   public final void onPointerDragged(int x, int y) {
    }
 
    /**
@@ -267,25 +267,25 @@ public final class ShopScene implements GameState2 {
     * Category tabs are frames[0..4].
     */
    @Override
-   public final void onPointerPressed(int pressid, int pressy) {
+   public final void onPointerPressed(int x, int y) {
       if (state == 0) {
-         if (Utils.isInRect(pressid, pressy, GameState.centerX + frames[5].x,
+         if (Utils.isInRect(x, y, GameState.centerX + frames[5].x,
                GameState.centerY + frames[5].y, frames[5].width, frames[5].height)) {
             game.onKeyPressed(-7);
-         } else if (Utils.isInRect(pressid, pressy, GameState.centerX + frames[10].x,
+         } else if (Utils.isInRect(x, y, GameState.centerX + frames[10].x,
                GameState.centerY + frames[10].y, frames[10].width, frames[10].height)) {
             game.onKeyPressed(-1);
-         } else if (Utils.isInRect(pressid, pressy, GameState.centerX + frames[11].x,
+         } else if (Utils.isInRect(x, y, GameState.centerX + frames[11].x,
                GameState.centerY + frames[11].y, frames[11].width, frames[11].height)) {
             game.onKeyPressed(-2);
-         } else if (Utils.isInRect(pressid, pressy, GameState.centerX + frames[9].x,
+         } else if (Utils.isInRect(x, y, GameState.centerX + frames[9].x,
                GameState.centerY + frames[9].y, frames[9].width, frames[9].height)) {
             game.onKeyPressed(-6);
          } else {
             for (int i = 0; i < 5; i++) {
                int cx = GameState.centerX + frames[i].x;
                int cy = GameState.centerY + frames[i].y;
-               if (Utils.isInRect(pressid, pressy, cx, cy, frames[i].width, frames[i].height)) {
+               if (Utils.isInRect(x, y, cx, cy, frames[i].width, frames[i].height)) {
                   // While tips are shown, tapping a tab only clears the input.
                   if (game.mapState.tipsOn) {
                      GameState.resetState();
@@ -298,25 +298,25 @@ public final class ShopScene implements GameState2 {
          }
       } else if (state == 1) {
          if (mode == 0) {
-            if (Utils.isInRect(pressid, pressy, GameState.centerX + rowFrames[2].x,
+            if (Utils.isInRect(x, y, GameState.centerX + rowFrames[2].x,
                   GameState.centerY + rowFrames[2].y, rowFrames[2].width, rowFrames[2].height)) {
                game.onKeyPressed(-6);
-            } else if (Utils.isInRect(pressid, pressy, GameState.centerX + rowFrames[3].x,
+            } else if (Utils.isInRect(x, y, GameState.centerX + rowFrames[3].x,
                   GameState.centerY + rowFrames[3].y, rowFrames[3].width, rowFrames[3].height)) {
                game.onKeyPressed(-7);
             }
          } else if (mode == 1 || mode == 2) {
-            if (Utils.isInRect(pressid, pressy, GameState.centerX + messageFrames[1].x,
+            if (Utils.isInRect(x, y, GameState.centerX + messageFrames[1].x,
             GameState.centerY + messageFrames[1].y, messageFrames[1].width, messageFrames[1].height)) {
                game.onKeyPressed(-6);
             }
          }
       } else if (state == 2) {
-         if (Utils.isInRect(pressid, pressy,
+         if (Utils.isInRect(x, y,
                GameState.centerX + rowFrames[2].x, GameState.centerY + rowFrames[2].y,
                rowFrames[2].width, rowFrames[2].height)) {
             game.onKeyPressed(-6);
-         } else if (Utils.isInRect(pressid, pressy,
+         } else if (Utils.isInRect(x, y,
                GameState.centerX + rowFrames[3].x, GameState.centerY + rowFrames[3].y,
                rowFrames[3].width, rowFrames[3].height)) {
             game.onKeyPressed(-7);
@@ -547,7 +547,7 @@ public final class ShopScene implements GameState2 {
    }
 
    @Override
-   public final void onPointerReleased(int i, int j) {
+   public final void onPointerReleased(int x, int y) {
       GameState.resetState();
    }
 }
